@@ -1,0 +1,6 @@
+package com.melvimex.base.view
+
+/**
+ * Marker interface with no members; InjectionActivity implements it.
+ */
+interface IView

@@ -1,0 +1,40 @@
+package com.melvimex.comm.interceptor
+
+import android.content.Context
+
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.facade.callback.InterceptorCallback
+import com.alibaba.android.arouter.facade.template.IInterceptor
+import com.melvimex.comm.manager.UserManager
+
+/**
+ * @Desc : 登录拦截器
+ */
+class LoginInterceptor : IInterceptor {
+
+    /**
+     * The operation of this interceptor.
+     *
+     * @param postcard meta
+     * @param callback cb
+     */
+    override fun process(postcard: Postcard, callback: InterceptorCallback) {
+        //需要登录的页面已登录判断
+        if (UserManager.isLogin()) {
+            callback.onContinue(postcard)
+        }else{
+            // Not logged in: the postcard is redirected to the login page and navigated directly;
+            // the callback is neither continued nor interrupted.
+            postcard.path = "/user/login"
+            postcard.navigation()
+        }
+    }
+
+    /**
+     * Do your init work in this method, it well be call when processor has been load.
+     *
+     * @param context ctx
+     */
+    override fun init(context: Context) {
+    }
+}

@@ -1,0 +1,6 @@
+package com.melvimex.community.dao
+
+/**
+ * Declares no queries; CommunityDatabase returns it from userData().
+ */
+interface CommunityDao

@@ -1,0 +1,12 @@
+package com.melvimex.community.viewmodels
+
+import com.melvimex.base.http.Result
+
+import io.reactivex.functions.Function
+
+/**
+ * Maps an error to Result.failure with the same type as QuitTeamSuccess.
+ */
+object QuitTeamFailure : Function<Throwable, Result<String>> {
+    override fun apply(it: Throwable): Result<String> = Result.failure(it)
+}

@@ -1,0 +1,12 @@
+package com.melvimex.community.viewmodels
+
+import com.melvimex.base.http.Result
+
+import io.reactivex.functions.Function
+
+/**
+ * Stateless singleton; the emitted string goes into Result.success unchanged.
+ */
+object QuitTeamSuccess : Function<String, Result<String>> {
+    override fun apply(it: String): Result<String> = Result.success(it)
+}

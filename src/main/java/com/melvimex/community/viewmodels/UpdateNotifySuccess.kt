@@ -1,0 +1,11 @@
+package com.melvimex.community.viewmodels
+
+import com.melvimex.base.http.Result
+import io.reactivex.functions.Function
+
+object UpdateNotifySuccess : Function<String, Result<String>> {
+    /**
+     * Wraps the returned string unchanged in a success Result, pairing with UpdateNotifyFailure.
+     */
+    override fun apply(t: String): Result<String> = Result.success(t)
+}

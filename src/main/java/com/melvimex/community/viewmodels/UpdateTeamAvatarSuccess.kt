@@ -1,0 +1,15 @@
+package com.melvimex.community.viewmodels
+
+import com.melvimex.base.http.Result
+import io.reactivex.functions.Function
+
+object UpdateTeamAvatarSuccess :
+    Function<String, Result<String>> {
+    /**
+     * Wraps the returned string unchanged in a success Result, pairing with
+     * UpdateTeamAvatarFailure.
+     */
+    override fun apply(t: String): Result<String> {
+        return Result.success(t)
+    }
+}

@@ -1,0 +1,58 @@
+package com.melvimex.community.views.activity
+
+import com.alibaba.android.arouter.launcher.ARouter
+import com.melvimex.base.loadsir.callback.ErrorCallback
+import com.melvimex.base.utils.RxSchedulers
+import com.melvimex.base.view.activity.BaseActivity
+import com.melvimex.base.viewstate.CommViewState
+import com.melvimex.community.R
+import com.melvimex.community.di.topicModule
+import com.melvimex.community.entity.Topic
+import com.melvimex.community.viewmodels.TopicViewModel
+import com.uber.autodispose.AutoDispose
+import org.kodein.di.Kodein
+import org.kodein.di.generic.instance
+
+class TopicInfoActivity : BaseActivity() {
+    override val kodein = Kodein.lazy {
+        extend(parentKodein)
+        import(topicModule)
+    }
+
+    override val layoutId: Int
+        get() = R.layout.activity_topic_info
+
+    @JvmField
+    var id: String? = null
+
+    private val mViewModel: TopicViewModel by instance()
+
+    override fun binds() {
+        ARouter.getInstance().inject(this)
+
+        // id comes only from the "id" extra through ARouter injection; without it this throws.
+        mViewModel.fetchTopicInfo(id!!)
+        mViewModel
+            .observeTopicInfoViewState()
+            .observeOn(RxSchedulers.ui)
+            .`as`(AutoDispose.autoDisposable(scopeProvider))
+            .subscribe { onTopicInfoNextState(it) }
+    }
+
+    private fun onTopicInfoNextState(state: CommViewState<Topic>) {
+        if (!state.loading) {
+
+            // A finished state without data shows the error page, whether or not state.error is
+            // set.
+            if (state.data != null) {
+                showTopicInfo(state.data!!)
+            } else {
+                mLoadService.showCallback(ErrorCallback::class.java)
+            }
+        }
+    }
+
+    private fun showTopicInfo(data: Topic) {
+
+    }
+}

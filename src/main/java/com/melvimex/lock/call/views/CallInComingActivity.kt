@@ -1,0 +1,41 @@
+package com.melvimex.lock.call.views
+
+import android.view.KeyEvent
+import android.widget.Toast
+import com.melvimex.base.view.activity.BaseActivity
+import com.melvimex.lock.R
+import com.sipphone.sdk.SipCoreManager
+import com.sipphone.sdk.SipService
+
+class CallInComingActivity : BaseActivity() {
+    private val layoutId = R.layout.activity_call_incoming
+    override fun getLayoutId(): Int = layoutId
+
+    override fun binds() {
+        // No current call means the caller has already hung up. The screen closes and the service
+        // notification is hidden.
+        val sSipCoreManager = SipCoreManager.getLc()
+        sSipCoreManager.currentCall ?: run {
+            Toast.makeText(this@CallInComingActivity, "对方已取消", Toast.LENGTH_SHORT).show()
+            finish()
+            SipService.instance().hideServiceNotification()
+        }
+
+    }
+
+    /**
+     * Back is consumed so the incoming-call screen cannot be dismissed. Swipe back is disabled
+     * too.
+     */
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+        return if (keyCode == KeyEvent.KEYCODE_BACK) {
+            true
+        } else {
+            super.onKeyDown(keyCode, event)
+        }
+    }
+
+    override fun isSupportSwipeBack(): Boolean {
+        return false
+    }
+}

@@ -1,0 +1,10 @@
+package com.melvimex.mall.di
+
+import com.melvimex.mall.repository.HomeLocalDataSource
+
+import org.kodein.di.TypeReference
+
+/**
+ * Concrete subclass keeps HomeLocalDataSource visible at runtime for TT lookups.
+ */
+class HomeLocalDataSourceSingletonRef6 : TypeReference<HomeLocalDataSource>()

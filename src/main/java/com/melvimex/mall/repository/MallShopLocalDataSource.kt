@@ -1,0 +1,10 @@
+package com.melvimex.mall.repository
+
+import com.melvimex.comm.repository.ILocalDataSource
+import com.melvimex.mall.dao.MallDatabase
+
+/**
+ * Holds the database only to satisfy the local side of BaseRepositoryBoth.
+ */
+class MallShopLocalDataSource constructor(private val db: MallDatabase) :
+    ILocalDataSource

@@ -1,0 +1,12 @@
+package com.melvimex.mall.viewmodels
+
+import com.melvimex.base.http.Result
+
+import io.reactivex.functions.Function
+
+/**
+ * Maps a thrown error to the same Result<Any> type that ChangeHouseMapper returns.
+ */
+object ChangeHouseErrorMapper : Function<Throwable, Result<Any>> {
+    override fun apply(it: Throwable) = Result.failure<Any>(it)
+}

@@ -1,0 +1,5 @@
+package com.melvimex.sesame.dao
+
+import androidx.room.RoomDatabase
+
+abstract class SSDatabase : RoomDatabase()

@@ -1,0 +1,31 @@
+package com.melvimex.sesame.routerservice
+
+import android.content.Context
+
+import com.alibaba.android.arouter.launcher.ARouter
+import com.melvimex.base.utils.toastWaring
+import com.melvimex.comm.arouter.MainRouterService
+
+class RouterMainServiceImpl : MainRouterService {
+    override fun init(context: Context) {}
+
+    /**
+     * For type 1 or 3, a targetId of 0 opens the list page instead of the detail page. Types 4 to
+     * 9 only show a toast, and other types do nothing.
+     */
+    override fun routerSystemNotice(context: Context, type: Int, targetId: Long) {
+        when (type) {
+            1 -> ARouter.getInstance().build(if (targetId == 0L) "/community/hottopic/list" else "/community/team/intro").withString("teamId", targetId.toString()).navigation()
+            2 -> ARouter.getInstance().build("/community/user/page").withLong("user_id", targetId).navigation()
+            3 -> ARouter.getInstance().build(if (targetId == 0L) "/community/dynamic/list" else "/community/dynamic/info").withLong("id", targetId).navigation()
+            4 -> context.toastWaring("H5")
+            5 -> context.toastWaring("会员页")
+            6 -> context.toastWaring("优惠券")
+            7 -> context.toastWaring("商品")
+            8 -> context.toastWaring("抢购")
+            9 -> context.toastWaring("红包退款")
+            else -> {
+            }
+        }
+    }
+}

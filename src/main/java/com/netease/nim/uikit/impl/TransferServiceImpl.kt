@@ -1,0 +1,115 @@
+package com.netease.nim.uikit.impl
+
+import android.annotation.SuppressLint
+import android.content.Context
+
+import androidx.appcompat.app.AppCompatActivity
+
+import com.melvimex.base.http.GlobalHandlerResponseObservable
+import com.melvimex.base.http.Result
+import com.melvimex.base.utils.RxSchedulers
+import com.melvimex.base.viewstate.CommViewState
+import com.melvimex.comm.arouter.TransferService
+import com.melvimex.comm.di.HttpClient
+import com.netease.nim.uikit.proxy.redpacket.entity.TransferInfoEntity
+import com.netease.nim.uikit.proxy.redpacket.service.RedPacketService
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.ObservableSubscribeProxy
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
+
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
+
+class TransferServiceImpl : TransferService {
+
+    override fun init(context: Context) {
+
+    }
+
+    /**
+     * Seeded with an initial state, so value is never null and the throws below cannot fire. New
+     * observers first get the latest state. One subject serves every call, so overlapping requests
+     * for different transfer ids overwrite each other's state.
+     */
+    private val mTransferViewStateSubject =
+        BehaviorSubject.createDefault(CommViewState.initial<Int>())
+
+    /**
+     * AutoDispose ties the subscription to the activity's lifecycle, so the returned Disposable is
+     * not kept. onErrorReturn turns a failed request into a Failure state, because subscribe has
+     * no error callback. startWith emits Loading before the request's result.
+     */
+    @SuppressLint("CheckResult")
+    override fun obtainTransferState(activity: AppCompatActivity, transferId: String) {
+        HttpClient.INSTANCE.mRetrofit
+            .create(RedPacketService::class.java)
+            .obtainTransferInfo(transferId)
+            .subscribeOn(RxSchedulers.io)
+            .compose(GlobalHandlerResponseObservable())
+            .map { resp -> Result.success(resp) }
+            .onErrorReturn { e -> Result.failure(e) }
+            .startWith(Result.loading())
+            .`as`<ObservableSubscribeProxy<Result<TransferInfoEntity>>>(
+                AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity))
+            )
+            .subscribe { result ->
+                when (result) {
+                    is Result.Success -> {
+                        val requireNonNull = mTransferViewStateSubject.value
+                            ?: throw NullPointerException(
+                                "BehaviorSubject<${CommViewState::class.java}> not contain value."
+                            )
+                        mTransferViewStateSubject.onNext(
+                            requireNonNull.copy(
+                                false, null, result.data.state
+                            )
+                        )
+                    }
+
+                    is Result.Failure -> {
+                        val requireNonNull = mTransferViewStateSubject.value
+                            ?: throw NullPointerException(
+                                "BehaviorSubject<${CommViewState::class.java}> not contain value."
+                            )
+                        mTransferViewStateSubject.onNext(
+                            requireNonNull.copy(
+                                false, result.error, null
+                            )
+                        )
+                    }
+
+                    is Result.Loading -> {
+                        val requireNonNull = mTransferViewStateSubject.value
+                            ?: throw NullPointerException(
+                                "BehaviorSubject<${CommViewState::class.java}> not contain value."
+                            )
+                        mTransferViewStateSubject.onNext(
+                            requireNonNull.copy(
+                                true, null, null
+                            )
+                        )
+                    }
+
+                    is Result.Idle -> {
+                        // Idle is written the same way as Loading.
+                        val requireNonNull = mTransferViewStateSubject.value
+                            ?: throw NullPointerException(
+                                "BehaviorSubject<${CommViewState::class.java}> not contain value."
+                            )
+                        mTransferViewStateSubject.onNext(
+                            requireNonNull.copy(
+                                true, null, null
+                            )
+                        )
+                    }
+                }
+            }
+    }
+
+    /**
+     * hide() keeps callers from casting back to the subject and pushing states.
+     * distinctUntilChanged drops a state equal to the previous one.
+     */
+    override fun observeTransferState(): Observable<CommViewState<Int>> =
+        mTransferViewStateSubject.hide().distinctUntilChanged()
+}
