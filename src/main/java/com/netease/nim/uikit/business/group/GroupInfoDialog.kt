@@ -195,12 +195,12 @@ class GroupInfoDialog(
                     "确定"
                 ) { _: DialogInterface?, _: Int ->
                     //删除拼团
-                    mUIKitViewModel?.deleteGroup(id = groupSale!!.id, success = {
+                    mUIKitViewModel?.delGroup(groupId = groupSale!!.id, onSuccess = {
                         //刷新往期销售
                         refreshGroupPastList()
                         Toast.makeText(context, "删除拼团成功", Toast.LENGTH_SHORT).show()
                         materialDialog?.dismiss()
-                    }, error = { _, _ -> })
+                    }, onFailed = { })
                 }
                 .setNegativeButton(
                     "取消"
@@ -252,7 +252,7 @@ class GroupInfoDialog(
             //先获取服务器端最新数据
             mUIKitViewModel?.obtainSaleById(
                 teamId, groupSale!!.id,
-                success = {
+                onSuccess = {
                     if (it.isNotEmpty()) {
                         // Only the first returned sale is used. An empty result keeps the sale
                         // that was passed in.
@@ -353,8 +353,8 @@ class GroupInfoDialog(
                     } ?: emptyList()
                 // The deduplicated list is written back, so the count and the adapter both see
                 // unique members.
-                this.setJoinMembers(list)
-                infoJoinNum?.text = "共有${this.getJoinMembers().size}人参与拼团"
+                this.joinMembers = list.toMutableList()
+                infoJoinNum?.text = "共有${this.joinMembers.size}人参与拼团"
             }
 
             // The adapter holds this list by reference, so it is refilled in place and never
@@ -465,8 +465,8 @@ class GroupInfoDialog(
     private fun refreshGroupPastList() {
         // With no current sale, id 0 is sent.
         mUIKitViewModel?.obtainPastSales(teamId = teamId,
-            id = groupSale?.id ?: 0,
-            success = {
+            groupId = groupSale?.id ?: 0,
+            onSuccess = {
                 groupPasts.clear()
                 groupPasts.addAll(it)
                 mPastGroupAdapter.notifyDataSetChanged()
