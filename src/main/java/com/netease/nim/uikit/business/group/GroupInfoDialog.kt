@@ -13,7 +13,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.updateLayoutParams
 import androidx.core.widget.NestedScrollView
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.bottomsheets.BottomSheet
@@ -21,6 +20,8 @@ import com.afollestad.materialdialogs.bottomsheets.setPeekHeight
 import com.afollestad.materialdialogs.customview.customView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.ext.reactivex.clicksThrottleFirst
+import com.melvimex.base.service.CommService
+import com.melvimex.comm.di.HttpClient
 import com.melvimex.comm.ext.strikeMid
 import com.melvimex.comm.image.GlideHelper
 import com.netease.nim.uikit.R
@@ -28,6 +29,10 @@ import com.netease.nim.uikit.api.NimUIKit
 import com.netease.nim.uikit.business.group.service.GroupRouterService
 import com.netease.nim.uikit.business.session.helper.MessageBuilderExt
 import com.netease.nim.uikit.ext.obtainGroupTime
+import com.netease.nim.uikit.repository.UIKitRemoteDataSource
+import com.netease.nim.uikit.repository.UIKitRepository
+import com.netease.nim.uikit.service.GroupService
+import com.netease.nim.uikit.service.UIKitServiceManager
 import com.netease.nim.uikit.viewmodels.UIKitViewModel
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.uber.autodispose.AutoDispose
@@ -217,9 +222,9 @@ class GroupInfoDialog(
         // Only a real sale (non-zero id) gets a view model. A preview (id 0) leaves it null, so
         // every `mUIKitViewModel?.` network call below is skipped.
         if (mUIKitViewModel == null && sales != null && sales.id != 0L) {
-            mUIKitViewModel = ViewModelProvider(
-                context as AppCompatActivity,
-            ).get(UIKitViewModel::class.java)
+            val retrofit = HttpClient.INSTANCE.mRetrofit
+            mUIKitViewModel = UIKitViewModel.instance(context as AppCompatActivity, UIKitRepository(UIKitRemoteDataSource(
+                UIKitServiceManager(retrofit.create(CommService::class.java), retrofit.create(GroupService::class.java)))))
         }
 
         groupSale = sales
