@@ -36,7 +36,7 @@ public final class StubServer {
             PushHandler::register, LockHandler::register, DoorStationHandler::register,
     };
 
-    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static final Map<String, Route> API = new HashMap<>();
     private static final Map<String, Route> RAW = new HashMap<>();
     private static HttpServer server;
