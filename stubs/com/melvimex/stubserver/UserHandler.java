@@ -44,7 +44,7 @@ final class UserHandler {
 
     /** content: JSON of the changed fields, in the app's short names. */
     private static Object infoSet(Call c) throws Fail {
-        JsonObject u = c.user();
+        JsonObject me = c.user(), u = me.deepCopy(); // all fields or none
         JsonObject content;
         try {
             content = JsonParser.parseString(c.req("content", "没有要修改的资料")).getAsJsonObject();
@@ -54,45 +54,53 @@ final class UserHandler {
         String token = c.str("token");
         for (Map.Entry<String, JsonElement> e : content.entrySet()) {
             JsonElement v = e.getValue();
-            String text = v.isJsonNull() ? "" : v.getAsString();
-            switch (e.getKey()) {
-                case "nickname":
-                    if (text.trim().isEmpty()) throw Fail.of("昵称不能为空");
-                    u.addProperty("name", text.trim());
-                    break;
-                case "head_url": u.addProperty("avatar", text); break;
-                case "eml":
-                    if (!text.isEmpty() && !text.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw Fail.of("邮箱格式不正确");
-                    u.addProperty("email", text);
-                    break;
-                case "sex": u.addProperty("gender", v.getAsInt()); break;
-                case "cmt": u.addProperty("introduce", text); break;
-                case "wxn": u.addProperty("wxNick", text); break;
-                case "owx":
-                    for (JsonObject o : c.state.table("users")) {
-                        if (o != u && State.s(o, "_openid").equals(text) && !State.flag(o, "_cancelled")) {
-                            throw Fail.of("该微信已绑定其他账号");
-                        }
-                    }
-                    u.addProperty("_openid", text);
-                    break;
-                case "pwd":
-                    if (text.length() < 6) throw Fail.of("密码至少6位");
-                    u.addProperty("_pass", text);
-                    break;
-                case "ts_tpe": u.add("_pushPlatform", v); break;
-                case "ts_tkn": u.addProperty("_pushToken", text); break;
-                case "izx":
-                    if (v.getAsInt() == 1) {
-                        u.addProperty("_cancelled", true);
-                        c.state.tokens.values().removeIf(id -> id == State.l(u, "id"));
-                    }
-                    break;
-                default:
-                    break;
+            String text = v.isJsonNull() ? "" : v.isJsonPrimitive() ? v.getAsString() : v.toString();
+            try {
+                set(c, me, u, e.getKey(), v, text);
+            } catch (RuntimeException x) {
+                throw Fail.of("资料格式错误：" + e.getKey());
             }
         }
-        return c.state.userInfo(u, true, token);
+        for (Map.Entry<String, JsonElement> e : u.entrySet()) me.add(e.getKey(), e.getValue());
+        if (State.flag(me, "_cancelled")) c.state.tokens.values().removeIf(id -> id == State.l(me, "id"));
+        return c.state.userInfo(me, true, token);
+    }
+
+    /** One field of info_set's content, in the app's short name, onto the draft u. */
+    private static void set(Call c, JsonObject me, JsonObject u, String key, JsonElement v, String text) throws Fail {
+        switch (key) {
+            case "nickname":
+                if (text.trim().isEmpty()) throw Fail.of("昵称不能为空");
+                u.addProperty("name", text.trim());
+                break;
+            case "head_url": u.addProperty("avatar", text); break;
+            case "eml":
+                if (!text.isEmpty() && !text.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw Fail.of("邮箱格式不正确");
+                u.addProperty("email", text);
+                break;
+            case "sex": u.addProperty("gender", v.getAsInt()); break;
+            case "cmt": u.addProperty("introduce", text); break;
+            case "wxn": u.addProperty("wxNick", text); break;
+            case "owx":
+                for (JsonObject o : c.state.table("users")) {
+                    if (o != me && State.s(o, "_openid").equals(text) && !State.flag(o, "_cancelled")) {
+                        throw Fail.of("该微信已绑定其他账号");
+                    }
+                }
+                u.addProperty("_openid", text);
+                break;
+            case "pwd":
+                if (text.length() < 6) throw Fail.of("密码至少6位");
+                u.addProperty("_pass", text);
+                break;
+            case "ts_tpe": u.add("_pushPlatform", v); break;
+            case "ts_tkn": u.addProperty("_pushToken", text); break;
+            case "izx":
+                if (v.getAsInt() == 1) u.addProperty("_cancelled", true);
+                break;
+            default:
+                break;
+        }
     }
 
     // ----- payments -----
