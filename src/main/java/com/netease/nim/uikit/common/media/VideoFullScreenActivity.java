@@ -137,7 +137,7 @@ public class VideoFullScreenActivity extends BaseActivity {
                 // Not downloaded yet: the player is set up on the remote url but not started.
                 Aria.download(this).load(getIntent().getStringExtra("url"))     //读取下载地址
                         .setFilePath(getFilesDir()+"/"+fileName) //设置文件保存的完整路径
-                        .start();   //启动下载
+                        .create();   //启动下载
 
                 videoPlayer.setUp(getIntent().getStringExtra("url"), getIntent().getStringExtra("name"), JzvdStd.SCREEN_WINDOW_NORMAL);
 
