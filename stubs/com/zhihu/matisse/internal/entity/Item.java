@@ -1,0 +1,20 @@
+// Stand-in for Matisse (com.zhihu.android:matisse), not served: one picked media item.
+package com.zhihu.matisse.internal.entity;
+
+import android.net.Uri;
+
+public class Item {
+    public final String mimeType;
+    public final Uri uri;
+    public final long size;
+
+    public Item(Uri uri, String mimeType, long size) {
+        this.uri = uri;
+        this.mimeType = mimeType;
+        this.size = size;
+    }
+
+    public Uri getContentUri() {
+        return uri;
+    }
+}
