@@ -4,6 +4,8 @@
 package com.zyyoona7.wheel;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.NumberPicker;
@@ -48,7 +50,7 @@ public class WheelView<T> extends NumberPicker {
     public void setSelectedItemPosition(int position, boolean isSmoothScroll) {
         if (position < 0 || position >= mData.size()) return;
         setValue(position);
-        post(() -> notifySelected(position));
+        new Handler(Looper.getMainLooper()).post(() -> notifySelected(position));
     }
 
     public OnItemSelectedListener getOnItemSelectedListener() {

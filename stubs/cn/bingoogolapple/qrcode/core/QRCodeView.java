@@ -11,6 +11,10 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 public abstract class QRCodeView extends FrameLayout {
     protected Delegate mDelegate;
     protected boolean mCameraOpen;
@@ -56,15 +60,23 @@ public abstract class QRCodeView extends FrameLayout {
     public void decodeQRCode(String picturePath) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(picturePath, options);
+        decodeFile(picturePath, options);
         options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 1024);
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(picturePath, options);
+        Bitmap bitmap = decodeFile(picturePath, options);
         String result = bitmap == null ? null : processBitmapData(bitmap);
         if (result == null) return;
         mMainHandler.post(() -> {
             if (mDelegate != null) mDelegate.onScanQRCodeSuccess(result);
         });
+    }
+
+    private static Bitmap decodeFile(String path, BitmapFactory.Options options) {
+        try (InputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** The text of the code in bitmap, or null when none is found. */

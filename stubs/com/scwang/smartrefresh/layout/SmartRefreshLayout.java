@@ -4,6 +4,8 @@
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +25,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean mNoMoreData;
     private boolean mRefreshing;
     private boolean mLoading;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final int mTouchSlop;
     private final float mTriggerDistance;
     private float mDownY;
@@ -85,7 +88,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     /** Ends the refresh after delayed ms; a finished refresh has reloaded from the start, so more data may follow. */
     public RefreshLayout finishRefresh(int delayed) {
         mNoMoreData = false;
-        postDelayed(() -> {
+        mHandler.postDelayed(() -> {
             mRefreshing = false;
             settle();
         }, Math.max(delayed, 0));
@@ -98,7 +101,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     public RefreshLayout finishLoadMore(int delayed) {
-        postDelayed(() -> {
+        mHandler.postDelayed(() -> {
             mLoading = false;
             settle();
         }, Math.max(delayed, 0));
