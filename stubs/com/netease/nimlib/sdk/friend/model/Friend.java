@@ -1,0 +1,10 @@
+// Stand-in for the NetEase NIM SDK (not served): in-memory IM cloud, see com.netease.nimlib.cloud.NimCloud.
+package com.netease.nimlib.sdk.friend.model;
+
+import java.io.Serializable;
+
+public interface Friend extends Serializable {
+    String getAccount();
+
+    String getAlias();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the NetEase NIM SDK (not served): in-memory IM cloud, see com.netease.nimlib.cloud.NimCloud.
+package com.netease.nimlib.sdk.msg.constant;
+
+public enum SystemMessageType {
+    AddFriend, ApplyJoinTeam
+}

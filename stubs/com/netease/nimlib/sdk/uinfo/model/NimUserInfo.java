@@ -1,0 +1,5 @@
+// Stand-in for the NetEase NIM SDK (not served): in-memory IM cloud, see com.netease.nimlib.cloud.NimCloud.
+package com.netease.nimlib.sdk.uinfo.model;
+
+public interface NimUserInfo extends UserInfo {
+}
