@@ -9,7 +9,12 @@ public final class NIMUtil {
     }
 
     public static boolean isMainProcess(Context context) {
-        String process = Application.getProcessName();
+        String process;
+        try {
+            process = Application.getProcessName();
+        } catch (RuntimeException e) {
+            process = null;
+        }
         return process == null || process.equals(context.getPackageName());
     }
 }

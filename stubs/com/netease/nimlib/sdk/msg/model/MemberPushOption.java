@@ -9,7 +9,7 @@ public class MemberPushOption implements Serializable {
     private String forcePushContent;
     private List<String> forcePushList;
 
-    public boolean isForcePush() {
+    public boolean getForcePush() {
         return forcePush;
     }
 
