@@ -206,14 +206,16 @@ final class MsgServiceImpl implements MsgService {
             }
         }
         int after = before + 1;
+        boolean old = direction == QueryDirectionEnum.QUERY_OLD;
         if (before < 0) {
+            // An anchor of time 0 looking back means "from the newest".
+            long time = old && anchor.getTime() == 0 ? Long.MAX_VALUE : anchor.getTime();
             before = 0;
-            while (before < session.size() && session.get(before).time <= anchor.getTime()) {
+            while (before < session.size() && session.get(before).time <= time) {
                 before++;
             }
             after = before;
         }
-        boolean old = direction == QueryDirectionEnum.QUERY_OLD;
         for (int i = old ? before - 1 : after; i >= 0 && i < session.size() && result.size() < limit; i += old ? -1 : 1) {
             CloudMessage m = session.get(i);
             if (toTime > 0 && (old ? m.time < toTime : m.time > toTime)) {
