@@ -41,6 +41,8 @@ public final class Call {
     private JsonElement json;
     /** error_msg of a successful reply; GlobalHandlerMessage hands it to the caller. */
     String message = "成功";
+    /** error_code of a successful reply (0; a few endpoints answer a state in it). */
+    int code = 0;
 
     Call(HttpExchange ex, State state) throws IOException {
         this.ex = ex;
@@ -120,6 +122,13 @@ public final class Call {
         Long uid = state.tokens.get(str("token", ""));
         if (uid == null || !String.valueOf(uid).equals(str("uid"))) return null;
         JsonObject u = state.byId("users", uid);
+        return u == null || State.flag(u, "_cancelled") ? null : u;
+    }
+
+    /** The caller from the token alone, for services that send a uid field of their own (another user's id). */
+    public JsonObject viewer() {
+        Long uid = state.tokens.get(str("token", ""));
+        JsonObject u = uid == null ? null : state.byId("users", uid);
         return u == null || State.flag(u, "_cancelled") ? null : u;
     }
 

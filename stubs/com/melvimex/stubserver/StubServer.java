@@ -33,6 +33,8 @@ public final class StubServer {
     private static final Runnable[] GROUPS = {
             CommHandler::register, LoginHandler::register, UserHandler::register,
             PushHandler::register, LockHandler::register, DoorStationHandler::register,
+            MallHandler::register, CouponsHandler::register, DynamicHandler::register, CommunityHandler::register,
+            HotTopicHandler::register, GroupHandler::register, RedPacketHandler::register,
     };
 
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -51,6 +53,7 @@ public final class StubServer {
         try {
             if (API.isEmpty()) for (Runnable g : GROUPS) g.run();
             state = State.load();
+            Im.seed(state);
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", StubServer::dispatch);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -78,6 +81,7 @@ public final class StubServer {
     /** Drops every change and loads the seed data again. */
     public static synchronized void reset() {
         state = State.load();
+        Im.seed(state);
     }
 
     public static String baseUrl() {
@@ -130,6 +134,36 @@ public final class StubServer {
         }
     }
 
+    /** The merchant ships a paid shop order (ste 1 → 2), so its buyer can confirm receipt; false if it can't. */
+    public static boolean shipOrder(String orderId) {
+        synchronized (state) {
+            JsonObject o = state.byId("orders", orderId);
+            if (o == null || State.i(o, "ste") != 1) return false;
+            o.addProperty("ste", 2);
+            return true;
+        }
+    }
+
+    /** The property approves a house (ste 0 → 1): its doors become the owner's keys; false if it can't. */
+    public static boolean approveHouse(long houseId) {
+        synchronized (state) {
+            JsonObject h = state.byId("houses", houseId);
+            if (h == null || State.i(h, "ste") != 0) return false;
+            h.addProperty("ste", 1);
+            h.addProperty("end", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(
+                    System.currentTimeMillis() + 365L * 86400000L)));
+            return true;
+        }
+    }
+
+    /** The verification code of the user's welfare coupon myid as the merchant scans it; null if none was shown. */
+    public static String couponCode(long myid) {
+        synchronized (state) {
+            JsonObject m = state.byId("myWelfare", myid);
+            return m == null || State.s(m, "cod").isEmpty() ? null : State.s(m, "cod");
+        }
+    }
+
     // ----- dispatch -----
 
     private static void dispatch(HttpExchange ex) throws IOException {
@@ -153,7 +187,7 @@ public final class StubServer {
             if (raw != null) {
                 out = GSON.toJson(data).getBytes(StandardCharsets.UTF_8);
             } else {
-                out = envelope(0, c.message, data == null ? new JsonObject() : data);
+                out = envelope(c.code, c.message, data == null ? new JsonObject() : data);
             }
         } catch (Fail f) {
             if (RAW.containsKey(path) || f.code == 404) {

@@ -113,7 +113,9 @@ final class UserHandler {
         String pmt = c.str("pmt", "");
         if (fee <= 0) throw Fail.of("金额不正确");
         if (chn != 0 && chn != 1) throw Fail.of("不支持的支付方式");
-        if (tpe != 42) {
+        if (tpe == 71) {
+            if (Math.abs(CouponsHandler.price(c.state, u, pmt) - fee) > 0.005) throw Fail.of("金额不正确");
+        } else if (tpe != 42) {
             JsonObject order = c.state.byId("orders", pmt);
             if (order == null || State.l(order, "uid") != State.l(u, "id")) throw Fail.of("订单不存在");
             if (State.i(order, "ste") != 0) throw Fail.of("订单已支付或已关闭");
@@ -152,16 +154,21 @@ final class UserHandler {
         int tpe = State.i(p, "tpe");
         if (tpe == 42) {
             u.addProperty("balance", State.d(u, "balance") + State.d(p, "fee"));
+        } else if (tpe == 71) {
+            CouponsHandler.give(s, State.l(u, "id"), State.s(p, "pmt"));
         } else {
             JsonObject order = s.byId("orders", State.s(p, "pmt"));
             order.addProperty("ste", 1);
             order.addProperty("chn", State.s(p, "chn"));
         }
-        bill(s, State.l(u, "id"), tpe == 42 ? 42 : 21, State.s(p, "pmt"), State.d(p, "fee"));
+        bill(s, State.l(u, "id"), tpe == 42 || tpe == 71 ? tpe : 21, State.s(p, "pmt"), State.d(p, "fee"));
         return true;
     }
 
-    /** A wallet record (gbl/bill_lst.php): tpe 21 shop order, 42 recharge. */
+    /**
+     * A wallet record (gbl/bill_lst.php): tpe 21 shop order, 42 recharge, 71 welfare coupon, 51/52/53
+     * red packet sent/grabbed/refunded, 61/62/63 transfer sent/received/returned.
+     */
     static void bill(State s, long uid, int tpe, String pmt, double fee) {
         JsonObject b = new JsonObject();
         b.addProperty("uid", uid);
@@ -276,6 +283,13 @@ final class UserHandler {
 
     private static Object payPassword(Call c) throws Fail {
         JsonObject u = c.user();
+        if (c.params.containsKey("zfmm")) { // RedPacketService.setPwd: a first one, or after user/zfmm_chk.php
+            if (!State.s(u, "_payPass").isEmpty() && !State.flag(u, "_payPassChecked")) throw Fail.of("请先验证手机号");
+            if (!c.str("zfmm").matches("\\d{6}")) throw Fail.of("支付密码为6位数字");
+            u.addProperty("_payPass", c.str("zfmm"));
+            u.remove("_payPassChecked");
+            return CommHandler.result(State.l(u, "id"), "", "", 1);
+        }
         String phone = LoginHandler.phone(c);
         if (!phone.equals(State.s(u, "phone"))) throw Fail.of("手机号与当前账号不符");
         LoginHandler.checkCode(c, phone);

@@ -1,0 +1,67 @@
+// Stands in for the app's HTTP server's link to NetEase's IM cloud: the teams the server makes
+// (im/team_create.php) and its seed teams are made in the NIM SDK stand-in's in-memory cloud
+// (com.netease.nimlib.cloud.NimCloud) when that class is on the class path; without it the server
+// keeps its teams to itself.
+package com.melvimex.stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+final class Im {
+
+    private Im() {
+    }
+
+    private static Object cloud() {
+        try {
+            return Class.forName("com.netease.nimlib.cloud.NimCloud").getMethod("get").invoke(null);
+        } catch (ReflectiveOperationException | LinkageError e) {
+            return null;
+        }
+    }
+
+    private static List<String> members(JsonObject team) {
+        List<String> m = new ArrayList<>();
+        if (team.has("members")) for (JsonElement e : team.getAsJsonArray("members")) m.add(e.getAsString());
+        return m;
+    }
+
+    /** Makes the team in the IM cloud; returns its tid, or null when there is no cloud. */
+    static String createTeam(JsonObject team) {
+        Object cloud = cloud();
+        if (cloud == null) return null;
+        try {
+            Method m = cloud.getClass().getMethod("createTeam", String.class, String.class, String.class, String.class,
+                    String.class, List.class);
+            return (String) m.invoke(cloud, State.s(team, "owner"), State.s(team, "nme"), State.s(team, "img"),
+                    State.s(team, "cmt"), State.s(team, "ext"), members(team));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("IM cloud refused the team", e);
+        }
+    }
+
+    /** Puts the server's seed teams (with their tids) into the IM cloud, if it can take a team with a given tid. */
+    static void seed(State s) {
+        Object cloud = cloud();
+        if (cloud == null) return;
+        Method put;
+        try {
+            put = cloud.getClass().getMethod("putTeam", String.class, String.class, String.class, String.class,
+                    String.class, String.class, List.class);
+        } catch (NoSuchMethodException e) {
+            return;
+        }
+        for (JsonObject t : s.table("teams")) {
+            try {
+                put.invoke(cloud, State.s(t, "id"), State.s(t, "owner"), State.s(t, "nme"), State.s(t, "img"),
+                        State.s(t, "cmt"), State.s(t, "ext"), members(t));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("IM cloud refused seed team " + State.s(t, "id"), e);
+            }
+        }
+    }
+}
