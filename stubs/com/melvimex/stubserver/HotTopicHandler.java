@@ -193,13 +193,12 @@ final class HotTopicHandler {
         rows.sort(Comparator.comparingInt((JsonObject t) -> t.has("members") ? t.getAsJsonArray("members").size() : 0).reversed());
         JsonArray a = new JsonArray();
         for (JsonObject t : rows) {
-            JsonObject owner = c.state.byId("users", State.l(t, "owner"));
             JsonObject o = new JsonObject();
             o.addProperty("id", State.l(t, "id"));
             o.addProperty("tid", State.l(t, "id"));
             o.add("name", t.get("nme"));
             o.addProperty("cover", t.has("cover") ? State.s(t, "cover") : State.s(t, "img"));
-            o.addProperty("avatar", owner == null ? State.s(t, "img") : State.s(owner, "avatar"));
+            o.add("avatar", t.get("img"));
             o.add("introduce", t.get("cmt"));
             a.add(o);
         }

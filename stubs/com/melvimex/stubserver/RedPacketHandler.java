@@ -244,9 +244,8 @@ final class RedPacketHandler {
     private static JsonObject myTransfer(Call c, boolean receiver) throws Fail {
         String uid = State.s(c.user(), "id");
         JsonObject t = c.state.byId("transfers", c.req("id", "缺少转账"));
-        if (t == null || !State.s(t, "bid").equals(uid) && (receiver || !State.s(t, "aid").equals(uid))) {
-            throw Fail.of("转账不存在");
-        }
+        if (t == null || !State.s(t, "bid").equals(uid) && !State.s(t, "aid").equals(uid)) throw Fail.of("转账不存在");
+        if (receiver && !State.s(t, "bid").equals(uid)) throw Fail.of("只有收款人可以操作");
         if (State.i(t, "ste") == 0 && State.now() >= State.l(t, "dte") + EXPIRE) back(c.state, t);
         return t;
     }
