@@ -235,6 +235,7 @@ final class GroupHandler {
         cmt.addProperty("remarks", "拼团：" + State.s(g, "nme"));
         if (address != null) cmt.add("address", State.pub(address));
         JsonObject order = MallHandler.newOrder(c.state, uid, fee, "", cmt);
+        c.state.byId("orders", State.s(order, "oid")).add("_group", g.get("id"));
         JsonObject j = new JsonObject();
         j.addProperty("uid", uid);
         j.addProperty("cnt", cnt);

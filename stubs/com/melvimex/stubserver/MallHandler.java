@@ -385,6 +385,24 @@ final class MallHandler {
         return r;
     }
 
+    /** A cancelled order gives back what it took: its group-buy copies, or its goods' stock. */
+    static void cancelled(State s, JsonObject order) {
+        JsonObject sale = s.byId("groupSales", State.s(order, "_group"));
+        if (sale != null) {
+            JsonArray joins = sale.getAsJsonArray("joins");
+            for (int n = joins.size() - 1; n >= 0; n--) {
+                if (State.s(joins.get(n).getAsJsonObject(), "oid").equals(State.s(order, "id"))) joins.remove(n);
+            }
+            return;
+        }
+        for (JsonElement e : orderGoods(order).getAsJsonArray("goods")) {
+            JsonObject it = e.getAsJsonObject(), g = s.byId("goods", State.s(it, "good_id"));
+            if (g == null) continue;
+            g.addProperty("left", State.i(g, "left") + State.i(it, "cnt"));
+            g.addProperty("sold", Math.max(0, State.i(g, "sold") - State.i(it, "cnt")));
+        }
+    }
+
     /** The order's goods (cmt decoded). */
     static JsonObject orderGoods(JsonObject order) {
         return JsonParser.parseString(new String(Base64.getDecoder().decode(State.s(order, "cmt")), StandardCharsets.UTF_8))

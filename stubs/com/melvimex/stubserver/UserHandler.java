@@ -260,6 +260,7 @@ final class UserHandler {
         if (to == 4) {
             JsonObject coupon = c.state.byId("coupons", State.s(o, "yhq"));
             if (coupon != null) coupon.addProperty("ste", 0);
+            MallHandler.cancelled(c.state, o);
         }
         return State.pub(o);
     }
