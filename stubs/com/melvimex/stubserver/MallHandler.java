@@ -337,6 +337,7 @@ final class MallHandler {
         double total = 0;
         for (int n = 0; n < bought.size(); n++) total += State.d(bought.get(n), "current_price") * counts.get(n);
         double freight = State.d(cmt, "freight"), discount = 0;
+        if (freight != 0 && Math.abs(freight - State.d(c.state.config, "jcyf")) > 0.005) throw Fail.of("运费有误");
         JsonObject coupon = null;
         String yhq = c.str("yhq", "").trim();
         if (!yhq.isEmpty()) {
