@@ -105,7 +105,13 @@ public final class NimCloud {
         while (teams.containsKey(String.valueOf(nextTeamId))) {
             nextTeamId++;
         }
-        Records.TeamRec t = new Records.TeamRec(String.valueOf(nextTeamId++));
+        return putTeam(String.valueOf(nextTeamId++), owner, name, icon, introduce, extServer, members);
+    }
+
+    /** Creates (or replaces) the team with the given id, e.g. the app server's seed teams; returns its id. */
+    public synchronized String putTeam(String tid, String owner, String name, String icon, String introduce,
+                                       String extServer, List<String> members) {
+        Records.TeamRec t = new Records.TeamRec(tid);
         t.name = name;
         t.icon = icon;
         t.introduce = introduce;
