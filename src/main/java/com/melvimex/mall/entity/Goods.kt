@@ -20,7 +20,7 @@ data class Goods(
     /**
      * Every Goods reports view type 2 to the multi-item adapter.
      */
-    override fun getItemType(): Int = 2
+    override val itemType: Int get() = 2
 
     companion object {
         @JvmField

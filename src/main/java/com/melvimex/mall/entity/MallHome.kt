@@ -11,7 +11,7 @@ data class MallHome(val goods: List<PanicBuyingBean.ItemBean>, val banner: List<
      * Every MallHome reports type 1, so other item types in the same adapter need different
      * values.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return 1
     }
 
