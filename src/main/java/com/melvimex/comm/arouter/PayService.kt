@@ -22,7 +22,7 @@ interface PayService : IProvider {
     /**
      * 第三方登陆回调
      */
-    fun loginCallback(errorCode: Int, code: String)
+    fun loginCallback(errorCode: Int, code: String?)
 
     /**
      * 微信回调
