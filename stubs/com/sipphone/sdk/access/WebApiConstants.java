@@ -1,5 +1,6 @@
-// Stand-in for the sipphone door-station SDK (com.sipphone.sdk.access, not served): where the door-station web API
-// is (set by the app, e.g. "http://127.0.0.1:8090") and the access token it handed out.
+// Stand-in for the sipphone door-station SDK (com.sipphone.sdk.access, not served): the door-station web API's address
+// as the app sets it (the setting "sesame.doorUrl" takes its place on this machine, see WebClient) and the access
+// token the station handed out.
 package com.sipphone.sdk.access;
 
 public class WebApiConstants {

@@ -1,5 +1,5 @@
 // Stand-in for the sipphone door-station SDK (com.sipphone.sdk.access, not served): the answer of one web API call
-// (HTTP status, -1 when the server could not be reached; the body's "Message" or the error text).
+// (HTTP status, or -1 when the station could not be reached; the body or the error text).
 package com.sipphone.sdk.access;
 
 public class WebReponse {

@@ -1,13 +1,17 @@
-// Stand-in for the sipphone door-station SDK (com.sipphone.sdk.access, not served): gets the user's access token
-// (and SIP account) from the door-station web API: POST {server}/api/user/accesstoken {"UUID","UserName"} ->
-// {"Data":{"AccessToken","SipAccount"}}. The listener hears onPre at once and onPost on the main thread.
+// Stand-in for the sipphone door-station SDK (com.sipphone.sdk.access, not served): gets the user's access token from
+// the door-station web API (POST /api/AccessToken form uuid, userName -> {"AccessToken": ...}); with it the user's id
+// becomes the SIP account SipService registers. The listener hears onPre at once and onPost on the main thread.
 package com.sipphone.sdk.access;
 
 import android.content.Context;
 
 import com.sipphone.sdk.SipCorePreferences;
 
+import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class WebUserApi {
 
@@ -29,12 +33,16 @@ public class WebUserApi {
     public void accessToken(String uuid, String userName) {
         final onAccessTokenListener l = listener;
         if (l != null) l.onPreAccessToken();
-        WebClient.post("/api/user/accesstoken", WebClient.json("UUID", uuid, "UserName", userName), (reponse, body) -> {
+        Map<String, String> form = new LinkedHashMap<>();
+        form.put("uuid", uuid);
+        form.put("userName", userName);
+        WebClient.post("/api/AccessToken", form, (reponse, body) -> {
             if (reponse.getStatusCode() == 200) {
-                JSONObject data = body.optJSONObject("Data");
-                if (data != null) {
-                    WebApiConstants.setAccessToken(data.optString("AccessToken"));
-                    SipCorePreferences.instance().setSipAccount(data.optString("SipAccount", null));
+                try {
+                    WebApiConstants.setAccessToken(new JSONObject(body).getString("AccessToken"));
+                    SipCorePreferences.instance().setSipAccount(userName);
+                } catch (JSONException e) {
+                    reponse = new WebReponse(-1, "bad answer: " + body);
                 }
             }
             if (l != null) l.onPostAccessToken(reponse);
