@@ -139,7 +139,7 @@ inline fun AppCompatActivity.showMaterialInputDialog(
     val materialDialog = MaterialDialog(this)
     // Unless allowEmpty is true, the library keeps the confirm button disabled while the field is
     // empty.
-    materialDialog.input(allowEmptyInput = allowEmpty,maxLength = maxLength, hint = hint, prefill = input, callback = inputCallback)
+    materialDialog.input(allowEmpty = allowEmpty,maxLength = maxLength, hint = hint, prefill = input, callback = inputCallback)
     materialDialog.title(text = title)
     materialDialog.message(text = content)
     materialDialog.positiveButton(R.string.confirm)

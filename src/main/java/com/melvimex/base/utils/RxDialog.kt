@@ -14,14 +14,16 @@ import com.lxj.xpopup.interfaces.OnInputConfirmListener
  * The shadowless popup ignores outside taps, and each call builds a new one.
  */
 fun Fragment.showLoading() {
-    XPopup.Builder(requireContext()).hasShadowBg(false).dismissOnTouchOutside(false)
+    shownLoading[this] = XPopup.Builder(requireContext()).hasShadowBg(false).dismissOnTouchOutside(false)
         .asCustom(LoadingDialog(requireContext()))
         .show()
 }
 
 fun Fragment.dismissLoading() {
-    XPopup.Builder(requireContext()).asCustom(LoadingDialog(requireContext())).dismiss()
+    shownLoading.remove(this)?.dismiss()
 }
+
+private val shownLoading = java.util.WeakHashMap<Fragment, BasePopupView>()
 
 /**
  * Only confirm invokes the listener; cancel just closes. The dialog comes back already shown.

@@ -162,7 +162,7 @@ abstract class BaseListViewModel<T : Any> : BaseViewModel() {
             .map { either ->
                 when (either) {
                     is Either.Right -> Result.success(either.b)
-                    is Either.Left -> Result.failure<BaseList<T>>(either.a)
+                    is Either.Left -> Result.failure(either.a)
                 }
             }
             .startWith(Result.loading())
@@ -171,16 +171,17 @@ abstract class BaseListViewModel<T : Any> : BaseViewModel() {
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe { value ->
                 when (value) {
+                    is Result.Idle -> {}
                     is Result.Loading -> {
                         // Loading clears the old list, error and total.
                         mViewStateSubject.value
                             ?.copy(
-                                showLoading = true,
-                                isFirstPage = currentPage == 1,
-                                nextPageNumber = page,
+                                loading = true,
+                                refresh = currentPage == 1,
+                                page = page,
                                 error = null,
-                                dataList = null,
-                                all = 0
+                                data = null,
+                                total = 0
                             )
                             ?.also(mViewStateSubject::onNext) //show loading
                             ?: throw NullPointerException("BehaviorSubject<${BaseDataListViewState::class.java}> not contain value.")
@@ -189,13 +190,13 @@ abstract class BaseListViewModel<T : Any> : BaseViewModel() {
                         // a full page (10 or more items) means more data may follow
                         mViewStateSubject.value
                             ?.copy(
-                                showLoading = false,
-                                isFirstPage = currentPage == 1,
-                                nextPageNumber = page,
-                                isSuccess = value.data.list.size >= 10,
+                                loading = false,
+                                refresh = currentPage == 1,
+                                page = page,
+                                hasMore = value.data.list.size >= 10,
                                 error = null,
-                                all = value.data.all,
-                                dataList = value.data.list
+                                total = value.data.all,
+                                data = value.data.list
                             )
                             ?.also(mViewStateSubject::onNext) //show value
                             ?: throw NullPointerException("BehaviorSubject<${BaseDataListViewState::class.java}> not contain value.")
@@ -204,12 +205,12 @@ abstract class BaseListViewModel<T : Any> : BaseViewModel() {
                         // A failed page publishes no list, and the total is reset to 0.
                         mViewStateSubject.value
                             ?.copy(
-                                showLoading = false,
-                                isFirstPage = currentPage == 1,
-                                nextPageNumber = page,
+                                loading = false,
+                                refresh = currentPage == 1,
+                                page = page,
                                 error = value.error,
-                                dataList = null,
-                                all = 0
+                                data = null,
+                                total = 0
                             )
                             ?.also(mViewStateSubject::onNext) //show error
                             ?: throw NullPointerException("BehaviorSubject<${BaseDataListViewState::class.java}> not contain value.")
@@ -230,7 +231,7 @@ abstract class BaseListViewModel<T : Any> : BaseViewModel() {
         }!!.map { either ->
             when (either) {
                 is Either.Right -> Result.success(either.b)
-                is Either.Left -> Result.failure<List<T>>(either.a)
+                is Either.Left -> Result.failure(either.a)
             }
         }
             .startWith(Result.loading())
@@ -239,15 +240,16 @@ abstract class BaseListViewModel<T : Any> : BaseViewModel() {
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe { value ->
                 when (value) {
+                    is Result.Idle -> {}
                     is Result.Loading -> {
                         // Unlike the BaseList path, this leaves `all` at its previous value.
                         mViewStateSubject.value
                             ?.copy(
-                                showLoading = true,
-                                isFirstPage = currentPage == 1,
-                                nextPageNumber = page,
+                                loading = true,
+                                refresh = currentPage == 1,
+                                page = page,
                                 error = null,
-                                dataList = null
+                                data = null
                             )
                             ?.also(mViewStateSubject::onNext) //show loading
                             ?: throw NullPointerException("BehaviorSubject<${BaseDataListViewState::class.java}> not contain value.")
@@ -256,12 +258,12 @@ abstract class BaseListViewModel<T : Any> : BaseViewModel() {
                         // a full page (10 or more items) means more data may follow
                         mViewStateSubject.value
                             ?.copy(
-                                showLoading = false,
-                                isFirstPage = currentPage == 1,
-                                nextPageNumber = page,
-                                isSuccess = value.data.size >= 10,
+                                loading = false,
+                                refresh = currentPage == 1,
+                                page = page,
+                                hasMore = value.data.size >= 10,
                                 error = null,
-                                dataList = value.data
+                                data = value.data
                             )
                             ?.also(mViewStateSubject::onNext) //show value
                             ?: throw NullPointerException("BehaviorSubject<${BaseDataListViewState::class.java}> not contain value.")
@@ -269,11 +271,11 @@ abstract class BaseListViewModel<T : Any> : BaseViewModel() {
                     is Result.Failure -> {
                         mViewStateSubject.value
                             ?.copy(
-                                showLoading = false,
-                                isFirstPage = currentPage == 1,
-                                nextPageNumber = page,
+                                loading = false,
+                                refresh = currentPage == 1,
+                                page = page,
                                 error = value.error,
-                                dataList = null
+                                data = null
                             )
                             ?.also(mViewStateSubject::onNext) //show error
                             ?: throw NullPointerException("BehaviorSubject<${BaseDataListViewState::class.java}> not contain value.")

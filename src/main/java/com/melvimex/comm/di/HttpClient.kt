@@ -42,7 +42,7 @@ class HttpClient private constructor() {
         // Retrofit rejects a base URL without a trailing slash; relative endpoint paths resolve
         // under svr/.
         mRetrofit = Retrofit.Builder()
-                .baseUrl("https://app.sample-service.example/svr/")
+                .baseUrl(System.getProperty("sesame.baseUrl") ?: "https://app.sample-service.example/svr/")
                 .client(okHttpClient)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())

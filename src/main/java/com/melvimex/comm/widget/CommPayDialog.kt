@@ -53,7 +53,7 @@ class CommPayDialog(
     }
 
     private fun initCommViews() {
-        val balance = UserManager.INSTANCE.getBalance()
+        val balance = UserManager.INSTANCE.balance
         // Checked once at creation, so a balance change while the dialog is open is not seen.
         canCharge = balance >= params.money
         findViewById<TextView>(R.id.tv_pop_title).text = params.title

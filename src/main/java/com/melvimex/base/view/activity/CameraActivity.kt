@@ -10,9 +10,7 @@ import java.io.File
 
 class CameraActivity : BaseActivity() {
 
-    private val layoutId = R.layout.activity_camera
-
-    override fun getLayoutId(): Int = layoutId
+    override val layoutId = R.layout.activity_camera
 
     override fun binds() {
         findViewById<FlowCameraView>(R.id.flowCamera).apply {

@@ -5,9 +5,7 @@ import com.melvimex.base.R
 
 abstract class ModuleActivity : BaseActivity() {
 
-    private val layoutId = R.layout.activity_module
-
-    override fun getLayoutId(): Int = layoutId
+    override val layoutId = R.layout.activity_module
 
     override fun binds() {
         // Calls getModuleFragment on every run and places the result in fl_module.

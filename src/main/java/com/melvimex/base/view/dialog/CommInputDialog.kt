@@ -6,7 +6,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import com.melvimex.base.R
 import com.lxj.xpopup.core.BottomPopupView
-import kotlinx.android.synthetic.main.dialog_bottom_input.*
+import kotlinx.android.synthetic.main.dialog_bottom_input.view.*
 
 class CommInputDialog (context: Context, val hint: String? = null, val listener: OnInputEventListener?): BottomPopupView(context) {
 

@@ -61,11 +61,11 @@ abstract class BaseBindingFragment<B: ViewDataBinding, V: ViewModel> : Injection
         savedInstanceState: Bundle?
     ): View? {
         // attachToParent is false because the fragment manager attaches the returned root itself.
-        mBinding = DataBindingUtil.inflate(inflater, getLayoutId(), container, false)
+        mBinding = DataBindingUtil.inflate(inflater, layoutId, container, false)
         // vm must exist before setVariable. If the layout declares no variable with this id,
         // setVariable returns false and the layout gets no ViewModel.
         vm = bindViewModel()
-        mBinding.setVariable(getVariableId(), vm)
+        mBinding.setVariable(variableId, vm)
 
         return mBinding.root
     }
@@ -100,11 +100,11 @@ abstract class BaseBindingFragment<B: ViewDataBinding, V: ViewModel> : Injection
         mSimpleImmersionProxy?.onConfigurationChanged(newConfig)
     }
 
-    abstract fun getLayoutId(): Int
+    abstract val layoutId: Int
 
     abstract fun bindViewModel(): V
 
-    abstract fun getVariableId(): Int
+    abstract val variableId: Int
 
     abstract fun binds()
 

@@ -76,7 +76,7 @@ abstract class BaseFragment : InjectionFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        mRootView = inflater.inflate(getLayoutId(), container, false)
+        mRootView = inflater.inflate(layoutId, container, false)
         // enableLoadSir must be set before onCreateView runs. When it is on, the returned view is
         // the LoadSir wrapper, not mRootView.
         return if (enableLoadSir) {
@@ -187,7 +187,7 @@ abstract class BaseFragment : InjectionFragment() {
             loadService.showCallback(EmptyCallback::class.java)
     }
 
-    abstract fun getLayoutId(): Int
+    abstract val layoutId: Int
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
