@@ -138,7 +138,7 @@ class CommunityHomeFragment : BaseFragment() {
         // stay paired or the observer keeps receiving events for a destroyed view.
         NIMClient.getService(AuthServiceObserver::class.java)!!.observeOnlineStatus(userStatusObserver, true)
         // Refresh the recent contacts when the logged-in user changes
-        mSharedViewModel.getUserData().observe(this, androidx.lifecycle.Observer<UserInfo> {
+        mSharedViewModel.userData.observe(this, androidx.lifecycle.Observer<UserInfo> {
             // currentUserId is seeded from UserManager at the end of binds, so the first emission
             // for the already logged-in user does not refresh.
             if (currentUserId != null && it.id == currentUserId) {
@@ -176,7 +176,7 @@ class CommunityHomeFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.tv_location).text = "定位中..."
         } else {
             if (state.data != null) {
-                requireView().findViewById<TextView>(R.id.tv_location).text = state.data!!.getZoneInfo()
+                requireView().findViewById<TextView>(R.id.tv_location).text = state.data!!.zoneInfo
             }
             // Runs after the data branch, so when both are present the failure text replaces the
             // zone text.

@@ -127,7 +127,7 @@ class MallHomeFragment : BaseFragment(), MallHomeAdapter.OnGoodsEventListener {
         }
 
         tv_switch_house.clicksThrottleFirst()
-            .`as`(AutoDispose.autoDisposable(getScopeProvider()))
+            .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe {
                 // Clicks while logged out are ignored.
                 if (!isLogin()) return@subscribe
@@ -138,11 +138,11 @@ class MallHomeFragment : BaseFragment(), MallHomeAdapter.OnGoodsEventListener {
         //主页数据初始化
         mViewModel.bannerAndTopGoods()
             .observeOn(RxSchedulers.ui)
-            .`as`(AutoDispose.autoDisposable(getScopeProvider()))
+            .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe(::bannerAndTopGoods)
         mViewModel.homeGoodList()
             .observeOn(RxSchedulers.ui)
-            .`as`(AutoDispose.autoDisposable(getScopeProvider()))
+            .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe(::homeGoods)
         // The two observers above are subscribed before this first fetch, so they can receive its
         // result.
@@ -152,14 +152,14 @@ class MallHomeFragment : BaseFragment(), MallHomeAdapter.OnGoodsEventListener {
             .observeLocation()
             .subscribeOn(RxSchedulers.io)
             .observeOn(RxSchedulers.ui)
-            .`as`(AutoDispose.autoDisposable(getScopeProvider()))
+            .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe(::onLocationNextState)
 
 
         //开始位置定位
         tv_location
             .clicksThrottleFirst()
-            .`as`(AutoDispose.autoDisposable(getScopeProvider()))
+            .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe {
                 // This is the PermissionsDispatcher wrapper. requestLocation runs only once both
                 // location permissions are granted.
@@ -167,7 +167,7 @@ class MallHomeFragment : BaseFragment(), MallHomeAdapter.OnGoodsEventListener {
             }
         iv_more
             .clicksThrottleFirst()
-            .`as`(AutoDispose.autoDisposable(getScopeProvider()))
+            .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe {
                 moreActionPopView.showAsDropDown(iv_more, 16, 0)
             }
@@ -309,17 +309,17 @@ class MallHomeFragment : BaseFragment(), MallHomeAdapter.OnGoodsEventListener {
 
     private fun dispatchHeaderEvent(header: View) {
         header.tv_location.clicksThrottleFirst()
-            .`as`(AutoDispose.autoDisposable(getScopeProvider()))
+            .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe {
                 toastSuccess(requireContext(), "location")
             }
         header.iv_scan.clicksThrottleFirst()
-            .`as`(AutoDispose.autoDisposable(getScopeProvider()))
+            .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe {
                 toastSuccess(requireContext(), "scan")
             }
         header.shopping.clicksThrottleFirst()
-            .`as`(AutoDispose.autoDisposable(getScopeProvider()))
+            .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe {
                 ARouter.getInstance()
                     .build("/mall/tabs")
@@ -327,7 +327,7 @@ class MallHomeFragment : BaseFragment(), MallHomeAdapter.OnGoodsEventListener {
                     .navigation()
             }
         header.limit_time.clicksThrottleFirst()
-            .`as`(AutoDispose.autoDisposable(getScopeProvider()))
+            .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe {
                 ARouter.getInstance()
                     .build("/mall/tabs")
@@ -335,7 +335,7 @@ class MallHomeFragment : BaseFragment(), MallHomeAdapter.OnGoodsEventListener {
                     .navigation()
             }
         header.unlock.clicksThrottleFirst()
-            .`as`(AutoDispose.autoDisposable(getScopeProvider()))
+            .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe {
                 if (!isLogin()) return@subscribe
                 val value = mSharedViewModel.userData.value
@@ -348,7 +348,7 @@ class MallHomeFragment : BaseFragment(), MallHomeAdapter.OnGoodsEventListener {
                 mainService?.switchMainTab(2)
             }
         header.house_keeping.clicksThrottleFirst()
-            .`as`(AutoDispose.autoDisposable(getScopeProvider()))
+            .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe {
                 ARouter.getInstance()
                     .build("/mall/tabs")
@@ -356,7 +356,7 @@ class MallHomeFragment : BaseFragment(), MallHomeAdapter.OnGoodsEventListener {
                     .navigation()
             }
         header.shopping_help.clicksThrottleFirst()
-            .`as`(AutoDispose.autoDisposable(getScopeProvider()))
+            .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe {
                 ARouter.getInstance()
                     .build("/mall/tabs")

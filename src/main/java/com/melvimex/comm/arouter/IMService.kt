@@ -43,5 +43,5 @@ interface IMService : IProvider {
     /**
      * 更新用户信息信息
      */
-    fun updateProfile(map: HashMap<String, Any?>): Completable
+    fun updateProfile(map: HashMap<String, Any>): Completable
 }

@@ -15,7 +15,7 @@ interface ISystemNoticeService : IProvider {
     /**
      * 更新系统消息和动态通知消息未读数量
      */
-    fun fetchSystemNotice(unreadNum: UnreadNum)
+    fun fetchSystemNotice(unreadNum: UnreadNum?)
 
     /**
      * 订阅系统消息和动态通知消息未读数量

@@ -2,6 +2,7 @@ package com.melvimex.comm.di
 
 import com.melvimex.base.BaseApplication
 import com.melvimex.comm.interceptor.BasicAuthInterceptor
+import com.melvimex.comm.interceptor.StandInHostInterceptor
 import com.melvimex.comm.repository.UserInfoRepository
 import com.tencent.mmkv.MMKV
 import java.util.concurrent.TimeUnit
@@ -38,6 +39,7 @@ class HttpClient private constructor() {
                             else HttpLoggingInterceptor.Level.NONE
                 })
                 .addInterceptor(BasicAuthInterceptor(UserInfoRepository.getInstance(MMKV.defaultMMKV())))
+                .addInterceptor(StandInHostInterceptor())
                 .build()
         // Retrofit rejects a base URL without a trailing slash; relative endpoint paths resolve
         // under svr/.

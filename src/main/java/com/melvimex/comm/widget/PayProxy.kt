@@ -6,5 +6,5 @@ import io.reactivex.Observable
  * Saves a new payment password. CommPayDialog treats each emitted item as success.
  */
 interface PayProxy {
-    fun setPsw(psw: String): Observable<Any>
+    fun setPsw(psw: String): Observable<Any?>
 }

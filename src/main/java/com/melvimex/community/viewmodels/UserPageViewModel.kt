@@ -66,7 +66,7 @@ class UserPageViewModel(val repo: CommunityDynamicRepository,val imRepo:Communit
                 // update the state the same way.
                 when(it) {
                     is Either.Right -> Result.success(it.b)
-                    is Either.Left -> Result.failure<Any>(it.a)
+                    is Either.Left -> Result.failure(it.a)
                 }
             }
             .startWith(Result.loading())
@@ -97,7 +97,7 @@ class UserPageViewModel(val repo: CommunityDynamicRepository,val imRepo:Communit
             }
             .startWith(Result.loading())
             .onErrorReturn {
-                Result.failure<UserInfo>(it)
+                Result.failure(it)
             }
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe {
@@ -159,7 +159,7 @@ class UserPageViewModel(val repo: CommunityDynamicRepository,val imRepo:Communit
             }
             .startWith(Result.loading())
             .onErrorReturn {
-                Result.failure<String>(it)
+                Result.failure(it)
             }
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe {

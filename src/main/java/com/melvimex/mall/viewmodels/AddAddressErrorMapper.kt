@@ -8,5 +8,5 @@ import io.reactivex.functions.Function
  * Maps a thrown error to the same Result<Any> type that AddAddressMapper returns.
  */
 object AddAddressErrorMapper : Function<Throwable, Result<Any>> {
-    override fun apply(it: Throwable) = Result.failure<Any>(it)
+    override fun apply(it: Throwable) = Result.failure(it)
 }

@@ -42,7 +42,7 @@ class RouterIMManager : IMService {
                         override fun onSuccess(userinfo: LoginInfo) {
                             // The account string must parse as a Long, or toLong throws
                             // NumberFormatException inside the callback.
-                            it.onNext(UserAccessToken(memberId = userinfo.account.toLong(), accessToken = userinfo.token))
+                            it.onNext(UserAccessToken(id = userinfo.account.toLong(), token = userinfo.token))
                             NimUIKit.loginSuccess(username)
                         }
 

@@ -202,7 +202,7 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
         // startWith prepends, so the last startWith runs first: Idle, then Loading, then the
         // mapped result.
         repo.fetchUserInfo()
-                .map { either -> either.fold({ Result.failure<UserInfo>(it) }, { Result.success(it) }) }
+                .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
                 .startWith(Result.loading() as Result<UserInfo>)
                 .startWith(Result.idle() as Result<UserInfo>)
                 .onErrorReturn {
@@ -217,7 +217,7 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
     fun bindWechatOpenId(code: String) {
         // Only Loading is prepended here, so the first state is Loading, then the result.
         repo.bindWechatOpenId(code)
-                .map { either -> either.fold({ Result.failure<UserInfo>(it) }, { Result.success(it) }) }
+                .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
                 .startWith(Result.loading() as Result<UserInfo>)
                 .onErrorReturn {
                     Result.failure(it)
@@ -249,7 +249,7 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
      */
     fun updateUser(map: java.util.HashMap<String, Any>) {
         repo.updateUser(map)
-            .map { either -> either.fold({ Result.failure<UserInfo>(it) }, { Result.success(it) }) }
+            .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
             .startWith(Result.loading() as Result<UserInfo>)
             .onErrorReturn {
                 Result.failure(it)
@@ -283,7 +283,7 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
         // Idle is emitted first but the chain below has no Idle branch, so the first visible
         // change is Loading.
         repo.getOrderList(dte, ste,pge)
-                .map { either -> either.fold({ Result.failure<BillBean>(it) }, { Result.success(it) }) }
+                .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
                 .startWith(Result.loading() as Result<BillBean>)
                 .startWith(Result.idle() as Result<BillBean>)
                 .onErrorReturn {
@@ -314,7 +314,7 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
      */
     fun delOrder(oid: String) {
         repo.delOrder(oid)
-                .map { either -> either.fold({ Result.failure<Any>(it) }, { Result.success(it) }) }
+                .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
                 .startWith(Result.loading() as Result<Any>)
                 .startWith(Result.idle() as Result<Any>)
                 .onErrorReturn {
@@ -343,7 +343,7 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
      */
     fun orderDetail(id: String) {
         repo.orderDetail(id)
-                .map { either -> either.fold({ Result.failure<BillDetailBean>(it) }, { Result.success(it) }) }
+                .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
                 .startWith(Result.loading() as Result<BillDetailBean>)
                 .startWith(Result.idle() as Result<BillDetailBean>)
                 .onErrorReturn {
@@ -372,7 +372,7 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
      */
     fun cancleOrder(id: String) {
         repo.order_qx(id)
-                .map { either -> either.fold({ Result.failure<Any>(it) }, { Result.success(it) }) }
+                .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
                 .startWith(Result.loading() as Result<Any>)
                 .startWith(Result.idle() as Result<Any>)
                 .onErrorReturn {
@@ -401,7 +401,7 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
      */
     fun getGoods(id: String) {
         repo.getGoods(id)
-                .map { either -> either.fold({ Result.failure<Any>(it) }, { Result.success(it) }) }
+                .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
                 .startWith(Result.loading() as Result<Any>)
                 .startWith(Result.idle() as Result<Any>)
                 .onErrorReturn {
@@ -431,7 +431,7 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
      */
     fun purseList(dte: String, pge: Int) {
         repo.purseList(dte, pge)
-                .map { either -> either.fold({ Result.failure<PurseItemBean>(it) }, { Result.success(it) }) }
+                .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
                 .startWith(Result.loading() as Result<PurseItemBean>)
                 .startWith(Result.idle() as Result<PurseItemBean>)
                 .onErrorReturn {
@@ -460,7 +460,7 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
      */
     fun feedBack(cmt: String, phe: String, img: String) {
         repo.feedBack(cmt, phe,img)
-                .map { either -> either.fold({ Result.failure<Any>(it) }, { Result.success(it) }) }
+                .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
                 .startWith(Result.loading() as Result<Any>)
                 .startWith(Result.idle() as Result<Any>)
                 .onErrorReturn {
@@ -490,7 +490,7 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
      */
     fun payMoney(tpe: Int, fee: Double, chn: Int, pmt: String,apple_receipt:String) {
         repo.payMoney(tpe,fee,chn,pmt,apple_receipt)
-                .map { either -> either.fold({ Result.failure<PaymentModel>(it) }, { Result.success(it) }) }
+                .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
                 .startWith(Result.loading() as Result<PaymentModel>)
                 .startWith(Result.idle() as Result<PaymentModel>)
                 .onErrorReturn {
@@ -550,7 +550,7 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
     fun fetchOnlineService() {
         // Only Loading is prepended, so the first state is Loading, then the mapped result.
         repo.fetchOnlineService()
-                .map { either -> either.fold({ Result.failure<OnlineService>(it) }, { Result.success(it) }) }
+                .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
                 .startWith(Result.loading() as Result<OnlineService>)
                 .onErrorReturn { Result.failure(it) }
                 .`as`(AutoDispose.autoDisposable<Result<OnlineService>>(this))
@@ -589,7 +589,7 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
         // Writes to mUpdateViewStateSubject like the profile update calls, so a push binding in
         // progress shows as an update in progress.
         repo.bindPushPlatform(platform)
-                .map { either -> either.fold({ Result.failure<UserInfo>(it) }, { Result.success(it) }) }
+                .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
                 .startWith(Result.loading() as Result<UserInfo>)
                 .onErrorReturn {
                     Result.failure(it)

@@ -73,7 +73,7 @@ class QRCodeBuildActivity : BaseActivity() {
                     tv_name.text = mineInfo.name
                     tv_id.text = "芝麻号：${mineInfo.no}"
                     obtainQRCodeBitmap(mineInfo.id.toString(), qrCodeEntity!!.type, mineInfo.avatar)
-                    fileName = "mine${UserManager.INSTANCE.getId()}.png"
+                    fileName = "mine${UserManager.INSTANCE.id}.png"
                 }
             }
         }
@@ -119,7 +119,7 @@ class QRCodeBuildActivity : BaseActivity() {
         //生成二维码图片
         val qrCodeBitmap = FileUtils.saveImage(BaseApplication.INSTANCE, qr_code, fileName)
         if (share) {
-            shareWechatImage(this, "我的二维码", qrCodeBitmap)
+            shareWechatImage("我的二维码", qrCodeBitmap)
         } else {
             //保存到本地相册
             XPopupUtils.saveBmpToAlbum(this, XpopImageLoaderLocalImpl(), qrCodeBitmap)

@@ -35,9 +35,7 @@ class RechargeActivity : BaseActivity() {
     @JvmField
     var houseService: HouseService? = null
     private val mViewModel: ProfileViewModel by instance()
-    override fun getLayoutId(): Int {
-        return R.layout.activity_recharge
-    }
+    override val layoutId: Int = R.layout.activity_recharge
 
     override fun binds() {
         // Injection must run before payService and houseService are used further down. Without it,

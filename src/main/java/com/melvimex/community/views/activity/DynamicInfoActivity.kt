@@ -92,9 +92,7 @@ class DynamicInfoActivity : BaseActivity(), CommInputDialog.OnInputEventListener
     private var mReply: Reply? = null
     private var moreItem: MenuItem? = null
 
-    override fun getLayoutId(): Int {
-        return R.layout.activity_community_dynamic_info
-    }
+    override val layoutId: Int = R.layout.activity_community_dynamic_info
 
     companion object {
         const val MSG_SHOW = 101
@@ -451,7 +449,7 @@ class DynamicInfoActivity : BaseActivity(), CommInputDialog.OnInputEventListener
         // This builds the reply target from the floor owner. Only the first sheet option opens the
         // input.
         mReply = floorMan.toReply()
-        showBottomShell(this, R.array.dynamic_info, object : OnBottomShellOnclick {
+        showBottomShell(R.array.dynamic_info, object : OnBottomShellOnclick {
             override fun onItemClick(position: Int) {
                 if (position == 0) {
                     showBottomInput(floorMan.id, 0, "@${floorMan.name}", 200)
@@ -525,9 +523,9 @@ class DynamicInfoActivity : BaseActivity(), CommInputDialog.OnInputEventListener
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId){
             R.id.item_more -> {
-                showBottomShell(this, R.array.dynamic_info_setup, object : OnBottomShellOnclick{
+                showBottomShell(R.array.dynamic_info_setup, object : OnBottomShellOnclick{
                     override fun onItemClick(position: Int) {
-                        showConfirmDialog(this@DynamicInfoActivity, "提示", "确认删除吗？", object : OnConfirmListener{
+                        showConfirmDialog("提示", "确认删除吗？", object : OnConfirmListener{
                             override fun onConfirm() {
                                 // Any option in the sheet leads to the delete confirmation. When
                                 // the delete succeeds, RESULT_OK is returned with no data and the
@@ -596,7 +594,7 @@ class DynamicInfoActivity : BaseActivity(), CommInputDialog.OnInputEventListener
         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA
     )
     override fun onRQCode(result: String) {
-        showBottomShellQR(this, object : OnBottomShellOnclick{
+        showBottomShellQR(object : OnBottomShellOnclick{
             override fun onItemClick(position: Int) {
                 ARouter.getInstance().build("/main/codescan")
                     .withString("code", result)

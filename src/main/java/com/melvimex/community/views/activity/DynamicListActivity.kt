@@ -82,7 +82,7 @@ class DynamicListActivity : BaseActivity(), BGANinePhotoLayout.Delegate, BGAOnRV
         // scope.
         mViewModel
             .observeViewState().observeOn(RxSchedulers.ui)
-            .`as`(AutoDispose.autoDisposable(getScopeProvider()))
+            .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe(::onNextState)
 
         refreshLayout.setOnRefreshListener {
@@ -165,7 +165,7 @@ class DynamicListActivity : BaseActivity(), BGANinePhotoLayout.Delegate, BGAOnRV
      */
     private fun onRQCode(result: String) {
         // Any item in the sheet opens the code-scan route with the decoded text.
-        showBottomShellQR(this, object : OnBottomShellOnclick {
+        showBottomShellQR(object : OnBottomShellOnclick {
             override fun onItemClick(position: Int) {
                 ARouter.getInstance().build("/main/codescan")
                     .withString("code", result)
@@ -289,7 +289,7 @@ class DynamicListActivity : BaseActivity(), BGANinePhotoLayout.Delegate, BGAOnRV
     private fun clearUnreadCount(count: Int) {
         // postValue allows this to run off the main thread. The count is also stored under
         // "last_dynamic_count".
-        getMSharedViewModel().getDynamicTotalCount().postValue(count)
+        mSharedViewModel.dynamicTotalCount.postValue(count)
         MMKV.defaultMMKV().putInt("last_dynamic_count", count)
     }
 

@@ -88,7 +88,7 @@ class IMUserSetupActivity : BaseActivity() {
         rl_history_clear.clicksThrottleFirst()
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe {
-                showConfirmDialog(this, "提示", "删除聊天记录",
+                showConfirmDialog("提示", "删除聊天记录",
                     OnConfirmListener { mViewModel.clearHistory(userId.toString(), SessionTypeEnum.P2P) })
             }
 
@@ -208,7 +208,7 @@ class IMUserSetupActivity : BaseActivity() {
     }
 
     private fun showHistoryDialog() {
-        showBottomShell(this, R.array.message_history, object : OnBottomShellOnclick {
+        showBottomShell(R.array.message_history, object : OnBottomShellOnclick {
             override fun onItemClick(position: Int) {
                 // Positions follow the entry order in R.array.message_history: 0 opens history and
                 // 1 opens search. Other positions do nothing.
@@ -240,10 +240,10 @@ class IMUserSetupActivity : BaseActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.item_more) {
-            showBottomShell(this, R.array.p2p_session_setup, object : OnBottomShellOnclick {
+            showBottomShell(R.array.p2p_session_setup, object : OnBottomShellOnclick {
                 // Every entry position leads to the same delete confirmation.
                 override fun onItemClick(position: Int) {
-                    showConfirmDialog(this@IMUserSetupActivity, "提示", "确认删除吗？",
+                    showConfirmDialog("提示", "确认删除吗？",
                         OnConfirmListener { mViewModel.deleteFriend(userId) })
                 }
             })

@@ -292,7 +292,7 @@ class NoticeEditActivity : BaseActivity() {
                 .autoDispose(scopeProvider)
                 .subscribe {
                     if (!btnEnable) return@subscribe
-                    showConfirmDialog(this@NoticeEditActivity,"提示","确认删除吗", OnConfirmListener {
+                    showConfirmDialog("提示","确认删除吗", OnConfirmListener {
                         loadingPop.show()
                         mViewModel.delNotice(mNotice.id!!, {
                             loadingPop.dismiss()

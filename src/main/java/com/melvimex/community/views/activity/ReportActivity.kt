@@ -28,9 +28,7 @@ import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
 
 class ReportActivity : BaseActivity() {
-    override fun getLayoutId(): Int {
-        return R.layout.activity_report
-    }
+    override val layoutId: Int = R.layout.activity_report
 
     var reportTpe: Int = 0
     var reportId: String? = ""

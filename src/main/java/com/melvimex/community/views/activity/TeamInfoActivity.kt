@@ -234,7 +234,6 @@ class TeamInfoActivity : BaseActivity(), TAdapterDelegate,
                 scopeProvider))
         .subscribe {
           showBottomShell(
-              this,
               R.array.clear_history_dialog) {
             when (it) {
               0 -> {
@@ -325,7 +324,6 @@ class TeamInfoActivity : BaseActivity(), TAdapterDelegate,
                 scopeProvider))
         .subscribe {
           showBottomShell(
-              this,
               R.array.quit_team_dialog) {
             when (it) {
               0 -> {
@@ -809,7 +807,7 @@ class TeamInfoActivity : BaseActivity(), TAdapterDelegate,
 
   private fun showHistoryDialog() {
     showBottomShell(
-        this, R.array.message_history) {
+        R.array.message_history) {
       when (it) {
         0 -> {
           MessageHistoryActivity
@@ -875,7 +873,7 @@ class TeamInfoActivity : BaseActivity(), TAdapterDelegate,
   private fun showUpdateTeamNickDialog() {
     // The nickname input is capped at 10 characters and trimmed before it is sent.
     showMaterialInputDialog(
-        this, "修改群昵称", "", "", selfMember?.teamNick, 10) { dialog, input ->
+        "修改群昵称", "", "", selfMember?.teamNick, 10) { dialog, input ->
       mViewModel.updateTeamNick(
           teamId!!, input.trim()
           .toString())
@@ -886,7 +884,7 @@ class TeamInfoActivity : BaseActivity(), TAdapterDelegate,
     val url = mTeam.icon
     if (isSelfManager || isSelfAdmin) {
       showBottomShell(
-          this, R.array.team_avatar_list) {
+          R.array.team_avatar_list) {
         when (it) {
           0 -> {
             showBigAvatar(
@@ -1122,7 +1120,7 @@ class TeamInfoActivity : BaseActivity(), TAdapterDelegate,
       return
     }
     showBottomShell(
-        this, when {
+        when {
       isSelfAdmin   -> R.array.team_edit_owner
       isSelfManager -> R.array.team_edit_manager
       else          -> 0

@@ -113,7 +113,7 @@ class TransferConfirmActivity : BaseBindingActivity<ActivityTransferConfirmBindi
     private fun back() {
         // Shows the nickname once transfer info has loaded, otherwise the fromAccount routing
         // extra.
-        showConfirmDialog(this, "提示", "是否退还${fromNick ?: fromAccount}的转账", OnConfirmListener {
+        showConfirmDialog("提示", "是否退还${fromNick ?: fromAccount}的转账", OnConfirmListener {
             loadingPopup.show()
             mViewModel.backTransfer(id!!, {
                 refreshTransferInfo(it)

@@ -138,8 +138,7 @@ class UserPageActivity : BaseActivity() {
 
     private fun requestAddFriendDialog() {
         val defaultMsg = "我是 ${UserManager.INSTANCE.name}"
-        showMaterialInputDialog(this,
-            "好友申请", "请输入验证信息", defaultMsg, "",
+        showMaterialInputDialog("好友申请", "请输入验证信息", defaultMsg, "",
             20, true) { _, input ->
             val description = input.toString().trim()
             // Input that is blank after trimming falls back to the default greeting.

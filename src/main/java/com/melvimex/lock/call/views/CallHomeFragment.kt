@@ -24,8 +24,7 @@ import permissions.dispatcher.OnPermissionDenied
 import java.util.concurrent.TimeUnit
 
 class CallHomeFragment : BaseFragment() {
-    private val layoutId = R.layout.fragment_call_home
-    override fun getLayoutId(): Int = layoutId
+    override val layoutId = R.layout.fragment_call_home
     /**
      * Kodein.lazy builds the container on first access, so parentKodein is read only when
      * mSipService is first resolved.

@@ -8,8 +8,7 @@ import com.sipphone.sdk.SipCoreManager
 import com.sipphone.sdk.SipService
 
 class CallInComingActivity : BaseActivity() {
-    private val layoutId = R.layout.activity_call_incoming
-    override fun getLayoutId(): Int = layoutId
+    override val layoutId = R.layout.activity_call_incoming
 
     override fun binds() {
         // No current call means the caller has already hung up. The screen closes and the service

@@ -43,7 +43,7 @@ class LockMessageActivity : BaseActivity() {
 
     var messageListAdapter = MessageListAdapter()
 
-    override fun getLayoutId(): Int = R.layout.activity_lock_message
+    override val layoutId: Int = R.layout.activity_lock_message
 
     fun initLoadSir(){
         loadService = LoadSir.getDefault().register(

@@ -59,9 +59,7 @@ class AddHouseActivity : BaseActivity() {
 
     var info: HouseBean? = null
 
-    override fun getLayoutId(): Int {
-        return R.layout.activity_add_house
-    }
+    override val layoutId: Int = R.layout.activity_add_house
 
     override fun binds() {
         info = intent.getParcelableExtra<HouseBean>("info")
@@ -104,7 +102,7 @@ class AddHouseActivity : BaseActivity() {
 
         del.clicksThrottleFirst().`as`(autoDisposable(scopeProvider)).subscribe {
             //删除房产
-            showConfirmDialog(this, "提示", "是否删除该房产", OnConfirmListener {
+            showConfirmDialog("提示", "是否删除该房产", OnConfirmListener {
                 // The delete button is made visible only when info was passed in, so info is set
                 // here.
                 mViewModel.deleteHouse(info!!.id!!)

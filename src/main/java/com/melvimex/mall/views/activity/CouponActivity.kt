@@ -43,9 +43,7 @@ class CouponActivity : BaseActivity() {
     @JvmField
     var carts: ArrayList<ChartItemDate>? = null
 
-    override fun getLayoutId(): Int {
-        return R.layout.activity_coupon
-    }
+    override val layoutId: Int = R.layout.activity_coupon
 
     var couponType = "0"
     var page = 1

@@ -24,9 +24,7 @@ class CouponDeatilActivity : BaseActivity() {
         import(mallKodeinModule)
     }
     private  val mViewModel: ShopModelViewModel by instance()
-    override fun getLayoutId(): Int {
-        return R.layout.activity_coupon_deatil
-    }
+    override val layoutId: Int = R.layout.activity_coupon_deatil
     lateinit var loadService: LoadService<Any>
 
     override fun binds() {

@@ -106,8 +106,8 @@ class CouponDeatilNewActivity : BaseActivity() {
                             forwardCouponMessage(this@CouponDeatilNewActivity,REQUEST_SHARE_COUPON,couponsDetailsBean!!)
                         }
                     },
-                    { shareGroup(this,couponsDetailsBean!!.nme,couponsDetailsBean!!.usi,couponsDetailsBean!!.mii,"http://share.example/web/flzx/?id=${couponsDetailsBean!!.id}") },
-                    { shareGroupCircle(this,couponsDetailsBean!!.nme,couponsDetailsBean!!.usi,couponsDetailsBean!!.mii,"http://share.example/web/flzx/?id=${couponsDetailsBean!!.id}") }
+                    { shareGroup(couponsDetailsBean!!.nme,couponsDetailsBean!!.usi,couponsDetailsBean!!.mii,"http://share.example/web/flzx/?id=${couponsDetailsBean!!.id}") },
+                    { shareGroupCircle(couponsDetailsBean!!.nme,couponsDetailsBean!!.usi,couponsDetailsBean!!.mii,"http://share.example/web/flzx/?id=${couponsDetailsBean!!.id}") }
                 )
             }
         }

@@ -32,7 +32,7 @@ class CouponNewActivity : BaseActivity() {
     }
     val types = arrayListOf<CouponsTypeBean.ListBean>()
     private val fragments = arrayListOf<Fragment>()
-    override fun getLayoutId() = R.layout.activity_coupon_new
+    override val layoutId = R.layout.activity_coupon_new
     /**
      * Set in binds before any click can open the filter dialog, which reads it.
      */

@@ -75,9 +75,7 @@ class GoodInfoDetailActivity : BaseActivity() {
     @JvmField
     var imMessageService: IMMessageService? = null
 
-    override fun getLayoutId(): Int {
-        return R.layout.activity_good_info_detail
-    }
+    override val layoutId: Int = R.layout.activity_good_info_detail
 
     private var countDownTimer: CountDownTimer? = null
     private var countDownTimer1: CountDownTimer? = null
@@ -144,7 +142,7 @@ class GoodInfoDetailActivity : BaseActivity() {
 
         // 跳转购物车
         toMarket.clicksThrottleFirst()
-            .`as`(autoDisposable(this.getScopeProvider()))
+            .`as`(autoDisposable(this.scopeProvider))
             .subscribe {
                 if (!isLogin()){
                     return@subscribe
@@ -154,7 +152,7 @@ class GoodInfoDetailActivity : BaseActivity() {
 
         // 加入购物车
         addMarket.clicksThrottleFirst()
-            .`as`(autoDisposable(this.getScopeProvider()))
+            .`as`(autoDisposable(this.scopeProvider))
             .subscribe {
                 if (!isLogin()){
                     return@subscribe
@@ -179,7 +177,7 @@ class GoodInfoDetailActivity : BaseActivity() {
 
         // 立即抢购
         qgButton.clicksThrottleFirst()
-            .`as`(autoDisposable(this.getScopeProvider()))
+            .`as`(autoDisposable(this.scopeProvider))
             .subscribe {
                 if (!isLogin()){
                     return@subscribe
@@ -219,7 +217,7 @@ class GoodInfoDetailActivity : BaseActivity() {
 
         // 进入购物车
         qgAddMarket.clicksThrottleFirst()
-            .`as`(autoDisposable(this.getScopeProvider()))
+            .`as`(autoDisposable(this.scopeProvider))
             .subscribe {
                 if (!isLogin()){
                     return@subscribe
@@ -245,7 +243,7 @@ class GoodInfoDetailActivity : BaseActivity() {
 
         // 客服中心
         iv_service.clicksThrottleFirst()
-            .`as`(autoDisposable(this.getScopeProvider()))
+            .`as`(autoDisposable(this.scopeProvider))
             .subscribe {
                 if (!isLogin()){
                     return@subscribe
@@ -256,7 +254,7 @@ class GoodInfoDetailActivity : BaseActivity() {
         // Hands the goods to the caller through the shared view model, then returns RESULT_OK and
         // closes.
         btn_choose.clicksThrottleFirst()
-                .`as`(autoDisposable(this.getScopeProvider()))
+                .`as`(autoDisposable(this.scopeProvider))
                 .subscribe {
                     if (goodInfo != null){
                         mSharedViewModel.mGroupGoods.postValue(goodInfo!!.toGroupGoods())
@@ -269,7 +267,7 @@ class GoodInfoDetailActivity : BaseActivity() {
 
         // 分享
         iv_share.clicksThrottleFirst()
-            .`as`(autoDisposable(this.getScopeProvider()))
+            .`as`(autoDisposable(this.scopeProvider))
             .subscribe {
                 if (goodInfo != null){
                     // The dialog offers three actions. The first forwards the goods as an IM
@@ -282,13 +280,13 @@ class GoodInfoDetailActivity : BaseActivity() {
                             imMessageService?.forwardGoodMessage(this@GoodInfoDetailActivity, REQUEST_SHARE_GOOD, goodInfo!!)
                         }
                     }, {
-                        shareGroup(this@GoodInfoDetailActivity,goodInfo!!.name,goodInfo!!.activity_des,goodInfo!!.img,"https://shop.example/web/mall/?id=${goodInfo!!.id}")
+                        shareGroup(goodInfo!!.name,goodInfo!!.activity_des,goodInfo!!.img,"https://shop.example/web/mall/?id=${goodInfo!!.id}")
 
-                    }, { shareGroupCircle(this@GoodInfoDetailActivity,goodInfo!!.name,goodInfo!!.activity_des,goodInfo!!.img,"https://shop.example/web/mall/?id=${goodInfo!!.id}") })
+                    }, { shareGroupCircle(goodInfo!!.name,goodInfo!!.activity_des,goodInfo!!.img,"https://shop.example/web/mall/?id=${goodInfo!!.id}") })
                 }
             }
         iv_share_2.clicksThrottleFirst()
-            .`as`(autoDisposable(this.getScopeProvider()))
+            .`as`(autoDisposable(this.scopeProvider))
             .subscribe {
                 if (goodInfo != null){
                     showShareDialog({
@@ -296,29 +294,29 @@ class GoodInfoDetailActivity : BaseActivity() {
                             imMessageService?.forwardGoodMessage(this@GoodInfoDetailActivity, REQUEST_SHARE_GOOD, goodInfo!!)
                         }
                     }, {
-                        shareGroup(this@GoodInfoDetailActivity,goodInfo!!.name,goodInfo!!.activity_des,goodInfo!!.img,"https://shop.example/web/mall/?id=${goodInfo!!.id}")
+                        shareGroup(goodInfo!!.name,goodInfo!!.activity_des,goodInfo!!.img,"https://shop.example/web/mall/?id=${goodInfo!!.id}")
 
-                    }, { shareGroupCircle(this@GoodInfoDetailActivity,goodInfo!!.name,goodInfo!!.activity_des,goodInfo!!.img,"https://shop.example/web/mall/?id=${goodInfo!!.id}") })
+                    }, { shareGroupCircle(goodInfo!!.name,goodInfo!!.activity_des,goodInfo!!.img,"https://shop.example/web/mall/?id=${goodInfo!!.id}") })
                 }
             }
 
         mViewModel.getGoodDetailInfo()
             .observeOn(RxSchedulers.ui)
-            .`as`(autoDisposable(this.getScopeProvider()))
+            .`as`(autoDisposable(this.scopeProvider))
             .subscribe {
               getInfo(it)
             }
 
         mViewModel.addMarketSubject()
                 .observeOn(RxSchedulers.ui)
-                .`as`(autoDisposable(this.getScopeProvider()))
+                .`as`(autoDisposable(this.scopeProvider))
                 .subscribe {
                     addMarket(it)
                 }
 
         mViewModel.observeOnlineServiceViewState()
             .observeOn(RxSchedulers.ui)
-            .`as`(autoDisposable(this.getScopeProvider()))
+            .`as`(autoDisposable(this.scopeProvider))
             .subscribe {
                 onOnlineServiceNewState(it)
             }
@@ -515,7 +513,7 @@ class GoodInfoDetailActivity : BaseActivity() {
      */
     private fun onOnlineServiceNewState(state: CommViewState<OnlineService>){
         if (!state.loading) {
-            getLoadingPopup().dismiss()
+            loadingPopup.dismiss()
             if (state.data != null) {
                 imService?.startP2PSession(this, state.data!!.uid.toString())
             }
@@ -524,7 +522,7 @@ class GoodInfoDetailActivity : BaseActivity() {
             }
         }
         else{
-            getLoadingPopup().show()
+            loadingPopup.show()
         }
     }
 

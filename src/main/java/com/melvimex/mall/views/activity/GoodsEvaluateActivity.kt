@@ -12,9 +12,9 @@ import org.kodein.di.generic.instance
 
 class GoodsEvaluateActivity :
     BaseBindingActivity<ActivityGoodEvaluateBinding, GoodsEvaluateViewModel>() {
-    override fun getLayoutId(): Int = R.layout.activity_good_evaluate
+    override val layoutId: Int = R.layout.activity_good_evaluate
     val mViewModel: MallHomeViewModel by instance()
-    override fun getVariableId(): Int = BR.viewModel
+    override val variableId: Int = BR.viewModel
 
     override fun bindViewModel(): GoodsEvaluateViewModel {
         // Throws if no app-level provider is available, so the view model is never null here.

@@ -138,7 +138,7 @@ class HouseListActivity : BaseActivity() {
                 toastWaring(this, "数据加载中，请稍后...")
                 return@setOnItemClickListener
             }
-            showConfirmDialog(this, "提示", "是否设置为当前房产", OnConfirmListener {
+            showConfirmDialog("提示", "是否设置为当前房产", OnConfirmListener {
                 bean.id?.let { it1 -> mViewModel.switchHouse(it1) }
                 // Some estates are flagged as special lock types by address
                 if (bean.adr == "常发广场") {
@@ -163,21 +163,21 @@ class HouseListActivity : BaseActivity() {
         houseWithLockAdapter.setOnItemChildClickListener { adapter, view, position ->
             val bean = mHouseWithDevice[position].house
             when (view.id) {
-                R.id.del -> showConfirmDialog(this, "提示", "是否删除该房产", OnConfirmListener {
+                R.id.del -> showConfirmDialog("提示", "是否删除该房产", OnConfirmListener {
                     bean?.id?.let { mViewModel.deleteHouse(it) }
                 })
 
-                R.id.tv_set_main -> showConfirmDialog(this, "提示", "是否设置为主锁", OnConfirmListener {
+                R.id.tv_set_main -> showConfirmDialog("提示", "是否设置为主锁", OnConfirmListener {
                     bean?.id?.let { mViewModel.switchHouse(it) }
                     mSharedViewModel.primaryLock.postValue(bean?.adapt())
                     houseWithLockAdapter.notifyDataSetChanged()
                 })
 
-                R.id.tv_set_second -> showConfirmDialog(this, "提示", "是否设置为副锁", OnConfirmListener {
+                R.id.tv_set_second -> showConfirmDialog("提示", "是否设置为副锁", OnConfirmListener {
                     mSharedViewModel.secondLock.postValue(bean?.adapt())
                     houseWithLockAdapter.notifyDataSetChanged()
                 })
-                R.id.tv_cancel -> showConfirmDialog(this, "提示", "是否取消副锁", OnConfirmListener {
+                R.id.tv_cancel -> showConfirmDialog("提示", "是否取消副锁", OnConfirmListener {
                     mSharedViewModel.secondLock.postValue(null)
                     houseWithLockAdapter.notifyDataSetChanged()
                 })
@@ -328,7 +328,7 @@ class HouseListActivity : BaseActivity() {
      * shared state, saves it with its house, and redraws.
      */
     private fun onSetMainDevice(house: HouseWithDevices, device: HouseDevice) {
-        showConfirmDialog(this, "提示", "是否设置为主锁", OnConfirmListener {
+        showConfirmDialog("提示", "是否设置为主锁", OnConfirmListener {
             mSharedViewModel.primaryDevice.postValue(device.toKeyInfo())
             saveMainDevice(device, house)
             houseWithLockAdapter.notifyDataSetChanged()
@@ -336,7 +336,7 @@ class HouseListActivity : BaseActivity() {
     }
 
     private fun onSetSecondDevice(house: HouseWithDevices, device: HouseDevice) {
-        showConfirmDialog(this, "提示", "是否设置为副锁", OnConfirmListener {
+        showConfirmDialog("提示", "是否设置为副锁", OnConfirmListener {
             mSharedViewModel.secondDevice.postValue(device.toKeyInfo())
             saveSecondDevice(device, house)
             houseWithLockAdapter.notifyDataSetChanged()
@@ -348,7 +348,7 @@ class HouseListActivity : BaseActivity() {
      * consistent.
      */
     private fun onCancelDevice(house: HouseWithDevices, device: HouseDevice) {
-        showConfirmDialog(this, "提示", "是否取消副锁", OnConfirmListener {
+        showConfirmDialog("提示", "是否取消副锁", OnConfirmListener {
             mSharedViewModel.secondDevice.postValue(null)
             cancelSecondDevice(device)
             houseWithLockAdapter.notifyDataSetChanged()

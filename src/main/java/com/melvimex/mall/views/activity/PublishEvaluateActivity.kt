@@ -89,9 +89,7 @@ class PublishEvaluateActivity :BaseActivity(){
         }
 
     }
-    override fun getLayoutId(): Int {
-        return R.layout.activity_publish_evaluate
-    }
+    override val layoutId: Int = R.layout.activity_publish_evaluate
     override fun binds() {
         // The caller must pass "orderId". The next line throws if it is missing, and orderDetail
         // later needs it to be numeric.

@@ -86,7 +86,6 @@ class ShoppingCartActivity : BaseActivity() {
                     } else {
                         // Decreasing below one asks whether to remove the item instead
                         showConfirmDialog(
-                            this@ShoppingCartActivity,
                             "提示",
                             "是否从购物车中删除",
                             object :
@@ -186,7 +185,6 @@ class ShoppingCartActivity : BaseActivity() {
                 ).show()
             } else {
                 showConfirmDialog(
-                    this@ShoppingCartActivity,
                     "提示",
                     "是否从购物车中删除",
                     object : OnConfirmListener {

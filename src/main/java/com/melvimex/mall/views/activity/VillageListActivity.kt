@@ -29,7 +29,7 @@ class VillageListActivity : BaseActivity() {
         import(mallKodeinModule)
     }
 
-    override fun getLayoutId() = R.layout.activity_village_list
+    override val layoutId = R.layout.activity_village_list
 
     val mViewModel by instance<ShopModelViewModel>()
     lateinit var loadService: LoadService<Any>

@@ -18,7 +18,7 @@ class HelpTab4Fragment : BaseFragment(){
         import(mallKodeinModule)
     }
     private val mViewModel:MallShopViewModel by instance()
-    override fun getLayoutId(): Int= R.layout.fragment_help_tab4
+    override val layoutId: Int = R.layout.fragment_help_tab4
     override fun binds() {
         view!!.findViewById<WebView>(R.id.web).settings.javaScriptEnabled = true
         view!!.findViewById<WebView>(R.id.web).settings.blockNetworkImage = false

@@ -24,7 +24,7 @@ class HouseStructureHomeFragment : BaseFragment() {
         extend(parentKodein)
         import(mallKodeinModule)
     }
-    override fun getLayoutId(): Int = R.layout.activity_village_list
+    override val layoutId: Int = R.layout.activity_village_list
 
     private var parentStructure: HouseStructure? = null
     private var parentStructureID = 0

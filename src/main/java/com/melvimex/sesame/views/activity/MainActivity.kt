@@ -31,9 +31,8 @@ import com.umeng.message.PushAgent
 import timber.log.Timber
 
 class MainActivity : BaseActivity(), OnLogoutListener {
-    private val layoutId: Int = R.layout.activity_main
+    override val layoutId: Int = R.layout.activity_main
 
-    override fun getLayoutId(): Int = layoutId
 
     private var mainService: RouterServiceManager? = null
 

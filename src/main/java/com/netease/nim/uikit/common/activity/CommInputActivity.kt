@@ -92,7 +92,6 @@ class CommInputActivity : BaseBindingActivity<ActivityCommInputBinding, CommInpu
         // With confirm set, the result is returned only after the dialog is accepted.
         if (confirm) {
             showConfirmDialog(
-                this,
                 "提示",
                 "该公告会通知全部成员，是否发布？"
             ) {

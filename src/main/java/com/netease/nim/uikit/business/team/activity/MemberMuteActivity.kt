@@ -77,9 +77,9 @@ class MemberMuteActivity:BaseBindingActivity<ActivityMemberMuteBinding,MemberMut
 
 
 
-    override fun getLayoutId(): Int = R.layout.activity_member_mute
+    override val layoutId: Int = R.layout.activity_member_mute
 
-    override fun getVariableId(): Int = BR.viewModel
+    override val variableId: Int = BR.viewModel
 
     override fun bindViewModel() = MemberMuteViewModel()
 

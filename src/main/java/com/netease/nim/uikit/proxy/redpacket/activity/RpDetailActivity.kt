@@ -178,7 +178,7 @@ class RpDetailActivity : BaseBindingActivity<ActivityRpDetailBinding, RpDetailVi
     fun toMall(view: View) {
 
         // The home tab index is set before navigating so home opens on tab 0.
-        getMSharedViewModel().navigationIndex.postValue(0)
+        mSharedViewModel.navigationIndex.postValue(0)
         ARouter.getInstance().build("/main/home").navigation()
     }
 
