@@ -8,5 +8,5 @@ import kotlin.Result
  * Keeps the original throwable, so GetSDKTokenConsumer can hand it to onFailed.
  */
 object GetSDKTokenErrorMapper : Function<Throwable, Result<String>> {
-    override fun apply(it: Throwable) = Result.failure(it)
+    override fun apply(it: Throwable) = Result.failure<String>(it)
 }

@@ -10,5 +10,5 @@ import kotlin.Result
  * Wraps the throwable in the same Result type that GetUnitDevicesConsumer accepts.
  */
 object GetUnitDevicesErrorMapper : Function<Throwable, Result<List<UnitDevice>>> {
-    override fun apply(it: Throwable) = Result.failure(it)
+    override fun apply(it: Throwable) = Result.failure<List<UnitDevice>>(it)
 }
