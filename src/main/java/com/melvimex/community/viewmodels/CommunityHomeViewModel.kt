@@ -63,7 +63,7 @@ class CommunityHomeViewModel(private val repo: CommunityHomeRepository) :
                                             ?: throw NullPointerException("BehaviorSubject<${CommViewState::class.java}> not contain value."))
                                             .copy(
                                                     loading = false,
-                                                    throwable = null,
+                                                    error = null,
                                                     data = it.data
                                             )
                             )
@@ -75,7 +75,7 @@ class CommunityHomeViewModel(private val repo: CommunityHomeRepository) :
                                             ?: throw NullPointerException("BehaviorSubject<${CommViewState::class.java}> not contain value."))
                                             .copy(
                                                     loading = false,
-                                                    throwable = it.error,
+                                                    error = it.error,
                                                     data = null
                                             )
                             )
@@ -87,7 +87,7 @@ class CommunityHomeViewModel(private val repo: CommunityHomeRepository) :
                                             ?: throw NullPointerException("BehaviorSubject<${CommViewState::class.java}> not contain value."))
                                             .copy(
                                                     loading = true,
-                                                    throwable = null,
+                                                    error = null,
                                                     data = null
                                             )
                             )

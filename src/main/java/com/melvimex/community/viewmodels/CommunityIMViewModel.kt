@@ -100,8 +100,8 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
                         // null here and the throw above cannot fire.
                         viewState.onNext(
                             state.copy(
-                                isLoading = true,
-                                isRefresh = false,
+                                loading = true,
+                                refresh = false,
                                 error = null,
                                 data = null
                             )
@@ -112,8 +112,8 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
                             ?: throw NullPointerException("BehaviorSubject<${BaseDataListViewState::class.java}> not contain value.")
                         viewState.onNext(
                             state.copy(
-                                isLoading = false,
-                                isRefresh = false,
+                                loading = false,
+                                refresh = false,
                                 error = it.error,
                                 data = null
                             )
@@ -124,8 +124,8 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
                             ?: throw NullPointerException("BehaviorSubject<${BaseDataListViewState::class.java}> not contain value.")
                         viewState.onNext(
                             state.copy(
-                                isLoading = false,
-                                isRefresh = false,
+                                loading = false,
+                                refresh = false,
                                 error = null,
                                 data = it.data
                             )
@@ -214,17 +214,17 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
             is Result.Loading -> mVerifyViewState.let {
                 val state = it.value
                     ?: throw NullPointerException("BehaviorSubject<${CommViewState::class.java}> not contain value.")
-                it.onNext(state.copy(isLoading = true, error = null, data = null))
+                it.onNext(state.copy(loading = true, error = null, data = null))
             }
             is Result.Failure -> mVerifyViewState.let {
                 val state = it.value
                     ?: throw NullPointerException("BehaviorSubject<${CommViewState::class.java}> not contain value.")
-                it.onNext(state.copy(isLoading = false, error = result.error, data = null))
+                it.onNext(state.copy(loading = false, error = result.error, data = null))
             }
             is Result.Success -> mVerifyViewState.let {
                 val state = it.value
                     ?: throw NullPointerException("BehaviorSubject<${CommViewState::class.java}> not contain value.")
-                it.onNext(state.copy(isLoading = false, error = null, data = result.data))
+                it.onNext(state.copy(loading = false, error = null, data = result.data))
             }
         }
     }
@@ -285,8 +285,8 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
                             ?: throw NullPointerException("BehaviorSubject<${BaseDataListViewState::class.java}> not contain value.")
                         viewState.onNext(
                             state.copy(
-                                isLoading = true,
-                                isRefresh = false,
+                                loading = true,
+                                refresh = false,
                                 error = null,
                                 data = null
                             )
@@ -297,8 +297,8 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
                             ?: throw NullPointerException("BehaviorSubject<${BaseDataListViewState::class.java}> not contain value.")
                         viewState.onNext(
                             state.copy(
-                                isLoading = false,
-                                isRefresh = false,
+                                loading = false,
+                                refresh = false,
                                 error = it.error,
                                 data = null
                             )
@@ -309,8 +309,8 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
                             ?: throw NullPointerException("BehaviorSubject<${BaseDataListViewState::class.java}> not contain value.")
                         viewState.onNext(
                             state.copy(
-                                isLoading = false,
-                                isRefresh = false,
+                                loading = false,
+                                refresh = false,
                                 error = null,
                                 data = it.data
                             )
@@ -335,21 +335,21 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
                         val state = viewState.value
                             ?: throw NullPointerException("BehaviorSubject<${CommViewState::class.java}> not contain value.")
                         viewState.onNext(
-                            state.copy(isLoading = true, error = null, data = null)
+                            state.copy(loading = true, error = null, data = null)
                         )
                     }
                     is Result.Failure -> mTeamInfoViewState.let { viewState ->
                         val state = viewState.value
                             ?: throw NullPointerException("BehaviorSubject<${CommViewState::class.java}> not contain value.")
                         viewState.onNext(
-                            state.copy(isLoading = false, error = it.error, data = null)
+                            state.copy(loading = false, error = it.error, data = null)
                         )
                     }
                     is Result.Success -> mTeamInfoViewState.let { viewState ->
                         val state = viewState.value
                             ?: throw NullPointerException("BehaviorSubject<${CommViewState::class.java}> not contain value.")
                         viewState.onNext(
-                            state.copy(isLoading = false, error = null, data = it.data)
+                            state.copy(loading = false, error = null, data = it.data)
                         )
                     }
                 }
@@ -381,21 +381,21 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
                         val state = viewState.value
                             ?: throw NullPointerException("BehaviorSubject<${CommViewState::class.java}> not contain value.")
                         viewState.onNext(
-                            state.copy(isLoading = true, error = null, data = null)
+                            state.copy(loading = true, error = null, data = null)
                         )
                     }
                     is Result.Failure -> mSingleTeamMemberViewState.let { viewState ->
                         val state = viewState.value
                             ?: throw NullPointerException("BehaviorSubject<${CommViewState::class.java}> not contain value.")
                         viewState.onNext(
-                            state.copy(isLoading = false, error = it.error, data = null)
+                            state.copy(loading = false, error = it.error, data = null)
                         )
                     }
                     is Result.Success -> mSingleTeamMemberViewState.let { viewState ->
                         val state = viewState.value
                             ?: throw NullPointerException("BehaviorSubject<${CommViewState::class.java}> not contain value.")
                         viewState.onNext(
-                            state.copy(isLoading = false, error = null, data = it.data)
+                            state.copy(loading = false, error = null, data = it.data)
                         )
                     }
                 }
@@ -522,8 +522,8 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
                     ?: throw NullPointerException("BehaviorSubject<${BaseDataListViewState::class.java}> not contain value.")
                 it.onNext(
                     state.copy(
-                        isLoading = true,
-                        isRefresh = false,
+                        loading = true,
+                        refresh = false,
                         error = null,
                         data = null
                     )
@@ -534,8 +534,8 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
                     ?: throw NullPointerException("BehaviorSubject<${BaseDataListViewState::class.java}> not contain value.")
                 it.onNext(
                     state.copy(
-                        isLoading = false,
-                        isRefresh = false,
+                        loading = false,
+                        refresh = false,
                         error = result.error,
                         data = null
                     )
@@ -546,8 +546,8 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
                     ?: throw NullPointerException("BehaviorSubject<${BaseDataListViewState::class.java}> not contain value.")
                 it.onNext(
                     state.copy(
-                        isLoading = false,
-                        isRefresh = false,
+                        loading = false,
+                        refresh = false,
                         error = null,
                         data = result.data
                     )

@@ -75,7 +75,7 @@ class TopicViewModel(private val repo: TopicRepository) : BaseViewModel() {
         if (title.isNullOrEmpty() || start.isNullOrEmpty() || end.isNullOrEmpty()) {
             val value = mPublishViewState.value
                     ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value.")
-            mPublishViewState.onNext(value.copy(loading = false, error = Errors.ServiceError("请填写完整"), data = null))
+            mPublishViewState.onNext(value.copy(loading = false, errors = Errors.ServiceError("请填写完整"), data = null))
             return
         }
         // Same pipeline as fetchTopicInfo, but it writes to the publish state.
@@ -89,17 +89,17 @@ class TopicViewModel(private val repo: TopicRepository) : BaseViewModel() {
                         is Result.Loading -> {
                             val value = mPublishViewState.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value.")
-                            mPublishViewState.onNext(value.copy(loading = true, error = null, data = null))
+                            mPublishViewState.onNext(value.copy(loading = true, errors = null, data = null))
                         }
                         is Result.Failure -> {
                             val value = mPublishViewState.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value.")
-                            mPublishViewState.onNext(value.copy(loading = false, error = it.error, data = null))
+                            mPublishViewState.onNext(value.copy(loading = false, errors = it.error, data = null))
                         }
                         is Result.Success -> {
                             val value = mPublishViewState.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value.")
-                            mPublishViewState.onNext(value.copy(loading = false, error = null, data = it.data))
+                            mPublishViewState.onNext(value.copy(loading = false, errors = null, data = it.data))
                         }
                     }
                 }

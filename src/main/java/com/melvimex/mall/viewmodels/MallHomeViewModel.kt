@@ -176,21 +176,21 @@ MallHomeViewModel(private val repo: MallHomeRepository) : BaseViewModel() {
                     is Result.Loading ->{
                         (uploadFileAndEvaluate.value
                             ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value."))
-                            .copy(loading = true, error = null , success = null)
+                            .copy(loading = true, errors = null , data = null)
                             .also { uploadFileAndEvaluate.onNext(it) }
 
                     }
                     is Result.Failure ->  {
                         (uploadFileAndEvaluate.value
                             ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value."))
-                            .copy(loading = false, error = result.error , success = null)
+                            .copy(loading = false, errors = result.error , data = null)
                             .also { uploadFileAndEvaluate.onNext(it) }
                     }
 
                     is Result.Success ->  {
                         (uploadFileAndEvaluate.value
                             ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value."))
-                            .copy(loading = false, error = null , success = true)
+                            .copy(loading = false, errors = null , data = true)
                             .also { uploadFileAndEvaluate.onNext(it) }
                     }
                 }
@@ -210,21 +210,21 @@ MallHomeViewModel(private val repo: MallHomeRepository) : BaseViewModel() {
                     is Result.Loading ->{
                         (uploadFileAndEvaluate.value
                             ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value."))
-                            .copy(loading = true, error = null , success = null)
+                            .copy(loading = true, errors = null , data = null)
                             .also { uploadFileAndEvaluate.onNext(it) }
 
                     }
                     is Result.Failure ->  {
                         (uploadFileAndEvaluate.value
                             ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value."))
-                            .copy(loading = false, error = result.error , success = null)
+                            .copy(loading = false, errors = result.error , data = null)
                             .also { uploadFileAndEvaluate.onNext(it) }
                     }
 
                     is Result.Success ->  {
                         (uploadFileAndEvaluate.value
                             ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value."))
-                            .copy(loading = false, error = null , success = true)
+                            .copy(loading = false, errors = null , data = true)
                             .also { uploadFileAndEvaluate.onNext(it) }
                     }
                 }

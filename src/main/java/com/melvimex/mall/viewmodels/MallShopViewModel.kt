@@ -74,22 +74,22 @@ class MallShopViewModel(private val repo: MallShopRepository) : BaseViewModel() 
                             // state and clears the outcome of the last fetch.
                             shopChartListStateSubject.onNext((shopChartListStateSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
-                                    .copy(loading = true, fetchDataFailure = null, fetchDataSuccess = null))
+                                    .copy(loading = true, error = null, data = null))
                         }
                         is Result.Success -> {
                             // A success clears any earlier failure, so fetchDataFailure and
                             // fetchDataSuccess are never both set by this method.
                             shopChartListStateSubject.onNext((shopChartListStateSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
-                                    .copy(loading = false, fetchDataFailure = null,
-                                            fetchDataSuccess = result.data))
+                                    .copy(loading = false, error = null,
+                                            data = result.data))
                         }
                         is Result.Failure -> {
                             // A failure clears the previous data, so the view loses the last chart
                             // it showed.
                             shopChartListStateSubject.onNext((shopChartListStateSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
-                                    .copy(loading = false, fetchDataFailure = result.error, fetchDataSuccess = null))
+                                    .copy(loading = false, error = result.error, data = null))
                         }
                     }
                 }
@@ -112,13 +112,13 @@ class MallShopViewModel(private val repo: MallShopRepository) : BaseViewModel() 
                         is Result.Success -> {
                             mViewTypeStateSubject.onNext((mViewTypeStateSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
-                                    .copy(loading = false, fetchDataFailure = null,
-                                            fetchDataSuccess = result.data))
+                                    .copy(loading = false, error = null,
+                                            data = result.data))
                         }
                         is Result.Failure -> {
                             mViewTypeStateSubject.onNext((mViewTypeStateSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
-                                    .copy(loading = false, fetchDataFailure = result.error, fetchDataSuccess = null))
+                                    .copy(loading = false, error = result.error, data = null))
                         }
                     }
                 }
@@ -150,18 +150,18 @@ class MallShopViewModel(private val repo: MallShopRepository) : BaseViewModel() 
                         is Result.Loading -> {
                             mViewListStateSubject.onNext((mViewListStateSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataListViewState::class.java}> not contain value."))
-                                    .copy(loading = true, fetchDataFailure = null, fetchDataSuccess = null))
+                                    .copy(loading = true, error = null, data = null))
                         }
                         is Result.Success -> {
                             mViewListStateSubject.onNext((mViewListStateSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataListViewState::class.java}> not contain value."))
-                                    .copy(loading = false, fetchDataFailure = null,
-                                            fetchDataSuccess = result.data))
+                                    .copy(loading = false, error = null,
+                                            data = result.data))
                         }
                         is Result.Failure -> {
                             mViewListStateSubject.onNext((mViewListStateSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataListViewState::class.java}> not contain value."))
-                                    .copy(loading = false, fetchDataFailure = result.error, fetchDataSuccess = null))
+                                    .copy(loading = false, error = result.error, data = null))
                         }
                     }
                 }
@@ -186,20 +186,20 @@ class MallShopViewModel(private val repo: MallShopRepository) : BaseViewModel() 
                             // data while loading.
                             noticeInfoSubject.onNext((noticeInfoSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
-                                    .copy(loading = true, fetchDataFailure = null, fetchDataSuccess = null))
+                                    .copy(loading = true, error = null, data = null))
 
                         }
                         is Result.Success -> {
                             noticeInfoSubject.onNext((noticeInfoSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
-                                    .copy(loading = false, fetchDataFailure = null,
-                                            fetchDataSuccess = result.data))
+                                    .copy(loading = false, error = null,
+                                            data = result.data))
                         }
                         is Result.Failure -> {
                             noticeInfoSubject.onNext((noticeInfoSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
                                     .copy(loading = false,
-                                            fetchDataFailure = result.error, fetchDataSuccess = null))
+                                            error = result.error, data = null))
                         }
                     }
                 }
@@ -222,20 +222,20 @@ class MallShopViewModel(private val repo: MallShopRepository) : BaseViewModel() 
                         is Result.Loading -> {
                             helpInfoSubject.onNext((helpInfoSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
-                                    .copy(loading = true, fetchDataFailure = null, fetchDataSuccess = null))
+                                    .copy(loading = true, error = null, data = null))
 
                         }
                         is Result.Success -> {
                             helpInfoSubject.onNext((helpInfoSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
-                                    .copy(loading = false, fetchDataFailure = null,
-                                            fetchDataSuccess = result.data))
+                                    .copy(loading = false, error = null,
+                                            data = result.data))
                         }
                         is Result.Failure -> {
                             helpInfoSubject.onNext((helpInfoSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
                                     .copy(loading = false,
-                                            fetchDataFailure = result.error, fetchDataSuccess = null))
+                                            error = result.error, data = null))
                         }
                     }
                 }
@@ -258,19 +258,19 @@ class MallShopViewModel(private val repo: MallShopRepository) : BaseViewModel() 
                         is Result.Loading -> {
                             wzjySubject.onNext((wzjySubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
-                                    .copy(loading = true, fetchDataFailure = null, fetchDataSuccess = null))
+                                    .copy(loading = true, error = null, data = null))
                         }
                         is Result.Success -> {
                             wzjySubject.onNext((wzjySubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
-                                    .copy(loading = false, fetchDataFailure = null,
-                                            fetchDataSuccess = result.data))
+                                    .copy(loading = false, error = null,
+                                            data = result.data))
                         }
                         is Result.Failure -> {
                             wzjySubject.onNext((wzjySubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
                                     .copy(loading = false,
-                                            fetchDataFailure = result.error, fetchDataSuccess = null))
+                                            error = result.error, data = null))
                         }
                     }
                 }
@@ -298,19 +298,19 @@ class MallShopViewModel(private val repo: MallShopRepository) : BaseViewModel() 
                         is Result.Loading -> {
                             addMarketSubject.onNext((addMarketSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
-                                    .copy(loading = true, fetchDataFailure = null, fetchDataSuccess = null))
+                                    .copy(loading = true, error = null, data = null))
                         }
                         is Result.Success -> {
                             addMarketSubject.onNext((addMarketSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
-                                    .copy(loading = false, fetchDataFailure = null,
-                                            fetchDataSuccess = result.data))
+                                    .copy(loading = false, error = null,
+                                            data = result.data))
                         }
                         is Result.Failure -> {
                             addMarketSubject.onNext((addMarketSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
                                     .copy(loading = false,
-                                            fetchDataFailure = result.error, fetchDataSuccess = null))
+                                            error = result.error, data = null))
                         }
                     }
                 }

@@ -228,15 +228,15 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
                         // Clears userInfo while loading, so observers see no user data until the
                         // request finishes.
                         mUpdateViewStateSubject.newState {
-                            copy(isLoading = true, loadError = null, userInfo = null)
+                            copy(loading = true, errors = null, data = null)
                         }
                     } else if (result is Result.Success) {
                         mUpdateViewStateSubject.newState {
-                            copy(isLoading = false, loadError = null, userInfo = result.data)
+                            copy(loading = false, errors = null, data = result.data)
                         }
                     } else if (result is Result.Failure) {
                         mUpdateViewStateSubject.newState {
-                            copy(isLoading = false, loadError = result.error, userInfo = null)
+                            copy(loading = false, errors = result.error, data = null)
                         }
                     }
                 })
@@ -258,15 +258,15 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
             .subscribe({ result: Result<UserInfo> ->
                 if (result is Result.Loading) {
                     mUpdateViewStateSubject.newState {
-                        copy(isLoading = true, loadError = null, userInfo = null)
+                        copy(loading = true, errors = null, data = null)
                     }
                 } else if (result is Result.Success) {
                     mUpdateViewStateSubject.newState {
-                        copy(isLoading = false, loadError = null, userInfo = result.data)
+                        copy(loading = false, errors = null, data = result.data)
                     }
                 } else if (result is Result.Failure) {
                     mUpdateViewStateSubject.newState {
-                        copy(isLoading = false, loadError = result.error, userInfo = null)
+                        copy(loading = false, errors = result.error, data = null)
                     }
                 }
             })
@@ -295,15 +295,15 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
                         // Loading drops the previous data, so a refresh or page change briefly
                         // shows no list.
                         orderListStateSubject.newState {
-                            copy(isLoading = true, loadError = null, data = null)
+                            copy(loading = true, error = null, data = null)
                         }
                     } else if (result is Result.Success) {
                         orderListStateSubject.newState {
-                            copy(isLoading = false, loadError = null, data = result.data)
+                            copy(loading = false, error = null, data = result.data)
                         }
                     } else if (result is Result.Failure) {
                         orderListStateSubject.newState {
-                            copy(isLoading = false, loadError = result.error, data = null)
+                            copy(loading = false, error = result.error, data = null)
                         }
                     }
                 })
@@ -324,15 +324,15 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
                 .subscribe({ result: Result<Any> ->
                     if (result is Result.Loading) {
                         delorderStateSubject.newState {
-                            copy(isLoading = true, loadError = null, data = null)
+                            copy(loading = true, error = null, data = null)
                         }
                     } else if (result is Result.Success) {
                         delorderStateSubject.newState {
-                            copy(isLoading = false, loadError = null, data = result.data)
+                            copy(loading = false, error = null, data = result.data)
                         }
                     } else if (result is Result.Failure) {
                         delorderStateSubject.newState {
-                            copy(isLoading = false, loadError = result.error, data = null)
+                            copy(loading = false, error = result.error, data = null)
                         }
                     }
                 })
@@ -353,15 +353,15 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
                 .subscribe({ result: Result<BillDetailBean> ->
                     if (result is Result.Loading) {
                         orderDetailStateSubject.newState {
-                            copy(isLoading = true, loadError = null, data = null)
+                            copy(loading = true, error = null, data = null)
                         }
                     } else if (result is Result.Success) {
                         orderDetailStateSubject.newState {
-                            copy(isLoading = false, loadError = null, data = result.data)
+                            copy(loading = false, error = null, data = result.data)
                         }
                     } else if (result is Result.Failure) {
                         orderDetailStateSubject.newState {
-                            copy(isLoading = false, loadError = result.error, data = null)
+                            copy(loading = false, error = result.error, data = null)
                         }
                     }
                 })
@@ -382,15 +382,15 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
                 .subscribe({ result: Result<Any> ->
                     if (result is Result.Loading) {
                         cancleorderStateSubject.newState {
-                            copy(isLoading = true, loadError = null, data = null)
+                            copy(loading = true, error = null, data = null)
                         }
                     } else if (result is Result.Success) {
                         cancleorderStateSubject.newState {
-                            copy(isLoading = false, loadError = null, data = result.data)
+                            copy(loading = false, error = null, data = result.data)
                         }
                     } else if (result is Result.Failure) {
                         cancleorderStateSubject.newState {
-                            copy(isLoading = false, loadError = result.error, data = null)
+                            copy(loading = false, error = result.error, data = null)
                         }
                     }
                 })
@@ -411,15 +411,15 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
                 .subscribe({ result: Result<Any> ->
                     if (result is Result.Loading) {
                         getGoodsStateSubject.newState {
-                            copy(isLoading = true, loadError = null, data = null)
+                            copy(loading = true, error = null, data = null)
                         }
                     } else if (result is Result.Success) {
                         getGoodsStateSubject.newState {
-                            copy(isLoading = false, loadError = null, data = result.data)
+                            copy(loading = false, error = null, data = result.data)
                         }
                     } else if (result is Result.Failure) {
                         getGoodsStateSubject.newState {
-                            copy(isLoading = false, loadError = result.error, data = null)
+                            copy(loading = false, error = result.error, data = null)
                         }
                     }
                 })
@@ -441,15 +441,15 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
                 .subscribe({ result: Result<PurseItemBean> ->
                     if (result is Result.Loading) {
                         purseListStateSubject.newState {
-                            copy(isLoading = true, loadError = null, data = null)
+                            copy(loading = true, error = null, data = null)
                         }
                     } else if (result is Result.Success) {
                         purseListStateSubject.newState {
-                            copy(isLoading = false, loadError = null, data = result.data)
+                            copy(loading = false, error = null, data = result.data)
                         }
                     } else if (result is Result.Failure) {
                         purseListStateSubject.newState {
-                            copy(isLoading = false, loadError = result.error, data = null)
+                            copy(loading = false, error = result.error, data = null)
                         }
                     }
                 })
@@ -470,15 +470,15 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
                 .subscribe({ result: Result<Any> ->
                     if (result is Result.Loading) {
                         feedbackStateSubject.newState {
-                            copy(isLoading = true, loadError = null, data = null)
+                            copy(loading = true, error = null, data = null)
                         }
                     } else if (result is Result.Success) {
                         feedbackStateSubject.newState {
-                            copy(isLoading = false, loadError = null, data = result.data)
+                            copy(loading = false, error = null, data = result.data)
                         }
                     } else if (result is Result.Failure) {
                         feedbackStateSubject.newState {
-                            copy(isLoading = false, loadError = result.error, data = null)
+                            copy(loading = false, error = result.error, data = null)
                         }
                     }
                 })
@@ -500,15 +500,15 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
                 .subscribe({ result: Result<PaymentModel> ->
                     if (result is Result.Loading) {
                         payOrderStateSubject.newState {
-                            copy(isLoading = true, loadError = null, data = null)
+                            copy(loading = true, error = null, data = null)
                         }
                     } else if (result is Result.Success) {
                         payOrderStateSubject.newState {
-                            copy(isLoading = false, loadError = null, data = result.data)
+                            copy(loading = false, error = null, data = result.data)
                         }
                     } else if (result is Result.Failure) {
                         payOrderStateSubject.newState {
-                            copy(isLoading = false, loadError = result.error, data = null)
+                            copy(loading = false, error = result.error, data = null)
                         }
                     }
                 })
@@ -558,23 +558,23 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
                     when (result) {
                         is Result.Loading -> {
                             mOnlineServiceViewStateSubject.newState {
-                                copy(isLoading = true, loadError = null, data = null)
+                                copy(loading = true, error = null, data = null)
                             }
                         }
                         is Result.Idle -> {
                             mOnlineServiceViewStateSubject.newState {
-                                copy(isLoading = true, loadError = null, data = null)
+                                copy(loading = true, error = null, data = null)
                             }
                         }
                         is Result.Failure -> {
                             mOnlineServiceViewStateSubject.newState {
-                                copy(isLoading = false, loadError = result.error, data = null)
+                                copy(loading = false, error = result.error, data = null)
                             }
                         }
                         is Result.Success -> {
                             // Success replaces data and clears any earlier error.
                             mOnlineServiceViewStateSubject.newState {
-                                copy(isLoading = false, loadError = null, data = result.data)
+                                copy(loading = false, error = null, data = result.data)
                             }
                         }
                     }
@@ -598,15 +598,15 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
                 .subscribe({ state: Result<UserInfo> ->
                     if (state is Result.Loading) {
                         mUpdateViewStateSubject.newState {
-                            copy(isLoading = true, loadError = null, userInfo = null)
+                            copy(loading = true, errors = null, data = null)
                         }
                     } else if (state is Result.Success) {
                         mUpdateViewStateSubject.newState {
-                            copy(isLoading = false, loadError = null, userInfo = state.data)
+                            copy(loading = false, errors = null, data = state.data)
                         }
                     } else if (state is Result.Failure) {
                         mUpdateViewStateSubject.newState {
-                            copy(isLoading = false, loadError = state.error, userInfo = null)
+                            copy(loading = false, errors = state.error, data = null)
                         }
                     }
                 })
