@@ -105,13 +105,13 @@ fun HouseWithDevices.saveCurrentDevice(){
     }
     if (devices.size == 1){
         devices[0].setState(1)
-        MMKV.defaultMMKV().putString("${UserManager.INSTANCE.id}_main_device", toJson(devices[0]))
+        MMKV.defaultMMKV().putString("${UserManager.INSTANCE.id}_main_device", devices[0].toJson())
         MMKV.defaultMMKV().putString("${UserManager.INSTANCE.id}_second_device", "")
     }else{
         devices[0].setState(1)
         devices[1].setState(2)
-        MMKV.defaultMMKV().putString("${UserManager.INSTANCE.id}_main_device", toJson(devices[0]))
-        MMKV.defaultMMKV().putString("${UserManager.INSTANCE.id}_second_device", toJson(devices[1]))
+        MMKV.defaultMMKV().putString("${UserManager.INSTANCE.id}_main_device", devices[0].toJson())
+        MMKV.defaultMMKV().putString("${UserManager.INSTANCE.id}_second_device", devices[1].toJson())
     }
 }
 
@@ -122,7 +122,7 @@ fun HouseDevice.saveMainDevice(house: HouseWithDevices): SharedPreferences.Edito
         }
     }
     setState(1)
-    return MMKV.defaultMMKV().putString("${UserManager.INSTANCE.id}_main_device", toJson(this))
+    return MMKV.defaultMMKV().putString("${UserManager.INSTANCE.id}_main_device", this.toJson())
 }
 
 fun HouseDevice.saveSecondDevice(house: HouseWithDevices): SharedPreferences.Editor {
@@ -132,7 +132,7 @@ fun HouseDevice.saveSecondDevice(house: HouseWithDevices): SharedPreferences.Edi
         }
     }
     setState(2)
-    return MMKV.defaultMMKV().putString("${UserManager.INSTANCE.id}_second_device", toJson(this))
+    return MMKV.defaultMMKV().putString("${UserManager.INSTANCE.id}_second_device", this.toJson())
 }
 
 fun HouseDevice.cancelSecondDevice(): SharedPreferences.Editor {

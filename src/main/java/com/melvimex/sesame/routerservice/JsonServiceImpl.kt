@@ -17,7 +17,7 @@ class JsonServiceImpl : SerializationService {
     }
 
     override fun object2Json(instance: Any): String {
-        return toJson(instance)
+        return instance.toJson()
     }
 
     /**

@@ -12,7 +12,7 @@ import java.io.Serializable
 /**
  * The signed-in user's profile as the server sends it and as the `user_info` table stores it
  * (columns as in user/dao/UserDao_Impl). [login] is 1 while the user is signed in; [wx] carries
- * the WeChat profile of a WeChat sign-in that has no account yet and is not stored.
+ * the WeChat profile of a WeChat sign-in that has no account yet; it and [yhqCount] are not stored.
  */
 @Entity(tableName = "user_info")
 data class UserInfo(
@@ -38,4 +38,8 @@ data class UserInfo(
     var http: String? = null,
     @Embedded var house: House? = null,
     @Ignore var wx: WechatUserInfo? = null
-) : Serializable
+) : Serializable {
+    /** Unused coupons, as the server counts them (not stored). */
+    @Ignore
+    var yhqCount: Int = 0
+}

@@ -146,7 +146,7 @@ class TeamIntroActivity : BaseActivity() {
             .apply(RequestOptions.bitmapTransform(CircleCrop()))
             .into(iv_top_avatar)
 
-        clicksThrottleFirst(iv_avatar)
+        iv_avatar.clicksThrottleFirst()
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe {
                     XPopup.Builder(this)
@@ -157,7 +157,7 @@ class TeamIntroActivity : BaseActivity() {
         btn_operate.visibility = View.VISIBLE
         // isMyTeam picks both the label and what the click below does.
         btn_operate.setText(if (team.isMyTeam) "开始畅聊" else "立即加入")
-        clicksThrottleFirst(btn_operate)
+        btn_operate.clicksThrottleFirst()
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe {
                     if (team.isMyTeam) {

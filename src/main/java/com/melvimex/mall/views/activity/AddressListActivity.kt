@@ -79,10 +79,10 @@ class AddressListActivity : BaseActivity() {
             }
         }
         swipeRecyclerView.adapter = addressAdapter
-        clicksThrottleFirst(address_back).`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe {
+        address_back.clicksThrottleFirst().`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe {
             finish()
         }
-        clicksThrottleFirst(add_address).`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe {
+        add_address.clicksThrottleFirst().`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe {
             ARouter.getInstance().build("/mall/add_address").navigation()
         }
 

@@ -83,7 +83,7 @@ class HomeTabsActivity : BaseActivity() {
         // Keeps every page alive, so no fragment is destroyed and rebuilt when switching tabs.
         viewPager.offscreenPageLimit = tabs.tabCount
         back.setOnClickListener { finish() }
-        clicksThrottleFirst(tv_coupon)
+        tv_coupon.clicksThrottleFirst()
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe { ARouter.getInstance().build("/mall/coupon").withInt("type", 1).navigation() }
         // A missing extra counts as 0. Values outside 0–3 leave the pager on its first page

@@ -243,7 +243,7 @@ class PayOrderActivity : BaseActivity(), PayProxy {
             .dismissOnTouchOutside(false)
             .asCustom(payDialog)
             .show()
-        payDialog?.setPayCallback(object : OnPayCallback {
+        payDialog?.payCallback = object : OnPayCallback {
             override fun onPwd(pwd: String) {
                 pay(pwd)
             }
@@ -265,7 +265,7 @@ class PayOrderActivity : BaseActivity(), PayProxy {
             override fun onError(errorCode: Int, errorMessage: String) {
                 payDialog?.switchToUsePwd(errorMessage)
             }
-        })
+        }
     }
 
     /**
