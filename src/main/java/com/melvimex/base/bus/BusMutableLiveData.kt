@@ -13,7 +13,7 @@ class BusMutableLiveData<T> : MutableLiveData<T>() {
     private var mVersion = 0
     private val mWrappers = HashMap<Observer<in T>, Observer<T>>()
 
-    override fun setValue(value: T) {
+    override fun setValue(value: T?) {
         mVersion++
         super.setValue(value)
     }
