@@ -49,6 +49,14 @@ object MainRouter {
      * 未认证
      */
     const val SERVICE_REFUSE = "/main/router/refuse_info"
+    /**
+     * 房产及用户信息更新service
+     */
+    const val SERVICE_HOUSE = "/main/house"
+    /**
+     * json转化service
+     */
+    const val SERVICE_JSON = "/main/json"
 
 
 }

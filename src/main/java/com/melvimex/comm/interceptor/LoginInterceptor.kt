@@ -3,6 +3,7 @@ package com.melvimex.comm.interceptor
 import android.content.Context
 
 import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.facade.annotation.Interceptor
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback
 import com.alibaba.android.arouter.facade.template.IInterceptor
 import com.melvimex.comm.manager.UserManager
@@ -10,6 +11,7 @@ import com.melvimex.comm.manager.UserManager
 /**
  * @Desc : 登录拦截器
  */
+@Interceptor(priority = 1, name = "login")
 class LoginInterceptor : IInterceptor {
 
     /**
@@ -20,12 +22,13 @@ class LoginInterceptor : IInterceptor {
      */
     override fun process(postcard: Postcard, callback: InterceptorCallback) {
         //需要登录的页面已登录判断
-        if (UserManager.isLogin()) {
+        if (UserManager.isLogin() || (postcard.extra and NEED_LOGIN) == 0) {
             callback.onContinue(postcard)
         }else{
             // Not logged in: the postcard is redirected to the login page and navigated directly;
             // the callback is neither continued nor interrupted.
             postcard.path = "/user/login"
+            postcard.group = "user"
             postcard.navigation()
         }
     }
@@ -36,5 +39,10 @@ class LoginInterceptor : IInterceptor {
      * @param context ctx
      */
     override fun init(context: Context) {
+    }
+
+    companion object {
+        /** `@Route(extras = NEED_LOGIN)`: a page only a logged-in user may open. */
+        const val NEED_LOGIN = 1
     }
 }

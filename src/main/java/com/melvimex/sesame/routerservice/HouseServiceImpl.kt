@@ -2,8 +2,10 @@ package com.melvimex.sesame.routerservice
 
 import android.content.Context
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.melvimex.base.viewstate.CommViewState
 import com.melvimex.comm.arouter.HouseService
+import com.melvimex.comm.arouter.MainRouter
 
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
@@ -11,6 +13,7 @@ import io.reactivex.subjects.BehaviorSubject
 /**
  * Keeps two independent Boolean flags, each flipped on every call and replayed to new observers.
  */
+@Route(path = MainRouter.SERVICE_HOUSE)
 class HouseServiceImpl : HouseService {
 
     /**

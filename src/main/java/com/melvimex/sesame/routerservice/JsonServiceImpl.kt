@@ -2,22 +2,25 @@ package com.melvimex.sesame.routerservice
 
 import android.content.Context
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.melvimex.base.utils.toJson
 import com.google.gson.Gson
+import com.melvimex.comm.arouter.MainRouter
 
 import java.lang.reflect.Type
 
 /**
  * json转化service实现类
  */
+@Route(path = MainRouter.SERVICE_JSON)
 class JsonServiceImpl : SerializationService {
     override fun <T : Any> json2Object(input: String, clazz: Class<T>): T {
         return Gson().fromJson(input, clazz)
     }
 
     override fun object2Json(instance: Any): String {
-        return toJson(instance)
+        return instance.toJson()
     }
 
     /**

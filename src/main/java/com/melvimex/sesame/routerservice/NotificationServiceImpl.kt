@@ -2,8 +2,11 @@ package com.melvimex.sesame.routerservice
 
 import android.content.Context
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.melvimex.comm.arouter.INotificationService
+import com.melvimex.comm.arouter.MainRouter
 
+@Route(path = MainRouter.SERVICE_NOTIFY)
 class NotificationServiceImpl : INotificationService {
 
     /**

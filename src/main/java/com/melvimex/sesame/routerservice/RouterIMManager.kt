@@ -4,9 +4,11 @@ import android.content.Context
 
 import arrow.core.Either
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.melvimex.base.http.Errors
 import com.melvimex.base.utils.RxSchedulers
 import com.melvimex.comm.arouter.IMService
+import com.melvimex.comm.arouter.MainRouter
 import com.melvimex.comm.entity.UserAccessToken
 import com.netease.nim.uikit.api.NimUIKit
 import com.netease.nimlib.sdk.NIMClient
@@ -21,6 +23,7 @@ import io.reactivex.Observable
 
 import timber.log.Timber
 
+@Route(path = MainRouter.SERVICE_IM)
 class RouterIMManager : IMService {
 
     override fun init(context: Context) {}
@@ -36,7 +39,7 @@ class RouterIMManager : IMService {
                     .setCallback(object : RequestCallback<LoginInfo> {
 
                         override fun onFailed(code: Int) {
-                            Either.left(Errors.ServiceError(msg = "IM连接失败 错误代码：$code"))
+                            it.onError(Errors.ServiceError(msg = "IM连接失败 错误代码：$code"))
                         }
 
                         override fun onSuccess(userinfo: LoginInfo) {
@@ -47,7 +50,7 @@ class RouterIMManager : IMService {
                         }
 
                         override fun onException(ex: Throwable) {
-                            Either.left(Errors.ServiceError(msg = "IM连接失败 ${ex.message}"))
+                            it.onError(Errors.ServiceError(msg = "IM连接失败 ${ex.message}"))
                         }
                     })
 
@@ -77,9 +80,9 @@ class RouterIMManager : IMService {
      * Only "head_url" and "nickname" are forwarded, as AVATAR and Name. Other keys are dropped,
      * and an empty map sends no fields.
      */
-    override fun updateProfile(map: HashMap<String, Any>): Completable {
+    override fun updateProfile(map: HashMap<String, Any?>): Completable {
         return Completable.fromAction {
-            val fields = HashMap<UserInfoFieldEnum, Any>()
+            val fields = HashMap<UserInfoFieldEnum, Any?>()
             map.forEach {
                 when (it.key) {
                     "head_url" -> fields[UserInfoFieldEnum.AVATAR] = it.value

@@ -2,6 +2,7 @@ package com.melvimex.sesame.routerservice
 
 import android.content.Context
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
@@ -9,6 +10,7 @@ import com.amap.api.location.AMapLocationListener
 import com.melvimex.base.http.Errors
 import com.melvimex.base.viewstate.CommViewState
 import com.melvimex.comm.arouter.ILocationService
+import com.melvimex.comm.arouter.MainRouter
 import com.melvimex.comm.entity.LocationParams
 
 import io.reactivex.Observable
@@ -20,6 +22,7 @@ import timber.log.Timber
  * Wraps the AMap client for one-shot fixes. Each result is published as a view state through a
  * BehaviorSubject.
  */
+@Route(path = MainRouter.SERVICE_LOCATION)
 class RouterLocationServiceImpl : ILocationService, AMapLocationListener {
 
     // 声明mlocationClient对象

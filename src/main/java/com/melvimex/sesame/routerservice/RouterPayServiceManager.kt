@@ -5,9 +5,11 @@ import android.content.Context
 import android.os.Handler
 import android.os.Message
 import android.text.TextUtils
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alipay.sdk.app.PayTask
 import com.melvimex.base.http.Errors
 import com.melvimex.base.viewstate.CommViewState
+import com.melvimex.comm.arouter.MainRouter
 import com.melvimex.comm.arouter.PayService
 import com.melvimex.comm.entity.PayResult
 import com.melvimex.comm.entity.PaymentModel
@@ -18,6 +20,7 @@ import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import java.util.UUID
 
+@Route(path = MainRouter.SERVICE_PAY)
 class RouterPayServiceManager : PayService {
 
     private val mViewStateSubject = BehaviorSubject.createDefault(CommViewState.initial<String>())

@@ -1,11 +1,14 @@
 package com.melvimex.sesame.routerservice
 
 import android.content.Context
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.MainRouter
 import com.melvimex.comm.arouter.MainService
 import com.melvimex.sesame.routerservice.listener.OnLogoutListener
 import com.melvimex.sesame.routerservice.listener.OnSwitchTabListener
 import timber.log.Timber
 
+@Route(path = MainRouter.SERVICE_MAIN)
 class RouterServiceManager : MainService {
 
     var onSwitchTabListeners: ArrayList<OnSwitchTabListener> = arrayListOf()

@@ -69,11 +69,11 @@ class MainFragmentWithNoIM : BaseFragment(), OnSwitchTabListener {
         observeSharedData()
         // The saved value is a menu position, not a page index (see
         // onBottomNavigationSelectChanged).
-        navigation.currentItem = mSharedViewModel.getNavigationIndexSaved().value ?: 0
+        navigation.currentItem = mSharedViewModel.navigationIndexSaved.value ?: 0
     }
 
     private fun observeSharedData() {
-        mSharedViewModel.getPopViewClickLiveData()
+        mSharedViewModel.popViewClickLiveData
             .observe(this, Observer<Int> { t -> dispatchPopEvents(t) })
     }
 
@@ -162,17 +162,17 @@ class MainFragmentWithNoIM : BaseFragment(), OnSwitchTabListener {
         when (menuItem.itemId) {
             R.id.nav_home -> {
                 viewPager.setCurrentItem(0, false)
-                mSharedViewModel.getNavigationIndexSaved().value = 0
+                mSharedViewModel.navigationIndexSaved.value = 0
             }
             R.id.nav_lock -> {
                 viewPager.setCurrentItem(1, false)
                 // Pager and saved indices differ: lock is page 1 but saved as 2, profile page 2
                 // saved as 3.
-                mSharedViewModel.getNavigationIndexSaved().value = 2
+                mSharedViewModel.navigationIndexSaved.value = 2
             }
             R.id.nav_profile -> {
                 viewPager.setCurrentItem(2, false)
-                mSharedViewModel.getNavigationIndexSaved().value = 3
+                mSharedViewModel.navigationIndexSaved.value = 3
             }
         }
     }

@@ -6,6 +6,7 @@ import android.view.KeyEvent
 
 import androidx.navigation.Navigation
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.http.GlobalHandlerEmptyResponse
 import com.melvimex.base.http.GlobalHandlerResponseObservable
@@ -13,6 +14,7 @@ import com.melvimex.base.http.Result
 import com.melvimex.base.utils.RxSchedulers
 import com.melvimex.base.utils.toastSuccess
 import com.melvimex.base.view.activity.BaseActivity
+import com.melvimex.comm.arouter.MainRouter
 import com.melvimex.comm.di.HttpClient
 import com.melvimex.comm.entity.CouponsDetailsBean
 import com.melvimex.community.service.CommunityService
@@ -30,10 +32,9 @@ import com.umeng.message.PushAgent
 
 import timber.log.Timber
 
+@Route(path = MainRouter.ACTIVITY_MAIN)
 class MainActivity : BaseActivity(), OnLogoutListener {
-    private val layoutId: Int = R.layout.activity_main
-
-    override fun getLayoutId(): Int = layoutId
+    override val layoutId: Int = R.layout.activity_main
 
     private var mainService: RouterServiceManager? = null
 

@@ -12,11 +12,13 @@ import android.view.MenuItem
 import cn.bingoogolapple.qrcode.core.QRCodeView
 import cn.bingoogolapple.qrcode.zxing.ZXingView
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.utils.GifSizeFilter
 import com.melvimex.base.utils.MatisseGlideImageEngine
 import com.melvimex.base.utils.toastWaring
 import com.melvimex.base.view.activity.BaseActivity
+import com.melvimex.comm.arouter.MainRouter
 import com.melvimex.sesame.R
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
@@ -27,6 +29,7 @@ import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 
 // 二维码扫码
+@Route(path = MainRouter.ACTIVITY_CODE_SCAN)
 class QCodeScanActivity : BaseActivity(), QRCodeView.Delegate {
 
     override val layoutId: Int = R.layout.activity_code_scan
