@@ -80,9 +80,9 @@ class RouterIMManager : IMService {
      * Only "head_url" and "nickname" are forwarded, as AVATAR and Name. Other keys are dropped,
      * and an empty map sends no fields.
      */
-    override fun updateProfile(map: HashMap<String, Any?>): Completable {
+    override fun updateProfile(map: HashMap<String, Any>): Completable {
         return Completable.fromAction {
-            val fields = HashMap<UserInfoFieldEnum, Any?>()
+            val fields = HashMap<UserInfoFieldEnum, Any>()
             map.forEach {
                 when (it.key) {
                     "head_url" -> fields[UserInfoFieldEnum.AVATAR] = it.value

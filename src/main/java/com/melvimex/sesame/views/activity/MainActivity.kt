@@ -36,6 +36,7 @@ import timber.log.Timber
 class MainActivity : BaseActivity(), OnLogoutListener {
     override val layoutId: Int = R.layout.activity_main
 
+
     private var mainService: RouterServiceManager? = null
 
 
