@@ -24,7 +24,7 @@ class PushRemoteDataSource(private val serviceManager: MainServiceManager)
     // is converted back to an Observable.
     return serviceManager.pushService.enableDisturb(sessionId)
         .subscribeOn(RxSchedulers.io)
-        .compose(GlobalHandlerEmptyResponse()).toObservable()
+        .compose<Any>(GlobalHandlerEmptyResponse()).toObservable()
   }
 
   /**
@@ -33,7 +33,7 @@ class PushRemoteDataSource(private val serviceManager: MainServiceManager)
   fun disableDisturb(sessionId: String): Observable<Any> {
     return serviceManager.pushService.disableDisturb(sessionId)
         .subscribeOn(RxSchedulers.io)
-        .compose(GlobalHandlerEmptyResponse()).toObservable()
+        .compose<Any>(GlobalHandlerEmptyResponse()).toObservable()
   }
 
   /**

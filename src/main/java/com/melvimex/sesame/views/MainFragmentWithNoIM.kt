@@ -74,7 +74,7 @@ class MainFragmentWithNoIM : BaseFragment(), OnSwitchTabListener {
 
     private fun observeSharedData() {
         mSharedViewModel.popViewClickLiveData
-            .observe(this, Observer<Int> { t -> dispatchPopEvents(t) })
+            .observe(this, Observer<Int?> { t -> t?.let { dispatchPopEvents(it) } })
     }
 
     private fun dispatchPopEvents(it: Int) {

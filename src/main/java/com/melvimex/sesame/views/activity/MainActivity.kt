@@ -140,6 +140,7 @@ class MainActivity : BaseActivity(), OnLogoutListener {
 
             ).subscribe { result ->
                 when (result) {
+                    is Result.Idle -> {}
                     is Result.Failure -> showError(result.error)
                     is Result.Loading -> {
 
@@ -177,6 +178,7 @@ class MainActivity : BaseActivity(), OnLogoutListener {
 
             ).subscribe { result ->
                 when (result) {
+                    is Result.Idle -> {}
                     is Result.Failure ->
 
                         runOnUiThread {
