@@ -63,7 +63,7 @@ class RpDetailActivity : BaseBindingActivity<ActivityRpDetailBinding, RpDetailVi
         // Injection must run first, because from, rpDetail and rid are read right after it.
         ARouter.getInstance().inject(this)
         setAppTitle("红包")
-        viewModel.setTeam(from)
+        viewModel.isTeam = from
         // A detail passed in is shown at once. Otherwise it is fetched by rid, and the list is
         // built when the result arrives.
         if (rpDetail != null) {
@@ -178,7 +178,7 @@ class RpDetailActivity : BaseBindingActivity<ActivityRpDetailBinding, RpDetailVi
     fun toMall(view: View) {
 
         // The home tab index is set before navigating so home opens on tab 0.
-        getMSharedViewModel().navigationIndex.postValue(0)
+        mSharedViewModel.navigationIndex.postValue(0)
         ARouter.getInstance().build("/main/home").navigation()
     }
 
