@@ -138,10 +138,10 @@ class CommunityHomeFragment : BaseFragment() {
         // stay paired or the observer keeps receiving events for a destroyed view.
         NIMClient.getService(AuthServiceObserver::class.java)!!.observeOnlineStatus(userStatusObserver, true)
         // Refresh the recent contacts when the logged-in user changes
-        mSharedViewModel.userData.observe(this, androidx.lifecycle.Observer<UserInfo> {
+        mSharedViewModel.userData.observe(this, androidx.lifecycle.Observer<UserInfo?> {
             // currentUserId is seeded from UserManager at the end of binds, so the first emission
             // for the already logged-in user does not refresh.
-            if (currentUserId != null && it.id == currentUserId) {
+            if (currentUserId != null && it?.id == currentUserId) {
                 return@Observer
             }
             val fragment = childFragmentManager.findFragmentById(R.id.fragment_container)
@@ -162,7 +162,7 @@ class CommunityHomeFragment : BaseFragment() {
                 }
                 // Updated only when the container fragment exists, so a later emission for the
                 // same user can still refresh.
-                currentUserId = it.id
+                currentUserId = it?.id
             }
 
         })
@@ -222,8 +222,7 @@ class CommunityHomeFragment : BaseFragment() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Without this forwarding, the generated dispatcher never calls requestLocation or the
         // denial callbacks.
-        CommunityHomeFragmentPermissionsDispatcher.onRequestPermissionsResult(
-            this@CommunityHomeFragment,
+        this@CommunityHomeFragment.onRequestPermissionsResult(
             requestCode,
             grantResults
         )

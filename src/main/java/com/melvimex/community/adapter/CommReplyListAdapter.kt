@@ -59,7 +59,7 @@ class CommReplyListAdapter(
 
         clickableSpan.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                listener.onReply(parentPosition, position, id, reply)
+                listener.onReply(parentPosition, position, this@CommReplyListAdapter.id, reply)
             }
 
             override fun updateDrawState(ds: TextPaint) {

@@ -45,7 +45,7 @@ class DynamicAdapter(data: MutableList<DynamicEntity>) :
         helper
             .setText(R.id.tv_content, item.content)
             .setText(R.id.tv_name, item.username)
-            .setImageResource(R.id.iv_use_tpe, obtainUserTypeRes(item.userTpe))
+            .setImageResource(R.id.iv_use_tpe, item.userTpe.obtainUserTypeRes())
             .setText(
                 R.id.tv_comment_num,
                 String.format(mContext.getString(R.string.community_comment_num, item.commentNum))

@@ -53,7 +53,7 @@ class DynamicCommentAdapter(data: MutableList<DynamicComment>, private val liste
 
         // A fresh reply adapter is built on every bind, carrying this row's adapter position and
         // comment id so reply events can name their comment.
-        val adapter = CommReplyListAdapter(item.replies, helper.adapterPosition, item.id, listener)
+        val adapter = CommReplyListAdapter(item.replies as MutableList<Reply>, helper.adapterPosition, item.id, listener)
         helper.getView<RecyclerView>(R.id.recyclerView).apply {
             setAdapter(adapter)
             // Item animations are turned off so rebinding the reply list shows no change

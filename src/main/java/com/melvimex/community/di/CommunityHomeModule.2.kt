@@ -33,132 +33,132 @@ const val COMMUNITY_MODULE_TAG = "COMMUNITY_MODULE_TAG"
 // Shared dependencies are bound once per lifecycle owner type (Fragment and AppCompatActivity).
 val communityKodeinModule = Kodein.Module(name = COMMUNITY_MODULE_TAG) {
 
-    // The tag is the class's simple name, so renaming the class changes the tag. Lookups must
-    // build it the same way (::class.java.simpleName) rather than from a string literal.
-    bind<CommunityHomeViewModel>(tag = CommunityHomeViewModel::class.java.simpleName) with scoped<Fragment>(AndroidLifecycleScope).singleton {
-        CommunityHomeViewModel(
-            instance(),
-            ignoreOthers = {}
+    // Bindings are untagged: the screens look them up with a plain instance(), by type and by
+    // the context type of the scope (Fragment or AppCompatActivity).
+    bind<CommunityHomeViewModel>() with scoped<Fragment>(AndroidLifecycleScope).singleton {
+        CommunityHomeViewModel.instance(
+            context,
+            instance()
         )
     }
 
-    // Same type and tag as the Fragment binding. Kodein keeps both because the scope context
+    // Same type as the Fragment binding. Kodein keeps both because the scope context
     // differs, and the context passed at lookup decides which one is used.
-    bind<CommunityHomeViewModel>(tag = CommunityHomeViewModel::class.java.simpleName) with scoped<AppCompatActivity>(AndroidLifecycleScope).singleton {
-        CommunityHomeViewModel(
-            instance(),
-            ignoreOthers = {}
+    bind<CommunityHomeViewModel>() with scoped<AppCompatActivity>(AndroidLifecycleScope).singleton {
+        CommunityHomeViewModel.instance(
+            context,
+            instance()
         )
     }
 
-    bind<CommunityIMViewModel>(tag = CommunityIMViewModel::class.java.simpleName) with scoped<Fragment>(AndroidLifecycleScope).singleton {
-        CommunityIMViewModel(
-            instance(),
-            ignoreOthers = {}
+    bind<CommunityIMViewModel>() with scoped<Fragment>(AndroidLifecycleScope).singleton {
+        CommunityIMViewModel.instance(
+            context,
+            instance()
         )
     }
 
-    bind<CommunityIMViewModel>(tag = CommunityIMViewModel::class.java.simpleName) with scoped<AppCompatActivity>(AndroidLifecycleScope).singleton {
-        CommunityIMViewModel(
-            instance(),
-            ignoreOthers = {}
+    bind<CommunityIMViewModel>() with scoped<AppCompatActivity>(AndroidLifecycleScope).singleton {
+        CommunityIMViewModel.instance(
+            context,
+            instance()
         )
     }
 
-    bind<CommunityHotTopicViewModel>(tag = CommunityHotTopicViewModel::class.java.simpleName) with scoped<Fragment>(
+    bind<CommunityHotTopicViewModel>() with scoped<Fragment>(
         AndroidLifecycleScope).singleton {
-        CommunityHotTopicViewModel(
-            instance(),
-            ignoreOthers = {}
+        CommunityHotTopicViewModel.instance(
+            context,
+            instance()
         )
     }
 
-    bind<CommunityHotTopicViewModel>(tag = CommunityHotTopicViewModel::class.java.simpleName) with scoped<AppCompatActivity>(
+    bind<CommunityHotTopicViewModel>() with scoped<AppCompatActivity>(
         AndroidLifecycleScope).singleton {
-        CommunityHotTopicViewModel(
-            instance(),
-            ignoreOthers = {}
+        CommunityHotTopicViewModel.instance(
+            context,
+            instance()
         )
     }
 
-    bind<CommunityDynamicViewModel>(tag = CommunityDynamicViewModel::class.java.simpleName) with scoped<Fragment>(
+    bind<CommunityDynamicViewModel>() with scoped<Fragment>(
         AndroidLifecycleScope).singleton {
-        CommunityDynamicViewModel(
-            instance(),
-            ignoreOthers = {}
+        CommunityDynamicViewModel.instance(
+            context,
+            instance()
         )
     }
 
-    bind<CommunityDynamicViewModel>(tag = CommunityDynamicViewModel::class.java.simpleName) with scoped<AppCompatActivity>(
+    bind<CommunityDynamicViewModel>() with scoped<AppCompatActivity>(
         AndroidLifecycleScope).singleton {
-        CommunityDynamicViewModel(
-            instance(),
-            ignoreOthers = {}
+        CommunityDynamicViewModel.instance(
+            context,
+            instance()
         )
     }
 
     // Bound only for an AppCompatActivity context. There is no Fragment-scoped counterpart here.
-    bind<CommunityDynamicInfoViewModel>(tag = CommunityDynamicInfoViewModel::class.java.simpleName) with scoped<AppCompatActivity>(
+    bind<CommunityDynamicInfoViewModel>() with scoped<AppCompatActivity>(
         AndroidLifecycleScope).singleton {
-        CommunityDynamicInfoViewModel(
-            instance(),
-            ignoreOthers = {}
+        CommunityDynamicInfoViewModel.instance(
+            context,
+            instance()
         )
     }
 
     // Bound only for an AppCompatActivity context, so each activity owns its own instance.
-    bind<UserPageViewModel>(tag = UserPageViewModel::class.java.simpleName) with scoped<AppCompatActivity>(AndroidLifecycleScope).singleton {
-        UserPageViewModel(
-            instance(),
-            ignoreOthers = {}
+    bind<UserPageViewModel>() with scoped<AppCompatActivity>(AndroidLifecycleScope).singleton {
+        UserPageViewModel.instance(
+            context,
+            instance(), instance()
         )
     }
 
-    bind<SystemNoticeViewModel>(tag = CommunityHotTopicViewModel::class.java.simpleName) with scoped<AppCompatActivity>(
+    bind<SystemNoticeViewModel>() with scoped<AppCompatActivity>(
         AndroidLifecycleScope).singleton {
-        SystemNoticeViewModel(
-            instance(),
-            ignoreOthers = {}
+        SystemNoticeViewModel.instance(
+            context,
+            instance()
         )
     }
 
-    // The two untagged instance() calls resolve by type alone, with no tag. Bindings in this
-    // module are keyed by tag as well as type, so only an untagged binding of the parameter type
-    // can satisfy them.
-    bind<CommunityIMRepository>(tag = CommunityIMRepository::class.java.simpleName) with scoped<Fragment>(AndroidLifecycleScope).singleton {
+    // The two instance() calls resolve by type alone. Bindings in this module carry no tag, so
+    // each finds the binding of its parameter type for the same context type (here the data
+    // sources below).
+    bind<CommunityIMRepository>() with scoped<Fragment>(AndroidLifecycleScope).singleton {
         CommunityIMRepository(
             instance(), instance()
         )
     }
 
 
-    bind<IMRemoteDataSource>(tag = IMRemoteDataSource::class.java.simpleName) with scoped<Fragment>(AndroidLifecycleScope).singleton {
+    bind<IMRemoteDataSource>() with scoped<Fragment>(AndroidLifecycleScope).singleton {
         IMRemoteDataSource(
             instance()
         )
     }
 
-    bind<IMLocalDataSource>(tag = IMLocalDataSource::class.java.simpleName) with scoped<Fragment>(AndroidLifecycleScope).singleton {
+    bind<IMLocalDataSource>() with scoped<Fragment>(AndroidLifecycleScope).singleton {
         IMLocalDataSource(
             instance()
         )
     }
-    // This activity-scoped binding uses the literal tag "CommunityRepository", unlike the Fragment
-    // binding above. Activity lookups must pass exactly this string.
-    bind<CommunityIMRepository>(tag = "CommunityRepository") with scoped<AppCompatActivity>(AndroidLifecycleScope).singleton {
+    // The activity-scoped twin of the Fragment binding above, used by the activities' view
+    // models.
+    bind<CommunityIMRepository>() with scoped<AppCompatActivity>(AndroidLifecycleScope).singleton {
         CommunityIMRepository(
             instance(), instance()
         )
     }
 
 
-    bind<IMRemoteDataSource>(tag = IMRemoteDataSource::class.java.simpleName) with scoped<AppCompatActivity>(AndroidLifecycleScope).singleton {
+    bind<IMRemoteDataSource>() with scoped<AppCompatActivity>(AndroidLifecycleScope).singleton {
         IMRemoteDataSource(
             instance()
         )
     }
 
-    bind<IMLocalDataSource>(tag = IMLocalDataSource::class.java.simpleName) with scoped<AppCompatActivity>(AndroidLifecycleScope).singleton {
+    bind<IMLocalDataSource>() with scoped<AppCompatActivity>(AndroidLifecycleScope).singleton {
         IMLocalDataSource(
             instance()
         )
@@ -166,20 +166,20 @@ val communityKodeinModule = Kodein.Module(name = COMMUNITY_MODULE_TAG) {
 
     // Data sources come in Fragment and AppCompatActivity pairs. A repository built in one scope
     // and a data source built in the other are never the same object.
-    bind<CommunityRemoteDataSource>(tag = CommunityRemoteDataSource::class.java.simpleName) with scoped<Fragment>(
+    bind<CommunityRemoteDataSource>() with scoped<Fragment>(
         AndroidLifecycleScope).singleton {
         CommunityRemoteDataSource(
             instance()
         )
     }
 
-    bind<CommunityLocalDataSource>(tag = CommunityLocalDataSource::class.java.simpleName) with scoped<Fragment>(
+    bind<CommunityLocalDataSource>() with scoped<Fragment>(
         AndroidLifecycleScope).singleton {
         CommunityLocalDataSource(
             instance()
         )
     }
-    bind<CommunityHomeRepository>(tag = CommunityHomeRepository::class.java.simpleName) with scoped<Fragment>(
+    bind<CommunityHomeRepository>() with scoped<Fragment>(
         AndroidLifecycleScope).singleton {
         CommunityHomeRepository(
             instance(),
@@ -187,19 +187,19 @@ val communityKodeinModule = Kodein.Module(name = COMMUNITY_MODULE_TAG) {
         )
     }
 
-    bind<CommunityRemoteDataSource>(tag = CommunityRemoteDataSource::class.java.simpleName) with scoped<AppCompatActivity>(
+    bind<CommunityRemoteDataSource>() with scoped<AppCompatActivity>(
         AndroidLifecycleScope).singleton {
         CommunityRemoteDataSource(
             instance()
         )
     }
-    bind<CommunityLocalDataSource>(tag = CommunityLocalDataSource::class.java.simpleName) with scoped<AppCompatActivity>(
+    bind<CommunityLocalDataSource>() with scoped<AppCompatActivity>(
         AndroidLifecycleScope).singleton {
         CommunityLocalDataSource(
             instance()
         )
     }
-    bind<CommunityHomeRepository>(tag = CommunityHomeRepository::class.java.simpleName) with scoped<AppCompatActivity>(
+    bind<CommunityHomeRepository>() with scoped<AppCompatActivity>(
         AndroidLifecycleScope).singleton {
         CommunityHomeRepository(
             instance(),
@@ -207,42 +207,41 @@ val communityKodeinModule = Kodein.Module(name = COMMUNITY_MODULE_TAG) {
         )
     }
 
-    bind<DynamicRemoteDataSource>(tag = DynamicRemoteDataSource::class.java.simpleName) with scoped<AppCompatActivity>(
+    bind<DynamicRemoteDataSource>() with scoped<AppCompatActivity>(
         AndroidLifecycleScope).singleton {
         DynamicRemoteDataSource(
-            instance()
+            instance(), instance()
         )
     }
-    // From here on the tag is passed positionally as the first argument. It means the same as tag
-    // = in the bindings above.
-    bind<DynamicLocalDataSource>(DynamicLocalDataSource::class.java.simpleName) with scoped<AppCompatActivity>(
+    // The dynamic data sources and repository, bound for both context types like those above.
+    bind<DynamicLocalDataSource>() with scoped<AppCompatActivity>(
         AndroidLifecycleScope).singleton {
         DynamicLocalDataSource(
             instance()
         )
     }
 
-    bind<CommunityDynamicRepository>(CommunityDynamicRepository::class.java.simpleName) with scoped<AppCompatActivity>(
+    bind<CommunityDynamicRepository>() with scoped<AppCompatActivity>(
         AndroidLifecycleScope).singleton {
         CommunityDynamicRepository(
             instance(),
             instance(),
         )
     }
-    bind<DynamicRemoteDataSource>(DynamicRemoteDataSource::class.java.simpleName) with scoped<Fragment>(
+    bind<DynamicRemoteDataSource>() with scoped<Fragment>(
         AndroidLifecycleScope).singleton {
         DynamicRemoteDataSource(
-            instance()
+            instance(), instance()
         )
     }
-    bind<DynamicLocalDataSource>(DynamicLocalDataSource::class.java.simpleName) with scoped<Fragment>(
+    bind<DynamicLocalDataSource>() with scoped<Fragment>(
         AndroidLifecycleScope).singleton {
         DynamicLocalDataSource(
             instance()
         )
     }
 
-    bind<CommunityDynamicRepository>(CommunityDynamicRepository::class.java.simpleName) with scoped<Fragment>(
+    bind<CommunityDynamicRepository>() with scoped<Fragment>(
         AndroidLifecycleScope).singleton {
         CommunityDynamicRepository(
             instance(),
@@ -250,13 +249,13 @@ val communityKodeinModule = Kodein.Module(name = COMMUNITY_MODULE_TAG) {
         )
     }
 
-    bind<HotTopicRemoteDataSource>(HotTopicRemoteDataSource::class.java.simpleName) with scoped<AppCompatActivity>(
+    bind<HotTopicRemoteDataSource>() with scoped<AppCompatActivity>(
         AndroidLifecycleScope).singleton {
         HotTopicRemoteDataSource(
             instance()
         )
     }
-    bind<HotTopicLocalDataSource>(HotTopicLocalDataSource::class.java.simpleName) with scoped<AppCompatActivity>(
+    bind<HotTopicLocalDataSource>() with scoped<AppCompatActivity>(
         AndroidLifecycleScope).singleton {
         HotTopicLocalDataSource(
             instance()
@@ -266,7 +265,7 @@ val communityKodeinModule = Kodein.Module(name = COMMUNITY_MODULE_TAG) {
     // The hot-topic repository and its data sources are bound only for an AppCompatActivity
     // context. The Fragment-scoped CommunityHotTopicViewModel above receives its constructor
     // argument through an untagged instance() lookup.
-    bind<CommunityHotTopicRepository>(CommunityHotTopicRepository::class.java.simpleName) with scoped<AppCompatActivity>(
+    bind<CommunityHotTopicRepository>() with scoped<AppCompatActivity>(
         AndroidLifecycleScope).singleton {
         CommunityHotTopicRepository(
             instance(),

@@ -23,7 +23,7 @@ val topicModule = Kodein.Module(TOPIC_MODULE_TAG) {
         val topicRepository = instance<TopicRepository>()
 
         // In a scoped binding, context is the scoping activity, passed here as owner.
-        TopicViewModel.instance(owner = context, topicRepository = topicRepository)
+        TopicViewModel.instance(activity = context, repo = topicRepository)
 
     }
 

@@ -12,11 +12,14 @@ import com.netease.nim.uikit.business.session.extension.GoodAttachment
 import com.netease.nim.uikit.business.transfer.TransferActivity
 import com.netease.nim.uikit.business.transfer.TransferContact
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.CommunityRouter
 
 /**
  * Forwarding runs in two steps. A message with no target opens TransferActivity, then each contact
  * picked there gets its own newly built message.
  */
+@Route(path = CommunityRouter.SERVICE_FORWARD)
 class IMMessageServiceImpl : IMMessageService {
     override fun init(context: Context) {
     }

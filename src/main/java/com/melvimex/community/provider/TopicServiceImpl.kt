@@ -19,7 +19,10 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.CommunityRouter
 
+@Route(path = CommunityRouter.SERVICE_IM_TOPIC)
 class TopicServiceImpl : TopicService {
 
     /**

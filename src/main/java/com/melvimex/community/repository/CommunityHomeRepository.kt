@@ -22,7 +22,7 @@ class CommunityHomeRepository(remoteDataSource: CommunityRemoteDataSource,
     /**
      * Synchronous local lookup, not a stream.
      */
-    fun getSystemNotices(unreadNum: UnreadNum): List<SystemNotice> = localDataSource.getSystemNotice(unreadNum)
+    fun getSystemNotices(unreadNum: UnreadNum?): List<SystemNotice> = localDataSource.getSystemNotice(unreadNum)
 
     fun fetchSystemNotices() = remoteDataSource.fetchSystemNotice()
 

@@ -188,7 +188,7 @@ class DynamicRemoteDataSource constructor(
     fun delDynamic(id: Long): Observable<Any> {
         return serviceManager.dynamicService.delDynamicInfo(id)
             .subscribeOn(RxSchedulers.io)
-            .compose(GlobalHandlerEmptyResponse())
+            .compose<Any>(GlobalHandlerEmptyResponse())
             .toObservable()
     }
 }

@@ -101,8 +101,8 @@ class IMRemoteDataSource(private val serviceManager: CommunityServiceManager) :
         return serviceManager.communityService.createServerTeam(
             teamRequest.name,
             emptyList<SimpleUser>().toJson(),
-            teamRequest.avatar,
-            teamRequest.introduce,
+            teamRequest.avatar ?: "",
+            teamRequest.introduce ?: "",
             1
         )
             .subscribeOn(RxSchedulers.io)

@@ -6,7 +6,10 @@ import com.melvimex.comm.arouter.ISystemNoticeService
 import com.melvimex.comm.entity.UnreadNum
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.CommunityRouter
 
+@Route(path = CommunityRouter.SERVICE_SYSTEM_NOTICE)
 class SystemNoticeServiceImpl : ISystemNoticeService {
 
     private val mViewStateSubject: BehaviorSubject<CommViewState<UnreadNum>> =

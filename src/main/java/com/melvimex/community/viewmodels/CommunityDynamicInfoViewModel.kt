@@ -58,15 +58,16 @@ class CommunityDynamicInfoViewModel(private val repo: CommunityDynamicRepository
                 .`as`(AutoDispose.autoDisposable(this))
                 .subscribe { result ->
                     when (result) {
+                        is Result.Idle -> {}
                         is Result.Loading -> mInfoViewState.onNext((mInfoViewState.value
                                 ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value."))
-                                        .copy(isLoading = true, error = null, data = null))
+                                        .copy(loading = true, errors = null, data = null))
                         is Result.Success -> mInfoViewState.onNext((mInfoViewState.value
                                 ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value."))
-                                        .copy(isLoading = false, error = null, data = result.data))
+                                        .copy(loading = false, errors = null, data = result.data))
                         is Result.Failure -> mInfoViewState.onNext((mInfoViewState.value
                                 ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value."))
-                                        .copy(isLoading = false, error = result.error, data = null))
+                                        .copy(loading = false, errors = result.error, data = null))
                     }
                 }
     }
@@ -83,12 +84,13 @@ class CommunityDynamicInfoViewModel(private val repo: CommunityDynamicRepository
                 .`as`(AutoDispose.autoDisposable(this))
                 .subscribe { result ->
                     when (result) {
+                        is Result.Idle -> {}
                         is Result.Loading -> mPostViewState.onNext((mPostViewState.value
                                 ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value."))
-                                        .copy(isLoading = true, error = null, state = postBean.cid == 0L, data = null))
+                                        .copy(loading = true, errors = null, ext = postBean.cid == 0L, data = null))
                         is Result.Success -> mPostViewState.onNext((mPostViewState.value
                                 ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value."))
-                                        .copy(isLoading = false, error = null, state = postBean.cid == 0L, data = result.data.apply {
+                                        .copy(loading = false, errors = null, ext = postBean.cid == 0L, data = result.data.apply {
                                             // Puts the caller's reply (null for a top-level
                                             // comment) on the returned upload, so observers can
                                             // tell which reply it answers.
@@ -96,7 +98,7 @@ class CommunityDynamicInfoViewModel(private val repo: CommunityDynamicRepository
                                         }))
                         is Result.Failure -> mPostViewState.onNext((mPostViewState.value
                                 ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value."))
-                                        .copy(isLoading = false, error = result.error, state = postBean.cid == 0L, data = null))
+                                        .copy(loading = false, errors = result.error, ext = postBean.cid == 0L, data = null))
                     }
                 }
     }
@@ -111,15 +113,16 @@ class CommunityDynamicInfoViewModel(private val repo: CommunityDynamicRepository
                 .`as`(AutoDispose.autoDisposable(this))
                 .subscribe { result ->
                     when (result) {
+                        is Result.Idle -> {}
                         is Result.Loading -> mFavoriteViewState.onNext((mFavoriteViewState.value
                                 ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value."))
-                                        .copy(isLoading = true, error = null, data = null))
+                                        .copy(loading = true, errors = null, data = null))
                         is Result.Success -> mFavoriteViewState.onNext((mFavoriteViewState.value
                                 ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value."))
-                                        .copy(isLoading = false, error = null, data = 1))
+                                        .copy(loading = false, errors = null, data = 1))
                         is Result.Failure -> mFavoriteViewState.onNext((mFavoriteViewState.value
                                 ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value."))
-                                        .copy(isLoading = false, error = result.error, data = null))
+                                        .copy(loading = false, errors = result.error, data = null))
                     }
                 }
     }

@@ -52,8 +52,8 @@ class CommunityDynamicViewModel(private val repo: CommunityDynamicRepository) :
                     ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value."))
                     .copy(
                         loading = false,
-                        publishError = Errors.EmptyInputError("请输入需要发布的内容"),
-                        publishContent = null
+                        errors = Errors.EmptyInputError("请输入需要发布的内容"),
+                        data = null
                     )
             )
         } else {
@@ -75,14 +75,15 @@ class CommunityDynamicViewModel(private val repo: CommunityDynamicRepository) :
                     // Each branch copies the current state, so fields not set here keep their last
                     // values.
                     when (it) {
+                        is Result.Idle -> {}
                         is Result.Success -> {
                             mPublishViewState.onNext(
                                 (mPublishViewState.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value."))
                                     .copy(
                                         loading = false,
-                                        publishError = null,
-                                        publishContent = it.data
+                                        errors = null,
+                                        data = it.data
                                     )
                             )
 
@@ -94,8 +95,8 @@ class CommunityDynamicViewModel(private val repo: CommunityDynamicRepository) :
                                     ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value."))
                                     .copy(
                                         loading = false,
-                                        publishError = it.error,
-                                        publishContent = null
+                                        errors = it.error,
+                                        data = null
                                     )
                             )
                         }
@@ -106,8 +107,8 @@ class CommunityDynamicViewModel(private val repo: CommunityDynamicRepository) :
                                     ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value."))
                                     .copy(
                                         loading = true,
-                                        publishError = null,
-                                        publishContent = null
+                                        errors = null,
+                                        data = null
                                     )
                             )
                         }

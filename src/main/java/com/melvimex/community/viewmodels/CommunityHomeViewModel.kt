@@ -57,13 +57,14 @@ class CommunityHomeViewModel(private val repo: CommunityHomeRepository) :
                     // Every branch copies the last state and replaces loading, throwable and data
                     // together.
                     when (it) {
+                        is Result.Idle -> {}
                         is Result.Success -> {
                             mViewStateSubject.onNext(
                                     (mViewStateSubject.value
                                             ?: throw NullPointerException("BehaviorSubject<${CommViewState::class.java}> not contain value."))
                                             .copy(
                                                     loading = false,
-                                                    throwable = null,
+                                                    error = null,
                                                     data = it.data
                                             )
                             )
@@ -75,7 +76,7 @@ class CommunityHomeViewModel(private val repo: CommunityHomeRepository) :
                                             ?: throw NullPointerException("BehaviorSubject<${CommViewState::class.java}> not contain value."))
                                             .copy(
                                                     loading = false,
-                                                    throwable = it.error,
+                                                    error = it.error,
                                                     data = null
                                             )
                             )
@@ -87,7 +88,7 @@ class CommunityHomeViewModel(private val repo: CommunityHomeRepository) :
                                             ?: throw NullPointerException("BehaviorSubject<${CommViewState::class.java}> not contain value."))
                                             .copy(
                                                     loading = true,
-                                                    throwable = null,
+                                                    error = null,
                                                     data = null
                                             )
                             )

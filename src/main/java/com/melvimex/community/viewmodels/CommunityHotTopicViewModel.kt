@@ -61,12 +61,13 @@ class CommunityHotTopicViewModel(private val  repo: CommunityHotTopicRepository)
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe {
                 when (it) {
+                    is Result.Idle -> {}
                     is Result.Loading ->
-                        mViewStateSubject.onNext(mViewStateSubject.getValue(HotTopicViewState::class.java).copy(isLoading = true, errorMessage = null, list = null))
+                        mViewStateSubject.onNext(mViewStateSubject.getValue(HotTopicViewState::class.java).copy(isLoading = true, error = null, data = null))
                     is Result.Success ->
-                        mViewStateSubject.onNext(mViewStateSubject.getValue(HotTopicViewState::class.java).copy(isLoading = false, errorMessage = null, list = it.data))
+                        mViewStateSubject.onNext(mViewStateSubject.getValue(HotTopicViewState::class.java).copy(isLoading = false, error = null, data = it.data))
                     is Result.Failure ->
-                        mViewStateSubject.onNext(mViewStateSubject.getValue(HotTopicViewState::class.java).copy(isLoading = false, errorMessage = it.error, list = null))
+                        mViewStateSubject.onNext(mViewStateSubject.getValue(HotTopicViewState::class.java).copy(isLoading = false, error = it.error, data = null))
                 }
             }
     }
@@ -100,14 +101,15 @@ class CommunityHotTopicViewModel(private val  repo: CommunityHotTopicRepository)
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe {
                 when (it) {
+                    is Result.Idle -> {}
                     is Result.Loading ->
-                        mJoinTeamViewStateSubject.onNext(mJoinTeamViewStateSubject.getValue(BaseUploadViewState::class.java).copy(isLoading = true, errorMessage = null, result = null))
+                        mJoinTeamViewStateSubject.onNext(mJoinTeamViewStateSubject.getValue(BaseUploadViewState::class.java).copy(loading = true, errors = null, data = null))
                     is Result.Failure ->
                         mJoinTeamViewStateSubject.onNext(mJoinTeamViewStateSubject.getValue(BaseUploadViewState::class.java)
-                            .copy(isLoading = false, errorMessage = it.error, result = null))
+                            .copy(loading = false, errors = it.error, data = null))
                     is Result.Success ->
                         mJoinTeamViewStateSubject.onNext(mJoinTeamViewStateSubject.getValue(BaseUploadViewState::class.java)
-                            .copy(isLoading = false, errorMessage = null, result = it.data))
+                            .copy(loading = false, errors = null, data = it.data))
                 }
             }
     }
@@ -225,6 +227,7 @@ class CommunityHotTopicViewModel(private val  repo: CommunityHotTopicRepository)
             .subscribe {
                 // Only Success and Failure reach the callbacks. Idle and Loading are dropped.
                 when(it){
+                    else -> {}
                     is Result.Success ->
                         onSuccess(it.data)
                     is Result.Failure ->
@@ -251,6 +254,7 @@ class CommunityHotTopicViewModel(private val  repo: CommunityHotTopicRepository)
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe {
                 when(it){
+                    else -> {}
                     is Result.Success ->
                         onSuccess(it.data)
                     is Result.Failure ->
@@ -277,6 +281,7 @@ class CommunityHotTopicViewModel(private val  repo: CommunityHotTopicRepository)
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe {
                 when(it){
+                    else -> {}
                     is Result.Success ->
                         onSuccess(it.data)
                     is Result.Failure ->
@@ -300,6 +305,7 @@ class CommunityHotTopicViewModel(private val  repo: CommunityHotTopicRepository)
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe {
                 when(it){
+                    else -> {}
                     is Result.Success ->
                         onSuccess(it.data)
                     is Result.Failure ->

@@ -93,6 +93,7 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
             .`as`(autoDisposable(this))
             .subscribe(Consumer {
                 when (it) {
+                    is Result.Idle -> {}
                     is Result.Loading -> mSystemMessageViewState.let { viewState ->
                         val state = viewState.value
                             ?: throw NullPointerException("BehaviorSubject<${BaseDataListViewState::class.java}> not contain value.")
@@ -100,8 +101,8 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
                         // null here and the throw above cannot fire.
                         viewState.onNext(
                             state.copy(
-                                isLoading = true,
-                                isRefresh = false,
+                                loading = true,
+                                refresh = false,
                                 error = null,
                                 data = null
                             )
@@ -112,8 +113,8 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
                             ?: throw NullPointerException("BehaviorSubject<${BaseDataListViewState::class.java}> not contain value.")
                         viewState.onNext(
                             state.copy(
-                                isLoading = false,
-                                isRefresh = false,
+                                loading = false,
+                                refresh = false,
                                 error = it.error,
                                 data = null
                             )
@@ -124,8 +125,8 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
                             ?: throw NullPointerException("BehaviorSubject<${BaseDataListViewState::class.java}> not contain value.")
                         viewState.onNext(
                             state.copy(
-                                isLoading = false,
-                                isRefresh = false,
+                                loading = false,
+                                refresh = false,
                                 error = null,
                                 data = it.data
                             )
@@ -211,20 +212,21 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
      */
     private fun onCommonViewNextState(result: Result<String>) {
         when (result) {
+            is Result.Idle -> {}
             is Result.Loading -> mVerifyViewState.let {
                 val state = it.value
                     ?: throw NullPointerException("BehaviorSubject<${CommViewState::class.java}> not contain value.")
-                it.onNext(state.copy(isLoading = true, error = null, data = null))
+                it.onNext(state.copy(loading = true, error = null, data = null))
             }
             is Result.Failure -> mVerifyViewState.let {
                 val state = it.value
                     ?: throw NullPointerException("BehaviorSubject<${CommViewState::class.java}> not contain value.")
-                it.onNext(state.copy(isLoading = false, error = result.error, data = null))
+                it.onNext(state.copy(loading = false, error = result.error, data = null))
             }
             is Result.Success -> mVerifyViewState.let {
                 val state = it.value
                     ?: throw NullPointerException("BehaviorSubject<${CommViewState::class.java}> not contain value.")
-                it.onNext(state.copy(isLoading = false, error = null, data = result.data))
+                it.onNext(state.copy(loading = false, error = null, data = result.data))
             }
         }
     }
@@ -280,13 +282,14 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
             .`as`(autoDisposable(this))
             .subscribe(Consumer {
                 when (it) {
+                    is Result.Idle -> {}
                     is Result.Loading -> mTeamViewState.let { viewState ->
                         val state = viewState.value
                             ?: throw NullPointerException("BehaviorSubject<${BaseDataListViewState::class.java}> not contain value.")
                         viewState.onNext(
                             state.copy(
-                                isLoading = true,
-                                isRefresh = false,
+                                loading = true,
+                                refresh = false,
                                 error = null,
                                 data = null
                             )
@@ -297,8 +300,8 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
                             ?: throw NullPointerException("BehaviorSubject<${BaseDataListViewState::class.java}> not contain value.")
                         viewState.onNext(
                             state.copy(
-                                isLoading = false,
-                                isRefresh = false,
+                                loading = false,
+                                refresh = false,
                                 error = it.error,
                                 data = null
                             )
@@ -309,8 +312,8 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
                             ?: throw NullPointerException("BehaviorSubject<${BaseDataListViewState::class.java}> not contain value.")
                         viewState.onNext(
                             state.copy(
-                                isLoading = false,
-                                isRefresh = false,
+                                loading = false,
+                                refresh = false,
                                 error = null,
                                 data = it.data
                             )
@@ -331,25 +334,26 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
             .`as`(autoDisposable(this))
             .subscribe(Consumer {
                 when (it) {
+                    is Result.Idle -> {}
                     is Result.Loading -> mTeamInfoViewState.let { viewState ->
                         val state = viewState.value
                             ?: throw NullPointerException("BehaviorSubject<${CommViewState::class.java}> not contain value.")
                         viewState.onNext(
-                            state.copy(isLoading = true, error = null, data = null)
+                            state.copy(loading = true, error = null, data = null)
                         )
                     }
                     is Result.Failure -> mTeamInfoViewState.let { viewState ->
                         val state = viewState.value
                             ?: throw NullPointerException("BehaviorSubject<${CommViewState::class.java}> not contain value.")
                         viewState.onNext(
-                            state.copy(isLoading = false, error = it.error, data = null)
+                            state.copy(loading = false, error = it.error, data = null)
                         )
                     }
                     is Result.Success -> mTeamInfoViewState.let { viewState ->
                         val state = viewState.value
                             ?: throw NullPointerException("BehaviorSubject<${CommViewState::class.java}> not contain value.")
                         viewState.onNext(
-                            state.copy(isLoading = false, error = null, data = it.data)
+                            state.copy(loading = false, error = null, data = it.data)
                         )
                     }
                 }
@@ -377,25 +381,26 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
             .`as`(autoDisposable(this))
             .subscribe(Consumer {
                 when (it) {
+                    is Result.Idle -> {}
                     is Result.Loading -> mSingleTeamMemberViewState.let { viewState ->
                         val state = viewState.value
                             ?: throw NullPointerException("BehaviorSubject<${CommViewState::class.java}> not contain value.")
                         viewState.onNext(
-                            state.copy(isLoading = true, error = null, data = null)
+                            state.copy(loading = true, error = null, data = null)
                         )
                     }
                     is Result.Failure -> mSingleTeamMemberViewState.let { viewState ->
                         val state = viewState.value
                             ?: throw NullPointerException("BehaviorSubject<${CommViewState::class.java}> not contain value.")
                         viewState.onNext(
-                            state.copy(isLoading = false, error = it.error, data = null)
+                            state.copy(loading = false, error = it.error, data = null)
                         )
                     }
                     is Result.Success -> mSingleTeamMemberViewState.let { viewState ->
                         val state = viewState.value
                             ?: throw NullPointerException("BehaviorSubject<${CommViewState::class.java}> not contain value.")
                         viewState.onNext(
-                            state.copy(isLoading = false, error = null, data = it.data)
+                            state.copy(loading = false, error = null, data = it.data)
                         )
                     }
                 }
@@ -487,6 +492,7 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
                 // This when is a statement, so skipping Result.Loading compiles and the loading
                 // result is simply dropped.
                 when (it) {
+                    else -> {}
                     is Result.Success -> onSuccess()
                     is Result.Failure -> onFailed(it.error)
                 }
@@ -517,13 +523,14 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
      */
     private fun onTeamMembersNextState(result: Result<List<TeamMember>>) {
         when (result) {
+            is Result.Idle -> {}
             is Result.Loading -> mTeamMemberViewState.let {
                 val state = it.value
                     ?: throw NullPointerException("BehaviorSubject<${BaseDataListViewState::class.java}> not contain value.")
                 it.onNext(
                     state.copy(
-                        isLoading = true,
-                        isRefresh = false,
+                        loading = true,
+                        refresh = false,
                         error = null,
                         data = null
                     )
@@ -534,8 +541,8 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
                     ?: throw NullPointerException("BehaviorSubject<${BaseDataListViewState::class.java}> not contain value.")
                 it.onNext(
                     state.copy(
-                        isLoading = false,
-                        isRefresh = false,
+                        loading = false,
+                        refresh = false,
                         error = result.error,
                         data = null
                     )
@@ -546,8 +553,8 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
                     ?: throw NullPointerException("BehaviorSubject<${BaseDataListViewState::class.java}> not contain value.")
                 it.onNext(
                     state.copy(
-                        isLoading = false,
-                        isRefresh = false,
+                        loading = false,
+                        refresh = false,
                         error = null,
                         data = result.data
                     )

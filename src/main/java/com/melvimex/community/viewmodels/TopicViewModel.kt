@@ -43,6 +43,7 @@ class TopicViewModel(private val repo: TopicRepository) : BaseViewModel() {
                 .`as`(AutoDispose.autoDisposable(this))
                 .subscribe {
                     when (it) {
+                        is Result.Idle -> {}
                         is Result.Loading -> {
                             val value = mTopicInfoViewState.value
                                     ?: throw NullPointerException("BehaviorSubject<${CommViewState::class.java}> not contain value.")
@@ -75,7 +76,7 @@ class TopicViewModel(private val repo: TopicRepository) : BaseViewModel() {
         if (title.isNullOrEmpty() || start.isNullOrEmpty() || end.isNullOrEmpty()) {
             val value = mPublishViewState.value
                     ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value.")
-            mPublishViewState.onNext(value.copy(loading = false, error = Errors.ServiceError("请填写完整"), data = null))
+            mPublishViewState.onNext(value.copy(loading = false, errors = Errors.ServiceError("请填写完整"), data = null))
             return
         }
         // Same pipeline as fetchTopicInfo, but it writes to the publish state.
@@ -86,20 +87,21 @@ class TopicViewModel(private val repo: TopicRepository) : BaseViewModel() {
                 .`as`(AutoDispose.autoDisposable(this))
                 .subscribe {
                     when (it) {
+                        is Result.Idle -> {}
                         is Result.Loading -> {
                             val value = mPublishViewState.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value.")
-                            mPublishViewState.onNext(value.copy(loading = true, error = null, data = null))
+                            mPublishViewState.onNext(value.copy(loading = true, errors = null, data = null))
                         }
                         is Result.Failure -> {
                             val value = mPublishViewState.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value.")
-                            mPublishViewState.onNext(value.copy(loading = false, error = it.error, data = null))
+                            mPublishViewState.onNext(value.copy(loading = false, errors = it.error, data = null))
                         }
                         is Result.Success -> {
                             val value = mPublishViewState.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value.")
-                            mPublishViewState.onNext(value.copy(loading = false, error = null, data = it.data))
+                            mPublishViewState.onNext(value.copy(loading = false, errors = null, data = it.data))
                         }
                     }
                 }

@@ -75,16 +75,17 @@ class UserPageViewModel(val repo: CommunityDynamicRepository,val imRepo:Communit
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe {
                 when(it) {
+                    is Result.Idle -> {}
                     is Result.Loading -> {
                         // copy changes only the three listed fields of the current state. Any
                         // other fields carry over from the previous emission.
-                        reportStateSubject.onNext(reportStateSubject.value!!.copy(isLoading = true, error = null, data = null))
+                        reportStateSubject.onNext(reportStateSubject.value!!.copy(loading = true, error = null, data = null))
                     }
                     is Result.Success -> {
-                        reportStateSubject.onNext(reportStateSubject.value!!.copy(isLoading = false, error = null, data = it.data))
+                        reportStateSubject.onNext(reportStateSubject.value!!.copy(loading = false, error = null, data = it.data))
                     }
                     is Result.Failure -> {
-                        reportStateSubject.onNext(reportStateSubject.value!!.copy(isLoading = false, error = it.error, data = null))
+                        reportStateSubject.onNext(reportStateSubject.value!!.copy(loading = false, error = it.error, data = null))
                     }
                 }
             }
@@ -105,8 +106,8 @@ class UserPageViewModel(val repo: CommunityDynamicRepository,val imRepo:Communit
                     is Result.Loading -> {
                         mUserInfoViewState.onNext(
                             mUserInfoViewState.value!!.copy(
-                                isLoading = true,
-                                error = null,
+                                loading = true,
+                                errors = null,
                                 data = null
                             )
                         )
@@ -114,8 +115,8 @@ class UserPageViewModel(val repo: CommunityDynamicRepository,val imRepo:Communit
                     is Result.Failure -> {
                         mUserInfoViewState.onNext(
                             mUserInfoViewState.value!!.copy(
-                                isLoading = false,
-                                error = it.error,
+                                loading = false,
+                                errors = it.error,
                                 data = null
                             )
                         )
@@ -123,9 +124,9 @@ class UserPageViewModel(val repo: CommunityDynamicRepository,val imRepo:Communit
                     is Result.Success -> {
                         mUserInfoViewState.onNext(
                             mUserInfoViewState.value!!.copy(
-                                isLoading = false,
+                                loading = false,
                                 data = it.data,
-                                error = null
+                                errors = null
                             )
                         )
                     }
@@ -133,8 +134,8 @@ class UserPageViewModel(val repo: CommunityDynamicRepository,val imRepo:Communit
                         // Idle is treated the same as Loading here.
                         mUserInfoViewState.onNext(
                             mUserInfoViewState.value!!.copy(
-                                isLoading = true,
-                                error = null,
+                                loading = true,
+                                errors = null,
                                 data = null
                             )
                         )
@@ -167,8 +168,8 @@ class UserPageViewModel(val repo: CommunityDynamicRepository,val imRepo:Communit
                     is Result.Loading -> {
                         mFriendVerifyViewState.onNext(
                             mFriendVerifyViewState.value!!.copy(
-                                isLoading = true,
-                                error = null,
+                                loading = true,
+                                errors = null,
                                 data = null
                             )
                         )
@@ -176,8 +177,8 @@ class UserPageViewModel(val repo: CommunityDynamicRepository,val imRepo:Communit
                     is Result.Failure -> {
                         mFriendVerifyViewState.onNext(
                             mFriendVerifyViewState.value!!.copy(
-                                isLoading = false,
-                                error = it.error,
+                                loading = false,
+                                errors = it.error,
                                 data = null
                             )
                         )
@@ -185,17 +186,17 @@ class UserPageViewModel(val repo: CommunityDynamicRepository,val imRepo:Communit
                     is Result.Success -> {
                         mFriendVerifyViewState.onNext(
                             mFriendVerifyViewState.value!!.copy(
-                                isLoading = false,
+                                loading = false,
                                 data = it.data,
-                                error = null
+                                errors = null
                             )
                         )
                     }
                     is Result.Idle -> {
                         mFriendVerifyViewState.onNext(
                             mFriendVerifyViewState.value!!.copy(
-                                isLoading = true,
-                                error = null,
+                                loading = true,
+                                errors = null,
                                 data = null
                             )
                         )

@@ -13,10 +13,13 @@ import com.netease.nimlib.sdk.uinfo.model.NimUserInfo
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.CommunityRouter
 
 /**
  * 文件描述：黑名单
  */
+@Route(path = CommunityRouter.ACTIVITY_BLACKLIST)
 class BlacklistActivity : BaseActivity() {
 
     private val mData = ArrayList<NimUserInfo>()

@@ -7,10 +7,13 @@ import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.community.R
 import com.melvimex.community.views.fragment.CommunitySearchFragment
 import com.flyco.tablayout.SlidingTabLayout
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.CommunityRouter
 
 /**
  * 文件描述：添加好友
  */
+@Route(path = CommunityRouter.ACTIVITY_ADD_FRIEND)
 class CommunityAddFriendActivity : BaseActivity() {
 
     override val layoutId = R.layout.activity_community_add_friend

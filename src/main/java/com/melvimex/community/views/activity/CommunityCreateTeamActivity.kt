@@ -33,9 +33,12 @@ import java.io.File
 import mehdi.sakout.fancybuttons.FancyButton
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.CommunityRouter
 
 private const val REQUEST_CODE_CHOOSE = 1
 
+@Route(path = CommunityRouter.ACTIVITY_CREATE_TEAM)
 class CommunityCreateTeamActivity : BaseActivity() {
 
     /**

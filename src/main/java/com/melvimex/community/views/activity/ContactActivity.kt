@@ -11,7 +11,10 @@ import com.melvimex.community.views.fragment.CommunityAppliesFragment
 import com.melvimex.community.views.fragment.CommunityTeamListFragment
 import com.flyco.tablayout.SlidingTabLayout
 import com.netease.nim.uikit.business.contact.ContactsFragment
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.CommunityRouter
 
+@Route(path = CommunityRouter.ACTIVITY_CONTACT)
 class ContactActivity : BaseActivity() {
     override val layoutId: Int
         get() = R.layout.activity_community_contact

@@ -62,8 +62,11 @@ import permissions.dispatcher.RuntimePermissions
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.CommunityRouter
 
 @RuntimePermissions
+@Route(path = CommunityRouter.ACTIVITY_DYNAMIC_INFO)
 class DynamicInfoActivity : BaseActivity(), CommInputDialog.OnInputEventListener,
     BGANinePhotoLayout.Delegate, DynamicCommentAdapter.OnCommentEventListener, BGAImageView.OnQRCodeCallback {
 
@@ -364,8 +367,8 @@ class DynamicInfoActivity : BaseActivity(), CommInputDialog.OnInputEventListener
                     // refetch below still runs.
                     if (mIndex != -1) {
                         val reply = Reply(
-                            it.data!!.id, UserManager.INSTANCE.id, UserManager.INSTANCE.name,
-                            UserManager.INSTANCE.avatar, it.data!!.reply?.content ?: "",
+                            it.data!!.id, UserManager.INSTANCE.id, UserManager.INSTANCE.name ?: "",
+                            UserManager.INSTANCE.avatar ?: "", it.data!!.reply?.content ?: "",
                             it.data!!.reply?.uid ?: 0, it.data!!.reply?.name ?: ""
                         )
                         (mAdapter.getItem(mIndex - 1)!!.replies as ArrayList<Reply>).add(0, reply)

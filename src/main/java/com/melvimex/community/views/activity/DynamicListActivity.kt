@@ -42,12 +42,15 @@ import permissions.dispatcher.NeedsPermission
 import permissions.dispatcher.OnNeverAskAgain
 import permissions.dispatcher.OnPermissionDenied
 import permissions.dispatcher.RuntimePermissions
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.CommunityRouter
 
 /**
  * PermissionsDispatcher generates the permission-checking helpers for the annotated methods below,
  * so those annotations and the two-argument onRequestPermissionsResult call depend on this.
  */
 @RuntimePermissions
+@Route(path = CommunityRouter.ACTIVITY_DYNAMIC_LIST)
 class DynamicListActivity : BaseActivity(), BGANinePhotoLayout.Delegate, BGAOnRVItemClickListener {
 
 

@@ -20,7 +20,7 @@ internal class DynamicListActivityOpenGalleryPermissionRequest(target: DynamicLi
         val target = weakTarget.get() ?: return
         ActivityCompat.requestPermissions(
                 target,
-                DynamicListActivityPermissionsDispatcher.PERMISSION_OPENGALLERY,
+                PERMISSION_OPENGALLERY,
                 4
         )
     }

@@ -9,8 +9,6 @@ import permissions.dispatcher.PermissionUtils
 
 private const val REQUEST_OPENGALLERY = 4
 
-private val PERMISSION_OPENGALLERY = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-
 /**
  * One pending slot: a second request before its result arrives replaces the first, whose images
  * and position are lost.

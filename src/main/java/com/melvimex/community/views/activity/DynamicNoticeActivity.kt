@@ -17,11 +17,14 @@ import com.melvimex.community.entity.NoticeEntity
 import com.melvimex.community.viewmodels.CommunityDynamicInfoViewModel
 import com.melvimex.community.viewmodels.CommunityHomeViewModel
 import com.lxj.xpopup.XPopup
-import com.uber.autodispose.autoDisposable
+import com.uber.autodispose.autoDispose
 import kotlinx.android.synthetic.main.activity_community_dynamic_notice.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.CommunityRouter
 
+@Route(path = CommunityRouter.ACTIVITY_DYNAMIC_NOTICE)
 class DynamicNoticeActivity : BaseActivity() {
     @JvmField
     @Autowired
@@ -41,7 +44,7 @@ class DynamicNoticeActivity : BaseActivity() {
             .asCustom(LoadingDialog(this))
     }
 
-    private val mAdapter = DynamicNoticeAdapter(emptyList())
+    private val mAdapter = DynamicNoticeAdapter(mutableListOf())
 
     override fun binds() {
         // Must run before type is read; otherwise type keeps its default 0 for the title and every
@@ -54,18 +57,18 @@ class DynamicNoticeActivity : BaseActivity() {
         mViewModel.attachLoadingView(refreshLayout)
         mViewModel.observeViewState()
             .observeOn(RxSchedulers.ui)
-            .autoDisposable(scopeProvider)
+            .autoDispose(scopeProvider)
             .subscribe {
                 onNextState(it)
             }
         mDynamicViewModel.observeInfoViewState()
             .observeOn(RxSchedulers.ui)
-            .autoDisposable(scopeProvider)
+            .autoDispose(scopeProvider)
             .subscribe {
                 onInfoNextState(it)
             }
         refreshLayout.setOnRefreshListener {
-            mViewModel.refresh(type)
+            mViewModel.refresh(type.toLong())
         }
         refreshLayout.setOnLoadMoreListener {
             mViewModel.loadMore()

@@ -20,7 +20,7 @@ import com.melvimex.community.di.communityKodeinModule
 import com.melvimex.community.entity.DynamicPublishBean
 import com.melvimex.community.viewmodels.CommunityDynamicViewModel
 import com.lxj.xpopup.XPopup
-import com.uber.autodispose.autoDisposable
+import com.uber.autodispose.autoDispose
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
 import com.zhihu.matisse.filter.Filter
@@ -28,7 +28,10 @@ import com.zhihu.matisse.internal.entity.CaptureStrategy
 import kotlinx.android.synthetic.main.activity_dynamic_publish.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.CommunityRouter
 
+@Route(path = CommunityRouter.ACTIVITY_DYNAMIC_PUBLISH)
 class DynamicPublishActivity : BaseActivity(), BGASortableNinePhotoLayout.Delegate {
 
 
@@ -64,7 +67,7 @@ class DynamicPublishActivity : BaseActivity(), BGASortableNinePhotoLayout.Delega
 
         // Throttling keeps a double tap from sending the post twice.
         btn_publish.clicksThrottleFirst()
-                .autoDisposable(scopeProvider)
+                .autoDispose(scopeProvider)
                 .subscribe {
                     // The same bean is reused and overwritten on every click, so each publish
                     // sends the current text and image order.
@@ -75,7 +78,7 @@ class DynamicPublishActivity : BaseActivity(), BGASortableNinePhotoLayout.Delega
 
         mViewModel.observePublishViewState()
                 .observeOn(RxSchedulers.ui)
-                .autoDisposable(scopeProvider)
+                .autoDispose(scopeProvider)
                 .subscribe { onNextState(it) }
     }
 

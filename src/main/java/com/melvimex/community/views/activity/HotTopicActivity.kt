@@ -31,11 +31,14 @@ import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.ObservableSubscribeProxy
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.CommunityRouter
 
 /**
  * Hot-topic list screen: joins or opens a topic's team and pages the topic list in through the
  * view model.
  */
+@Route(path = CommunityRouter.ACTIVITY_HOTTOPIC_LIST)
 class HotTopicActivity : BaseActivity() {
     override val layoutId: Int
         get() = R.layout.activity_community_hot_topic
@@ -178,7 +181,7 @@ class HotTopicActivity : BaseActivity() {
     // Opens the team chat if the user is already a member, otherwise the team intro page.
     private fun dispatchTeamJoin(tid: Long) {
         loadingPop.show()
-        NimUIKit.getTeamProvider().fetchTeamById(tid.toString(), object : SimpleCallback<Team>() {
+        NimUIKit.getTeamProvider().fetchTeamById(tid.toString(), object : SimpleCallback<Team> {
             override fun onResult(success: Boolean, result: Team?, code: Int) {
                 // The popup closes whatever the result; a failed lookup or a null team also leads
                 // to the intro page.

@@ -32,7 +32,10 @@ import kotlinx.android.synthetic.main.activity_im_user_setup.*
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.CommunityRouter
 
+@Route(path = CommunityRouter.ACTIVITY_USER_SETUP)
 class IMUserSetupActivity : BaseActivity() {
 
     @JvmField
@@ -189,7 +192,7 @@ class IMUserSetupActivity : BaseActivity() {
         val def = "我是 ${UserManager.INSTANCE.name}"
         showMaterialInputDialog(
             "好友申请", "请输入验证信息", def,
-            maxLength = 20, enableSingle = true
+            maxLength = 20, allowEmpty = true
         ) { _, input ->
             val content = input.toString().trim()
             mIMViewModel.sendFriendVerify(

@@ -11,7 +11,7 @@ class MuteCheckedListener(val activity: TeamInfoActivity) :
 
     override fun onCheckedChanged(p0: CompoundButton?, isChecked: Boolean) {
         // Do-not-disturb is switched on when the notification switch is turned off
-        val muteObservable = PushClient.getInstance()
+        val muteObservable = PushClient.instance
                 .enableDisturb(activity, 2, activity.mTeam.id, !isChecked)
 
         // enableDisturb may return null, and then nothing is subscribed. Results arrive on the UI

@@ -41,7 +41,10 @@ import mehdi.sakout.fancybuttons.FancyButton
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.CommunityRouter
 
+@Route(path = CommunityRouter.ACTIVITY_NOTICE_EDIT)
 class NoticeEditActivity : BaseActivity() {
 
     @JvmField

@@ -12,10 +12,13 @@ import com.melvimex.community.di.communityKodeinModule
 import com.melvimex.community.viewmodels.CommunityHotTopicViewModel
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.CommunityRouter
 
 /**
  * Lists a team's notices, keyed by the routed tid.
  */
+@Route(path = CommunityRouter.ACTIVITY_NOTICE_LIST)
 class NoticeListActivity : BaseActivity() {
     @Autowired
     @JvmField

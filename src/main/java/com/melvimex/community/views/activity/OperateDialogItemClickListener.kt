@@ -15,7 +15,7 @@ class OperateDialogItemClickListener(val activity: TeamInfoActivity) : OnBottomS
                 "",
                 activity.mTeam.name,
                 20,
-                callback = TeamNameInputCallback(this)
+                inputCallback = TeamNameInputCallback(this)
             )
             1 -> activity.updateIntroduce()
             2 -> activity.updateAnnouncement()

@@ -26,7 +26,10 @@ import io.reactivex.functions.Consumer
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.CommunityRouter
 
+@Route(path = CommunityRouter.SERVICE_REPORT)
 class ReportActivity : BaseActivity() {
     override val layoutId: Int = R.layout.activity_report
 

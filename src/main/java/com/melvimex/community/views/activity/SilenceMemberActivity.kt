@@ -17,7 +17,10 @@ import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.team.TeamService
 
 import kotlinx.android.synthetic.main.activity_silence_member.*
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.CommunityRouter
 
+@Route(path = CommunityRouter.ACTIVITY_MUTE_MEMBER)
 class SilenceMemberActivity : BaseActivity() {
 
     // Filled in by ARouter from the "teamId" extra

@@ -22,10 +22,13 @@ import kotlinx.android.synthetic.main.activity_community_system_notice.*
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.CommunityRouter
 
 /**
  * 通知
  */
+@Route(path = CommunityRouter.ACTIVITY_SYSTEM_NOTICE)
 class SystemNoticeActivity : BaseActivity() {
 
     /**

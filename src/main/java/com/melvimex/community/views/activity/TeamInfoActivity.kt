@@ -84,12 +84,15 @@ import permissions.dispatcher.NeedsPermission
 import permissions.dispatcher.OnNeverAskAgain
 import permissions.dispatcher.OnPermissionDenied
 import permissions.dispatcher.RuntimePermissions
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.CommunityRouter
 
 /**
  * PermissionsDispatcher supplies updateTeamAvatarWithPermissionCheck and the result delegate used
  * below. The annotated methods must stay non-private.
  */
 @RuntimePermissions
+@Route(path = CommunityRouter.ACTIVITY_TEAM_INFO)
 class TeamInfoActivity : BaseActivity(), TAdapterDelegate,
                          TeamMemberAdapter.AddMemberCallback, TeamMemberHolder.TeamMemberHolderEventListener {
 
@@ -162,7 +165,7 @@ class TeamInfoActivity : BaseActivity(), TAdapterDelegate,
 
   override val layoutId: Int = R.layout.activity_team_info
 
-  private val mViewModel: CommunityIMViewModel by instance()
+  internal val mViewModel: CommunityIMViewModel by instance()
 
 
   @Suppress("DEPRECATION")
@@ -274,10 +277,7 @@ class TeamInfoActivity : BaseActivity(), TAdapterDelegate,
     // current state never sends an update to the server. initOperates runs once, so these switches
     // are not re-synced when mTeam is refreshed later.
     switch_notify.isChecked = mTeam.messageNotifyType == TeamMessageNotifyTypeEnum.Mute
-    switch_notify.setOnCheckedChangeListener { _, isChecked ->
-      mViewModel.muteNotify(
-          teamId!!, isChecked)
-    }
+    switch_notify.setOnCheckedChangeListener(MuteCheckedListener(this))
     switch_top.isChecked = mViewModel.fetchIsTopRecent(
         teamId!!, SessionTypeEnum.Team)
     switch_top.setOnCheckedChangeListener { _, isChecked ->
@@ -471,7 +471,7 @@ class TeamInfoActivity : BaseActivity(), TAdapterDelegate,
    * Any successful verify or edit result reloads both team info and the current user's member
    * record.
    */
-  private fun onEditNextState(state: CommViewState<String?>) {
+  private fun onEditNextState(state: CommViewState<String>) {
     if (!state.loading) {
       if (null != state.error) {
         showError(
@@ -484,7 +484,7 @@ class TeamInfoActivity : BaseActivity(), TAdapterDelegate,
     }
   }
 
-  private fun onTeamNextState(state: CommViewState<Team?>) {
+  private fun onTeamNextState(state: CommViewState<Team>) {
     if (!state.loading) {
       if (null != state.error) {
         showError(
@@ -502,7 +502,7 @@ class TeamInfoActivity : BaseActivity(), TAdapterDelegate,
    * Unlike onTeamNextState, data is checked before error here. A state carrying both shows the
    * member and ignores the error.
    */
-  private fun onTeamMemberNexState(state: CommViewState<TeamMember?>) {
+  private fun onTeamMemberNexState(state: CommViewState<TeamMember>) {
     if (!state.loading) {
       if (null != state.data) {
         selfMember = state.data
@@ -519,11 +519,11 @@ class TeamInfoActivity : BaseActivity(), TAdapterDelegate,
     }
   }
 
-  private fun onTeamMemberNexState(state: BaseDataListViewState<TeamMember?>) {
+  private fun onTeamMemberNexState(state: BaseDataListViewState<TeamMember>) {
     if (!state.loading) {
       if (null != state.data) {
         showTeamMembers(
-            state.data!!)
+            state.data!!.filterNotNull())
         return
       }
       if (null != state.error) {

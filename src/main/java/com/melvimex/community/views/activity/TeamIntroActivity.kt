@@ -27,7 +27,10 @@ import kotlinx.android.synthetic.main.activity_team_intro.*
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.CommunityRouter
 
+@Route(path = CommunityRouter.ACTIVITY_TEAM_INTRO)
 class TeamIntroActivity : BaseActivity() {
 
     // Filled in by TeamIntroActivity$$ARouter$$Autowired through ARouter.inject()
@@ -119,7 +122,7 @@ class TeamIntroActivity : BaseActivity() {
     }
 
     private fun showTeamInfo(team: Team) {
-        val teamExt = obtainTeamExt(team.extServer)
+        val teamExt = team.extServer.obtainTeamExt()
         tv_team_name.text = team.name
         tv_name.text = team.name
         tv_team_introduce.text = "群简介：" + team.introduce
@@ -146,7 +149,7 @@ class TeamIntroActivity : BaseActivity() {
             .apply(RequestOptions.bitmapTransform(CircleCrop()))
             .into(iv_top_avatar)
 
-        clicksThrottleFirst(iv_avatar)
+        iv_avatar.clicksThrottleFirst()
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe {
                     XPopup.Builder(this)
@@ -157,7 +160,7 @@ class TeamIntroActivity : BaseActivity() {
         btn_operate.visibility = View.VISIBLE
         // isMyTeam picks both the label and what the click below does.
         btn_operate.setText(if (team.isMyTeam) "开始畅聊" else "立即加入")
-        clicksThrottleFirst(btn_operate)
+        btn_operate.clicksThrottleFirst()
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe {
                     if (team.isMyTeam) {

@@ -18,7 +18,10 @@ import com.uber.autodispose.AutoDispose
 import kotlinx.android.synthetic.main.activity_team_selector.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.CommunityRouter
 
+@Route(path = CommunityRouter.ACTIVITY_TEAM_SELECTOR)
 class TeamSelectorActivity : BaseActivity() {
     override val layoutId: Int
         get() = R.layout.activity_team_selector
@@ -33,7 +36,7 @@ class TeamSelectorActivity : BaseActivity() {
 
     @JvmField
     var selectedTeams: List<Team>? = null
-    private val mAdapter = TeamSelectorAdapter(listOf())
+    private val mAdapter = TeamSelectorAdapter(mutableListOf())
 
     private val mViewModel: CommunityIMViewModel by instance()
 
@@ -70,7 +73,7 @@ class TeamSelectorActivity : BaseActivity() {
                 // selectedTeams, 0 otherwise. For data [A, B, C], teamId A and selectedTeams [C],
                 // the states are 2, 0, 1.
                 val lists = mutableListOf<IMTeam>()
-                state.data!!.forEach {
+                state.data!!.filterNotNull().forEach {
                     if (it.id == teamId) {
                         lists.add(IMTeam(it, 2))
                     } else {

@@ -33,7 +33,7 @@ import com.melvimex.community.entity.TopicUpload
 import com.melvimex.community.viewmodels.TopicViewModel
 import com.lxj.xpopup.XPopup
 import com.netease.nimlib.sdk.team.model.Team
-import com.uber.autodispose.autoDisposable
+import com.uber.autodispose.autoDispose
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
 import com.zhihu.matisse.filter.Filter
@@ -46,8 +46,11 @@ import permissions.dispatcher.OnNeverAskAgain
 import permissions.dispatcher.OnPermissionDenied
 import permissions.dispatcher.RuntimePermissions
 import java.util.Calendar
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.CommunityRouter
 
 @RuntimePermissions
+@Route(path = CommunityRouter.ACTIVITY_TOPIC_CREATE)
 class TopicCreateActivity : BaseActivity() {
     @JvmField
     var mTeam: Team? = null
@@ -73,7 +76,7 @@ class TopicCreateActivity : BaseActivity() {
         introduceTv = findViewById(R.id.tv_topic_introduce)
         ll_start_time.clicksThrottleFirst()
                 .observeOn(RxSchedulers.ui)
-                .autoDisposable(scopeProvider)
+                .autoDispose(scopeProvider)
                 .subscribe {
                     showMaterialDatePickerDialog("选择开始时间", 2, object : OnDatePickerListener {
                         override fun onDatePick(calendar: Calendar) {
@@ -86,7 +89,7 @@ class TopicCreateActivity : BaseActivity() {
                 }
         ll_end_time.clicksThrottleFirst()
                 .observeOn(RxSchedulers.ui)
-                .autoDisposable(scopeProvider)
+                .autoDispose(scopeProvider)
                 .subscribe {
                     showMaterialDatePickerDialog("选择结束时间", 2, object : OnDatePickerListener {
                         override fun onDatePick(calendar: Calendar) {
@@ -98,14 +101,14 @@ class TopicCreateActivity : BaseActivity() {
                 }
         ll_topic_introduce.clicksThrottleFirst()
                 .observeOn(RxSchedulers.ui)
-                .autoDisposable(scopeProvider)
+                .autoDispose(scopeProvider)
                 .subscribe {
                     updateTopicIntroduce()
                 }
 
         btn_create.clicksThrottleFirst()
                 .observeOn(RxSchedulers.ui)
-                .autoDisposable(scopeProvider)
+                .autoDispose(scopeProvider)
                 .subscribe {
 
                     // The title is read only at submit time and trimmed. Every other field is
@@ -115,12 +118,12 @@ class TopicCreateActivity : BaseActivity() {
                 }
 
         iv_photo.clicksThrottleFirst()
-                .autoDisposable(scopeProvider)
+                .autoDispose(scopeProvider)
                 .subscribe {
                     selectTopicCoverWithPermissionCheck()
                 }
         iv_cover.clicksThrottleFirst()
-                .autoDisposable(scopeProvider)
+                .autoDispose(scopeProvider)
                 .subscribe {
                     // The tag holds the picked image path set in onActivityResult, and the viewer
                     // uses it as its source.
@@ -128,7 +131,7 @@ class TopicCreateActivity : BaseActivity() {
                 }
 
         ll_other_teams.clicksThrottleFirst()
-                .autoDisposable(scopeProvider)
+                .autoDispose(scopeProvider)
                 .subscribe {
                     // Request code 200 is handled in onActivityResult. The current selection is
                     // passed so the selector can preselect it.
@@ -143,7 +146,7 @@ class TopicCreateActivity : BaseActivity() {
 
         mViewModel.observePublishViewState()
                 .observeOn(RxSchedulers.ui)
-                .autoDisposable(scopeProvider)
+                .autoDispose(scopeProvider)
                 .subscribe {
                     // Each state either shows the loading popup or hides it. After hiding, a
                     // non-null result closes the screen and errors are shown, and both can happen.

@@ -12,7 +12,10 @@ import com.melvimex.community.viewmodels.TopicViewModel
 import com.uber.autodispose.AutoDispose
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.CommunityRouter
 
+@Route(path = CommunityRouter.ACTIVITY_TOPIC_INFO)
 class TopicInfoActivity : BaseActivity() {
     override val kodein = Kodein.lazy {
         extend(parentKodein)

@@ -2,7 +2,10 @@ package com.melvimex.community.views.activity
 
 import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.community.R
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.CommunityRouter
 
+@Route(path = CommunityRouter.ACTIVITY_TOPIC_List)
 class TopicListActivity : BaseActivity() {
     override val layoutId: Int
         get() = R.layout.activity_topic_list

@@ -28,7 +28,10 @@ import kotlinx.android.synthetic.main.activity_transfer_confirm.*
 import org.kodein.di.Kodein
 import org.kodein.di.LazyKodein
 import org.kodein.di.generic.instance
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.CommunityRouter
 
+@Route(path = CommunityRouter.ACTIVITY_TRANSFER_INFO)
 class TransferConfirmActivity : BaseBindingActivity<ActivityTransferConfirmBinding, TransferConfirmViewModel>() {
     override val layoutId: Int = R.layout.activity_transfer_confirm
     override val variableId: Int = BR.viewModel

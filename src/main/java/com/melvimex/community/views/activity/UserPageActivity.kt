@@ -40,7 +40,10 @@ import kotlinx.android.synthetic.main.activity_user_page.*
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.CommunityRouter
 
+@Route(path = CommunityRouter.ACTIVITY_USER_PAGE)
 class UserPageActivity : BaseActivity() {
 
     /**
@@ -193,7 +196,7 @@ class UserPageActivity : BaseActivity() {
             }
         tv_name.text = it.name
         tv_top_name.text = it.name
-        iv_user_tpe.setImageResource(obtainUserTypeRes(it))
+        iv_user_tpe.setImageResource(it.obtainUserTypeRes())
         tv_no.text = "芝麻号：${it.no}"
     }
 

@@ -5,7 +5,6 @@ import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
 
 class `UserPageActivity$$ARouter$$Autowired` : ISyringe {
-    @kotlin.jvm.JvmField
     private  var serializationService: SerializationService? =null
     public override fun inject(target: kotlin.Any) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)

@@ -92,7 +92,7 @@ class CommunityAppliesFragment : BaseFragment() {
                 } else {
                     // Each non-empty result is appended without clearing, so rows from earlier
                     // results stay in the list.
-                    systemMessages.addAll(data)
+                    systemMessages.addAll(data.filterNotNull())
                     mAdapter.notifyDataSetChanged()
                     loadSuccess()
                 }

@@ -96,7 +96,7 @@ class CommunityDynamicListFragment : BaseFragment(), BGANinePhotoLayout.Delegate
             }
 
         refreshLayout.setOnLoadMoreListener {
-            mViewModel.loadMore()
+            mViewModel.loadMore(0L, uid, isOwner)
         }
 
         mAdapter.setDelegate(this)
@@ -122,7 +122,7 @@ class CommunityDynamicListFragment : BaseFragment(), BGANinePhotoLayout.Delegate
         mViewStateSubject.onNext(
             currentState.copy(
                 loading = state.loading,
-                total = state.total
+                totalNum = state.total
             )
         )
 
@@ -204,12 +204,12 @@ class CommunityDynamicListFragment : BaseFragment(), BGANinePhotoLayout.Delegate
 
     @OnNeverAskAgain(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     fun onPermissionsNeverAskAgain() {
-        requireContext().toastWaring("无法访问,如需要打开请在系统设置中开启相关权限")
+        toastWaring("无法访问,如需要打开请在系统设置中开启相关权限")
     }
 
     @OnPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     fun permissionsDenied() {
-        requireContext().toastWaring("你拒绝了相关权限")
+        toastWaring("你拒绝了相关权限")
     }
 
     /**
@@ -233,7 +233,7 @@ class CommunityDynamicListFragment : BaseFragment(), BGANinePhotoLayout.Delegate
         super.onActivityResult(requestCode, resultCode, data)
         // Refreshes on any OK result, whatever the request code.
         if (resultCode == Activity.RESULT_OK) {
-            mViewModel.refresh(uid, isOwner)
+            mViewModel.refresh(0L, uid, isOwner)
         }
     }
 

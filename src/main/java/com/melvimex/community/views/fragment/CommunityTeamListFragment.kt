@@ -51,7 +51,7 @@ class CommunityTeamListFragment : BaseFragment() {
             state.data?.let {
                 // Cleared and refilled in place because the adapter holds this same list instance.
                 mTeams.clear()
-                mTeams.addAll(it)
+                mTeams.addAll(it.filterNotNull())
                 mAdapter.notifyDataSetChanged()
             }
         }
