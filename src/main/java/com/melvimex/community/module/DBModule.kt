@@ -12,8 +12,8 @@ val communityDbModule = Kodein.Module(DB_MODULE_TAG) {
 
     bind<CommunityDatabase>() with singleton {
         // Resolved lazily after onCreate sets INSTANCE, or this throws. A schema change with no
-        // migration wipes "db_mall".
-        Room.databaseBuilder(BaseApplication.INSTANCE!!.applicationContext, CommunityDatabase::class.java, "db_mall")
+        // migration wipes "db_community".
+        Room.databaseBuilder(BaseApplication.INSTANCE!!.applicationContext, CommunityDatabase::class.java, "db_community")
             .fallbackToDestructiveMigration()
             .build()
     }
