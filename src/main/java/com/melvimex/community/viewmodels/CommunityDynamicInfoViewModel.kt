@@ -58,6 +58,7 @@ class CommunityDynamicInfoViewModel(private val repo: CommunityDynamicRepository
                 .`as`(AutoDispose.autoDisposable(this))
                 .subscribe { result ->
                     when (result) {
+                        is Result.Idle -> {}
                         is Result.Loading -> mInfoViewState.onNext((mInfoViewState.value
                                 ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value."))
                                         .copy(loading = true, errors = null, data = null))
@@ -83,6 +84,7 @@ class CommunityDynamicInfoViewModel(private val repo: CommunityDynamicRepository
                 .`as`(AutoDispose.autoDisposable(this))
                 .subscribe { result ->
                     when (result) {
+                        is Result.Idle -> {}
                         is Result.Loading -> mPostViewState.onNext((mPostViewState.value
                                 ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value."))
                                         .copy(loading = true, errors = null, ext = postBean.cid == 0L, data = null))
@@ -111,6 +113,7 @@ class CommunityDynamicInfoViewModel(private val repo: CommunityDynamicRepository
                 .`as`(AutoDispose.autoDisposable(this))
                 .subscribe { result ->
                     when (result) {
+                        is Result.Idle -> {}
                         is Result.Loading -> mFavoriteViewState.onNext((mFavoriteViewState.value
                                 ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value."))
                                         .copy(loading = true, errors = null, data = null))

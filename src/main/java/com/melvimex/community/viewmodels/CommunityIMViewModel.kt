@@ -93,6 +93,7 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
             .`as`(autoDisposable(this))
             .subscribe(Consumer {
                 when (it) {
+                    is Result.Idle -> {}
                     is Result.Loading -> mSystemMessageViewState.let { viewState ->
                         val state = viewState.value
                             ?: throw NullPointerException("BehaviorSubject<${BaseDataListViewState::class.java}> not contain value.")
@@ -211,6 +212,7 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
      */
     private fun onCommonViewNextState(result: Result<String>) {
         when (result) {
+            is Result.Idle -> {}
             is Result.Loading -> mVerifyViewState.let {
                 val state = it.value
                     ?: throw NullPointerException("BehaviorSubject<${CommViewState::class.java}> not contain value.")
@@ -280,6 +282,7 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
             .`as`(autoDisposable(this))
             .subscribe(Consumer {
                 when (it) {
+                    is Result.Idle -> {}
                     is Result.Loading -> mTeamViewState.let { viewState ->
                         val state = viewState.value
                             ?: throw NullPointerException("BehaviorSubject<${BaseDataListViewState::class.java}> not contain value.")
@@ -331,6 +334,7 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
             .`as`(autoDisposable(this))
             .subscribe(Consumer {
                 when (it) {
+                    is Result.Idle -> {}
                     is Result.Loading -> mTeamInfoViewState.let { viewState ->
                         val state = viewState.value
                             ?: throw NullPointerException("BehaviorSubject<${CommViewState::class.java}> not contain value.")
@@ -377,6 +381,7 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
             .`as`(autoDisposable(this))
             .subscribe(Consumer {
                 when (it) {
+                    is Result.Idle -> {}
                     is Result.Loading -> mSingleTeamMemberViewState.let { viewState ->
                         val state = viewState.value
                             ?: throw NullPointerException("BehaviorSubject<${CommViewState::class.java}> not contain value.")
@@ -487,6 +492,7 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
                 // This when is a statement, so skipping Result.Loading compiles and the loading
                 // result is simply dropped.
                 when (it) {
+                    else -> {}
                     is Result.Success -> onSuccess()
                     is Result.Failure -> onFailed(it.error)
                 }
@@ -517,6 +523,7 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
      */
     private fun onTeamMembersNextState(result: Result<List<TeamMember>>) {
         when (result) {
+            is Result.Idle -> {}
             is Result.Loading -> mTeamMemberViewState.let {
                 val state = it.value
                     ?: throw NullPointerException("BehaviorSubject<${BaseDataListViewState::class.java}> not contain value.")

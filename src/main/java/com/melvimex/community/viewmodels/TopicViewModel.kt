@@ -43,6 +43,7 @@ class TopicViewModel(private val repo: TopicRepository) : BaseViewModel() {
                 .`as`(AutoDispose.autoDisposable(this))
                 .subscribe {
                     when (it) {
+                        is Result.Idle -> {}
                         is Result.Loading -> {
                             val value = mTopicInfoViewState.value
                                     ?: throw NullPointerException("BehaviorSubject<${CommViewState::class.java}> not contain value.")
@@ -86,6 +87,7 @@ class TopicViewModel(private val repo: TopicRepository) : BaseViewModel() {
                 .`as`(AutoDispose.autoDisposable(this))
                 .subscribe {
                     when (it) {
+                        is Result.Idle -> {}
                         is Result.Loading -> {
                             val value = mPublishViewState.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value.")

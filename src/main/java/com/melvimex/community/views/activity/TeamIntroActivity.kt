@@ -27,7 +27,10 @@ import kotlinx.android.synthetic.main.activity_team_intro.*
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.CommunityRouter
 
+@Route(path = CommunityRouter.ACTIVITY_TEAM_INTRO)
 class TeamIntroActivity : BaseActivity() {
 
     // Filled in by TeamIntroActivity$$ARouter$$Autowired through ARouter.inject()
@@ -119,7 +122,7 @@ class TeamIntroActivity : BaseActivity() {
     }
 
     private fun showTeamInfo(team: Team) {
-        val teamExt = obtainTeamExt(team.extServer)
+        val teamExt = team.extServer.obtainTeamExt()
         tv_team_name.text = team.name
         tv_name.text = team.name
         tv_team_introduce.text = "群简介：" + team.introduce
