@@ -172,7 +172,7 @@ class ProfileHomeFragment : BaseFragment() {
 
         // Binding is skipped while logged out.
         mSharedViewModel.mPushPlatform.observe(this, Observer { pushPlatform ->
-            if (UserManager.isLogin()) {
+            if (UserManager.isLogin() && pushPlatform != null) {
                 mViewModel.bindPushPlatform(pushPlatform)
             }
         })
@@ -211,7 +211,7 @@ class ProfileHomeFragment : BaseFragment() {
                 val hashMap = HashMap<String, String?>()
                 hashMap["nickname"] = it.name
                 hashMap["head_url"] = it.avatar
-                mViewModel.updateUser(hashMap)
+                mViewModel.updateUser(hashMap as HashMap<String, Any>)
 
             }
             if (state.throwable != null) {

@@ -253,7 +253,7 @@ class SipServiceManager(
         }
     }
 
-    private fun attachCall(call: LinphoneCall) {
+    private fun attachCall(call: LinphoneCall?) {
         this.mCall = call
         mCall?.let {
             mEmitter?.onNext(it.state)

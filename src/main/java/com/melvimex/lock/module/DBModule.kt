@@ -16,7 +16,7 @@ val lockDbModule: Kodein.Module = Kodein.Module(DB_MODULE_TAG) {
         Room.databaseBuilder(
             BaseApplication.INSTANCE!!.applicationContext,
             LockDatabase::class.java,
-            "db_mall"
+            "db_lock"
         ).fallbackToDestructiveMigration().build()
     }
 }

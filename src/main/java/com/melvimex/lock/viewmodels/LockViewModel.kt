@@ -60,14 +60,14 @@ class LockViewModel(private val repo:LockRepository):BaseViewModel() {
         }.`as`(AutoDispose.autoDisposable(this as ScopeProvider)).subscribe(Consumer { result->
             when(result){
                 is Result.Loading ->{
-                    mViewStateSubject.onNext(mViewStateSubject.valueOrException().copy(isLoading = true, throwable = null, data = null))
+                    mViewStateSubject.onNext(mViewStateSubject.valueOrException().copy(loading = true, error = null, data = null))
                 }
                 is Result.Success ->{
                     val state = mViewStateSubject.valueOrException()
-                    mViewStateSubject.onNext(state.copy(isLoading = false, throwable = null, data = result.data))
+                    mViewStateSubject.onNext(state.copy(loading = false, error = null, data = result.data))
                 }
                 is Result.Failure ->{
-                    mViewStateSubject.onNext(mViewStateSubject.valueOrException().copy(isLoading = false, throwable = result.error, data = null))
+                    mViewStateSubject.onNext(mViewStateSubject.valueOrException().copy(loading = false, error = result.error, data = null))
                 }
             }
         })
@@ -115,14 +115,14 @@ class LockViewModel(private val repo:LockRepository):BaseViewModel() {
                 is Result.Loading ->{
                     // Clears data and throwable so a stale result or error is not shown together
                     // with the loading flag.
-                    openStateSubject.onNext(openStateSubject.valueOrException().copy(isLoading = true, throwable = null, data = null))
+                    openStateSubject.onNext(openStateSubject.valueOrException().copy(loading = true, error = null, data = null))
                 }
                 is Result.Success ->{
                     val state = openStateSubject.valueOrException()
-                    openStateSubject.onNext(state.copy(isLoading = false, throwable = null, data = result.data))
+                    openStateSubject.onNext(state.copy(loading = false, error = null, data = result.data))
                 }
                 is Result.Failure ->{
-                    openStateSubject.onNext(openStateSubject.valueOrException().copy(isLoading = false, throwable = result.error, data = null))
+                    openStateSubject.onNext(openStateSubject.valueOrException().copy(loading = false, error = result.error, data = null))
                 }
             }
         })
@@ -136,14 +136,14 @@ class LockViewModel(private val repo:LockRepository):BaseViewModel() {
         }.`as`(AutoDispose.autoDisposable(this as ScopeProvider)).subscribe(Consumer { result->
             when(result){
                 is Result.Loading ->{
-                    openStateSubject.onNext(openStateSubject.valueOrException().copy(isLoading = true, throwable = null, data = null))
+                    openStateSubject.onNext(openStateSubject.valueOrException().copy(loading = true, error = null, data = null))
                 }
                 is Result.Success ->{
                     val state = openStateSubject.valueOrException()
-                    openStateSubject.onNext(state.copy(isLoading = false, throwable = null, data =result.data))
+                    openStateSubject.onNext(state.copy(loading = false, error = null, data =result.data))
                 }
                 is Result.Failure ->{
-                    openStateSubject.onNext(openStateSubject.valueOrException().copy(isLoading = false, throwable = result.error, data = null))
+                    openStateSubject.onNext(openStateSubject.valueOrException().copy(loading = false, error = result.error, data = null))
                 }
             }
         })
@@ -157,14 +157,14 @@ class LockViewModel(private val repo:LockRepository):BaseViewModel() {
         }.`as`(AutoDispose.autoDisposable(this as ScopeProvider)).subscribe(Consumer { result->
             when(result){
                 is Result.Loading ->{
-                    getShortStateSubject.onNext(getShortStateSubject.valueOrException().copy(isLoading = true, throwable = null, data = null))
+                    getShortStateSubject.onNext(getShortStateSubject.valueOrException().copy(loading = true, error = null, data = null))
                 }
                 is Result.Success ->{
                     val state = getShortStateSubject.valueOrException()
-                    getShortStateSubject.onNext(state.copy(isLoading = false, throwable = null, data =result.data))
+                    getShortStateSubject.onNext(state.copy(loading = false, error = null, data =result.data))
                 }
                 is Result.Failure ->{
-                    getShortStateSubject.onNext(getShortStateSubject.valueOrException().copy(isLoading = false, throwable = result.error, data = null))
+                    getShortStateSubject.onNext(getShortStateSubject.valueOrException().copy(loading = false, error = result.error, data = null))
                 }
             }
         })
@@ -179,14 +179,14 @@ class LockViewModel(private val repo:LockRepository):BaseViewModel() {
         }.`as`(AutoDispose.autoDisposable(this as ScopeProvider)).subscribe(Consumer { result->
             when(result){
                 is Result.Loading ->{
-                    updateShortStateSubject.onNext(updateShortStateSubject.valueOrException().copy(isLoading = true, throwable = null, data = null))
+                    updateShortStateSubject.onNext(updateShortStateSubject.valueOrException().copy(loading = true, error = null, data = null))
                 }
                 is Result.Success ->{
                     val state = updateShortStateSubject.valueOrException()
-                    updateShortStateSubject.onNext(state.copy(isLoading = false, throwable = null, data = result.data))
+                    updateShortStateSubject.onNext(state.copy(loading = false, error = null, data = result.data))
                 }
                 is Result.Failure ->{
-                    updateShortStateSubject.onNext(updateShortStateSubject.valueOrException().copy(isLoading = false, throwable = result.error, data = null))
+                    updateShortStateSubject.onNext(updateShortStateSubject.valueOrException().copy(loading = false, error = result.error, data = null))
                 }
             }
         })
@@ -200,14 +200,14 @@ class LockViewModel(private val repo:LockRepository):BaseViewModel() {
         }.`as`(AutoDispose.autoDisposable(this as ScopeProvider)).subscribe(Consumer { result->
             when(result){
                 is Result.Loading ->{
-                    fetchNoticesStateSubject.onNext(fetchNoticesStateSubject.valueOrException().copy(isLoading = true, throwable = null, data = null))
+                    fetchNoticesStateSubject.onNext(fetchNoticesStateSubject.valueOrException().copy(loading = true, error = null, data = null))
                 }
                 is Result.Success ->{
                     val state = fetchNoticesStateSubject.valueOrException()
-                    fetchNoticesStateSubject.onNext(state.copy(isLoading = false, throwable = null, data = result.data))
+                    fetchNoticesStateSubject.onNext(state.copy(loading = false, error = null, data = result.data))
                 }
                 is Result.Failure ->{
-                    fetchNoticesStateSubject.onNext(fetchNoticesStateSubject.valueOrException().copy(isLoading = false, throwable = result.error, data = null))
+                    fetchNoticesStateSubject.onNext(fetchNoticesStateSubject.valueOrException().copy(loading = false, error = result.error, data = null))
                 }
             }
         })

@@ -76,7 +76,7 @@ class ProfileRemoteDataSource(private val serviceManager: UserServiceManager) : 
         ).subscribeOn(RxSchedulers.io)
 
     // 头像和名字是一个表单传过去的需要分开处理
-    fun updateUserInfo(map: HashMap<String, Any?>): Flowable<UserInfo> {
+    fun updateUserInfo(map: HashMap<String, Any>): Flowable<UserInfo> {
         // If head_url is missing or names a path with no file, nothing is uploaded and the map is
         // sent unchanged as JSON.
         val path: String = if (map["head_url"] != null) map["head_url"] as String else ""
@@ -126,7 +126,7 @@ class ProfileRemoteDataSource(private val serviceManager: UserServiceManager) : 
             .compose(GlobalHandlerResponse())
     }
 
-    private fun updateIMProfile(map: HashMap<String, Any?>): Completable {
+    private fun updateIMProfile(map: HashMap<String, Any>): Completable {
         return imService!!.updateProfile(map)
     }
 

@@ -58,6 +58,6 @@ interface LoginService {
 	fun loginWithVerificationCode(
 		@Field("phone") phone: String,
 		@Field("code") code: String,
-		@Field("pass") psd: String
+		@Field("pass") psd: String?
 	): Flowable<BaseEntity<UserAccessToken>>
 }

@@ -227,7 +227,7 @@ class LoginViewModel(private val repo: LoginRepository) : BaseViewModel() {
             )
             return
         }
-        repo.loginWithVerificationCode(phone, code, null)
+        repo.loginWithVerificationCode(phone, code, password)
             .map {
                 when (it) {
                     is Either.Right -> Result.success(it.b)
@@ -465,27 +465,27 @@ class LoginViewModel(private val repo: LoginRepository) : BaseViewModel() {
                     is Result.Loading -> {
                         mViewStateLogoutSubject.onNext(
                             mViewStateLogoutSubject.value!!.copy(
-                                isLoading = true,
-                                uploadFailed = null,
-                                uploadSuccess = null
+                                loading = true,
+                                errors = null,
+                                data = null
                             )
                         )
                     }
                     is Result.Failure -> {
                         mViewStateLogoutSubject.onNext(
                             mViewStateLogoutSubject.value!!.copy(
-                                isLoading = false,
-                                uploadFailed = null,
-                                uploadSuccess = null
+                                loading = false,
+                                errors = null,
+                                data = null
                             )
                         )
                     }
                     is Result.Success -> {
                         mViewStateLogoutSubject.onNext(
                             mViewStateLogoutSubject.value!!.copy(
-                                isLoading = false,
-                                uploadFailed = null,
-                                uploadSuccess = it.data
+                                loading = false,
+                                errors = null,
+                                data = it.data
                             )
                         )
                     }
@@ -560,9 +560,9 @@ class LoginViewModel(private val repo: LoginRepository) : BaseViewModel() {
         if (phone.trim().isEmpty()) {
             mUpdateViewStateSubject.onNext(
                 mUpdateViewStateSubject.value!!.copy(
-                    isLoading = false,
-                    exception = Errors.ServiceError("请输入手机号"),
-                    result = null
+                    loading = false,
+                    error = Errors.ServiceError("请输入手机号"),
+                    data = null
                 )
             )
             return
@@ -570,9 +570,9 @@ class LoginViewModel(private val repo: LoginRepository) : BaseViewModel() {
         if (code.trim().isEmpty()) {
             mUpdateViewStateSubject.onNext(
                 mUpdateViewStateSubject.value!!.copy(
-                    isLoading = false,
-                    exception = Errors.ServiceError("请输入验证码"),
-                    result = null
+                    loading = false,
+                    error = Errors.ServiceError("请输入验证码"),
+                    data = null
                 )
             )
             return
@@ -580,9 +580,9 @@ class LoginViewModel(private val repo: LoginRepository) : BaseViewModel() {
         if (pwd.trim().isEmpty()) {
             mUpdateViewStateSubject.onNext(
                 mUpdateViewStateSubject.value!!.copy(
-                    isLoading = false,
-                    exception = Errors.ServiceError("请输入密码"),
-                    result = null
+                    loading = false,
+                    error = Errors.ServiceError("请输入密码"),
+                    data = null
                 )
             )
             return
@@ -613,36 +613,36 @@ class LoginViewModel(private val repo: LoginRepository) : BaseViewModel() {
             is Result.Loading -> {
                 mUpdateViewStateSubject.onNext(
                     mUpdateViewStateSubject.value!!.copy(
-                        isLoading = true,
-                        exception = null,
-                        result = null
+                        loading = true,
+                        error = null,
+                        data = null
                     )
                 )
             }
             is Result.Idle -> {
                 mUpdateViewStateSubject.onNext(
                     mUpdateViewStateSubject.value!!.copy(
-                        isLoading = true,
-                        exception = null,
-                        result = null
+                        loading = true,
+                        error = null,
+                        data = null
                     )
                 )
             }
             is Result.Failure -> {
                 mUpdateViewStateSubject.onNext(
                     mUpdateViewStateSubject.value!!.copy(
-                        isLoading = false,
-                        exception = it.error,
-                        result = null
+                        loading = false,
+                        error = it.error,
+                        data = null
                     )
                 )
             }
             is Result.Success -> {
                 mUpdateViewStateSubject.onNext(
                     mUpdateViewStateSubject.value!!.copy(
-                        isLoading = false,
-                        exception = null,
-                        result = it.data
+                        loading = false,
+                        error = null,
+                        data = it.data
                     )
                 )
             }

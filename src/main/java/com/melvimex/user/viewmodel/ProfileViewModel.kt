@@ -202,7 +202,7 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
         // startWith prepends, so the last startWith runs first: Idle, then Loading, then the
         // mapped result.
         repo.fetchUserInfo()
-                .map { either -> either.fold({ Result.failure<UserInfo>(it) }, { Result.success(it) }) }
+                .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
                 .startWith(Result.loading() as Result<UserInfo>)
                 .startWith(Result.idle() as Result<UserInfo>)
                 .onErrorReturn {
@@ -217,7 +217,7 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
     fun bindWechatOpenId(code: String) {
         // Only Loading is prepended here, so the first state is Loading, then the result.
         repo.bindWechatOpenId(code)
-                .map { either -> either.fold({ Result.failure<UserInfo>(it) }, { Result.success(it) }) }
+                .map { Result.success(it) }
                 .startWith(Result.loading() as Result<UserInfo>)
                 .onErrorReturn {
                     Result.failure(it)
@@ -228,15 +228,15 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
                         // Clears userInfo while loading, so observers see no user data until the
                         // request finishes.
                         mUpdateViewStateSubject.newState {
-                            copy(isLoading = true, loadError = null, userInfo = null)
+                            copy(loading = true, errors = null, data = null)
                         }
                     } else if (result is Result.Success) {
                         mUpdateViewStateSubject.newState {
-                            copy(isLoading = false, loadError = null, userInfo = result.data)
+                            copy(loading = false, errors = null, data = result.data)
                         }
                     } else if (result is Result.Failure) {
                         mUpdateViewStateSubject.newState {
-                            copy(isLoading = false, loadError = result.error, userInfo = null)
+                            copy(loading = false, errors = result.error, data = null)
                         }
                     }
                 })
@@ -249,7 +249,7 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
      */
     fun updateUser(map: java.util.HashMap<String, Any>) {
         repo.updateUser(map)
-            .map { either -> either.fold({ Result.failure<UserInfo>(it) }, { Result.success(it) }) }
+            .map { Result.success(it) }
             .startWith(Result.loading() as Result<UserInfo>)
             .onErrorReturn {
                 Result.failure(it)
@@ -258,15 +258,15 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
             .subscribe({ result: Result<UserInfo> ->
                 if (result is Result.Loading) {
                     mUpdateViewStateSubject.newState {
-                        copy(isLoading = true, loadError = null, userInfo = null)
+                        copy(loading = true, errors = null, data = null)
                     }
                 } else if (result is Result.Success) {
                     mUpdateViewStateSubject.newState {
-                        copy(isLoading = false, loadError = null, userInfo = result.data)
+                        copy(loading = false, errors = null, data = result.data)
                     }
                 } else if (result is Result.Failure) {
                     mUpdateViewStateSubject.newState {
-                        copy(isLoading = false, loadError = result.error, userInfo = null)
+                        copy(loading = false, errors = result.error, data = null)
                     }
                 }
             })
@@ -283,7 +283,7 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
         // Idle is emitted first but the chain below has no Idle branch, so the first visible
         // change is Loading.
         repo.getOrderList(dte, ste,pge)
-                .map { either -> either.fold({ Result.failure<BillBean>(it) }, { Result.success(it) }) }
+                .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
                 .startWith(Result.loading() as Result<BillBean>)
                 .startWith(Result.idle() as Result<BillBean>)
                 .onErrorReturn {
@@ -295,15 +295,15 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
                         // Loading drops the previous data, so a refresh or page change briefly
                         // shows no list.
                         orderListStateSubject.newState {
-                            copy(isLoading = true, loadError = null, data = null)
+                            copy(loading = true, error = null, data = null)
                         }
                     } else if (result is Result.Success) {
                         orderListStateSubject.newState {
-                            copy(isLoading = false, loadError = null, data = result.data)
+                            copy(loading = false, error = null, data = result.data)
                         }
                     } else if (result is Result.Failure) {
                         orderListStateSubject.newState {
-                            copy(isLoading = false, loadError = result.error, data = null)
+                            copy(loading = false, error = result.error, data = null)
                         }
                     }
                 })
@@ -314,7 +314,7 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
      */
     fun delOrder(oid: String) {
         repo.delOrder(oid)
-                .map { either -> either.fold({ Result.failure<Any>(it) }, { Result.success(it) }) }
+                .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
                 .startWith(Result.loading() as Result<Any>)
                 .startWith(Result.idle() as Result<Any>)
                 .onErrorReturn {
@@ -324,15 +324,15 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
                 .subscribe({ result: Result<Any> ->
                     if (result is Result.Loading) {
                         delorderStateSubject.newState {
-                            copy(isLoading = true, loadError = null, data = null)
+                            copy(loading = true, error = null, data = null)
                         }
                     } else if (result is Result.Success) {
                         delorderStateSubject.newState {
-                            copy(isLoading = false, loadError = null, data = result.data)
+                            copy(loading = false, error = null, data = result.data)
                         }
                     } else if (result is Result.Failure) {
                         delorderStateSubject.newState {
-                            copy(isLoading = false, loadError = result.error, data = null)
+                            copy(loading = false, error = result.error, data = null)
                         }
                     }
                 })
@@ -343,7 +343,7 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
      */
     fun orderDetail(id: String) {
         repo.orderDetail(id)
-                .map { either -> either.fold({ Result.failure<BillDetailBean>(it) }, { Result.success(it) }) }
+                .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
                 .startWith(Result.loading() as Result<BillDetailBean>)
                 .startWith(Result.idle() as Result<BillDetailBean>)
                 .onErrorReturn {
@@ -353,15 +353,15 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
                 .subscribe({ result: Result<BillDetailBean> ->
                     if (result is Result.Loading) {
                         orderDetailStateSubject.newState {
-                            copy(isLoading = true, loadError = null, data = null)
+                            copy(loading = true, error = null, data = null)
                         }
                     } else if (result is Result.Success) {
                         orderDetailStateSubject.newState {
-                            copy(isLoading = false, loadError = null, data = result.data)
+                            copy(loading = false, error = null, data = result.data)
                         }
                     } else if (result is Result.Failure) {
                         orderDetailStateSubject.newState {
-                            copy(isLoading = false, loadError = result.error, data = null)
+                            copy(loading = false, error = result.error, data = null)
                         }
                     }
                 })
@@ -372,7 +372,7 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
      */
     fun cancleOrder(id: String) {
         repo.order_qx(id)
-                .map { either -> either.fold({ Result.failure<Any>(it) }, { Result.success(it) }) }
+                .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
                 .startWith(Result.loading() as Result<Any>)
                 .startWith(Result.idle() as Result<Any>)
                 .onErrorReturn {
@@ -382,15 +382,15 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
                 .subscribe({ result: Result<Any> ->
                     if (result is Result.Loading) {
                         cancleorderStateSubject.newState {
-                            copy(isLoading = true, loadError = null, data = null)
+                            copy(loading = true, error = null, data = null)
                         }
                     } else if (result is Result.Success) {
                         cancleorderStateSubject.newState {
-                            copy(isLoading = false, loadError = null, data = result.data)
+                            copy(loading = false, error = null, data = result.data)
                         }
                     } else if (result is Result.Failure) {
                         cancleorderStateSubject.newState {
-                            copy(isLoading = false, loadError = result.error, data = null)
+                            copy(loading = false, error = result.error, data = null)
                         }
                     }
                 })
@@ -401,7 +401,7 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
      */
     fun getGoods(id: String) {
         repo.getGoods(id)
-                .map { either -> either.fold({ Result.failure<Any>(it) }, { Result.success(it) }) }
+                .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
                 .startWith(Result.loading() as Result<Any>)
                 .startWith(Result.idle() as Result<Any>)
                 .onErrorReturn {
@@ -411,15 +411,15 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
                 .subscribe({ result: Result<Any> ->
                     if (result is Result.Loading) {
                         getGoodsStateSubject.newState {
-                            copy(isLoading = true, loadError = null, data = null)
+                            copy(loading = true, error = null, data = null)
                         }
                     } else if (result is Result.Success) {
                         getGoodsStateSubject.newState {
-                            copy(isLoading = false, loadError = null, data = result.data)
+                            copy(loading = false, error = null, data = result.data)
                         }
                     } else if (result is Result.Failure) {
                         getGoodsStateSubject.newState {
-                            copy(isLoading = false, loadError = result.error, data = null)
+                            copy(loading = false, error = result.error, data = null)
                         }
                     }
                 })
@@ -431,7 +431,7 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
      */
     fun purseList(dte: String, pge: Int) {
         repo.purseList(dte, pge)
-                .map { either -> either.fold({ Result.failure<PurseItemBean>(it) }, { Result.success(it) }) }
+                .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
                 .startWith(Result.loading() as Result<PurseItemBean>)
                 .startWith(Result.idle() as Result<PurseItemBean>)
                 .onErrorReturn {
@@ -441,15 +441,15 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
                 .subscribe({ result: Result<PurseItemBean> ->
                     if (result is Result.Loading) {
                         purseListStateSubject.newState {
-                            copy(isLoading = true, loadError = null, data = null)
+                            copy(loading = true, error = null, data = null)
                         }
                     } else if (result is Result.Success) {
                         purseListStateSubject.newState {
-                            copy(isLoading = false, loadError = null, data = result.data)
+                            copy(loading = false, error = null, data = result.data)
                         }
                     } else if (result is Result.Failure) {
                         purseListStateSubject.newState {
-                            copy(isLoading = false, loadError = result.error, data = null)
+                            copy(loading = false, error = result.error, data = null)
                         }
                     }
                 })
@@ -460,7 +460,7 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
      */
     fun feedBack(cmt: String, phe: String, img: String) {
         repo.feedBack(cmt, phe,img)
-                .map { either -> either.fold({ Result.failure<Any>(it) }, { Result.success(it) }) }
+                .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
                 .startWith(Result.loading() as Result<Any>)
                 .startWith(Result.idle() as Result<Any>)
                 .onErrorReturn {
@@ -470,15 +470,15 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
                 .subscribe({ result: Result<Any> ->
                     if (result is Result.Loading) {
                         feedbackStateSubject.newState {
-                            copy(isLoading = true, loadError = null, data = null)
+                            copy(loading = true, error = null, data = null)
                         }
                     } else if (result is Result.Success) {
                         feedbackStateSubject.newState {
-                            copy(isLoading = false, loadError = null, data = result.data)
+                            copy(loading = false, error = null, data = result.data)
                         }
                     } else if (result is Result.Failure) {
                         feedbackStateSubject.newState {
-                            copy(isLoading = false, loadError = result.error, data = null)
+                            copy(loading = false, error = result.error, data = null)
                         }
                     }
                 })
@@ -490,7 +490,7 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
      */
     fun payMoney(tpe: Int, fee: Double, chn: Int, pmt: String,apple_receipt:String) {
         repo.payMoney(tpe,fee,chn,pmt,apple_receipt)
-                .map { either -> either.fold({ Result.failure<PaymentModel>(it) }, { Result.success(it) }) }
+                .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
                 .startWith(Result.loading() as Result<PaymentModel>)
                 .startWith(Result.idle() as Result<PaymentModel>)
                 .onErrorReturn {
@@ -500,15 +500,15 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
                 .subscribe({ result: Result<PaymentModel> ->
                     if (result is Result.Loading) {
                         payOrderStateSubject.newState {
-                            copy(isLoading = true, loadError = null, data = null)
+                            copy(loading = true, error = null, data = null)
                         }
                     } else if (result is Result.Success) {
                         payOrderStateSubject.newState {
-                            copy(isLoading = false, loadError = null, data = result.data)
+                            copy(loading = false, error = null, data = result.data)
                         }
                     } else if (result is Result.Failure) {
                         payOrderStateSubject.newState {
-                            copy(isLoading = false, loadError = result.error, data = null)
+                            copy(loading = false, error = result.error, data = null)
                         }
                     }
                 })
@@ -520,26 +520,26 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
     private fun onStateNext(state: Result<UserInfo>) = when (state) {
         is Result.Loading -> {
             mViewStateSubject.newState {
-                copy(isLoading = true, loadError = null, userInfo = null)
+                copy(isLoading = true, exception = null, userInfo = null)
             }
         }
         is Result.Idle -> {
             // Idle is shown as loading too, so refreshUserProfile reports isLoading true from its
             // first emission.
             mViewStateSubject.newState {
-                copy(isLoading = true, loadError = null, userInfo = null)
+                copy(isLoading = true, exception = null, userInfo = null)
             }
         }
         is Result.Failure -> {
             // Failure keeps the error and clears userInfo, so a failed refresh hides the user
             // previously loaded.
             mViewStateSubject.newState {
-                copy(isLoading = false, loadError = state.error, userInfo = null)
+                copy(isLoading = false, exception = state.error, userInfo = null)
             }
         }
         is Result.Success -> {
             mViewStateSubject.newState {
-                copy(isLoading = false, loadError = null, userInfo = state.data)
+                copy(isLoading = false, exception = null, userInfo = state.data)
             }
         }
     }
@@ -550,7 +550,7 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
     fun fetchOnlineService() {
         // Only Loading is prepended, so the first state is Loading, then the mapped result.
         repo.fetchOnlineService()
-                .map { either -> either.fold({ Result.failure<OnlineService>(it) }, { Result.success(it) }) }
+                .map { Result.success(it) }
                 .startWith(Result.loading() as Result<OnlineService>)
                 .onErrorReturn { Result.failure(it) }
                 .`as`(AutoDispose.autoDisposable<Result<OnlineService>>(this))
@@ -558,23 +558,23 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
                     when (result) {
                         is Result.Loading -> {
                             mOnlineServiceViewStateSubject.newState {
-                                copy(isLoading = true, loadError = null, data = null)
+                                copy(loading = true, error = null, data = null)
                             }
                         }
                         is Result.Idle -> {
                             mOnlineServiceViewStateSubject.newState {
-                                copy(isLoading = true, loadError = null, data = null)
+                                copy(loading = true, error = null, data = null)
                             }
                         }
                         is Result.Failure -> {
                             mOnlineServiceViewStateSubject.newState {
-                                copy(isLoading = false, loadError = result.error, data = null)
+                                copy(loading = false, error = result.error, data = null)
                             }
                         }
                         is Result.Success -> {
                             // Success replaces data and clears any earlier error.
                             mOnlineServiceViewStateSubject.newState {
-                                copy(isLoading = false, loadError = null, data = result.data)
+                                copy(loading = false, error = null, data = result.data)
                             }
                         }
                     }
@@ -589,7 +589,7 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
         // Writes to mUpdateViewStateSubject like the profile update calls, so a push binding in
         // progress shows as an update in progress.
         repo.bindPushPlatform(platform)
-                .map { either -> either.fold({ Result.failure<UserInfo>(it) }, { Result.success(it) }) }
+                .map { Result.success(it) }
                 .startWith(Result.loading() as Result<UserInfo>)
                 .onErrorReturn {
                     Result.failure(it)
@@ -598,15 +598,15 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
                 .subscribe({ state: Result<UserInfo> ->
                     if (state is Result.Loading) {
                         mUpdateViewStateSubject.newState {
-                            copy(isLoading = true, loadError = null, userInfo = null)
+                            copy(loading = true, errors = null, data = null)
                         }
                     } else if (state is Result.Success) {
                         mUpdateViewStateSubject.newState {
-                            copy(isLoading = false, loadError = null, userInfo = state.data)
+                            copy(loading = false, errors = null, data = state.data)
                         }
                     } else if (state is Result.Failure) {
                         mUpdateViewStateSubject.newState {
-                            copy(isLoading = false, loadError = state.error, userInfo = null)
+                            copy(loading = false, errors = state.error, data = null)
                         }
                     }
                 })
@@ -615,7 +615,7 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
     /**
      * args[0] must be an Int; an empty args array or another type throws when the list loads.
      */
-    override fun fetchDataSourceByBaseList(page: Int, vararg args: Any?): Flowable<Either<Errors, BaseList<SystemNotice>>> {
+    override fun fetchDataSourceByBaseList(page: Int, vararg args: Any): Flowable<Either<Errors, BaseList<SystemNotice>>> {
         // The page from the base list is passed second, after the value taken from args.
         return repo.fetchSystemNotices(args[0] as Int, page)
     }

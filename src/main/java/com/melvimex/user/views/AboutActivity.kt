@@ -11,7 +11,10 @@ import com.melvimex.comm.manager.UserManager
 import com.melvimex.user.R
 import com.tencent.bugly.beta.Beta
 import com.uber.autodispose.AutoDispose
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.UserRouter
 
+@Route(path = UserRouter.ACTIVITY_ABOUT)
 class AboutActivity : BaseActivity() {
     override val layoutId: Int = R.layout.activity_about
 

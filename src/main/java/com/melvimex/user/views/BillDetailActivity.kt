@@ -45,7 +45,10 @@ import java.util.Date
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.UserRouter
 
+@Route(path = UserRouter.ACTIVITY_BILL_DETAIL)
 class BillDetailActivity : BaseActivity() {
     /**
      * The graph extends the parent one and adds the profile module, which supplies
@@ -56,9 +59,7 @@ class BillDetailActivity : BaseActivity() {
         import(profileKodeinModule)
     }
     private val mViewModel: ProfileViewModel by instance()
-    override fun getLayoutId(): Int {
-        return R.layout.activity_bill_detail
-    }
+    override val layoutId: Int = R.layout.activity_bill_detail
 
     lateinit var loadService: LoadService<Any>
 
@@ -173,7 +174,7 @@ class BillDetailActivity : BaseActivity() {
                             .navigation(this, 1001)
                 } else if (billInfo!!.ste == 2) {
                     //确认收获
-                    showConfirmDialog(this, "提示", "是否确认收货", OnConfirmListener {
+                    showConfirmDialog("提示", "是否确认收货", OnConfirmListener {
                         mViewModel.getGoods(id!!)
                     })
                 }
@@ -188,15 +189,15 @@ class BillDetailActivity : BaseActivity() {
             // nothing.
             if (billInfo != null) {
                 if (billInfo!!.ste == 0) {
-                    showConfirmDialog(this, "提示", "是否取消支付", OnConfirmListener {
+                    showConfirmDialog("提示", "是否取消支付", OnConfirmListener {
                         mViewModel.cancleOrder(id!!)
                     })
                 } else if (billInfo!!.ste == 3) {
-                    showConfirmDialog(this, "提示", "是否删除订单", OnConfirmListener {
+                    showConfirmDialog("提示", "是否删除订单", OnConfirmListener {
                         mViewModel.delOrder(id!!)
                     })
                 } else if (billInfo!!.ste == 4) {
-                    showConfirmDialog(this, "提示", "是否删除订单", OnConfirmListener {
+                    showConfirmDialog("提示", "是否删除订单", OnConfirmListener {
                         mViewModel.delOrder(id!!)
                     })
                 }

@@ -59,9 +59,7 @@ class BillFragment : BaseFragment(){
 
     var orderType = ""
 
-    override fun getLayoutId(): Int {
-        return R.layout.bill_fragment
-    }
+    override val layoutId: Int = R.layout.bill_fragment
 
     val mViewModel: ProfileViewModel by instance()
 
@@ -124,7 +122,7 @@ class BillFragment : BaseFragment(){
                         .withString("money",(billAdapter.data[position] as BillBean.BillItemBean).fee.toString())
                         .navigation()
                 }else if ((billAdapter.data[position] as BillBean.BillItemBean).ste == 2){
-                    showConfirmDialog(context!!,"提示","是否确认收货",object : OnConfirmListener {
+                    context!!.showConfirmDialog("提示","是否确认收货",object : OnConfirmListener {
                         override fun onConfirm(){
                             val id = (billAdapter.data[position] as BillBean.BillItemBean).id
                             mViewModel.getGoods(id)
@@ -134,7 +132,7 @@ class BillFragment : BaseFragment(){
             }else if (view.id == R.id.greyButton){
                 // Delete is offered only for ste 3 or 4; ste 0 offers cancel instead.
                 if ((billAdapter.data[position] as BillBean.BillItemBean).ste == 3 || (billAdapter.data[position] as BillBean.BillItemBean).ste == 4){
-                    showConfirmDialog(context!!,"提示","是否删除订单",object : OnConfirmListener {
+                    context!!.showConfirmDialog("提示","是否删除订单",object : OnConfirmListener {
                         override fun onConfirm(){
                             val id = (billAdapter.data[position] as BillBean.BillItemBean).id
                             mViewModel.delOrder(id)
@@ -142,7 +140,7 @@ class BillFragment : BaseFragment(){
                     })
                 }
                 else if (( billAdapter.data[position] as BillBean.BillItemBean).ste == 0){
-                    showConfirmDialog(context!!,"提示","是否取消订单",object : OnConfirmListener {
+                    context!!.showConfirmDialog("提示","是否取消订单",object : OnConfirmListener {
                         override fun onConfirm(){
                             val id = (billAdapter.data[position] as BillBean.BillItemBean).id
                             mViewModel.cancleOrder(id)

@@ -9,7 +9,10 @@ import com.melvimex.user.R
 import com.flyco.tablayout.SlidingTabLayout
 
 import java.util.ArrayList
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.UserRouter
 
+@Route(path = UserRouter.ACTIVITY_BILL)
 class BillListActivity : BaseActivity() {
     var list = ArrayList<Fragment>()
     override val layoutId: Int

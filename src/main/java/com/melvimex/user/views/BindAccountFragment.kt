@@ -59,7 +59,7 @@ class BindAccountFragment : BaseFragment() {
                                 view!!.findViewById<AutoCompleteTextView>(R.id.tvUsername).text.toString(),
                                 view!!.findViewById<AutoCompleteTextView>(R.id.tv_code).text.toString(),
                                 view!!.findViewById<AutoCompleteTextView>(R.id.tvPassword).text.toString(),
-                                wechatInfo.value!!.wechatUser!!,
+                                wechatInfo.value!!.wx!!,
                                 { showLoading() },
                                 {
                                     // Loading stays visible until the IM login in onBindSuccess

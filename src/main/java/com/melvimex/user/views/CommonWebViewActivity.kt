@@ -7,7 +7,10 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.user.R
 import com.just.agentweb.AgentWeb
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.UserRouter
 
+@Route(path = UserRouter.ACTIVITY_COMMON_WEBVIEW)
 class CommonWebViewActivity : BaseActivity() {
     /**
      * These are plain fields so the generated injector can assign them directly from the intent

@@ -22,7 +22,10 @@ import io.reactivex.functions.Consumer
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.UserRouter
 
+@Route(path = UserRouter.ACTIVITY_FEEDBACK)
 class FeedbackActivity : BaseActivity() {
 
     /**

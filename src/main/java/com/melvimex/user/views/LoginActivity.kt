@@ -21,11 +21,14 @@ import kotlinx.android.synthetic.main.activity_login_home.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
 import timber.log.Timber
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.UserRouter
 
 /**
  * Hosts two tab groups, login (password and code) and register, showing one at a time. It also
  * turns WeChat results from PayService into a login.
  */
+@Route(path = UserRouter.ACTIVITY_LOGIN)
 class LoginActivity : BaseActivity(), LoginFragment.OnLoginSwitchListener {
 
     // Filled in by LoginActivity$$ARouter$$Autowired

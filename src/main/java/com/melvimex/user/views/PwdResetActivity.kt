@@ -25,7 +25,10 @@ import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_reset_pwd.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.UserRouter
 
+@Route(path = UserRouter.ACTIVITY_RESET_PWD)
 class PwdResetActivity : BaseActivity() {
 
     /**

@@ -24,7 +24,10 @@ import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 
 import kotlinx.android.synthetic.main.activity_qrcode_build.*
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.UserRouter
 
+@Route(path = UserRouter.ACTIVITY_QR_CODE_BUILD)
 class QRCodeBuildActivity : BaseActivity() {
 
     @JvmField
@@ -73,7 +76,7 @@ class QRCodeBuildActivity : BaseActivity() {
                     tv_name.text = mineInfo.name
                     tv_id.text = "芝麻号：${mineInfo.no}"
                     obtainQRCodeBitmap(mineInfo.id.toString(), qrCodeEntity!!.type, mineInfo.avatar)
-                    fileName = "mine${UserManager.INSTANCE.getId()}.png"
+                    fileName = "mine${UserManager.INSTANCE.id}.png"
                 }
             }
         }
@@ -119,7 +122,7 @@ class QRCodeBuildActivity : BaseActivity() {
         //生成二维码图片
         val qrCodeBitmap = FileUtils.saveImage(BaseApplication.INSTANCE, qr_code, fileName)
         if (share) {
-            shareWechatImage(this, "我的二维码", qrCodeBitmap)
+            shareWechatImage("我的二维码", qrCodeBitmap)
         } else {
             //保存到本地相册
             XPopupUtils.saveBmpToAlbum(this, XpopImageLoaderLocalImpl(), qrCodeBitmap)

@@ -26,7 +26,10 @@ import com.uber.autodispose.AutoDispose.autoDisposable
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.UserRouter
 
+@Route(path = UserRouter.ACTIVITY_RECHARGE)
 class RechargeActivity : BaseActivity() {
     @Autowired
     @JvmField
@@ -35,9 +38,7 @@ class RechargeActivity : BaseActivity() {
     @JvmField
     var houseService: HouseService? = null
     private val mViewModel: ProfileViewModel by instance()
-    override fun getLayoutId(): Int {
-        return R.layout.activity_recharge
-    }
+    override val layoutId: Int = R.layout.activity_recharge
 
     override fun binds() {
         // Injection must run before payService and houseService are used further down. Without it,

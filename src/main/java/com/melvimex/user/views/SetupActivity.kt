@@ -111,7 +111,7 @@ class SetupActivity : BaseActivity() {
     }
 
     private fun showLogoutEnsureDialog() {
-        showConfirmDialog(this, "提示", "请确认退出登录", OnConfirmListener {
+        showConfirmDialog("提示", "请确认退出登录", OnConfirmListener {
             mViewModel.logout()
         })
     }
@@ -139,7 +139,7 @@ class SetupActivity : BaseActivity() {
     }
 
     private fun showClearDiskMemoryDialog() {
-        showConfirmDialog(this, "提示", "确认清除缓存吗？", OnConfirmListener {
+        showConfirmDialog("提示", "确认清除缓存吗？", OnConfirmListener {
             // Deletion runs on the io scheduler. externalCacheDir is null when external storage is
             // unavailable, and that null path is passed through as is.
             Completable.fromAction {

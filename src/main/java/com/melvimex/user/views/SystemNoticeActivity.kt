@@ -14,7 +14,10 @@ import com.uber.autodispose.AutoDispose
 import kotlinx.android.synthetic.main.activity_system_notice.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.UserRouter
 
+@Route(path = UserRouter.ACTIVITY_SYSTEM_NOTICE)
 class SystemNoticeActivity : BaseActivity() {
     /**
      * A plain field lets the injector assign the intent extra directly.
@@ -31,7 +34,7 @@ class SystemNoticeActivity : BaseActivity() {
         import(profileKodeinModule)
     }
 
-    private val mAdapter = SystemNoticeAdapter(emptyList())
+    private val mAdapter = SystemNoticeAdapter(mutableListOf())
     private val mViewModel by instance<ProfileViewModel>()
     override val layoutId = R.layout.activity_system_notice
 
@@ -56,7 +59,7 @@ class SystemNoticeActivity : BaseActivity() {
             mViewModel.refresh(from,"from")
         }
         refreshLayout.setOnLoadMoreListener {
-            mViewModel.loadMore()
+            mViewModel.loadMore(from, "from")
         }
         mViewModel.attachLoadingView(refreshLayout, false)
     }

@@ -23,7 +23,10 @@ import com.uber.autodispose.AutoDispose
 import mehdi.sakout.fancybuttons.FancyButton
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.UserRouter
 
+@Route(path = UserRouter.ACTIVITY_ZHUXIAO)
 class ZhuxiaoActivity : BaseActivity() {
 
     /**
@@ -76,7 +79,7 @@ class ZhuxiaoActivity : BaseActivity() {
                     loadingPop.show()
 
                     // The request sends only the izx flag, set to 1.
-                    val map = HashMap<String, Int>()
+                    val map = HashMap<String, Any>()
                     map["izx"] = 1
                     mViewModel.updateUser(map)
                 })

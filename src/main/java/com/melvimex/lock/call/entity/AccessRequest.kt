@@ -19,10 +19,10 @@ class AccessRequest(
          */
         fun obtainFromUser(user:UserInfo?): AccessRequest {
             return AccessRequest(
-                user?.getId().toString(),
-                user?.getUuid().toString(),
-                user?.getSqbm().toString(),
-                user?.getHouse()?.getDev())
+                user?.id.toString(),
+                user?.uuid.toString(),
+                user?.sqbm.toString(),
+                user?.house?.dev)
         }
 
 
@@ -32,9 +32,9 @@ class AccessRequest(
          */
         fun obtainFromUserAndCall(user:UserInfo?,call: LinphoneCall): AccessRequest {
             return AccessRequest(
-                user?.getId().toString(),
-                user?.getUuid().toString(),
-                user?.getSqbm().toString(),
+                user?.id.toString(),
+                user?.uuid.toString(),
+                user?.sqbm.toString(),
                 call.remoteAddress?.displayName)
         }
     }

@@ -18,13 +18,13 @@ interface ISipService {
 
     fun registerInComingEvent(lifecycleOwner: LifecycleOwner)
 
-    fun observeCallState(): Observable<LinphoneCall.State?>
+    fun observeCallState(): Observable<LinphoneCall.State>
 
     fun obtainAllDevices(): Observable<Result<List<KeyInfo>>>
 
-    fun unlock(user: UserInfo): Observable<Result<String>>
+    fun unlock(user: UserInfo?): Observable<Result<String>>
 
-    fun autoInitSipService(user: UserInfo)
+    fun autoInitSipService(user: UserInfo?)
 
     fun obtainDeviceName(): String?
 }

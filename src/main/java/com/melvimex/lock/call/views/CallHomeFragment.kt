@@ -24,8 +24,7 @@ import permissions.dispatcher.OnPermissionDenied
 import java.util.concurrent.TimeUnit
 
 class CallHomeFragment : BaseFragment() {
-    private val layoutId = R.layout.fragment_call_home
-    override fun getLayoutId(): Int = layoutId
+    override val layoutId = R.layout.fragment_call_home
     /**
      * Kodein.lazy builds the container on first access, so parentKodein is read only when
      * mSipService is first resolved.
@@ -144,6 +143,11 @@ class CallHomeFragment : BaseFragment() {
         (activity ?: throw NullPointerException()).also {
             it.toastWaring("你拒绝了相机权限，无法对讲")
         }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
     }
 
     @OnNeverAskAgain(Manifest.permission.CAMERA)

@@ -6,10 +6,12 @@ import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.lock.R
 import com.sipphone.sdk.SipCoreManager
 import com.sipphone.sdk.SipService
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.LockRouter
 
+@Route(path = LockRouter.ACTIVITY_LOCK_INCOMING)
 class CallInComingActivity : BaseActivity() {
-    private val layoutId = R.layout.activity_call_incoming
-    override fun getLayoutId(): Int = layoutId
+    override val layoutId = R.layout.activity_call_incoming
 
     override fun binds() {
         // No current call means the caller has already hung up. The screen closes and the service

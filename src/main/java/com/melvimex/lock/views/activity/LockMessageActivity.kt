@@ -25,7 +25,10 @@ import com.uber.autodispose.AutoDispose
 import kotlinx.android.synthetic.main.activity_lock_message.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.LockRouter
 
+@Route(path = LockRouter.ACTIVITY_LOCK_MESSAGE)
 class LockMessageActivity : BaseActivity() {
 
     override val kodein: Kodein = Kodein.lazy {
@@ -43,7 +46,7 @@ class LockMessageActivity : BaseActivity() {
 
     var messageListAdapter = MessageListAdapter()
 
-    override fun getLayoutId(): Int = R.layout.activity_lock_message
+    override val layoutId: Int = R.layout.activity_lock_message
 
     fun initLoadSir(){
         loadService = LoadSir.getDefault().register(

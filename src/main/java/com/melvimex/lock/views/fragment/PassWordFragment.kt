@@ -78,7 +78,7 @@ class PassWordFragment : BaseFragment() {
             override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
                 // Runs on every edit, and a length of exactly six starts an unlock request.
                 if (passWord!!.text.toString().length == 6) {
-                    mViewModel.open("")
+                    mViewModel.open(passWord!!.text.toString())
                 }
             }
 

@@ -172,12 +172,12 @@ class ShortPassWordFragment : BaseFragment() {
             mSharedViewModel.mKeyInfos.value!!.isNotEmpty()
         ) {
 
-            device += mSharedViewModel.mKeyInfos.value!![0].localDirectory
+            device += mSharedViewModel.mKeyInfos.value!![0]!!.localDirectory
 
             // The loop starts from the first element again, so directories [a, b] give "a,a,b".
             for (i in mSharedViewModel.mKeyInfos.value!!) {
 
-                device = device + "," + i.localDirectory
+                device = device + "," + i!!.localDirectory
             }
 
             Timber.d(device)
@@ -314,7 +314,7 @@ class ShortPassWordFragment : BaseFragment() {
 
 
         mViewModel.GetSDKToken(
-            preformLock = {
+            onSuccess = {
 
                 OtherHttpRequest.GeneralSecretCodeWithOpenDoor(
                     context,
@@ -326,7 +326,7 @@ class ShortPassWordFragment : BaseFragment() {
 
 
             },
-            onError = {
+            onFailed = {
 
                 showError(it)
             }
