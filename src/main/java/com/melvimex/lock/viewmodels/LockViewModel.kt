@@ -59,6 +59,7 @@ class LockViewModel(private val repo:LockRepository):BaseViewModel() {
             Result.failure(it)
         }.`as`(AutoDispose.autoDisposable(this as ScopeProvider)).subscribe(Consumer { result->
             when(result){
+                is Result.Idle ->{}
                 is Result.Loading ->{
                     mViewStateSubject.onNext(mViewStateSubject.valueOrException().copy(loading = true, error = null, data = null))
                 }
@@ -112,6 +113,7 @@ class LockViewModel(private val repo:LockRepository):BaseViewModel() {
             Result.failure(it)
         }.`as`(AutoDispose.autoDisposable(this as ScopeProvider)).subscribe(Consumer { result->
             when(result){
+                is Result.Idle ->{}
                 is Result.Loading ->{
                     // Clears data and throwable so a stale result or error is not shown together
                     // with the loading flag.
@@ -135,6 +137,7 @@ class LockViewModel(private val repo:LockRepository):BaseViewModel() {
             Result.failure(it)
         }.`as`(AutoDispose.autoDisposable(this as ScopeProvider)).subscribe(Consumer { result->
             when(result){
+                is Result.Idle ->{}
                 is Result.Loading ->{
                     openStateSubject.onNext(openStateSubject.valueOrException().copy(loading = true, error = null, data = null))
                 }
@@ -156,6 +159,7 @@ class LockViewModel(private val repo:LockRepository):BaseViewModel() {
             Result.failure(it)
         }.`as`(AutoDispose.autoDisposable(this as ScopeProvider)).subscribe(Consumer { result->
             when(result){
+                is Result.Idle ->{}
                 is Result.Loading ->{
                     getShortStateSubject.onNext(getShortStateSubject.valueOrException().copy(loading = true, error = null, data = null))
                 }
@@ -178,6 +182,7 @@ class LockViewModel(private val repo:LockRepository):BaseViewModel() {
             Result.failure(it)
         }.`as`(AutoDispose.autoDisposable(this as ScopeProvider)).subscribe(Consumer { result->
             when(result){
+                is Result.Idle ->{}
                 is Result.Loading ->{
                     updateShortStateSubject.onNext(updateShortStateSubject.valueOrException().copy(loading = true, error = null, data = null))
                 }
@@ -199,6 +204,7 @@ class LockViewModel(private val repo:LockRepository):BaseViewModel() {
             Result.failure(it)
         }.`as`(AutoDispose.autoDisposable(this as ScopeProvider)).subscribe(Consumer { result->
             when(result){
+                is Result.Idle ->{}
                 is Result.Loading ->{
                     fetchNoticesStateSubject.onNext(fetchNoticesStateSubject.valueOrException().copy(loading = true, error = null, data = null))
                 }

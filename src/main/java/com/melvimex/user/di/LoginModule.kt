@@ -32,13 +32,13 @@ val loginKodeinModule = Kodein.Module(LOGIN_MODULE_TAG) {
 
     bind<LoginRemoteDataSource>() with scoped<Fragment>(AndroidLifecycleScope).singleton {
         LoginRemoteDataSource(
-            userServiceManager = instance()
+            serviceManager = instance()
         )
 
     }
     bind<LoginLocalDataSource>() with scoped<Fragment>(AndroidLifecycleScope).singleton {
         LoginLocalDataSource(
-            userDatabase = instance(),
+            db = instance(),
             userInfoRepository = instance()
         )
 
@@ -48,8 +48,8 @@ val loginKodeinModule = Kodein.Module(LOGIN_MODULE_TAG) {
     // shared within it.
     bind<LoginRepository>() with scoped<Fragment>(AndroidLifecycleScope).singleton {
         LoginRepository(
-            loginRemoteDataSource = instance(),
-            loginLocalDataSource = instance()
+            remoteDataSource = instance(),
+            localDataSource = instance()
         )
     }
 }
@@ -68,13 +68,13 @@ val login2KodeinModule = Kodein.Module(LOGIN_MODULE_TAG_2) {
 
     bind<LoginRemoteDataSource>() with scoped<AppCompatActivity>(AndroidLifecycleScope).singleton {
         LoginRemoteDataSource(
-            userServiceManager = instance()
+            serviceManager = instance()
         )
 
     }
     bind<LoginLocalDataSource>() with scoped<AppCompatActivity>(AndroidLifecycleScope).singleton {
         LoginLocalDataSource(
-            userDatabase = instance(),
+            db = instance(),
             userInfoRepository = instance()
         )
 
@@ -82,8 +82,8 @@ val login2KodeinModule = Kodein.Module(LOGIN_MODULE_TAG_2) {
 
     bind<LoginRepository>() with scoped<AppCompatActivity>(AndroidLifecycleScope).singleton {
         LoginRepository(
-            loginRemoteDataSource = instance(),
-            loginLocalDataSource = instance()
+            remoteDataSource = instance(),
+            localDataSource = instance()
         )
     }
 }

@@ -26,7 +26,7 @@ val profileKodeinModule = Kodein.Module(PROFILE_MODULE_TAG) {
         // Here, context is the Fragment whose lifecycle owns this instance. It gets one ViewModel,
         // which is dropped when the Fragment is destroyed.
         ProfileViewModel.instance(
-            context = context,
+            fragment = context,
             instance()
         )
     }
@@ -48,7 +48,7 @@ val profileKodeinModule = Kodein.Module(PROFILE_MODULE_TAG) {
         // The Activity-scoped copies are separate from the Fragment ones, so a Fragment and its
         // host Activity get different instances.
         ProfileViewModel.instance(
-            context = context,
+            fragment = context,
             instance()
         )
     }

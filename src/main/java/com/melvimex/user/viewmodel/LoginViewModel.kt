@@ -253,7 +253,7 @@ class LoginViewModel(private val repo: LoginRepository) : BaseViewModel() {
     ) {
         // "owx" and "wxn" carry the WeChat openid and nickname. The nickname is sent twice, also
         // under "nickname".
-        val mameParams = HashMap<String, String?>()
+        val mameParams = HashMap<String, Any>()
         mameParams["owx"] = wechatUserInfo.openid
         mameParams["wxn"] = wechatUserInfo.nickname
         mameParams["nickname"] = wechatUserInfo.nickname
@@ -284,6 +284,7 @@ class LoginViewModel(private val repo: LoginRepository) : BaseViewModel() {
             .subscribe {
                 // Idle is ignored, so onLoading runs once per call.
                 when (it) {
+                    is Result.Idle -> {}
                     is Result.Loading -> onLoading()
                     is Result.Failure -> onFailed(it.error)
                     is Result.Success -> onSuccess(it.data)
@@ -462,6 +463,7 @@ class LoginViewModel(private val repo: LoginRepository) : BaseViewModel() {
             )
             .subscribe { it ->
                 when (it) {
+                    is Result.Idle -> {}
                     is Result.Loading -> {
                         mViewStateLogoutSubject.onNext(
                             mViewStateLogoutSubject.value!!.copy(

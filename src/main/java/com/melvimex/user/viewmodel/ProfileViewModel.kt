@@ -203,8 +203,8 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
         // mapped result.
         repo.fetchUserInfo()
                 .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
-                .startWith(Result.loading() as Result<UserInfo>)
-                .startWith(Result.idle() as Result<UserInfo>)
+                .startWith(Result.loading<UserInfo>())
+                .startWith(Result.idle<UserInfo>())
                 .onErrorReturn {
                     // Turns a stream error into a Failure state so the subscriber gets a state
                     // instead of an error; the stream then ends.
@@ -218,7 +218,7 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
         // Only Loading is prepended here, so the first state is Loading, then the result.
         repo.bindWechatOpenId(code)
                 .map { Result.success(it) }
-                .startWith(Result.loading() as Result<UserInfo>)
+                .startWith(Result.loading<UserInfo>())
                 .onErrorReturn {
                     Result.failure(it)
                 }
@@ -250,7 +250,7 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
     fun updateUser(map: java.util.HashMap<String, Any>) {
         repo.updateUser(map)
             .map { Result.success(it) }
-            .startWith(Result.loading() as Result<UserInfo>)
+            .startWith(Result.loading<UserInfo>())
             .onErrorReturn {
                 Result.failure(it)
             }
@@ -284,8 +284,8 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
         // change is Loading.
         repo.getOrderList(dte, ste,pge)
                 .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
-                .startWith(Result.loading() as Result<BillBean>)
-                .startWith(Result.idle() as Result<BillBean>)
+                .startWith(Result.loading<BillBean>())
+                .startWith(Result.idle<BillBean>())
                 .onErrorReturn {
                     Result.failure(it)
                 }
@@ -315,8 +315,8 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
     fun delOrder(oid: String) {
         repo.delOrder(oid)
                 .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
-                .startWith(Result.loading() as Result<Any>)
-                .startWith(Result.idle() as Result<Any>)
+                .startWith(Result.loading<Any>())
+                .startWith(Result.idle<Any>())
                 .onErrorReturn {
                     Result.failure(it)
                 }
@@ -344,8 +344,8 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
     fun orderDetail(id: String) {
         repo.orderDetail(id)
                 .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
-                .startWith(Result.loading() as Result<BillDetailBean>)
-                .startWith(Result.idle() as Result<BillDetailBean>)
+                .startWith(Result.loading<BillDetailBean>())
+                .startWith(Result.idle<BillDetailBean>())
                 .onErrorReturn {
                     Result.failure(it)
                 }
@@ -373,8 +373,8 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
     fun cancleOrder(id: String) {
         repo.order_qx(id)
                 .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
-                .startWith(Result.loading() as Result<Any>)
-                .startWith(Result.idle() as Result<Any>)
+                .startWith(Result.loading<Any>())
+                .startWith(Result.idle<Any>())
                 .onErrorReturn {
                     Result.failure(it)
                 }
@@ -402,8 +402,8 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
     fun getGoods(id: String) {
         repo.getGoods(id)
                 .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
-                .startWith(Result.loading() as Result<Any>)
-                .startWith(Result.idle() as Result<Any>)
+                .startWith(Result.loading<Any>())
+                .startWith(Result.idle<Any>())
                 .onErrorReturn {
                     Result.failure(it)
                 }
@@ -432,8 +432,8 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
     fun purseList(dte: String, pge: Int) {
         repo.purseList(dte, pge)
                 .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
-                .startWith(Result.loading() as Result<PurseItemBean>)
-                .startWith(Result.idle() as Result<PurseItemBean>)
+                .startWith(Result.loading<PurseItemBean>())
+                .startWith(Result.idle<PurseItemBean>())
                 .onErrorReturn {
                     Result.failure(it)
                 }
@@ -461,8 +461,8 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
     fun feedBack(cmt: String, phe: String, img: String) {
         repo.feedBack(cmt, phe,img)
                 .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
-                .startWith(Result.loading() as Result<Any>)
-                .startWith(Result.idle() as Result<Any>)
+                .startWith(Result.loading<Any>())
+                .startWith(Result.idle<Any>())
                 .onErrorReturn {
                     Result.failure(it)
                 }
@@ -491,8 +491,8 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
     fun payMoney(tpe: Int, fee: Double, chn: Int, pmt: String,apple_receipt:String) {
         repo.payMoney(tpe,fee,chn,pmt,apple_receipt)
                 .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
-                .startWith(Result.loading() as Result<PaymentModel>)
-                .startWith(Result.idle() as Result<PaymentModel>)
+                .startWith(Result.loading<PaymentModel>())
+                .startWith(Result.idle<PaymentModel>())
                 .onErrorReturn {
                     Result.failure(it)
                 }
@@ -551,7 +551,7 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
         // Only Loading is prepended, so the first state is Loading, then the mapped result.
         repo.fetchOnlineService()
                 .map { Result.success(it) }
-                .startWith(Result.loading() as Result<OnlineService>)
+                .startWith(Result.loading<OnlineService>())
                 .onErrorReturn { Result.failure(it) }
                 .`as`(AutoDispose.autoDisposable<Result<OnlineService>>(this))
                 .subscribe { result: Result<OnlineService> ->
@@ -590,7 +590,7 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
         // progress shows as an update in progress.
         repo.bindPushPlatform(platform)
                 .map { Result.success(it) }
-                .startWith(Result.loading() as Result<UserInfo>)
+                .startWith(Result.loading<UserInfo>())
                 .onErrorReturn {
                     Result.failure(it)
                 }

@@ -40,7 +40,7 @@ class BindAccountFragment : BaseFragment() {
     override val layoutId: Int get() = R.layout.fragment_bind_account
 
     override fun binds() {
-        val wechatInfo: MutableLiveData<UserInfo> = mSharedViewModel.userData
+        val wechatInfo: MutableLiveData<UserInfo?> = mSharedViewModel.userData
         // Binding needs the account info already held in the shared userData. If it is null, no
         // click or state listener is set up at all.
         if (wechatInfo.value == null) {

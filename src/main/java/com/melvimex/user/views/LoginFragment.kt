@@ -188,7 +188,7 @@ class LoginFragment(private val listener: OnLoginSwitchListener? = null) : BaseF
         } else if (state.throwable != null || state.message != null) {
             loadingPop.dismiss()
             if (state.throwable == null) {
-                requireContext().toastSuccess(state.message ?: "验证发已发送")
+                toastSuccess(state.message ?: "验证发已发送")
                 // The countdown starts only after the code was sent without error.
                 beginTextTimer()
             } else showError(state.throwable)

@@ -81,7 +81,7 @@ class LockWebApiImpl : ILockWebApi {
 
         return Observable.create { emitter ->
             mKeyCaseApi?.setOnKeyCaseListener(LinphoneKeyCaseListener({ keyCases ->
-                emitter.onNext(Result.success(keyCases))
+                emitter.onNext(Result.success(keyCases ?: emptyList()))
             }, {
             }, {
                 emitter.onNext(Result.failure(it))

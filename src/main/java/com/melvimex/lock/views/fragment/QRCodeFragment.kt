@@ -104,7 +104,7 @@ class QRCodeFragment : BaseFragment() {
 
         //单元机开锁监听
         mSharedViewModel.currentLockType.observe(this, Observer {
-            switchLockView(mSharedViewModel.secondDevice.value != null, it)
+            switchLockView(mSharedViewModel.secondDevice.value != null, it ?: 0)
         })
         //单元机变化监听
         mSharedViewModel.primaryDevice.observe(this, Observer {
@@ -116,7 +116,7 @@ class QRCodeFragment : BaseFragment() {
         })
         //普通单元机还是特殊单元机监听
         mSharedViewModel.isSpecialLock.observe(this, Observer {
-            switchSpecialLock(it)
+            switchSpecialLock(it ?: 0)
         })
 
         initLockTypeSwitch()
