@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.launcher.ARouter
 import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
+import com.melvimex.base.http.entity.UserInfo
 import com.melvimex.base.utils.RxSchedulers
 import com.melvimex.base.view.fragment.BaseFragment
 import com.melvimex.comm.arouter.LockRouter
@@ -107,12 +108,15 @@ class LockHomeFragment : BaseFragment() {
             .subscribe { result ->
                 result.getOrNull()?.let { mSharedViewModel.mKeyInfos.postValue(it.transferHouse()) }
             }
-        mSharedViewModel.userData.observe(this, Observer { user ->
-            if (user != null && user.id != 0L && user.id != sipUserId) {
-                sipUserId = user.id
-                mSipService.autoInitSipService(user)
-            }
-        })
+        startIntercom(mSharedViewModel.userData.value)
+        mSharedViewModel.userData.observe(this, Observer { startIntercom(it) })
+    }
+
+    private fun startIntercom(user: UserInfo?) {
+        if (user != null && user.id != 0L && user.id != sipUserId) {
+            sipUserId = user.id
+            mSipService.autoInitSipService(user)
+        }
     }
 
     companion object {

@@ -1,5 +1,6 @@
 package com.melvimex.user.views
 
+import android.content.Intent
 import android.widget.ImageView
 
 import androidx.fragment.app.Fragment
@@ -34,6 +35,12 @@ class BillListActivity : BaseActivity() {
             arrayOf("全部", "待付款", "待收货/服务", "已完成", "已取消"),
             this, list
         )
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The tabs open the detail with this activity, so its result is theirs.
+        list.filter { it.view != null }.forEach { it.onActivityResult(requestCode, resultCode, data) }
     }
 
 }
