@@ -203,8 +203,8 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
         // mapped result.
         repo.fetchUserInfo()
                 .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
-                .startWith(Result.loading() as Result<UserInfo>)
-                .startWith(Result.idle() as Result<UserInfo>)
+                .startWith(Result.loading<UserInfo>())
+                .startWith(Result.idle<UserInfo>())
                 .onErrorReturn {
                     // Turns a stream error into a Failure state so the subscriber gets a state
                     // instead of an error; the stream then ends.
@@ -217,8 +217,8 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
     fun bindWechatOpenId(code: String) {
         // Only Loading is prepended here, so the first state is Loading, then the result.
         repo.bindWechatOpenId(code)
-                .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
-                .startWith(Result.loading() as Result<UserInfo>)
+                .map { Result.success(it) }
+                .startWith(Result.loading<UserInfo>())
                 .onErrorReturn {
                     Result.failure(it)
                 }
@@ -249,8 +249,8 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
      */
     fun updateUser(map: java.util.HashMap<String, Any>) {
         repo.updateUser(map)
-            .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
-            .startWith(Result.loading() as Result<UserInfo>)
+            .map { Result.success(it) }
+            .startWith(Result.loading<UserInfo>())
             .onErrorReturn {
                 Result.failure(it)
             }
@@ -284,8 +284,8 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
         // change is Loading.
         repo.getOrderList(dte, ste,pge)
                 .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
-                .startWith(Result.loading() as Result<BillBean>)
-                .startWith(Result.idle() as Result<BillBean>)
+                .startWith(Result.loading<BillBean>())
+                .startWith(Result.idle<BillBean>())
                 .onErrorReturn {
                     Result.failure(it)
                 }
@@ -315,8 +315,8 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
     fun delOrder(oid: String) {
         repo.delOrder(oid)
                 .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
-                .startWith(Result.loading() as Result<Any>)
-                .startWith(Result.idle() as Result<Any>)
+                .startWith(Result.loading<Any>())
+                .startWith(Result.idle<Any>())
                 .onErrorReturn {
                     Result.failure(it)
                 }
@@ -344,8 +344,8 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
     fun orderDetail(id: String) {
         repo.orderDetail(id)
                 .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
-                .startWith(Result.loading() as Result<BillDetailBean>)
-                .startWith(Result.idle() as Result<BillDetailBean>)
+                .startWith(Result.loading<BillDetailBean>())
+                .startWith(Result.idle<BillDetailBean>())
                 .onErrorReturn {
                     Result.failure(it)
                 }
@@ -373,8 +373,8 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
     fun cancleOrder(id: String) {
         repo.order_qx(id)
                 .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
-                .startWith(Result.loading() as Result<Any>)
-                .startWith(Result.idle() as Result<Any>)
+                .startWith(Result.loading<Any>())
+                .startWith(Result.idle<Any>())
                 .onErrorReturn {
                     Result.failure(it)
                 }
@@ -402,8 +402,8 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
     fun getGoods(id: String) {
         repo.getGoods(id)
                 .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
-                .startWith(Result.loading() as Result<Any>)
-                .startWith(Result.idle() as Result<Any>)
+                .startWith(Result.loading<Any>())
+                .startWith(Result.idle<Any>())
                 .onErrorReturn {
                     Result.failure(it)
                 }
@@ -432,8 +432,8 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
     fun purseList(dte: String, pge: Int) {
         repo.purseList(dte, pge)
                 .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
-                .startWith(Result.loading() as Result<PurseItemBean>)
-                .startWith(Result.idle() as Result<PurseItemBean>)
+                .startWith(Result.loading<PurseItemBean>())
+                .startWith(Result.idle<PurseItemBean>())
                 .onErrorReturn {
                     Result.failure(it)
                 }
@@ -461,8 +461,8 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
     fun feedBack(cmt: String, phe: String, img: String) {
         repo.feedBack(cmt, phe,img)
                 .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
-                .startWith(Result.loading() as Result<Any>)
-                .startWith(Result.idle() as Result<Any>)
+                .startWith(Result.loading<Any>())
+                .startWith(Result.idle<Any>())
                 .onErrorReturn {
                     Result.failure(it)
                 }
@@ -491,8 +491,8 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
     fun payMoney(tpe: Int, fee: Double, chn: Int, pmt: String,apple_receipt:String) {
         repo.payMoney(tpe,fee,chn,pmt,apple_receipt)
                 .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
-                .startWith(Result.loading() as Result<PaymentModel>)
-                .startWith(Result.idle() as Result<PaymentModel>)
+                .startWith(Result.loading<PaymentModel>())
+                .startWith(Result.idle<PaymentModel>())
                 .onErrorReturn {
                     Result.failure(it)
                 }
@@ -520,26 +520,26 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
     private fun onStateNext(state: Result<UserInfo>) = when (state) {
         is Result.Loading -> {
             mViewStateSubject.newState {
-                copy(isLoading = true, loadError = null, userInfo = null)
+                copy(isLoading = true, exception = null, userInfo = null)
             }
         }
         is Result.Idle -> {
             // Idle is shown as loading too, so refreshUserProfile reports isLoading true from its
             // first emission.
             mViewStateSubject.newState {
-                copy(isLoading = true, loadError = null, userInfo = null)
+                copy(isLoading = true, exception = null, userInfo = null)
             }
         }
         is Result.Failure -> {
             // Failure keeps the error and clears userInfo, so a failed refresh hides the user
             // previously loaded.
             mViewStateSubject.newState {
-                copy(isLoading = false, loadError = state.error, userInfo = null)
+                copy(isLoading = false, exception = state.error, userInfo = null)
             }
         }
         is Result.Success -> {
             mViewStateSubject.newState {
-                copy(isLoading = false, loadError = null, userInfo = state.data)
+                copy(isLoading = false, exception = null, userInfo = state.data)
             }
         }
     }
@@ -550,8 +550,8 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
     fun fetchOnlineService() {
         // Only Loading is prepended, so the first state is Loading, then the mapped result.
         repo.fetchOnlineService()
-                .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
-                .startWith(Result.loading() as Result<OnlineService>)
+                .map { Result.success(it) }
+                .startWith(Result.loading<OnlineService>())
                 .onErrorReturn { Result.failure(it) }
                 .`as`(AutoDispose.autoDisposable<Result<OnlineService>>(this))
                 .subscribe { result: Result<OnlineService> ->
@@ -589,8 +589,8 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
         // Writes to mUpdateViewStateSubject like the profile update calls, so a push binding in
         // progress shows as an update in progress.
         repo.bindPushPlatform(platform)
-                .map { either -> either.fold({ Result.failure(it) }, { Result.success(it) }) }
-                .startWith(Result.loading() as Result<UserInfo>)
+                .map { Result.success(it) }
+                .startWith(Result.loading<UserInfo>())
                 .onErrorReturn {
                     Result.failure(it)
                 }
@@ -615,7 +615,7 @@ class ProfileViewModel(private val repo: ProfileRepository) : BaseListViewModel<
     /**
      * args[0] must be an Int; an empty args array or another type throws when the list loads.
      */
-    override fun fetchDataSourceByBaseList(page: Int, vararg args: Any?): Flowable<Either<Errors, BaseList<SystemNotice>>> {
+    override fun fetchDataSourceByBaseList(page: Int, vararg args: Any): Flowable<Either<Errors, BaseList<SystemNotice>>> {
         // The page from the base list is passed second, after the value taken from args.
         return repo.fetchSystemNotices(args[0] as Int, page)
     }

@@ -24,7 +24,10 @@ import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 
 import kotlinx.android.synthetic.main.activity_qrcode_build.*
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.UserRouter
 
+@Route(path = UserRouter.ACTIVITY_QR_CODE_BUILD)
 class QRCodeBuildActivity : BaseActivity() {
 
     @JvmField

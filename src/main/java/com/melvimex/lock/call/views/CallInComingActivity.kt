@@ -6,7 +6,10 @@ import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.lock.R
 import com.sipphone.sdk.SipCoreManager
 import com.sipphone.sdk.SipService
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.LockRouter
 
+@Route(path = LockRouter.ACTIVITY_LOCK_INCOMING)
 class CallInComingActivity : BaseActivity() {
     override val layoutId = R.layout.activity_call_incoming
 
