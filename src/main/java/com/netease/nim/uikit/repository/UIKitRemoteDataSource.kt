@@ -122,7 +122,7 @@ class UIKitRemoteDataSource(private val serviceManager: UIKitServiceManager) : I
     }
 
     fun getGroupTags(): Observable<List<GroupTag>> {
-        return serviceManager.groupService.groupTags
+        return serviceManager.groupService.getGroupTags()
             .subscribeOn(RxSchedulers.io)
             .compose(GlobalHandlerResponseObservable())
     }
@@ -151,7 +151,7 @@ fun delGroup(groupId: Long): Flowable<Any> {
 
 
 fun getGroupProtocol(): Observable<ProtocolEntity> {
-    return serviceManager.groupService.groupProtocol.subscribeOn(RxSchedulers.io)
+    return serviceManager.groupService.getGroupProtocol().subscribeOn(RxSchedulers.io)
         .compose(GlobalHandlerResponseObservable())
 }
 }

@@ -7,12 +7,14 @@ import androidx.lifecycle.ViewModelProviders
 import com.melvimex.base.http.Result as HttpResult
 import com.melvimex.base.utils.RxSchedulers
 import com.melvimex.base.viewmodel.BaseViewModel
+import com.netease.nim.uikit.api.NimUIKit
 import com.netease.nim.uikit.business.group.GroupSale
 import com.netease.nim.uikit.business.group.GroupTag
 import com.netease.nim.uikit.business.group.JoinMember
 import com.netease.nim.uikit.business.group.ProtocolEntity
 import com.netease.nim.uikit.repository.UIKitRepository
 import com.uber.autodispose.AutoDispose
+import timber.log.Timber
 
 /**
  * Every request maps errors into a Result before subscribing, so the stream never terminates with
@@ -157,6 +159,7 @@ class UIKitViewModel(val repo: UIKitRepository) : BaseViewModel() {
                 when (it) {
                     is HttpResult.Success -> onSuccess()
                     is HttpResult.Failure -> onFailed(it.error)
+                    else -> {}
                 }
             }
     }
@@ -170,6 +173,37 @@ class UIKitViewModel(val repo: UIKitRepository) : BaseViewModel() {
             }
     }
 
+
+    /** The past sale at position, read again from the server (tgs_details.php). */
+    fun saleDetail(position: Int, list: List<GroupSale>, success: (GroupSale) -> Unit, error: (Int, String?) -> Unit) {
+        val sale = list[position]
+        repo.obtainHotSales(sale.teams.firstOrNull()?.toLongOrNull() ?: 0L, sale.id)
+            .map { Result.success(it) }.onErrorReturn { Result.failure(it) }
+            .observeOn(RxSchedulers.ui)
+            .`as`(AutoDispose.autoDisposable(this))
+            .subscribe {
+                it.onSuccess { l -> if (l.isNotEmpty()) success(l[0]) else error(-1, "未找到该拼团") }
+                    .onFailure { e -> error(-1, e.message) }
+            }
+    }
+
+    /**
+     * After a join from the chat card (messageContent: "uuid,time,from" of the card): reads the
+     * sale again and answers 1 when the current user is among its members, else 0.
+     */
+    fun bingJoingGroup(teamId: Long, saleId: Long, messageContent: String, success: (Int) -> Unit, error: (String?) -> Unit) {
+        Timber.d("join $saleId from $messageContent")
+        repo.obtainHotSales(teamId, saleId)
+            .map { Result.success(it) }.onErrorReturn { Result.failure(it) }
+            .observeOn(RxSchedulers.ui)
+            .`as`(AutoDispose.autoDisposable(this))
+            .subscribe {
+                it.onSuccess { l ->
+                    val me = NimUIKit.getAccount()
+                    success(if (l.any { s -> s.getJoinMembers().any { m -> m.id.toString() == me } }) 1 else 0)
+                }.onFailure { e -> error(e.message) }
+            }
+    }
 
     companion object {
         /**

@@ -13,7 +13,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.updateLayoutParams
 import androidx.core.widget.NestedScrollView
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.bottomsheets.BottomSheet
@@ -21,6 +20,8 @@ import com.afollestad.materialdialogs.bottomsheets.setPeekHeight
 import com.afollestad.materialdialogs.customview.customView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.ext.reactivex.clicksThrottleFirst
+import com.melvimex.base.service.CommService
+import com.melvimex.comm.di.HttpClient
 import com.melvimex.comm.ext.strikeMid
 import com.melvimex.comm.image.GlideHelper
 import com.netease.nim.uikit.R
@@ -28,6 +29,10 @@ import com.netease.nim.uikit.api.NimUIKit
 import com.netease.nim.uikit.business.group.service.GroupRouterService
 import com.netease.nim.uikit.business.session.helper.MessageBuilderExt
 import com.netease.nim.uikit.ext.obtainGroupTime
+import com.netease.nim.uikit.repository.UIKitRemoteDataSource
+import com.netease.nim.uikit.repository.UIKitRepository
+import com.netease.nim.uikit.service.GroupService
+import com.netease.nim.uikit.service.UIKitServiceManager
 import com.netease.nim.uikit.viewmodels.UIKitViewModel
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.uber.autodispose.AutoDispose
@@ -195,12 +200,12 @@ class GroupInfoDialog(
                     "确定"
                 ) { _: DialogInterface?, _: Int ->
                     //删除拼团
-                    mUIKitViewModel?.deleteGroup(id = groupSale!!.id, success = {
+                    mUIKitViewModel?.delGroup(groupId = groupSale!!.id, onSuccess = {
                         //刷新往期销售
                         refreshGroupPastList()
                         Toast.makeText(context, "删除拼团成功", Toast.LENGTH_SHORT).show()
                         materialDialog?.dismiss()
-                    }, error = { _, _ -> })
+                    }, onFailed = { })
                 }
                 .setNegativeButton(
                     "取消"
@@ -217,9 +222,9 @@ class GroupInfoDialog(
         // Only a real sale (non-zero id) gets a view model. A preview (id 0) leaves it null, so
         // every `mUIKitViewModel?.` network call below is skipped.
         if (mUIKitViewModel == null && sales != null && sales.id != 0L) {
-            mUIKitViewModel = ViewModelProvider(
-                context as AppCompatActivity,
-            ).get(UIKitViewModel::class.java)
+            val retrofit = HttpClient.INSTANCE.mRetrofit
+            mUIKitViewModel = UIKitViewModel.instance(context as AppCompatActivity, UIKitRepository(UIKitRemoteDataSource(
+                UIKitServiceManager(retrofit.create(CommService::class.java), retrofit.create(GroupService::class.java)))))
         }
 
         groupSale = sales
@@ -252,7 +257,7 @@ class GroupInfoDialog(
             //先获取服务器端最新数据
             mUIKitViewModel?.obtainSaleById(
                 teamId, groupSale!!.id,
-                success = {
+                onSuccess = {
                     if (it.isNotEmpty()) {
                         // Only the first returned sale is used. An empty result keeps the sale
                         // that was passed in.
@@ -353,8 +358,8 @@ class GroupInfoDialog(
                     } ?: emptyList()
                 // The deduplicated list is written back, so the count and the adapter both see
                 // unique members.
-                this.setJoinMembers(list)
-                infoJoinNum?.text = "共有${this.getJoinMembers().size}人参与拼团"
+                this.joinMembers = list.toMutableList()
+                infoJoinNum?.text = "共有${this.joinMembers.size}人参与拼团"
             }
 
             // The adapter holds this list by reference, so it is refilled in place and never
@@ -465,8 +470,8 @@ class GroupInfoDialog(
     private fun refreshGroupPastList() {
         // With no current sale, id 0 is sent.
         mUIKitViewModel?.obtainPastSales(teamId = teamId,
-            id = groupSale?.id ?: 0,
-            success = {
+            groupId = groupSale?.id ?: 0,
+            onSuccess = {
                 groupPasts.clear()
                 groupPasts.addAll(it)
                 mPastGroupAdapter.notifyDataSetChanged()

@@ -140,12 +140,12 @@ class GroupPublishActivity : BaseBindingActivity<ActivityGroupBuildBinding, Grou
 
     private fun initViews() {
         mBinding.rvTeams.adapter = mTeamAdapter
-        GlideHelper.showUserAvatar(this, mBinding.ivAvatar, UserManager.INSTANCE.avatar)
+        GlideHelper.showUserAvatar(this, mBinding.ivAvatar, UserManager.INSTANCE.avatar ?: "")
         mBinding.tvUserName.text = UserManager.INSTANCE.name
         // Each emitted goods item re-renders the form and resets the displayed cover to the goods
         // image.
         mSharedViewModel.mGroupGoods.observe(this, Observer {
-            viewModel.renderGroupGoods(it)
+            viewModel.renderGroupGoods(it!!)
             GlideHelper.showUri(this, mBinding.ivCover, it.cover)
         })
     }

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.netease.nim.uikit.business.group
 
 import androidx.databinding.ObservableField
@@ -38,7 +40,7 @@ class GroupPublishViewModel : BaseViewModel() {
             .map { Result.success("") }
             .onErrorReturn { Result.failure(it) }
             .autoDisposable(this)
-            .subscribe {
+            .subscribe { it ->
                 // Result.fold calls exactly one of the two callbacks.
                 it.fold(onSuccess, onFailed)
             }

@@ -65,7 +65,7 @@ class MemberMuteActivity:BaseBindingActivity<ActivityMemberMuteBinding,MemberMut
      * Minutes per preset: 60, 720 = 12 × 60, 1440 = 24 × 60. The last entry carries 0 because its
      * length comes from the picker.
      */
-    private fun fetchMuteTimeBean(): List<MemberMuteBean> {
+    private fun fetchMuteTimeBean(): MutableList<MemberMuteBean> {
         return mutableListOf<MemberMuteBean>().apply {
             add(MemberMuteBean("10分钟",10,true))
             add(MemberMuteBean("1小时",60,false))
@@ -147,6 +147,7 @@ class MemberMuteActivity:BaseBindingActivity<ActivityMemberMuteBinding,MemberMut
                     is Result.Failure -> {
                         showError(result.error)
                     }
+                    else -> {}
                 }
             }
     }

@@ -63,7 +63,7 @@ class RpDetailActivity : BaseBindingActivity<ActivityRpDetailBinding, RpDetailVi
         // Injection must run first, because from, rpDetail and rid are read right after it.
         ARouter.getInstance().inject(this)
         setAppTitle("红包")
-        viewModel.setTeam(from)
+        viewModel.isTeam = from
         // A detail passed in is shown at once. Otherwise it is fetched by rid, and the list is
         // built when the result arrives.
         if (rpDetail != null) {

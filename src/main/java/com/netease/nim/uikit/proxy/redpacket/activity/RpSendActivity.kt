@@ -118,7 +118,7 @@ class RpSendActivity : BaseBindingActivity<ActivityRpSendBinding, RpSendViewMode
     }
 
     private fun initViewObservable() {
-        findViewById<RPCommInput>(R.id.rp_input_money).setOnInputCallback(object : RPCommInput.OnInputCallback {
+        findViewById<RPCommInput>(R.id.rp_input_money).onInputCallback = object : RPCommInput.OnInputCallback {
             override fun onCallback(something: String) {
                 // Blank or unparsable input counts as 0. The value is stored with two decimals,
                 // e.g. "1.234" becomes "1.23" and "abc" becomes "0.00".
@@ -132,8 +132,8 @@ class RpSendActivity : BaseBindingActivity<ActivityRpSendBinding, RpSendViewMode
                 viewModel.moneyObservable.set(String.format("%.2f", fl))
                 checkStatus()
             }
-        })
-        findViewById<RPCommInput>(R.id.rp_input_num).setOnInputCallback(object : RPCommInput.OnInputCallback {
+        }
+        findViewById<RPCommInput>(R.id.rp_input_num).onInputCallback = object : RPCommInput.OnInputCallback {
             override fun onCallback(something: String) {
                 // Blank or unparsable count input becomes 0, which keeps the send button disabled.
                 val fl = if (something.isNullOrBlank()) 0 else try {
@@ -144,7 +144,7 @@ class RpSendActivity : BaseBindingActivity<ActivityRpSendBinding, RpSendViewMode
                 viewModel.numObservable.set(fl)
                 checkStatus()
             }
-        })
+        }
 
 
         findViewById<RadioGroup>(R.id.radarGroup).setOnCheckedChangeListener { group, checkedId ->

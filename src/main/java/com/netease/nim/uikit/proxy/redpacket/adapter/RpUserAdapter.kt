@@ -17,7 +17,7 @@ class RpUserAdapter(data: MutableList<RPUser>) :
         // fee is shown with two decimals and a 元 suffix, e.g. 3.5 becomes "3.50元".
         helper.setText(R.id.tv_name, item.anm)
             .setText(R.id.tv_money, "${String.format("%.2f", item.fee)}元")
-            .setText(R.id.tv_time, getDateTime(item.dte * 1000))
+            .setText(R.id.tv_time, (item.dte * 1000).getDateTime())
 
         // Only red == 1 shows the marker; any other value hides it.
         helper.getView<View>(R.id.iv_hot_hand).visibility = if (item.red == 1) View.VISIBLE else View.GONE

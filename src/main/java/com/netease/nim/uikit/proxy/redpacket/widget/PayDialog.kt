@@ -132,7 +132,7 @@ class PayDialog(context: Context,
                 if (t!=null)
                     pay(psw)
             }
-            .subscribe()
+            .subscribe({}, {})
         // Set as soon as the request is subscribed, so from here on a completed entry goes to
         // pay().
         params.hasPwd=true
@@ -171,7 +171,7 @@ class PayDialog(context: Context,
                         dismiss()
                     }
                 }
-                .subscribe()
+                .subscribe({}, {})
         },250)
 
     }
