@@ -19,7 +19,10 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.IMKitRouter
 
+@Route(path = IMKitRouter.SERVICE_IM_TRANSFER)
 class TransferServiceImpl : TransferService {
 
     override fun init(context: Context) {

@@ -45,12 +45,15 @@ import permissions.dispatcher.NeedsPermission
 import permissions.dispatcher.OnNeverAskAgain
 import permissions.dispatcher.OnPermissionDenied
 import permissions.dispatcher.RuntimePermissions
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.IMKitRouter
 
 /**
  * PermissionsDispatcher generates choicePhotoWrapperWithPermissionCheck and the two-argument
  * onRequestPermissionsResult used below from the annotated methods in this class.
  */
 @RuntimePermissions
+@Route(path = IMKitRouter.ACTIVITY_GROUP_BUILD)
 class GroupPublishActivity : BaseBindingActivity<ActivityGroupBuildBinding, GroupPublishViewModel>(), BGASortableNinePhotoLayout.Delegate {
 
     override val layoutId: Int = R.layout.activity_group_build

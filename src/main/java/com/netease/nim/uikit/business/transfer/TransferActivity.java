@@ -23,12 +23,15 @@ import com.netease.nimlib.sdk.team.model.Team;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.melvimex.comm.arouter.IMKitRouter;
 
 /**
  * Forward picker: the user's friends and teams; the picked ones, confirmed in TransferDialog with
  * a preview of the message, go back as "RESULT_DATA" (an ArrayList of TransferContact). The caller
  * sends the message.
  */
+@Route(path = IMKitRouter.TRANSFER)
 public class TransferActivity extends AppCompatActivity {
     private static final String EXTRA_MESSAGE = "message";
     public static final String RESULT_DATA = "RESULT_DATA";

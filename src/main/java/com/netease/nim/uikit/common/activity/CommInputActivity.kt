@@ -14,7 +14,10 @@ import com.melvimex.base.view.activity.BaseBindingActivity
 import com.netease.nim.uikit.BR
 import com.netease.nim.uikit.R
 import com.netease.nim.uikit.databinding.ActivityCommInputBinding
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.IMKitRouter
 
+@Route(path = IMKitRouter.ACTIVITY_COMM_INPUT)
 class CommInputActivity : BaseBindingActivity<ActivityCommInputBinding, CommInputViewModel>() {
     override val layoutId: Int = R.layout.activity_comm_input
     override val variableId: Int = BR.viewModel

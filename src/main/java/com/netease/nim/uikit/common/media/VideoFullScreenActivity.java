@@ -50,10 +50,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.kodein.di.KodeinTrigger;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.melvimex.comm.arouter.IMKitRouter;
 
 /**
  * 全屏视频播放
  */
+@Route(path = IMKitRouter.ACTIVITY_PLAY_VIDEO)
 public class VideoFullScreenActivity extends BaseActivity {
 
     private IMJzvdStd videoPlayer;

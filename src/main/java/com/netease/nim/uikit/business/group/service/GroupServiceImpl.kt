@@ -7,7 +7,10 @@ import com.netease.nim.uikit.business.group.GroupSale
 import io.reactivex.Observable
 
 import java.util.concurrent.TimeUnit
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.IMKitRouter
 
+@Route(path = IMKitRouter.SERVICE_GROUP)
 class GroupServiceImpl : GroupRouterService {
     override fun obtainGroupInfo(id: Long): Observable<GroupSale> {
         // Emits one default GroupSale after two seconds; RxJava's delay runs on the computation

@@ -31,6 +31,7 @@ public class TransferConfirmAttachment extends CustomAttachment {
         this.content = data.getString(KEY_CONTENT);
         this.transferId = data.getString(KEY_ID);
         this.money = data.getString(KEY_MONEY);
+        this.state = data.getIntValue(KEY_STATE);
     }
 
     @Override
@@ -39,6 +40,7 @@ public class TransferConfirmAttachment extends CustomAttachment {
         data.put(KEY_CONTENT, content);
         data.put(KEY_ID, transferId);
         data.put(KEY_MONEY, money);
+        data.put(KEY_STATE, state);
         return data;
     }
 

@@ -23,7 +23,10 @@ import com.netease.nim.uikit.proxy.redpacket.viewmodels.RedPacketViewModel
 import com.netease.nim.uikit.proxy.redpacket.viewmodels.state.RpDetailViewModel
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.RPRouter
 
+@Route(path = RPRouter.ACTIVITY_RP_INFO)
 class RpDetailActivity : BaseBindingActivity<ActivityRpDetailBinding, RpDetailViewModel>() {
     override val variableId: Int = BR.viewModel
     override val layoutId: Int = R.layout.activity_rp_detail

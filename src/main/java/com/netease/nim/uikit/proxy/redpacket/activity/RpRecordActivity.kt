@@ -22,7 +22,10 @@ import java.util.Calendar
 import java.util.Date
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.RPRouter
 
+@Route(path = RPRouter.ACTIVITY_RP_RECORD)
 class RpRecordActivity : BaseActivity() {
 
     override fun binds() {

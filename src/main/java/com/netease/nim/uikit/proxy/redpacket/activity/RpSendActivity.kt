@@ -31,7 +31,10 @@ import com.netease.nimlib.sdk.team.model.Team
 import com.uber.autodispose.AutoDispose
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.RPRouter
 
+@Route(path = RPRouter.ACTIVITY_RP_SEND)
 class RpSendActivity : BaseBindingActivity<ActivityRpSendBinding, RpSendViewModel>(), PayDialog.OnPayCallback {
 
     override val layoutId: Int = R.layout.activity_rp_send

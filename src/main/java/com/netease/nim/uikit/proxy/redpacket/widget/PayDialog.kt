@@ -124,6 +124,7 @@ class PayDialog(context: Context,
     @SuppressLint("CheckResult")
     fun setPwd(psw: String){
         redPacketProxy.setPsw(psw)
+            .observeOn(RxSchedulers.ui)
             .onErrorReturn { e->
                 showError(e)
                 null
