@@ -25,6 +25,12 @@ import com.netease.nimlib.cloud.NimCloud
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.auth.AuthService
 import com.netease.nimlib.sdk.auth.LoginInfo
+import com.netease.nimlib.sdk.RequestCallbackWrapper
+import com.netease.nimlib.sdk.msg.MessageBuilder
+import com.netease.nimlib.sdk.msg.MsgService
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+import com.netease.nimlib.sdk.msg.model.IMMessage
+import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum
 import com.tencent.mmkv.MMKV
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -180,4 +186,19 @@ object Driver {
     }
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** Messages of the session as [account] sees them, newest last. */
+    fun history(account: String, sessionId: String, type: SessionTypeEnum = SessionTypeEnum.P2P): List<IMMessage> {
+        var got: List<IMMessage>? = null
+        NimCloud.get().actAs(account) {
+            NIMClient.getService(MsgService::class.java).queryMessageListEx(
+                MessageBuilder.createEmptyMessage(sessionId, type, Long.MAX_VALUE), QueryDirectionEnum.QUERY_OLD, 100, true
+            ).setCallback(object : RequestCallbackWrapper<List<IMMessage>>() {
+                override fun onResult(code: Int, result: List<IMMessage>?, e: Throwable?) { got = result ?: emptyList() }
+            })
+        }
+        waitUntil("the history") { got != null }
+        return got!!
+    }
+
 }

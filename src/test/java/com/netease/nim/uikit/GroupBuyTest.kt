@@ -273,7 +273,7 @@ class GroupBuyTest {
         waitUntil("the past sales") { past.adapter!!.itemCount == 1 }
         past.measure(0, 0); past.layout(0, 0, 1080, 2000)
         past.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        waitUntil("the past sale") { sheet.texts().contains("上月苹果") }
+        waitUntil("the past sale") { sheet.findViewById<TextView>(R.id.tv_group_name).text == "上月苹果" }
         assertTrue(sheet.texts().contains("已结束"))
     }
 

@@ -7,6 +7,7 @@ import com.netease.nim.uikit.Driver.action
 import com.netease.nim.uikit.Driver.chatWith
 import com.netease.nim.uikit.Driver.find
 import com.netease.nim.uikit.Driver.has
+import com.netease.nim.uikit.Driver.history
 import com.netease.nim.uikit.Driver.nextFrom
 import com.netease.nim.uikit.Driver.payPassword
 import com.netease.nim.uikit.Driver.returnResult
@@ -70,20 +71,6 @@ class RedPacketTest {
         return find()
     }
 
-    /** Messages of the session as [account] sees them, newest last. */
-    private fun history(account: String, sessionId: String, type: SessionTypeEnum = SessionTypeEnum.P2P): List<IMMessage> {
-        var got: List<IMMessage>? = null
-        NimCloud.get().actAs(account) {
-            NIMClient.getService(MsgService::class.java).queryMessageListEx(
-                MessageBuilder.createEmptyMessage(sessionId, type, Long.MAX_VALUE), QueryDirectionEnum.QUERY_OLD, 100, true
-            ).setCallback(object : RequestCallbackWrapper<List<IMMessage>>() {
-                override fun onResult(code: Int, result: List<IMMessage>?, e: Throwable?) { got = result ?: emptyList() }
-            })
-        }
-        waitUntil("the history") { got != null }
-        return got!!
-    }
-
     @Test fun nu13_redPacketAction_sendsCardToPeer() {
         signIn()
         val chat = chatWith("10002")
@@ -120,6 +107,28 @@ class RedPacketTest {
         assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(send).resultCode)
         assertEquals(2f, params.money)
         assertTrue(!params.rid.isNullOrEmpty())
+    }
+
+    @Test fun nu14_teamPacket_offersCountAndLuckAndChecksThem() {
+        signIn()
+        val send = sendScreen(chatWith("200002", team = true))
+        Driver.idle()
+        assertEquals(View.VISIBLE, send.findViewById<View>(R.id.radarGroup).visibility)
+        assertTrue(send.findViewById<View>(android.R.id.content).texts().contains("本群共2人"))
+        val count = send.findViewById<RPCommInput>(R.id.rp_input_num).inputEt
+        count.setText("101")
+        assertEquals("一次最多发100个红包", send.error())
+        count.setText("3")
+        send.money("0.02")
+        assertEquals("单个红包金额不可少于0.01元", send.error())
+        send.money("0.3")
+        send.pay()
+        send.payPassword("123456")
+        waitUntil("the send screen to close") { send.isFinishing }
+        val packet = StubServer.state().table("redPackets").last()
+        assertEquals(1, packet["tpe"].asInt)   // lucky: 0.30 split at random into 3
+        assertEquals(3, packet["cnt"].asInt)
+        assertEquals(30, packet["cents"].asInt)
     }
 
     @Test fun nu15_payDialog_checksThePasswordOrSetsOne() {

@@ -35,11 +35,14 @@ import org.kodein.di.Kodein
 import org.kodein.di.android.androidModule
 import org.kodein.di.android.x.androidXModule
 import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
+import com.melvimex.base.service.CommService
+import retrofit2.Retrofit
 import org.kodein.di.generic.singleton
 
 /**
  * SSApplication's start as far as this part needs it (SSApplication does not build yet): its Kodein
- * container, ARouter, MMKV, the NIM SDK and UI kit, and the chat joins community's SessionHelper is
+ * container (with the modules that build), ARouter, MMKV, the NIM SDK and UI kit, and the chat joins community's SessionHelper is
  * to make (parser, the part's view holders, the red-packet and transfer actions).
  */
 class UIKitTestApp : BaseApplication() {
@@ -51,6 +54,8 @@ class UIKitTestApp : BaseApplication() {
         import(httpClientModule)
         import(globalRepositoryModule)
         import(serializableModule)
+        // community's service module binds it too (that module does not build yet)
+        bind<CommService>() with singleton { instance<Retrofit>().create(CommService::class.java) }
     }
 
     override fun onCreate() {

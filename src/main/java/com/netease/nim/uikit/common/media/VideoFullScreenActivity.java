@@ -255,7 +255,7 @@ public class VideoFullScreenActivity extends BaseActivity {
         String pathUrl="";
         // listFiles returns null if the folder cannot be read; that case and no match both yield
         // "".
-        File[] files= createFile().listFiles();
+        File[] files= getFilesDir().listFiles();
         if(files!=null&&files.length!=0){
             for (File file:files) {
                 if(file.getName().equals(fileName)){

@@ -116,6 +116,7 @@ class MemberMuteActivity:BaseBindingActivity<ActivityMemberMuteBinding,MemberMut
             XPopup.Builder(this@MemberMuteActivity)
                 .asCustom(TimePickerPop(this@MemberMuteActivity,{ time ,times->
                     mMuteMinute = time
+                    mMuteDesc = times
                     emiiter.onNext(MemberMuteBean("自定义",time,true,times))
                 }))
                 .show()
