@@ -164,7 +164,8 @@ class ChatCardsTest {
     @Test fun nu30_longPressOnAVideo_savesOrForwardsIt() {
         val screen = videoScreen()
         pick("保存到手机")   // copied to the phone's pictures folder (then offered to the media store, the host's part)
-        assertTrue(File(com.netease.nim.uikit.common.util.storage.StorageUtil.getSystemImagePath() + "clip.mp4").length() == 256L)
+        val saved = File(com.netease.nim.uikit.common.util.storage.StorageUtil.getSystemImagePath()).listFiles()!!.single { it.name.startsWith("clip") }
+        assertEquals(256L, saved.length())
 
         screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
         waitUntil("the operations") { ShadowDialog.getLatestDialog()?.isShowing == true }

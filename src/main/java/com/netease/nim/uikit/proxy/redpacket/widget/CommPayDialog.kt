@@ -19,7 +19,7 @@ import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.CenterPopupView
 import com.netease.nim.uikit.R
 import com.netease.nim.uikit.proxy.RedPacketProxy
-import com.netease.nim.uikit.proxy.redpacket.biometriclib.BiometricPromptManager
+import com.melvimex.comm.widget.biometriclib.BiometricPromptManager
 import com.netease.nim.uikit.proxy.redpacket.callback.OnPayCallback
 import retrofit2.HttpException
 

@@ -16,7 +16,7 @@ import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.CenterPopupView
 import com.netease.nim.uikit.R
 import com.netease.nim.uikit.proxy.RedPacketProxy
-import com.netease.nim.uikit.proxy.redpacket.biometriclib.BiometricPromptManager
+import com.melvimex.comm.widget.biometriclib.BiometricPromptManager
 import com.netease.nim.uikit.proxy.redpacket.entity.RpParams
 import retrofit2.HttpException
 
