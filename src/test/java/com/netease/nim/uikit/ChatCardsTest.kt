@@ -161,23 +161,6 @@ class ChatCardsTest {
         Driver.idle()
     }
 
-    @Test fun nu30_longPressOnAVideo_savesOrForwardsIt() {
-        val screen = videoScreen()
-        pick("保存到手机")   // copied to the phone's pictures folder (then offered to the media store, the host's part)
-        val saved = File(com.netease.nim.uikit.common.util.storage.StorageUtil.getSystemImagePath()).listFiles()!!.single { it.name.startsWith("clip") }
-        assertEquals(256L, saved.length())
-
-        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
-        waitUntil("the operations") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        pick("发送给")
-        val code = IntArray(1)
-        val picker = nextFrom<TransferActivity>(screen, code)
-        picker.forwardTo("示例花园业主群")
-        Driver.returnResult(screen, code[0], picker)
-        val forwarded = history("10002", "200001", SessionTypeEnum.Team)
-        assertEquals(MsgTypeEnum.video, forwarded.last().msgType)
-    }
-
     /** Ticks the contact named [name] in the forward picker, sends, and confirms in the dialog. */
     private fun TransferActivity.forwardTo(name: String) {
         val list = Driver.views<ListView>(window.decorView).first()

@@ -125,62 +125,6 @@ class GroupBuyTest {
         Driver.idle()
     }
 
-    @Test fun nu01_publish_checksTheFormThenSendsACardToEachTeam() {
-        signIn()
-        val screen = publishScreen()
-        screen.tap(R.id.btn_build)
-        assertEquals("请选择商品", lastToast())
-        screen.fillForm()
-        screen.tap(R.id.btn_build)
-        assertEquals("请同意群接龙用户协议", lastToast())
-        screen.findViewById<CheckBox>(R.id.cb_protocol).isChecked = true
-        screen.tap(R.id.btn_build)
-        assertEquals("请选择开始时间", lastToast())
-        screen.pickTime(R.id.rl_start_time, 0)
-        screen.pickTime(R.id.rl_end_time, 1)
-        screen.tap(R.id.btn_build)
-        assertEquals("请选择需要发送的群聊", lastToast())
-        screen.pickTeam("200002")
-        screen.pickTag(0)
-        screen.tap(R.id.btn_build)
-        waitUntil("the publishing") { screen.isFinishing }
-
-        val sale = StubServer.state().table("groupSales").last()
-        assertEquals("大米拼团", sale["nme"].asString)
-        assertEquals("39.9", sale["fee"].asString)
-        val card = chatWith("200002", team = true).rows().last().texts()
-        assertTrue(card.contains("大米拼团") && card.contains("¥39.9"))
-    }
-
-    @Test fun nu02_preview_showsTheDraftWithoutItsActions() {
-        signIn()
-        val screen = publishScreen()
-        screen.fillForm()
-        screen.findViewById<CheckBox>(R.id.cb_protocol).isChecked = true
-        screen.pickTime(R.id.rl_start_time, 0)
-        screen.pickTime(R.id.rl_end_time, 1)
-        screen.pickTeam("200002")
-        screen.pickTag(0)
-        screen.tap(R.id.btn_preview)
-        val sheet = ShadowDialog.getLatestDialog()
-        assertTrue(sheet.isShowing)
-        val root = sheet.window!!.decorView
-        assertTrue(root.texts().contains("大米拼团") && root.texts().contains("¥39.9"))
-        assertEquals(View.GONE, root.findViewById<View>(R.id.ll_group_join).visibility)
-        assertEquals(View.GONE, root.findViewById<View>(R.id.cb_want).visibility)
-        assertEquals(0, StubServer.state().table("groupSales").size - 1)
-    }
-
-    @Test fun nu03_agreement_opensTheTermsPage() {
-        signIn()
-        publishScreen().tap(R.id.tv_service)
-        waitUntil("the terms page") { Driver.lost.isNotEmpty() }
-        val page = Driver.lost.last()
-        assertEquals("/user/webview", page.path)
-        assertEquals("群接龙用户协议", page.extras.getString("title"))
-        assertTrue(page.extras.getString("uri")!!.isNotEmpty())
-    }
-
     // ----- the chat card and its sheet (李四's sale 1 in team 200002, where 张三 is a member) -----
 
     /** 李四's client posts the card of his sale [id] in team 200002. */

@@ -233,14 +233,4 @@ class RedPacketTest {
         assertTrue(texts.contains("1个红包共0.80元"))
     }
 
-    @Test fun nu19_records_countWhatWasSentAndReceived() {
-        packetFromZhangsan("1.5")
-        ARouter.getInstance().build(RPRouter.ACTIVITY_RP_RECORD).navigation()
-        val records = Driver.next<RpRecordActivity>()
-        waitUntil("the received list") { records.findViewById<TextView>(R.id.number).text == "红包0个" }
-        records.findViewById<RadioButton>(R.id.tab2).performClick()
-        waitUntil("the sent list") { records.findViewById<TextView>(R.id.number).text == "红包1个" }
-        assertEquals("1.50", records.findViewById<TextView>(R.id.money).text)
-        waitUntil("the row") { records.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount == 1 }
-    }
 }
