@@ -21,12 +21,12 @@ class RouterMainServiceImpl : MainRouterService {
             1 -> ARouter.getInstance().build(if (targetId == 0L) "/community/hottopic/list" else "/community/team/intro").withLong("teamId", targetId).navigation()
             2 -> ARouter.getInstance().build("/community/user/page").withLong("user_id", targetId).navigation()
             3 -> ARouter.getInstance().build(if (targetId == 0L) "/community/dynamic/list" else "/community/dynamic/info").withLong("id", targetId).navigation()
-            4 -> toastWaring(context, "H5")
-            5 -> toastWaring(context, "会员页")
-            6 -> toastWaring(context, "优惠券")
-            7 -> toastWaring(context, "商品")
-            8 -> toastWaring(context, "抢购")
-            9 -> toastWaring(context, "红包退款")
+            4 -> context.toastWaring("H5")
+            5 -> context.toastWaring("会员页")
+            6 -> context.toastWaring("优惠券")
+            7 -> context.toastWaring("商品")
+            8 -> context.toastWaring("抢购")
+            9 -> context.toastWaring("红包退款")
             else -> {
             }
         }
