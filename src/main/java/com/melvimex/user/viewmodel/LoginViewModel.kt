@@ -227,7 +227,7 @@ class LoginViewModel(private val repo: LoginRepository) : BaseViewModel() {
             )
             return
         }
-        repo.loginWithVerificationCode(phone, code, null)
+        repo.loginWithVerificationCode(phone, code, password)
             .map {
                 when (it) {
                     is Either.Right -> Result.success(it.b)
@@ -253,7 +253,7 @@ class LoginViewModel(private val repo: LoginRepository) : BaseViewModel() {
     ) {
         // "owx" and "wxn" carry the WeChat openid and nickname. The nickname is sent twice, also
         // under "nickname".
-        val mameParams = HashMap<String, String?>()
+        val mameParams = HashMap<String, Any>()
         mameParams["owx"] = wechatUserInfo.openid
         mameParams["wxn"] = wechatUserInfo.nickname
         mameParams["nickname"] = wechatUserInfo.nickname
@@ -284,6 +284,7 @@ class LoginViewModel(private val repo: LoginRepository) : BaseViewModel() {
             .subscribe {
                 // Idle is ignored, so onLoading runs once per call.
                 when (it) {
+                    is Result.Idle -> {}
                     is Result.Loading -> onLoading()
                     is Result.Failure -> onFailed(it.error)
                     is Result.Success -> onSuccess(it.data)
@@ -462,30 +463,31 @@ class LoginViewModel(private val repo: LoginRepository) : BaseViewModel() {
             )
             .subscribe { it ->
                 when (it) {
+                    is Result.Idle -> {}
                     is Result.Loading -> {
                         mViewStateLogoutSubject.onNext(
                             mViewStateLogoutSubject.value!!.copy(
-                                isLoading = true,
-                                uploadFailed = null,
-                                uploadSuccess = null
+                                loading = true,
+                                errors = null,
+                                data = null
                             )
                         )
                     }
                     is Result.Failure -> {
                         mViewStateLogoutSubject.onNext(
                             mViewStateLogoutSubject.value!!.copy(
-                                isLoading = false,
-                                uploadFailed = null,
-                                uploadSuccess = null
+                                loading = false,
+                                errors = null,
+                                data = null
                             )
                         )
                     }
                     is Result.Success -> {
                         mViewStateLogoutSubject.onNext(
                             mViewStateLogoutSubject.value!!.copy(
-                                isLoading = false,
-                                uploadFailed = null,
-                                uploadSuccess = it.data
+                                loading = false,
+                                errors = null,
+                                data = it.data
                             )
                         )
                     }
@@ -560,9 +562,9 @@ class LoginViewModel(private val repo: LoginRepository) : BaseViewModel() {
         if (phone.trim().isEmpty()) {
             mUpdateViewStateSubject.onNext(
                 mUpdateViewStateSubject.value!!.copy(
-                    isLoading = false,
-                    exception = Errors.ServiceError("请输入手机号"),
-                    result = null
+                    loading = false,
+                    error = Errors.ServiceError("请输入手机号"),
+                    data = null
                 )
             )
             return
@@ -570,9 +572,9 @@ class LoginViewModel(private val repo: LoginRepository) : BaseViewModel() {
         if (code.trim().isEmpty()) {
             mUpdateViewStateSubject.onNext(
                 mUpdateViewStateSubject.value!!.copy(
-                    isLoading = false,
-                    exception = Errors.ServiceError("请输入验证码"),
-                    result = null
+                    loading = false,
+                    error = Errors.ServiceError("请输入验证码"),
+                    data = null
                 )
             )
             return
@@ -580,9 +582,9 @@ class LoginViewModel(private val repo: LoginRepository) : BaseViewModel() {
         if (pwd.trim().isEmpty()) {
             mUpdateViewStateSubject.onNext(
                 mUpdateViewStateSubject.value!!.copy(
-                    isLoading = false,
-                    exception = Errors.ServiceError("请输入密码"),
-                    result = null
+                    loading = false,
+                    error = Errors.ServiceError("请输入密码"),
+                    data = null
                 )
             )
             return
@@ -613,36 +615,36 @@ class LoginViewModel(private val repo: LoginRepository) : BaseViewModel() {
             is Result.Loading -> {
                 mUpdateViewStateSubject.onNext(
                     mUpdateViewStateSubject.value!!.copy(
-                        isLoading = true,
-                        exception = null,
-                        result = null
+                        loading = true,
+                        error = null,
+                        data = null
                     )
                 )
             }
             is Result.Idle -> {
                 mUpdateViewStateSubject.onNext(
                     mUpdateViewStateSubject.value!!.copy(
-                        isLoading = true,
-                        exception = null,
-                        result = null
+                        loading = true,
+                        error = null,
+                        data = null
                     )
                 )
             }
             is Result.Failure -> {
                 mUpdateViewStateSubject.onNext(
                     mUpdateViewStateSubject.value!!.copy(
-                        isLoading = false,
-                        exception = it.error,
-                        result = null
+                        loading = false,
+                        error = it.error,
+                        data = null
                     )
                 )
             }
             is Result.Success -> {
                 mUpdateViewStateSubject.onNext(
                     mUpdateViewStateSubject.value!!.copy(
-                        isLoading = false,
-                        exception = null,
-                        result = it.data
+                        loading = false,
+                        error = null,
+                        data = it.data
                     )
                 )
             }
