@@ -99,6 +99,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put(3, "statusModel");
       sKeys.put(4, "model");
       sKeys.put(5, "viewModel");
+      sKeys.put(6, "fragment");
     }
   }
 

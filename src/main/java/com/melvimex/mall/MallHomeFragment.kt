@@ -187,7 +187,7 @@ class MallHomeFragment : BaseFragment(), MallHomeAdapter.OnGoodsEventListener {
 
         //user info 监听 初始化当前房间地址
         mSharedViewModel.userData.observe(this, Observer {
-            val house = it.house
+            val house = it?.house
             // A missing house or a house id of 0 both mean no property, so the label offers to add
             // one.
             tv_switch_house.text = if (house != null && house.id != 0L) house.adr else "新增房产"

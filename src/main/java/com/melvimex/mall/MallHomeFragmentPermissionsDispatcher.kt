@@ -12,7 +12,7 @@ import permissions.dispatcher.PermissionUtils
  */
 private const val REQUEST_REQUESTLOCATION = 0
 
-private val PERMISSION_REQUESTLOCATION = arrayOf( "android.permission.ACCESS_COARSE_LOCATION", "android.permission.READ_PHONE_STATE")
+private val PERMISSION_REQUESTLOCATION = arrayOf( "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")
 
 
 /**

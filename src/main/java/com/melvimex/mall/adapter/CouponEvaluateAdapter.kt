@@ -18,7 +18,7 @@ class CouponEvaluateAdapter(data:List<CouponCommentItem>) : BaseQuickAdapter<Cou
         GlideHelper.showUri(mContext,helper.getView(R.id.iv_coupon_logo), item.avatar)
         val bar:MaterialRatingBar=helper.getView(R.id.starBar)
         // The score is applied as given, with no clamping here.
-        bar.setRating(item.score)
+        bar.setRating(item.score.toFloat())
 
     }
 }

@@ -168,7 +168,7 @@ class OrderDetailPSAdapter : BaseQuickAdapter<OrderGoodsBean.OrderGoodsItem, Bas
      * Called after each edit with the live Editable of the row at parentPosition.
      */
     interface OnTextWatcherListener {
-        fun onTextWatcher(parentPosition: Int, s: Editable)
+        fun onTextWatcher(parentPosition: Int, s: Editable?)
     }
 
     interface OnRatingChangeListener {

@@ -162,7 +162,7 @@ class OrderDetailZTAdapter : BaseQuickAdapter<OrderGoodsBean.OrderGoodsItem, Bas
      * Receives the Editable after every change to the review text of the row at parentPosition.
      */
     interface OnTextWatcherListener {
-        fun onTextWatcher(parentPosition: Int, s: Editable)
+        fun onTextWatcher(parentPosition: Int, s: Editable?)
     }
 
     /**

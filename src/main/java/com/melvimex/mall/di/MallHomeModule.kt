@@ -45,10 +45,10 @@ val mallKodeinModule = Kodein.Module(name = HOME_MODULE_TAG, init = {
         MallHomeViewModel(instance())
     }
     bind<HomeRemoteDataSource>() with scoped<Fragment>(AndroidLifecycleScope).singleton {
-        HomeRemoteDataSource(instance())
+        HomeRemoteDataSource(instance(), instance())
     }
     bind<HomeRemoteDataSource>() with scoped<AppCompatActivity>(AndroidLifecycleScope).singleton {
-        HomeRemoteDataSource(instance())
+        HomeRemoteDataSource(instance(), instance())
     }
     bind<HomeLocalDataSource>() with scoped<Fragment>(AndroidLifecycleScope).singleton {
         HomeLocalDataSource(instance())

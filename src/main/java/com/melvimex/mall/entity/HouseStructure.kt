@@ -1,13 +1,14 @@
 package com.melvimex.mall.entity
 
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
 data class HouseStructure(
-    val StructureID: Int,
-    val ParentStructureID: Int,
-    val StructureDirectory: String,
-    val StructureName: String,
-    val Attribute: Int
+    @SerializedName("StructureID") val structureID: Int,
+    @SerializedName("ParentStructureID") val parentStructureID: Int,
+    @SerializedName("StructureDirectory") val structureDirectory: String,
+    @SerializedName("StructureName") val structureName: String,
+    @SerializedName("Attribute") val attribute: Int
 ) : Parcelable

@@ -101,42 +101,42 @@ private fun getDevice(str: String?): String {
 fun HouseWithDevices.saveCurrentDevice(){
     if (devices.isEmpty()) return
     devices.forEach {
-        it.setState(0)
+        it.state = 0
     }
     if (devices.size == 1){
-        devices[0].setState(1)
-        MMKV.defaultMMKV().putString("${UserManager.INSTANCE.id}_main_device", toJson(devices[0]))
+        devices[0].state = 1
+        MMKV.defaultMMKV().putString("${UserManager.INSTANCE.id}_main_device", devices[0].toJson())
         MMKV.defaultMMKV().putString("${UserManager.INSTANCE.id}_second_device", "")
     }else{
-        devices[0].setState(1)
-        devices[1].setState(2)
-        MMKV.defaultMMKV().putString("${UserManager.INSTANCE.id}_main_device", toJson(devices[0]))
-        MMKV.defaultMMKV().putString("${UserManager.INSTANCE.id}_second_device", toJson(devices[1]))
+        devices[0].state = 1
+        devices[1].state = 2
+        MMKV.defaultMMKV().putString("${UserManager.INSTANCE.id}_main_device", devices[0].toJson())
+        MMKV.defaultMMKV().putString("${UserManager.INSTANCE.id}_second_device", devices[1].toJson())
     }
 }
 
 fun HouseDevice.saveMainDevice(house: HouseWithDevices): SharedPreferences.Editor {
     house.devices.forEach {
         if (it.state == 1){
-            it.setState(0)
+            it.state = 0
         }
     }
-    setState(1)
-    return MMKV.defaultMMKV().putString("${UserManager.INSTANCE.id}_main_device", toJson(this))
+    state = 1
+    return MMKV.defaultMMKV().putString("${UserManager.INSTANCE.id}_main_device", this.toJson())
 }
 
 fun HouseDevice.saveSecondDevice(house: HouseWithDevices): SharedPreferences.Editor {
     house.devices.forEach {
         if (it.state == 2){
-            it.setState(0)
+            it.state = 0
         }
     }
-    setState(2)
-    return MMKV.defaultMMKV().putString("${UserManager.INSTANCE.id}_second_device", toJson(this))
+    state = 2
+    return MMKV.defaultMMKV().putString("${UserManager.INSTANCE.id}_second_device", this.toJson())
 }
 
 fun HouseDevice.cancelSecondDevice(): SharedPreferences.Editor {
-    setState(0)
+    state = 0
     return MMKV.defaultMMKV().putString("${UserManager.INSTANCE.id}_second_device", "")
 }
 

@@ -67,7 +67,7 @@ class CouponsRemoteDataSource(private val serviceManager: MallServiceManager) :
         .get(id)
         .subscribeOn(RxSchedulers.io)
         .compose(GlobalHandlerEmptyResponse())
-        .toObservable()
+        .toObservable().cast(Any::class.java)
 
     /**
      * 获取优惠券信息
@@ -115,7 +115,7 @@ class CouponsRemoteDataSource(private val serviceManager: MallServiceManager) :
         .comment(id, score, content)
         .subscribeOn(RxSchedulers.io)
         .compose(GlobalHandlerEmptyResponse())
-        .toObservable()
+        .toObservable().cast(Any::class.java)
 
     /**
      * Loads one page of comments for id; page is passed to the service unchanged, with no bounds

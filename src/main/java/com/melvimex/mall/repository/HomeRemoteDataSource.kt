@@ -115,5 +115,5 @@ class HomeRemoteDataSource(private val gson: Gson, private val serviceManager: M
             )
         }.subscribeOn(RxSchedulers.io)
         .compose(GlobalHandlerEmptyResponse())
-        .toObservable()
+        .toObservable().cast(Any::class.java)
 }

@@ -192,7 +192,7 @@ class ShopModelRemoteDataSource(private val serviceManager: MallServiceManager) 
     fun setupComingPush(houseId: Int, state: Int): Observable<Any> {
         // The Flowable from the empty-response handler is converted so that callers get an
         // Observable, like the other push and house-structure calls.
-        return serviceManager.mallService.setupComingPush(houseId, state).subscribeOn(RxSchedulers.io).compose(GlobalHandlerEmptyResponse()).toObservable()
+        return serviceManager.mallService.setupComingPush(houseId, state).subscribeOn(RxSchedulers.io).compose(GlobalHandlerEmptyResponse()).toObservable().cast(Any::class.java)
     }
 
     fun fetchPwdState(): Observable<BaseEntity<BaseResult>> {

@@ -128,7 +128,7 @@ class ShopModelRepository(
   }
 
 
-  fun fetchHouses(): Flowable<Either<Errors, MutableList<HouseBean>>> {
+  fun fetchHouses(): Flowable<Either<Errors, List<HouseBean>>> {
     return remoteDataSource.fetchHouses()
   }
 
@@ -155,7 +155,7 @@ class ShopModelRepository(
     return remoteDataSource.changeHouse(id, adr, xqt, dor, stc, dev, nme, phe)
   }
 
-  fun xqs_list(): Flowable<Either<Errors, MutableList<VillageBean>>> {
+  fun xqs_list(): Flowable<Either<Errors, List<VillageBean>>> {
     return remoteDataSource.xqs_list()
   }
 
@@ -170,11 +170,11 @@ class ShopModelRepository(
   /**
    * The server address and port come from the caller on each call, not from a fixed endpoint.
    */
-  fun fetchHouseStructure(address: String, port: Int, tenantCode: String, parentStructureID: Int): Observable<MutableList<HouseStructure>> {
+  fun fetchHouseStructure(address: String, port: Int, tenantCode: String, parentStructureID: Int): Observable<List<HouseStructure>> {
     return remoteDataSource.fetchHouseStructure(address, port, tenantCode, parentStructureID)
   }
 
-  fun fetchDevices(address: String, port: Int, tenantCode: String, directory: String): Observable<MutableList<UnitDevice>> {
+  fun fetchDevices(address: String, port: Int, tenantCode: String, directory: String): Observable<List<UnitDevice>> {
     return remoteDataSource.fetchDevices(address, port, tenantCode, directory)
   }
 

@@ -246,7 +246,7 @@ interface MallService {
     fun addHouse(
             @Field("id") id: String,
             @Field("adr") address: String,
-            @Field("xqt") xqt: String,
+            @Field("xqt") xqt: String?,
             @Field("dor") door: String,
             @Field("stc") stc: String,
             @Field("dev") dev: String,
@@ -260,7 +260,7 @@ interface MallService {
     fun changeHouse(
             @Field("id") id: String,
             @Field("adr") address: String,
-            @Field("xqt") xqt: String,
+            @Field("xqt") xqt: String?,
             @Field("dor") door: String,
             @Field("stc") stc: String,
             @Field("dev") dev: String,

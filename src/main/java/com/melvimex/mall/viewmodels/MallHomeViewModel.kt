@@ -61,6 +61,7 @@ MallHomeViewModel(private val repo: MallHomeRepository) : BaseViewModel() {
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe { result ->
                 when (result) {
+                    is Result.Idle -> Unit
                     is Result.Success -> {
                         (homeGoodListStateSubject.value
                             ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
@@ -88,6 +89,7 @@ MallHomeViewModel(private val repo: MallHomeRepository) : BaseViewModel() {
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe { result ->
                 when (result) {
+                    is Result.Idle -> Unit
                     is Result.Success -> {
                         (bannerAndTopGoodsStateSubject.value
                             ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
@@ -117,6 +119,7 @@ MallHomeViewModel(private val repo: MallHomeRepository) : BaseViewModel() {
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe { result: Result<Any> ->
                 when (result) {
+                    is Result.Idle -> Unit
                     is Result.Success -> {
                         (publishEvaluateStateSubject.value
                             ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
@@ -146,6 +149,7 @@ MallHomeViewModel(private val repo: MallHomeRepository) : BaseViewModel() {
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe { result ->
                 when (result) {
+                    is Result.Idle -> Unit
                     is Result.Success -> {
                         (orderDetailStateSubject.value
                             ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
@@ -173,24 +177,25 @@ MallHomeViewModel(private val repo: MallHomeRepository) : BaseViewModel() {
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe { result ->
                 when (result) {
+                    is Result.Idle -> Unit
                     is Result.Loading ->{
                         (uploadFileAndEvaluate.value
                             ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value."))
-                            .copy(loading = true, error = null , success = null)
+                            .copy(loading = true, errors = null , data = null)
                             .also { uploadFileAndEvaluate.onNext(it) }
 
                     }
                     is Result.Failure ->  {
                         (uploadFileAndEvaluate.value
                             ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value."))
-                            .copy(loading = false, error = result.error , success = null)
+                            .copy(loading = false, errors = result.error , data = null)
                             .also { uploadFileAndEvaluate.onNext(it) }
                     }
 
                     is Result.Success ->  {
                         (uploadFileAndEvaluate.value
                             ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value."))
-                            .copy(loading = false, error = null , success = true)
+                            .copy(loading = false, errors = null , data = true)
                             .also { uploadFileAndEvaluate.onNext(it) }
                     }
                 }
@@ -207,24 +212,25 @@ MallHomeViewModel(private val repo: MallHomeRepository) : BaseViewModel() {
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe { result ->
                 when (result) {
+                    is Result.Idle -> Unit
                     is Result.Loading ->{
                         (uploadFileAndEvaluate.value
                             ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value."))
-                            .copy(loading = true, error = null , success = null)
+                            .copy(loading = true, errors = null , data = null)
                             .also { uploadFileAndEvaluate.onNext(it) }
 
                     }
                     is Result.Failure ->  {
                         (uploadFileAndEvaluate.value
                             ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value."))
-                            .copy(loading = false, error = result.error , success = null)
+                            .copy(loading = false, errors = result.error , data = null)
                             .also { uploadFileAndEvaluate.onNext(it) }
                     }
 
                     is Result.Success ->  {
                         (uploadFileAndEvaluate.value
                             ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value."))
-                            .copy(loading = false, error = null , success = true)
+                            .copy(loading = false, errors = null , data = true)
                             .also { uploadFileAndEvaluate.onNext(it) }
                     }
                 }

@@ -68,28 +68,29 @@ class MallShopViewModel(private val repo: MallShopRepository) : BaseViewModel() 
                 .`as`(AutoDispose.autoDisposable(this))
                 .subscribe { result ->
                     when (result) {
+                        is Result.Idle -> Unit
                         is Result.Loading -> {
                             // createDefault seeds the subject, so value is null only after the
                             // subject has terminated. copy keeps every other field of the previous
                             // state and clears the outcome of the last fetch.
                             shopChartListStateSubject.onNext((shopChartListStateSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
-                                    .copy(loading = true, fetchDataFailure = null, fetchDataSuccess = null))
+                                    .copy(loading = true, error = null, data = null))
                         }
                         is Result.Success -> {
                             // A success clears any earlier failure, so fetchDataFailure and
                             // fetchDataSuccess are never both set by this method.
                             shopChartListStateSubject.onNext((shopChartListStateSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
-                                    .copy(loading = false, fetchDataFailure = null,
-                                            fetchDataSuccess = result.data))
+                                    .copy(loading = false, error = null,
+                                            data = result.data))
                         }
                         is Result.Failure -> {
                             // A failure clears the previous data, so the view loses the last chart
                             // it showed.
                             shopChartListStateSubject.onNext((shopChartListStateSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
-                                    .copy(loading = false, fetchDataFailure = result.error, fetchDataSuccess = null))
+                                    .copy(loading = false, error = result.error, data = null))
                         }
                     }
                 }
@@ -109,16 +110,17 @@ class MallShopViewModel(private val repo: MallShopRepository) : BaseViewModel() 
                 .`as`(AutoDispose.autoDisposable(this))
                 .subscribe { result ->
                     when (result) {
+                        is Result.Idle, is Result.Loading -> Unit
                         is Result.Success -> {
                             mViewTypeStateSubject.onNext((mViewTypeStateSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
-                                    .copy(loading = false, fetchDataFailure = null,
-                                            fetchDataSuccess = result.data))
+                                    .copy(loading = false, error = null,
+                                            data = result.data))
                         }
                         is Result.Failure -> {
                             mViewTypeStateSubject.onNext((mViewTypeStateSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
-                                    .copy(loading = false, fetchDataFailure = result.error, fetchDataSuccess = null))
+                                    .copy(loading = false, error = result.error, data = null))
                         }
                     }
                 }
@@ -147,21 +149,22 @@ class MallShopViewModel(private val repo: MallShopRepository) : BaseViewModel() 
                 .`as`(AutoDispose.autoDisposable(this))
                 .subscribe { result ->
                     when (result) {
+                        is Result.Idle -> Unit
                         is Result.Loading -> {
                             mViewListStateSubject.onNext((mViewListStateSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataListViewState::class.java}> not contain value."))
-                                    .copy(loading = true, fetchDataFailure = null, fetchDataSuccess = null))
+                                    .copy(loading = true, error = null, data = null))
                         }
                         is Result.Success -> {
                             mViewListStateSubject.onNext((mViewListStateSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataListViewState::class.java}> not contain value."))
-                                    .copy(loading = false, fetchDataFailure = null,
-                                            fetchDataSuccess = result.data))
+                                    .copy(loading = false, error = null,
+                                            data = result.data))
                         }
                         is Result.Failure -> {
                             mViewListStateSubject.onNext((mViewListStateSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataListViewState::class.java}> not contain value."))
-                                    .copy(loading = false, fetchDataFailure = result.error, fetchDataSuccess = null))
+                                    .copy(loading = false, error = result.error, data = null))
                         }
                     }
                 }
@@ -181,25 +184,26 @@ class MallShopViewModel(private val repo: MallShopRepository) : BaseViewModel() 
                 .`as`(AutoDispose.autoDisposable(this))
                 .subscribe { result ->
                     when (result) {
+                        is Result.Idle -> Unit
                         is Result.Loading -> {
                             // A new fetch clears the notices shown before, so the view gets null
                             // data while loading.
                             noticeInfoSubject.onNext((noticeInfoSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
-                                    .copy(loading = true, fetchDataFailure = null, fetchDataSuccess = null))
+                                    .copy(loading = true, error = null, data = null))
 
                         }
                         is Result.Success -> {
                             noticeInfoSubject.onNext((noticeInfoSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
-                                    .copy(loading = false, fetchDataFailure = null,
-                                            fetchDataSuccess = result.data))
+                                    .copy(loading = false, error = null,
+                                            data = result.data))
                         }
                         is Result.Failure -> {
                             noticeInfoSubject.onNext((noticeInfoSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
                                     .copy(loading = false,
-                                            fetchDataFailure = result.error, fetchDataSuccess = null))
+                                            error = result.error, data = null))
                         }
                     }
                 }
@@ -219,23 +223,24 @@ class MallShopViewModel(private val repo: MallShopRepository) : BaseViewModel() 
                 .`as`(AutoDispose.autoDisposable(this))
                 .subscribe { result ->
                     when (result) {
+                        is Result.Idle -> Unit
                         is Result.Loading -> {
                             helpInfoSubject.onNext((helpInfoSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
-                                    .copy(loading = true, fetchDataFailure = null, fetchDataSuccess = null))
+                                    .copy(loading = true, error = null, data = null))
 
                         }
                         is Result.Success -> {
                             helpInfoSubject.onNext((helpInfoSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
-                                    .copy(loading = false, fetchDataFailure = null,
-                                            fetchDataSuccess = result.data))
+                                    .copy(loading = false, error = null,
+                                            data = result.data))
                         }
                         is Result.Failure -> {
                             helpInfoSubject.onNext((helpInfoSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
                                     .copy(loading = false,
-                                            fetchDataFailure = result.error, fetchDataSuccess = null))
+                                            error = result.error, data = null))
                         }
                     }
                 }
@@ -255,22 +260,23 @@ class MallShopViewModel(private val repo: MallShopRepository) : BaseViewModel() 
                 .`as`(AutoDispose.autoDisposable(this))
                 .subscribe { result ->
                     when (result) {
+                        is Result.Idle -> Unit
                         is Result.Loading -> {
                             wzjySubject.onNext((wzjySubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
-                                    .copy(loading = true, fetchDataFailure = null, fetchDataSuccess = null))
+                                    .copy(loading = true, error = null, data = null))
                         }
                         is Result.Success -> {
                             wzjySubject.onNext((wzjySubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
-                                    .copy(loading = false, fetchDataFailure = null,
-                                            fetchDataSuccess = result.data))
+                                    .copy(loading = false, error = null,
+                                            data = result.data))
                         }
                         is Result.Failure -> {
                             wzjySubject.onNext((wzjySubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
                                     .copy(loading = false,
-                                            fetchDataFailure = result.error, fetchDataSuccess = null))
+                                            error = result.error, data = null))
                         }
                     }
                 }
@@ -295,22 +301,23 @@ class MallShopViewModel(private val repo: MallShopRepository) : BaseViewModel() 
                 .`as`(AutoDispose.autoDisposable(this))
                 .subscribe { result ->
                     when (result) {
+                        is Result.Idle -> Unit
                         is Result.Loading -> {
                             addMarketSubject.onNext((addMarketSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
-                                    .copy(loading = true, fetchDataFailure = null, fetchDataSuccess = null))
+                                    .copy(loading = true, error = null, data = null))
                         }
                         is Result.Success -> {
                             addMarketSubject.onNext((addMarketSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
-                                    .copy(loading = false, fetchDataFailure = null,
-                                            fetchDataSuccess = result.data))
+                                    .copy(loading = false, error = null,
+                                            data = result.data))
                         }
                         is Result.Failure -> {
                             addMarketSubject.onNext((addMarketSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
                                     .copy(loading = false,
-                                            fetchDataFailure = result.error, fetchDataSuccess = null))
+                                            error = result.error, data = null))
                         }
                     }
                 }

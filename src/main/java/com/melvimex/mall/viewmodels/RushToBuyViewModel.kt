@@ -73,14 +73,14 @@ class RushToBuyViewModel(private val repo: RushToBuyRepository) : BaseViewModel(
                         // value is never null because each subject starts with a default. Loading
                         // clears the old data and error.
                         mViewListStateSubject.value!!.copy(
-                            isLoading = true,
+                            loading = true,
                             error = null,
                             data = null
                         ).let { mViewListStateSubject.onNext(it) }
                     }
                     is Result.Success -> {
                         mViewListStateSubject.value!!.copy(
-                            isLoading = false,
+                            loading = false,
                             error = null,
                             data = result.data
                         ).let {
@@ -90,7 +90,7 @@ class RushToBuyViewModel(private val repo: RushToBuyRepository) : BaseViewModel(
                     is Result.Failure -> {
                         // A failure drops any earlier data, so the state carries only the error.
                         mViewListStateSubject.value!!.copy(
-                            isLoading = false,
+                            loading = false,
                             error = result.error,
                             data = null
                         ).let {
@@ -121,25 +121,25 @@ class RushToBuyViewModel(private val repo: RushToBuyRepository) : BaseViewModel(
                     }
                     is Result.Loading -> {
                         mBannerStateSubject.value!!.copy(
-                            isLoading = true,
+                            loading = true,
                             error = null,
-                            bannerData = null
+                            data = null
                         ).let { mBannerStateSubject.onNext(it) }
                     }
                     is Result.Success -> {
                         mBannerStateSubject.value!!.copy(
-                            isLoading = false,
+                            loading = false,
                             error = null,
-                            bannerData = it.data
+                            data = it.data
                         ).let {
                             mBannerStateSubject.onNext(it)
                         }
                     }
                     is Result.Failure -> {
                         mBannerStateSubject.value!!.copy(
-                            isLoading = false,
+                            loading = false,
                             error = it.error,
-                            bannerData = null
+                            data = null
                         ).let {
                             mBannerStateSubject.onNext(it)
                         }

@@ -179,6 +179,7 @@ class ShopModelViewModel(private val repo: ShopModelRepository) : BaseViewModel(
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe{ result ->
                 when(result){
+                    is Result.Idle -> Unit
                     is Result.Success -> {
                         // `copy` keeps any other fields of the current state. `value!!` holds
                         // because the subject was created with a default.
@@ -217,6 +218,7 @@ class ShopModelViewModel(private val repo: ShopModelRepository) : BaseViewModel(
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe{ result ->
                 when(result){
+                    is Result.Idle -> Unit
                     is Result.Success -> {
                         changeZtidStateSubject.onNext(changeZtidStateSubject.value!!.copy(loading = false, error = null, data = result.data))
                     }
@@ -246,6 +248,7 @@ class ShopModelViewModel(private val repo: ShopModelRepository) : BaseViewModel(
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe{ result ->
                 when(result){
+                    is Result.Idle -> Unit
                     is Result.Success -> {
                         delIdStateSubject.onNext(delIdStateSubject.value!!.copy(loading = false, error = null, data = result.data))
                     }
@@ -269,7 +272,7 @@ class ShopModelViewModel(private val repo: ShopModelRepository) : BaseViewModel(
     fun getCouponList(ste: String, fee: String,page:Int) {
         repo
             .fetchCouponList(ste, fee,page)
-            .map { Result.success(it) }
+            .map { it.fold({ Result.failure(it) }, { Result.success(it) }) }
             .startWith(Result.loading())
             .startWith(Result.idle())
             .onErrorReturn {
@@ -278,6 +281,7 @@ class ShopModelViewModel(private val repo: ShopModelRepository) : BaseViewModel(
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe { result ->
                 when (result) {
+                    is Result.Idle -> Unit
                     is Result.Success -> {
                         couponListStateSubject.onNext(couponListStateSubject.value!!.copy(loading = false, error = null, data = result.data))
                     }
@@ -303,7 +307,7 @@ class ShopModelViewModel(private val repo: ShopModelRepository) : BaseViewModel(
     fun getGoodDetailInfo(gid:String) {
         repo
             .fetchGoodDetailInfo(gid)
-            .map { Result.success(it) }
+            .map { it.fold({ Result.failure(it) }, { Result.success(it) }) }
             .startWith(Result.loading())
             .startWith(Result.idle())
             .onErrorReturn {
@@ -312,6 +316,7 @@ class ShopModelViewModel(private val repo: ShopModelRepository) : BaseViewModel(
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe { result ->
                 when (result) {
+                    is Result.Idle -> Unit
                     is Result.Success -> {
                         goodinfoStateSubject.onNext(goodinfoStateSubject.value!!.copy(loading = false, error = null, data = result.data))
                     }
@@ -336,6 +341,7 @@ class ShopModelViewModel(private val repo: ShopModelRepository) : BaseViewModel(
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe { result ->
                 when (result) {
+                    is Result.Idle -> Unit
                     is Result.Success -> {
                         addAddressStateSubject.onNext(addAddressStateSubject.value!!.copy(loading = false, error = null, data = result.data))
                     }
@@ -360,6 +366,7 @@ class ShopModelViewModel(private val repo: ShopModelRepository) : BaseViewModel(
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe { result ->
                 when (result) {
+                    is Result.Idle -> Unit
                     is Result.Success -> {
                         delAddressStateSubject.onNext(delAddressStateSubject.value!!.copy(loading = false, error = null, data = result.data))
                     }
@@ -386,6 +393,7 @@ class ShopModelViewModel(private val repo: ShopModelRepository) : BaseViewModel(
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe { result ->
                 when (result) {
+                    is Result.Idle -> Unit
                     is Result.Success -> {
                         updateAddressStateSubject.onNext(updateAddressStateSubject.value!!.copy(loading = false, error = null, data = result.data))
                     }
@@ -405,7 +413,7 @@ class ShopModelViewModel(private val repo: ShopModelRepository) : BaseViewModel(
     fun getAddressList(){
         repo
             .addressList(1)
-            .map { Result.success(it) }
+            .map { it.fold({ Result.failure(it) }, { Result.success(it) }) }
             .startWith(Result.loading())
             .startWith(Result.idle())
             .onErrorReturn {
@@ -414,6 +422,7 @@ class ShopModelViewModel(private val repo: ShopModelRepository) : BaseViewModel(
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe { result ->
                 when (result) {
+                    is Result.Idle -> Unit
                     is Result.Success -> {
                         addressListStateSubject.onNext(addressListStateSubject.value!!.copy(loading = false, error = null, data = result.data))
                     }
@@ -428,7 +437,7 @@ class ShopModelViewModel(private val repo: ShopModelRepository) : BaseViewModel(
     fun ztList(id: String){
         repo
             .ztdList(id)
-            .map { Result.success(it) }
+            .map { it.fold({ Result.failure(it) }, { Result.success(it) }) }
             .startWith(Result.loading())
             .startWith(Result.idle())
             .onErrorReturn {
@@ -437,6 +446,7 @@ class ShopModelViewModel(private val repo: ShopModelRepository) : BaseViewModel(
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe { result ->
                 when (result) {
+                    is Result.Idle -> Unit
                     is Result.Success -> {
                         ztListStateSubject.onNext(ztListStateSubject.value!!.copy(loading = false, error = null, data = result.data))
                     }
@@ -460,7 +470,7 @@ class ShopModelViewModel(private val repo: ShopModelRepository) : BaseViewModel(
     fun getChartList(){
         repo
             .chartList(1)
-            .map { Result.success(it) }
+            .map { it.fold({ Result.failure(it) }, { Result.success(it) }) }
             .startWith(Result.loading())
             .startWith(Result.idle())
             .onErrorReturn {
@@ -469,6 +479,7 @@ class ShopModelViewModel(private val repo: ShopModelRepository) : BaseViewModel(
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe { result ->
                 when (result) {
+                    is Result.Idle -> Unit
                     is Result.Success -> {
                         shopChartListStateSubject.onNext(shopChartListStateSubject.value!!.copy(loading = false, error = null, data = result.data))
                     }
@@ -492,6 +503,7 @@ class ShopModelViewModel(private val repo: ShopModelRepository) : BaseViewModel(
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe { result ->
                 when (result) {
+                    is Result.Idle -> Unit
                     is Result.Success -> {
                         addMarketSubject.onNext(addMarketSubject.value!!.copy(loading = false, error = null, data = result.data))
                     }
@@ -510,7 +522,7 @@ class ShopModelViewModel(private val repo: ShopModelRepository) : BaseViewModel(
     fun makeOrder(cmt:String,fee:String,yhq:String,ids:String){
         repo
             .makeOrder(cmt,fee,yhq,ids)
-            .map { Result.success(it) }
+            .map { it.fold({ Result.failure(it) }, { Result.success(it) }) }
             .startWith(Result.loading())
             .startWith(Result.idle())
             .onErrorReturn {
@@ -519,6 +531,7 @@ class ShopModelViewModel(private val repo: ShopModelRepository) : BaseViewModel(
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe { result ->
                 when (result) {
+                    is Result.Idle -> Unit
                     is Result.Success -> {
                         makeorderStateSubject.onNext(makeorderStateSubject.value!!.copy(loading = false, error = null, data = result.data))
                     }
@@ -544,12 +557,13 @@ class ShopModelViewModel(private val repo: ShopModelRepository) : BaseViewModel(
     ) {
         repo
             .makeGroupOrder(makeOrderBean)
-            .map { Result.success(it) }
+            .map { Result.success(it.orderId) }
             .onErrorReturn { Result.failure(it) }
             .observeOn(RxSchedulers.ui)
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe { result ->
                 when (result) {
+                    is Result.Idle, is Result.Loading -> Unit
                     is Result.Success -> onSuccess(result.data)
                     is Result.Failure -> onFailed(result.error)
                 }
@@ -562,7 +576,7 @@ class ShopModelViewModel(private val repo: ShopModelRepository) : BaseViewModel(
     fun payMoney(tpe:Int,fee:Double,chn:Int,pmt:String,apple_receipt:String){
         repo
             .payMoney(tpe,fee,chn,pmt,apple_receipt)
-            .map { Result.success(it) }
+            .map { it.fold({ Result.failure(it) }, { Result.success(it) }) }
             .startWith(Result.loading())
             .startWith(Result.idle())
             .onErrorReturn {
@@ -571,6 +585,7 @@ class ShopModelViewModel(private val repo: ShopModelRepository) : BaseViewModel(
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe { result ->
                 when (result) {
+                    is Result.Idle -> Unit
                     is Result.Success -> {
                         payOrderStateSubject.onNext(payOrderStateSubject.value!!.copy(loading = false, error = null, data = result.data))
                     }
@@ -597,6 +612,7 @@ class ShopModelViewModel(private val repo: ShopModelRepository) : BaseViewModel(
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe { result ->
                 when (result) {
+                    is Result.Idle -> Unit
                     is Result.Success -> {
                         balanceStateSubject.onNext(balanceStateSubject.value!!.copy(loading = false, error = null, data = result.data))
                     }
@@ -611,7 +627,7 @@ class ShopModelViewModel(private val repo: ShopModelRepository) : BaseViewModel(
     fun param(){
         repo
             .param()
-            .map { Result.success(it) }
+            .map { it.fold({ Result.failure(it) }, { Result.success(it) }) }
             .startWith(Result.loading())
             .startWith(Result.idle())
             .onErrorReturn {
@@ -620,6 +636,7 @@ class ShopModelViewModel(private val repo: ShopModelRepository) : BaseViewModel(
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe { result ->
                 when (result) {
+                    is Result.Idle -> Unit
                     is Result.Success -> {
                         mallParamStateSubject.onNext(mallParamStateSubject.value!!.copy(loading = false, error = null, data = result.data))
                     }
@@ -646,6 +663,7 @@ class ShopModelViewModel(private val repo: ShopModelRepository) : BaseViewModel(
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe { result ->
                 when (result) {
+                    is Result.Idle -> Unit
                     is Result.Success -> {
                         addHouseStateSubject.onNext(addHouseStateSubject.value!!.copy(loading = false, error = null, data = result.data))
                     }
@@ -670,6 +688,7 @@ class ShopModelViewModel(private val repo: ShopModelRepository) : BaseViewModel(
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe { result ->
                 when (result) {
+                    is Result.Idle -> Unit
                     is Result.Success -> {
                         addHouseStateSubject.onNext(addHouseStateSubject.value!!.copy(loading = false, error = null, data = result.data))
                     }
@@ -696,6 +715,7 @@ class ShopModelViewModel(private val repo: ShopModelRepository) : BaseViewModel(
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe { result ->
                 when (result) {
+                    is Result.Idle -> Unit
                     is Result.Success -> {
                         deleteHouseStateSubject.onNext(deleteHouseStateSubject.value!!.copy(loading = false, error = null, data = result.data))
                     }
@@ -719,6 +739,7 @@ class ShopModelViewModel(private val repo: ShopModelRepository) : BaseViewModel(
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe { result ->
                 when (result) {
+                    is Result.Idle -> Unit
                     is Result.Success -> {
                         switchHouseStateSubject.onNext(switchHouseStateSubject.value!!.copy(loading = false, error = null, data = result.data))
                     }
@@ -733,7 +754,7 @@ class ShopModelViewModel(private val repo: ShopModelRepository) : BaseViewModel(
     fun fetchHouses(){
         repo
             .fetchHouses()
-            .map { Result.success(it) }
+            .map { it.fold({ Result.failure(it) }, { Result.success(it) }) }
             .startWith(Result.loading())
             .startWith(Result.idle())
             .onErrorReturn {
@@ -742,6 +763,7 @@ class ShopModelViewModel(private val repo: ShopModelRepository) : BaseViewModel(
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe { result ->
                 when (result) {
+                    is Result.Idle -> Unit
                     is Result.Success -> {
                         fetchHousesStateSubject.onNext(fetchHousesStateSubject.value!!.copy(loading = false, error = null, data = result.data))
                     }
@@ -756,7 +778,7 @@ class ShopModelViewModel(private val repo: ShopModelRepository) : BaseViewModel(
     fun xqList(){
         repo
             .xqs_list()
-            .map { Result.success(it) }
+            .map { it.fold({ Result.failure(it) }, { Result.success(it) }) }
             .startWith(Result.loading())
             .startWith(Result.idle())
             .onErrorReturn {
@@ -765,6 +787,7 @@ class ShopModelViewModel(private val repo: ShopModelRepository) : BaseViewModel(
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe { result ->
                 when (result) {
+                    is Result.Idle -> Unit
                     is Result.Success -> {
                         xqListStateSubject.onNext(xqListStateSubject.value!!.copy(loading = false, error = null, data = result.data))
                     }
@@ -922,6 +945,7 @@ class ShopModelViewModel(private val repo: ShopModelRepository) : BaseViewModel(
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe { result ->
                 when (result) {
+                    is Result.Idle, is Result.Loading -> Unit
                     is Result.Success -> onSuccess()
                     is Result.Failure -> onFailed(result.error)
                 }
@@ -938,7 +962,7 @@ class ShopModelViewModel(private val repo: ShopModelRepository) : BaseViewModel(
         repo.getPwdState()
             .observeOn(RxSchedulers.ui)
             .map { hasPwd ->
-                if (hasPwd) onSuccess() else onFailed()
+                if (hasPwd.statusCode == 1) onSuccess() else onFailed()
             }
             .onErrorReturn {
                 onFailed()

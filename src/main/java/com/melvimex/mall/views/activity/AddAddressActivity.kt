@@ -1,6 +1,8 @@
 package com.melvimex.mall.views.activity
 
 import android.text.TextUtils
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.MallRouter
 
 import com.melvimex.base.ext.reactivex.clicksThrottleFirst
 import com.melvimex.base.utils.RxSchedulers
@@ -19,6 +21,7 @@ import kotlinx.android.synthetic.main.activity_add_address.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
 
+@Route(path = MallRouter.ACTIVITY_ADD_ADDRESS)
 class AddAddressActivity : BaseActivity() {
 
     override val kodein: Kodein by Kodein.lazy {

@@ -1,6 +1,8 @@
 package com.melvimex.mall.views.activity
 
 import android.app.Activity
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.MallRouter
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
@@ -28,6 +30,7 @@ import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
 import timber.log.Timber
 
+@Route(path = MallRouter.ACTIVITY_Add_HOUSE)
 class AddHouseActivity : BaseActivity() {
 
 

@@ -1,6 +1,8 @@
 package com.melvimex.mall.views.activity
 
 import android.app.Activity
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.MallRouter
 import android.content.Intent
 import android.text.TextUtils
 import android.widget.LinearLayout
@@ -29,6 +31,7 @@ import kotlinx.android.synthetic.main.activity_address_list.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
 
+@Route(path = MallRouter.ACTIVITY_ADDRESS)
 class AddressListActivity : BaseActivity() {
 
     lateinit var loadService: LoadService<Any>
@@ -79,10 +82,10 @@ class AddressListActivity : BaseActivity() {
             }
         }
         swipeRecyclerView.adapter = addressAdapter
-        clicksThrottleFirst(address_back).`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe {
+        address_back.clicksThrottleFirst().`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe {
             finish()
         }
-        clicksThrottleFirst(add_address).`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe {
+        add_address.clicksThrottleFirst().`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe {
             ARouter.getInstance().build("/mall/add_address").navigation()
         }
 

@@ -1,6 +1,8 @@
 package com.melvimex.mall.views.activity
 
 import android.app.Activity
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.MallRouter
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -33,6 +35,7 @@ import kotlinx.android.synthetic.main.activity_coupon.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
 
+@Route(path = MallRouter.ACTIVITY_COUPON)
 class CouponActivity : BaseActivity() {
     var fromType = 0
     lateinit var loadService: LoadService<Any>

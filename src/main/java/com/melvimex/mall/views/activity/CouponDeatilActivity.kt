@@ -1,6 +1,8 @@
 package com.melvimex.mall.views.activity
 
 import android.view.View
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.MallRouter
 import android.widget.ImageView
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
@@ -18,6 +20,7 @@ import java.math.RoundingMode
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
 
+@Route(path = MallRouter.ACTIVITY_COUPON_DETAIL)
 class CouponDeatilActivity : BaseActivity() {
     override val kodein = Kodein.lazy {
         extend(parentKodein)

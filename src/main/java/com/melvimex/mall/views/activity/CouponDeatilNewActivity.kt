@@ -1,6 +1,10 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.melvimex.mall.views.activity
 
 import android.app.Activity
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.MallRouter
 import android.content.Intent
 import android.graphics.Paint
 import android.net.Uri
@@ -51,6 +55,7 @@ import mehdi.sakout.fancybuttons.FancyButton
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
 
+@Route(path = MallRouter.ACTIVITY_COUPON_DETAIL_NEW)
 class CouponDeatilNewActivity : BaseActivity() {
 
     override val kodein = Kodein.lazy {
@@ -100,7 +105,7 @@ class CouponDeatilNewActivity : BaseActivity() {
             if (couponsDetailsBean != null) {
 
                 showShareDialog(
-                    {},
+                    "分享到",
                     {
                         imMessageService?.run {
                             forwardCouponMessage(this@CouponDeatilNewActivity,REQUEST_SHARE_COUPON,couponsDetailsBean!!)

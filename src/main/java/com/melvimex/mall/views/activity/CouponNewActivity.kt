@@ -1,6 +1,10 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.melvimex.mall.views.activity
 
 import android.view.View
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.MallRouter
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
@@ -23,6 +27,7 @@ import kotlinx.android.synthetic.main.activity_coupon_new.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
 
+@Route(path = MallRouter.ACTIVITY_COUPON_NEW)
 class CouponNewActivity : BaseActivity() {
     private val mCouponViewModel: CouponsViewModel by instance()
 

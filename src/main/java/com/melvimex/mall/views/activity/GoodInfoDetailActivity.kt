@@ -1,6 +1,8 @@
 package com.melvimex.mall.views.activity
 
 import android.app.Activity
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.MallRouter
 import android.content.Intent
 import android.graphics.Paint
 import android.graphics.drawable.Drawable
@@ -50,6 +52,7 @@ import kotlinx.android.synthetic.main.activity_good_info_detail.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
 
+@Route(path = MallRouter.ACTIVITY_DETAIL)
 class GoodInfoDetailActivity : BaseActivity() {
     /**
      * Request code for forwarding goods in IM, matched in onActivityResult.
@@ -273,7 +276,7 @@ class GoodInfoDetailActivity : BaseActivity() {
                     // The dialog offers three actions. The first forwards the goods as an IM
                     // message under REQUEST_SHARE_GOOD, which onActivityResult handles. The other
                     // two share a link built from the goods id.
-                    showShareDialog({
+                    showShareDialog("分享到", {
                         // This check runs again because the lambda runs later, when the dialog
                         // item is picked.
                         if (goodInfo != null){
@@ -289,7 +292,7 @@ class GoodInfoDetailActivity : BaseActivity() {
             .`as`(autoDisposable(this.scopeProvider))
             .subscribe {
                 if (goodInfo != null){
-                    showShareDialog({
+                    showShareDialog("分享到", {
                         if (goodInfo != null){
                             imMessageService?.forwardGoodMessage(this@GoodInfoDetailActivity, REQUEST_SHARE_GOOD, goodInfo!!)
                         }
@@ -369,7 +372,7 @@ class GoodInfoDetailActivity : BaseActivity() {
                     btn_choose.visibility=View.VISIBLE
                 }
                 goodInfo ?: return
-                goodInfo!!.fromGroup=fromGroup
+                goodInfo!!.isFromGroup=fromGroup
                 //配送方式
                 if (goodInfo!!.ps.isEmpty())
                     tv_psLayout.visibility=View.GONE

@@ -1,6 +1,8 @@
 package com.melvimex.mall.views.activity
 
 import com.melvimex.base.view.activity.BaseBindingActivity
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.MallRouter
 import com.melvimex.mall.BR
 import com.melvimex.mall.R
 import com.melvimex.mall.databinding.ActivityGoodEvaluateBinding
@@ -10,6 +12,7 @@ import com.melvimex.mall.viewmodels.MallHomeViewModel
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
 
+@Route(path = MallRouter.ACTIVITY_GOODS_EVALUATE)
 class GoodsEvaluateActivity :
     BaseBindingActivity<ActivityGoodEvaluateBinding, GoodsEvaluateViewModel>() {
     override val layoutId: Int = R.layout.activity_good_evaluate

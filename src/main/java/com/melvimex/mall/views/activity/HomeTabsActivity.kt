@@ -1,6 +1,8 @@
 package com.melvimex.mall.views.activity
 
 import android.app.Activity
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.MallRouter
 import android.content.Intent
 import android.graphics.Typeface
 import android.view.LayoutInflater
@@ -22,6 +24,7 @@ import com.google.android.material.tabs.TabLayout
 import com.uber.autodispose.AutoDispose
 import kotlinx.android.synthetic.main.activity_home_tabs.*
 
+@Route(path = MallRouter.ACTIVITY_TABS)
 class HomeTabsActivity : BaseActivity() {
     @Autowired
     @JvmField
@@ -83,7 +86,7 @@ class HomeTabsActivity : BaseActivity() {
         // Keeps every page alive, so no fragment is destroyed and rebuilt when switching tabs.
         viewPager.offscreenPageLimit = tabs.tabCount
         back.setOnClickListener { finish() }
-        clicksThrottleFirst(tv_coupon)
+        tv_coupon.clicksThrottleFirst()
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe { ARouter.getInstance().build("/mall/coupon").withInt("type", 1).navigation() }
         // A missing extra counts as 0. Values outside 0–3 leave the pager on its first page

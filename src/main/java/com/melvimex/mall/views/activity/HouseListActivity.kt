@@ -1,6 +1,8 @@
 package com.melvimex.mall.views.activity
 
 import android.content.Intent
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.MallRouter
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -43,6 +45,7 @@ import kotlinx.android.synthetic.main.activity_house_list.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
 
+@Route(path = MallRouter.ACTIVITY_HOUSE)
 class HouseListActivity : BaseActivity() {
     @JvmField
     @Autowired
@@ -153,9 +156,9 @@ class HouseListActivity : BaseActivity() {
 
                 // Saved before the main and second devices are read back, so the values posted
                 // below come from this house's selection.
-                saveCurrentDevice(mHouseWithDevice[i])
-                mSharedViewModel.primaryDevice.postValue(obtainMainDevice(this)?.toKeyInfo())
-                mSharedViewModel.secondDevice.postValue(obtainSecondDevice(this)?.toKeyInfo())
+                mHouseWithDevice[i].saveCurrentDevice()
+                mSharedViewModel.primaryDevice.postValue(obtainMainDevice()?.toKeyInfo())
+                mSharedViewModel.secondDevice.postValue(obtainSecondDevice()?.toKeyInfo())
             })
         }
 
@@ -225,7 +228,7 @@ class HouseListActivity : BaseActivity() {
             } else {
                 mHouseWithDevice.clear()
                 // The second argument to toSegmentLock is fixed to true here.
-                mHouseWithDevice.addAll(state.data!!.toSegmentLock(mSharedViewModel.mKeyInfos.value, true))
+                mHouseWithDevice.addAll(state.data!!.toSegmentLock(mSharedViewModel.mKeyInfos.value?.filterNotNull(), true))
                 houseWithLockAdapter.notifyDataSetChanged()
                 loadService.showSuccess()
             }
@@ -330,7 +333,7 @@ class HouseListActivity : BaseActivity() {
     private fun onSetMainDevice(house: HouseWithDevices, device: HouseDevice) {
         showConfirmDialog("提示", "是否设置为主锁", OnConfirmListener {
             mSharedViewModel.primaryDevice.postValue(device.toKeyInfo())
-            saveMainDevice(device, house)
+            device.saveMainDevice(house)
             houseWithLockAdapter.notifyDataSetChanged()
         })
     }
@@ -338,7 +341,7 @@ class HouseListActivity : BaseActivity() {
     private fun onSetSecondDevice(house: HouseWithDevices, device: HouseDevice) {
         showConfirmDialog("提示", "是否设置为副锁", OnConfirmListener {
             mSharedViewModel.secondDevice.postValue(device.toKeyInfo())
-            saveSecondDevice(device, house)
+            device.saveSecondDevice(house)
             houseWithLockAdapter.notifyDataSetChanged()
         })
     }
@@ -350,7 +353,7 @@ class HouseListActivity : BaseActivity() {
     private fun onCancelDevice(house: HouseWithDevices, device: HouseDevice) {
         showConfirmDialog("提示", "是否取消副锁", OnConfirmListener {
             mSharedViewModel.secondDevice.postValue(null)
-            cancelSecondDevice(device)
+            device.cancelSecondDevice()
             houseWithLockAdapter.notifyDataSetChanged()
         })
     }

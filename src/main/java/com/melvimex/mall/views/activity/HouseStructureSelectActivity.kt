@@ -1,6 +1,8 @@
 package com.melvimex.mall.views.activity
 
 import androidx.core.os.bundleOf
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.MallRouter
 import androidx.navigation.findNavController
 
 import com.alibaba.android.arouter.facade.annotation.Autowired
@@ -9,6 +11,7 @@ import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.mall.R
 import com.melvimex.mall.entity.HouseStructure
 
+@Route(path = MallRouter.ACTIVITY_SELECT_HOUSE_STRUCTURE)
 class HouseStructureSelectActivity : BaseActivity() {
   override val layoutId = R.layout.activity_house_select
 

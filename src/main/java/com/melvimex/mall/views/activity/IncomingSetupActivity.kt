@@ -1,6 +1,8 @@
 package com.melvimex.mall.views.activity
 
 import com.melvimex.base.utils.RxSchedulers
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.MallRouter
 import com.melvimex.base.utils.toastWaring
 import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.base.viewstate.BaseDataViewState
@@ -18,6 +20,7 @@ import kotlinx.android.synthetic.main.activity_incoming_setup.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
 
+@Route(path = MallRouter.ACTIVITY_INCOMING_SETUP)
 class IncomingSetupActivity : BaseActivity() {
 
     override val layoutId = R.layout.activity_incoming_setup
@@ -66,7 +69,7 @@ class IncomingSetupActivity : BaseActivity() {
         )
     }
 
-    private fun fetchHousesList(state: BaseDataViewState<List<HouseBean>?>) {
+    private fun fetchHousesList(state: BaseDataViewState<List<HouseBean>>) {
         // An error wins over loading and data; null data without an error is also shown as an
         // error.
         state.error?.let {
@@ -83,7 +86,7 @@ class IncomingSetupActivity : BaseActivity() {
                 showEmpty()
             } else {
                 mHouseWithDevice.clear()
-                mHouseWithDevice += it.toSegmentLock(mSharedViewModel.mKeyInfos.value, false)
+                mHouseWithDevice += it.toSegmentLock(mSharedViewModel.mKeyInfos.value?.filterNotNull(), false)
                 mAdapter.notifyDataSetChanged()
                 mLoadService.showSuccess()
             }

@@ -1,6 +1,8 @@
 package com.melvimex.mall.views.activity
 
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.MallRouter
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.loadsir.callback.EmptyCallback
@@ -14,6 +16,7 @@ import kotlinx.android.synthetic.main.activity_invalid_coupon_list.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
 
+@Route(path = MallRouter.ACTIVITY_COUPON_INVALID)
 class InvalidCouponActivity : BaseActivity() {
     /**
      * Filled from the "state" intent extra by ARouter.inject in binds(); it stays 0 if the extra
@@ -96,7 +99,7 @@ class InvalidCouponActivity : BaseActivity() {
                         mLoadService.showSuccess()
                         couponAdapter.notifyDataSetChanged()
                     }
-                }, onError = {
+                }, onFailed = {
         })
     }
 

@@ -1,6 +1,8 @@
 package com.melvimex.mall.views.activity
 
 import android.app.Activity
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.MallRouter
 import android.content.Intent
 import android.util.Base64
 import android.view.View
@@ -37,6 +39,7 @@ import kotlinx.android.synthetic.main.activity_make_order.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
 
+@Route(path = MallRouter.ACTIVITY_MAKE_ORDER)
 class MakeOrderActivity : BaseActivity() {
     @JvmField
     var fromGroup = false

@@ -1,6 +1,8 @@
 package com.melvimex.mall.views.activity
 
 import android.app.Activity
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.MallRouter
 import android.os.CountDownTimer
 import android.os.Handler
 import android.view.View
@@ -40,6 +42,7 @@ import java.util.Date
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
 
+@Route(path = MallRouter.ACTIVITY_PAY)
 class PayOrderActivity : BaseActivity(), PayProxy {
     var countDownTimer: CountDownTimer? = null
 
@@ -160,7 +163,7 @@ class PayOrderActivity : BaseActivity(), PayProxy {
             } else {
                 // couponPrice was replaced by the shown amount in binds, so 21 is sent only when
                 // that amount is zero.
-                mViewModel.payMoney(if (couponPrice == 0.0) {
+                mViewModel.payMoney(if (couponName == null) {
                     21
                 } else {
                     // The amount is read back from the label. id!! throws if the "id" extra was
@@ -193,7 +196,7 @@ class PayOrderActivity : BaseActivity(), PayProxy {
     }
 
     fun pay(pwd: String) {
-        mViewModel.balancePay(if (couponPrice == 0.0) {
+        mViewModel.balancePay(if (couponName == null) {
             21
         } else {
             71
@@ -243,7 +246,7 @@ class PayOrderActivity : BaseActivity(), PayProxy {
             .dismissOnTouchOutside(false)
             .asCustom(payDialog)
             .show()
-        payDialog?.setPayCallback(object : OnPayCallback {
+        payDialog?.payCallback = object : OnPayCallback {
             override fun onPwd(pwd: String) {
                 pay(pwd)
             }
@@ -265,7 +268,7 @@ class PayOrderActivity : BaseActivity(), PayProxy {
             override fun onError(errorCode: Int, errorMessage: String) {
                 payDialog?.switchToUsePwd(errorMessage)
             }
-        })
+        }
     }
 
     /**

@@ -1,6 +1,10 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.melvimex.mall.views.activity
 
 import android.Manifest
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.MallRouter
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -45,11 +49,12 @@ import org.kodein.di.generic.instance
 
 import permissions.dispatcher.NeedsPermission
 import permissions.dispatcher.OnNeverAskAgain
-import permissions.dispatcher.PermissionsDenied
+import permissions.dispatcher.OnPermissionDenied
 import permissions.dispatcher.RuntimePermissions
 
 import timber.log.Timber
 
+@Route(path = MallRouter.ACTIVITY_PUBLISH_EVALUATE)
 @RuntimePermissions
 class PublishEvaluateActivity :BaseActivity(){
     lateinit var loadService : LoadService<Any>
@@ -263,7 +268,7 @@ class PublishEvaluateActivity :BaseActivity(){
         override fun onItemClick(parentPosition: Int, childPosition: Int) {
             isZT=true
             ZTparentPositions=parentPosition
-            PublishEvaluateActivityPermissionsDispatcher.choicePhotoWrapperWithPermissionCheck(this@PublishEvaluateActivity)
+            choicePhotoWrapperWithPermissionCheck()
         }
     }
     var onZTItemExchangedClick= object : OrderDetailZTAdapter.OnPhotoExchangedClickListener {
@@ -303,7 +308,7 @@ class PublishEvaluateActivity :BaseActivity(){
         override fun onItemClick(parentPosition: Int, childPosition: Int) {
             isZT=false
             parentPositions=parentPosition
-            PublishEvaluateActivityPermissionsDispatcher.choicePhotoWrapperWithPermissionCheck(this@PublishEvaluateActivity)
+            choicePhotoWrapperWithPermissionCheck()
         }
     }
     var onItemExchangedClick= object : OrderDetailPSAdapter.OnPhotoExchangedClickListener {
@@ -334,7 +339,7 @@ class PublishEvaluateActivity :BaseActivity(){
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // NOTE: delegate the permission handling to generated function
-        PublishEvaluateActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
     }
     companion object {
         private const val PRC_PHOTO_PICKER = 1
@@ -348,7 +353,7 @@ class PublishEvaluateActivity :BaseActivity(){
     /**
      * Called when any of the three permissions is refused. The picker is not opened.
      */
-    @PermissionsDenied(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    @OnPermissionDenied(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     fun permissionsDenied() {
         toastWaring(this,"你拒绝了相关权限")
     }

@@ -11,7 +11,7 @@ import permissions.dispatcher.PermissionUtils
  */
 private const val REQUEST_CHOICEPHOTOWRAPPER=1
 
-private val PERMISSION_CHOICEPHOTOWRAPPER= arrayOf("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA")
+private val PERMISSION_CHOICEPHOTOWRAPPER= arrayOf("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
 
 fun PublishEvaluateActivity.choicePhotoWrapperWithPermissionCheck() {
     // If both permissions are already held, no prompt is shown.

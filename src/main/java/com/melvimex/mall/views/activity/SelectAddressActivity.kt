@@ -1,6 +1,8 @@
 package com.melvimex.mall.views.activity
 
 import android.annotation.SuppressLint
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.MallRouter
 import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils
@@ -43,6 +45,7 @@ import kotlinx.android.synthetic.main.activity_select_address.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
 
+@Route(path = MallRouter.ACTIVITY_SELECT_ADDRESS)
 class SelectAddressActivity : BaseActivity() {
     private val mViewModel: ShopModelViewModel by instance()
 
@@ -308,7 +311,7 @@ class SelectAddressActivity : BaseActivity() {
                         }
                     }
                     // Nearest pickup points first
-                    list?.sortWith(Comparator { o1, o2 -> o1.keep?.compareTo(o2.keep) ?: 0 })
+                    list?.sortWith(Comparator { o1, o2 -> o1.keep?.compareTo(o2.keep ?: 0.0) ?: 0 })
 
                 }
 

@@ -1,6 +1,8 @@
 package com.melvimex.mall.views.activity
 
 import android.app.Activity
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.MallRouter
 import android.content.Intent
 import android.view.View
 import android.widget.Toast
@@ -35,6 +37,7 @@ import kotlinx.android.synthetic.main.activity_shopping_cart.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
 
+@Route(path = MallRouter.ACTIVITY_MARK)
 class ShoppingCartActivity : BaseActivity() {
     lateinit var loadService: LoadService<Any>
     var payMoney = 0.0

@@ -1,6 +1,8 @@
 package com.melvimex.mall.views.activity
 
 import android.app.Activity
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.MallRouter
 import android.content.Intent
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.launcher.ARouter
@@ -23,6 +25,7 @@ import kotlinx.android.synthetic.main.activity_village_list.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
 
+@Route(path = MallRouter.ACTIVITY_VILLAGE)
 class VillageListActivity : BaseActivity() {
     override val kodein: Kodein = Kodein.lazy {
         extend(parentKodein)

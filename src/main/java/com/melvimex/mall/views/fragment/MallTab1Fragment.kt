@@ -153,7 +153,7 @@ class MallTab1Fragment : BaseFragment(), Animator.AnimatorListener {
         mViewModel.observeTypeViewState().observeOn(RxSchedulers.ui).`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe { onGoodsTypeNextState(it) }
         mViewModel.observeListViewState().observeOn(RxSchedulers.ui).`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe { onGoodsListNextState(it) }
         mViewModel.getNoticeInfo().observeOn(RxSchedulers.ui).`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe { noticeInfo(it) }
-        mViewModel.getAddMarketSubject().observeOn(RxSchedulers.ui).`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe { addMarket(it) }
+        mViewModel.addMarketSubject().observeOn(RxSchedulers.ui).`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe { addMarket(it) }
 
         mViewModel.getGoodType()
         mViewModel.getNotice()

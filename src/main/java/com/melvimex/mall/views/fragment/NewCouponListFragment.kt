@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.melvimex.mall.views.fragment
 
 import android.view.View

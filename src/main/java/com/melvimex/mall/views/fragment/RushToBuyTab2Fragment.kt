@@ -125,7 +125,7 @@ class RushToBuyTab2Fragment : BaseFragment() {
         state.error?.let { showError(it); return }
 
         if (!state.loading) {
-            state.data?.let {
+            state.data?.also {
                 loadService.showSuccess()
                 val goods = it.goods
                 // refuseTpe is set by the caller before each request: 1 replaces the list (refresh
@@ -159,7 +159,7 @@ class RushToBuyTab2Fragment : BaseFragment() {
                 // Cleared and refilled in step with the image list, so a banner index maps to the
                 // same BannerBean.
                 bannerDate.clear()
-                for (bean in it){
+                for (bean in it.filterNotNull()){
                     date.add(bean.img)
                     bannerDate.add(bean)
                 }
@@ -239,7 +239,7 @@ class RushToBuyTab2Fragment : BaseFragment() {
             holder.goodName!!.text = date!![position].name
             // Integer percentage of stock sold, e.g. sold 3 of cnt 8 gives 300/8 = 37. A cnt of 0
             // throws ArithmeticException.
-            holder.progressbar!!.progress = date!![position].sold * 100/date!![position].cnt
+            holder.progressbar!!.setProgress(date!![position].sold * 100/date!![position].cnt)
 
             GildeHelper.setImage(holder.itemView.context, date!![position].img, holder.head!!)
 

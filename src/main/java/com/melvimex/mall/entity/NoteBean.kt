@@ -1,0 +1,4 @@
+package com.melvimex.mall.entity
+
+/** 商城公告 (mall/notice.php). */
+data class NoteBean(val cmt: String = "")

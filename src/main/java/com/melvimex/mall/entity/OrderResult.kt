@@ -1,0 +1,4 @@
+package com.melvimex.mall.entity
+
+/** The order mall/order.php made. */
+data class OrderResult(val oid: String = "")
