@@ -1,5 +1,6 @@
 package com.melvimex.user.views
 
+import android.content.Intent
 import android.widget.ImageView
 
 import androidx.fragment.app.Fragment
@@ -9,7 +10,10 @@ import com.melvimex.user.R
 import com.flyco.tablayout.SlidingTabLayout
 
 import java.util.ArrayList
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.UserRouter
 
+@Route(path = UserRouter.ACTIVITY_BILL)
 class BillListActivity : BaseActivity() {
     var list = ArrayList<Fragment>()
     override val layoutId: Int
@@ -31,6 +35,12 @@ class BillListActivity : BaseActivity() {
             arrayOf("全部", "待付款", "待收货/服务", "已完成", "已取消"),
             this, list
         )
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The tabs open the detail with this activity, so its result is theirs.
+        list.filter { it.view != null }.forEach { it.onActivityResult(requestCode, resultCode, data) }
     }
 
 }

@@ -124,6 +124,7 @@ class PayDialog(context: Context,
     @SuppressLint("CheckResult")
     fun setPwd(psw: String){
         redPacketProxy.setPsw(psw)
+            .observeOn(RxSchedulers.ui)
             .onErrorReturn { e->
                 showError(e)
                 null
@@ -132,7 +133,7 @@ class PayDialog(context: Context,
                 if (t!=null)
                     pay(psw)
             }
-            .subscribe()
+            .subscribe({}, {})
         // Set as soon as the request is subscribed, so from here on a completed entry goes to
         // pay().
         params.hasPwd=true
@@ -171,7 +172,7 @@ class PayDialog(context: Context,
                         dismiss()
                     }
                 }
-                .subscribe()
+                .subscribe({}, {})
         },250)
 
     }
