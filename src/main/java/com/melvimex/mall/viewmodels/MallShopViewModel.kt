@@ -68,6 +68,7 @@ class MallShopViewModel(private val repo: MallShopRepository) : BaseViewModel() 
                 .`as`(AutoDispose.autoDisposable(this))
                 .subscribe { result ->
                     when (result) {
+                        is Result.Idle -> Unit
                         is Result.Loading -> {
                             // createDefault seeds the subject, so value is null only after the
                             // subject has terminated. copy keeps every other field of the previous
@@ -109,6 +110,7 @@ class MallShopViewModel(private val repo: MallShopRepository) : BaseViewModel() 
                 .`as`(AutoDispose.autoDisposable(this))
                 .subscribe { result ->
                     when (result) {
+                        is Result.Idle, is Result.Loading -> Unit
                         is Result.Success -> {
                             mViewTypeStateSubject.onNext((mViewTypeStateSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
@@ -147,6 +149,7 @@ class MallShopViewModel(private val repo: MallShopRepository) : BaseViewModel() 
                 .`as`(AutoDispose.autoDisposable(this))
                 .subscribe { result ->
                     when (result) {
+                        is Result.Idle -> Unit
                         is Result.Loading -> {
                             mViewListStateSubject.onNext((mViewListStateSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataListViewState::class.java}> not contain value."))
@@ -181,6 +184,7 @@ class MallShopViewModel(private val repo: MallShopRepository) : BaseViewModel() 
                 .`as`(AutoDispose.autoDisposable(this))
                 .subscribe { result ->
                     when (result) {
+                        is Result.Idle -> Unit
                         is Result.Loading -> {
                             // A new fetch clears the notices shown before, so the view gets null
                             // data while loading.
@@ -219,6 +223,7 @@ class MallShopViewModel(private val repo: MallShopRepository) : BaseViewModel() 
                 .`as`(AutoDispose.autoDisposable(this))
                 .subscribe { result ->
                     when (result) {
+                        is Result.Idle -> Unit
                         is Result.Loading -> {
                             helpInfoSubject.onNext((helpInfoSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
@@ -255,6 +260,7 @@ class MallShopViewModel(private val repo: MallShopRepository) : BaseViewModel() 
                 .`as`(AutoDispose.autoDisposable(this))
                 .subscribe { result ->
                     when (result) {
+                        is Result.Idle -> Unit
                         is Result.Loading -> {
                             wzjySubject.onNext((wzjySubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
@@ -295,6 +301,7 @@ class MallShopViewModel(private val repo: MallShopRepository) : BaseViewModel() 
                 .`as`(AutoDispose.autoDisposable(this))
                 .subscribe { result ->
                     when (result) {
+                        is Result.Idle -> Unit
                         is Result.Loading -> {
                             addMarketSubject.onNext((addMarketSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))

@@ -1,6 +1,8 @@
 package com.melvimex.mall.views.activity
 
 import android.app.Activity
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.MallRouter
 import android.content.Intent
 import android.graphics.Typeface
 import android.view.LayoutInflater
@@ -22,6 +24,7 @@ import com.google.android.material.tabs.TabLayout
 import com.uber.autodispose.AutoDispose
 import kotlinx.android.synthetic.main.activity_home_tabs.*
 
+@Route(path = MallRouter.ACTIVITY_TABS)
 class HomeTabsActivity : BaseActivity() {
     @Autowired
     @JvmField
