@@ -227,11 +227,11 @@ class CommunityHotTopicViewModel(private val  repo: CommunityHotTopicRepository)
             .subscribe {
                 // Only Success and Failure reach the callbacks. Idle and Loading are dropped.
                 when(it){
-                    else -> {}
                     is Result.Success ->
                         onSuccess(it.data)
                     is Result.Failure ->
                         onFailed(it.error)
+                    else -> {}
                 }
             }
     }
@@ -254,11 +254,11 @@ class CommunityHotTopicViewModel(private val  repo: CommunityHotTopicRepository)
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe {
                 when(it){
-                    else -> {}
                     is Result.Success ->
                         onSuccess(it.data)
                     is Result.Failure ->
                         onFailed(it.error)
+                    else -> {}
                 }
             }
     }
@@ -281,11 +281,11 @@ class CommunityHotTopicViewModel(private val  repo: CommunityHotTopicRepository)
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe {
                 when(it){
-                    else -> {}
                     is Result.Success ->
                         onSuccess(it.data)
                     is Result.Failure ->
                         onFailed(it.error)
+                    else -> {}
                 }
             }
     }
@@ -305,11 +305,11 @@ class CommunityHotTopicViewModel(private val  repo: CommunityHotTopicRepository)
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe {
                 when(it){
-                    else -> {}
                     is Result.Success ->
                         onSuccess(it.data)
                     is Result.Failure ->
                         onFailed(it.error)
+                    else -> {}
                 }
             }
     }

@@ -492,9 +492,9 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
                 // This when is a statement, so skipping Result.Loading compiles and the loading
                 // result is simply dropped.
                 when (it) {
-                    else -> {}
                     is Result.Success -> onSuccess()
                     is Result.Failure -> onFailed(it.error)
+                    else -> {}
                 }
             })
     }

@@ -6,7 +6,7 @@ import com.netease.nimlib.sdk.team.constant.TeamFieldEnum
 import kotlin.Unit
 
 class TeamNameInputCallback(val listener: OperateDialogItemClickListener) :
-    kotlin.jvm.functions.Function2<MaterialDialog, CharSequence, Unit> {
+    (MaterialDialog, CharSequence) -> Unit {
     override fun invoke(p1: MaterialDialog, p2: CharSequence) {
         val viewModel = listener.activity.mViewModel
         // Input is trimmed before saving, so a blank entry is sent as an empty name.
