@@ -1,0 +1,165 @@
+package com.melvimex.community
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.launcher.ARouter
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.melvimex.base.http.entity.UserInfo
+import com.melvimex.comm.manager.UserManager
+import com.melvimex.comm.repository.UserInfoRepository
+import com.melvimex.stubserver.StubServer
+import com.netease.nim.uikit.api.NimUIKit
+import com.netease.nimlib.cloud.NimCloud
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.auth.AuthService
+import com.netease.nimlib.sdk.auth.LoginInfo
+import com.tencent.mmkv.MMKV
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** Drives the app as its user does, against the stand-in server and the IM cloud stand-in. */
+object CommunityDriver {
+    val app get() = RuntimeEnvironment.getApplication()
+
+    /** A fresh IM cloud and server (seed data); call first in each test. */
+    fun start() {
+        NimCloud.reset()
+        StubServer.start()
+        StubServer.reset()
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main thread until [done] holds (server answers land there; the app's delays pass). */
+    fun waitUntil(what: String, timeoutMs: Long = 10000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return
+            Thread.sleep(20)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    fun post(path: String, vararg form: Pair<String, String>): JsonObject {
+        val body = FormBody.Builder().apply { form.forEach { add(it.first, it.second) } }.build()
+        val answer = OkHttpClient().newCall(Request.Builder().url(StubServer.baseUrl() + path).post(body).build()).execute()
+        return JsonParser.parseString(answer.body!!.string()).asJsonObject
+    }
+
+    /**
+     * What a password login leaves behind (the user part's login screen): the stored sign-in, the
+     * profile in UserManager, and the IM login with the same uid and token.
+     */
+    fun signIn(phone: String = "13800000001", pass: String = "123456"): UserInfo {
+        val access = post("user/login_pass.php", "phone" to phone, "pass" to pass, "client" to "android")["data"].asJsonObject
+        val uid = access["id"].asLong
+        val token = access["token"].asString
+        val user = Gson().fromJson(post("user/info_get.php", "uid" to "$uid", "token" to token)["data"], UserInfo::class.java)
+        user.token = token
+        UserInfoRepository.getInstance(MMKV.defaultMMKV()).apply { this.uid = uid; this.token = token }
+        UserManager.doLogin(user)
+        NIMClient.getService(AuthService::class.java).login(LoginInfo("$uid", token))
+        NimUIKit.loginSuccess("$uid")
+        idle()
+        return user
+    }
+
+    /** The screen the app started last, created as the system would. */
+    fun <T : Activity> next(): T {
+        idle()
+        return start(shadowOf(app).nextStartedActivity ?: error("no screen was started"))
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> start(intent: Intent): T =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+
+    /** A screen opened by its ARouter path, as the app's callers open it. */
+    fun <T : Activity> open(path: String, extras: Postcard.() -> Unit = {}): T {
+        ARouter.getInstance().build(path).apply(extras).navigation()
+        return next()
+    }
+
+    /** The activity [from] started last for a result, created. */
+    fun <T : Activity> nextFrom(from: Activity): T {
+        idle()
+        return start(shadowOf(from).nextStartedActivityForResult?.intent ?: error("no screen was started"))
+    }
+
+    /** Hands the finished screen's result back to the screen that asked for it. */
+    fun returnResult(from: Activity, finished: Activity) {
+        val s = shadowOf(finished)
+        shadowOf(from).receiveResult(Intent().setComponent(finished.componentName), s.resultCode, s.resultIntent)
+        idle()
+    }
+
+    inline fun <reified T : View> views(root: View): List<T> = views(root, T::class.java)
+
+    fun <T : View> views(root: View, cls: Class<T>): List<T> =
+        (if (cls.isInstance(root)) listOf(cls.cast(root)!!) else emptyList()) +
+            (if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it), cls) } else emptyList())
+
+    fun View.texts(): List<String> = views<TextView>(this).filter { it.isShown }.map { it.text.toString() }
+
+    fun Activity.texts(): List<String> = window.decorView.texts()
+
+    /** The rows a list shows, laid out so that each is bound. */
+    fun RecyclerView.rows(): List<View> {
+        idle()
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
+        layout(0, 0, 1080, 20000)
+        return (0 until childCount).map { getChildAt(it) }
+    }
+
+    fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    /** A tap; taps on one view closer than 500 ms are dropped by the app (clicksThrottleFirst). */
+    fun View.tap() {
+        Thread.sleep(510)
+        performClick()
+        idle()
+    }
+
+    fun Activity.tap(id: Int) = findViewById<View>(id).tap()
+
+    /** A drag on a pull-to-refresh layout: down (positive) refreshes, up loads more. */
+    fun View.pull(dy: Float) {
+        val t = android.os.SystemClock.uptimeMillis()
+        dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 1000f, 0))
+        dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100f, 1000f + dy, 0))
+        dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100f, 1000f + dy, 0))
+        idle()
+    }
+
+    /** The latest material dialog: its positive button, or the list item of [item]. */
+    fun dialog(): MaterialDialog { idle(); return ShadowDialog.getLatestDialog() as MaterialDialog }
+
+    fun confirmDialog() {
+        dialog().getActionButton(WhichButton.POSITIVE).performClick()
+        idle()
+    }
+
+    fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
+}
