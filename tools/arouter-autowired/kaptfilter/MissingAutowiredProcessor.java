@@ -15,7 +15,8 @@ import javax.lang.model.element.TypeElement;
 
 /**
  * Runs ARouter's AutowiredProcessor only for the classes whose injector (X$$ARouter$$Autowired) no
- * source file holds: the checked-in injectors stay the one copy of theirs.
+ * source file holds: the checked-in injectors stay the one copy of theirs. It must run before
+ * RouteProcessor, which claims @Autowired too.
  */
 public class MissingAutowiredProcessor extends AbstractProcessor {
     private final AutowiredProcessor delegate = new AutowiredProcessor();
@@ -41,9 +42,10 @@ public class MissingAutowiredProcessor extends AbstractProcessor {
         return delegate.getSupportedSourceVersion();
     }
 
+    /** Claims nothing, so RouteProcessor (which also reads @Autowired) still gets the annotations after this one. */
     @Override
     public boolean process(Set<? extends TypeElement> annotations, final RoundEnvironment round) {
-        return delegate.process(annotations, new RoundEnvironment() {
+        delegate.process(annotations, new RoundEnvironment() {
             @Override
             public boolean processingOver() {
                 return round.processingOver();
@@ -69,6 +71,7 @@ public class MissingAutowiredProcessor extends AbstractProcessor {
                 return withoutInjector(round.getElementsAnnotatedWith(a));
             }
         });
+        return false;
     }
 
     private Set<Element> withoutInjector(Set<? extends Element> fields) {
