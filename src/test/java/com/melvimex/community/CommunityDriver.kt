@@ -86,10 +86,11 @@ object CommunityDriver {
         return user
     }
 
-    /** The screen the app started last, created as the system would. */
+    /** The screen the app starts next (ARouter runs its interceptors off the main thread first), created. */
     fun <T : Activity> next(): T {
-        idle()
-        return start(shadowOf(app).nextStartedActivity ?: error("no screen was started"))
+        var intent: Intent? = null
+        waitUntil("a screen to start") { intent = shadowOf(app).nextStartedActivity; intent != null }
+        return start(intent!!)
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -104,8 +105,9 @@ object CommunityDriver {
 
     /** The activity [from] started last for a result, created. */
     fun <T : Activity> nextFrom(from: Activity): T {
-        idle()
-        return start(shadowOf(from).nextStartedActivityForResult?.intent ?: error("no screen was started"))
+        var intent: Intent? = null
+        waitUntil("a screen to start") { intent = shadowOf(from).nextStartedActivityForResult?.intent; intent != null }
+        return start(intent!!)
     }
 
     /** Hands the finished screen's result back to the screen that asked for it. */

@@ -55,6 +55,7 @@ class CommunityDynamicInfoViewModel(private val repo: CommunityDynamicRepository
     fun fetchDynamicInfo(id: Long) {
         repo.fetchDynamicInfo(id)
                 .map { Result.success(it) }
+                .onErrorReturn { Result.failure(it) }
                 .`as`(AutoDispose.autoDisposable(this))
                 .subscribe { result ->
                     when (result) {

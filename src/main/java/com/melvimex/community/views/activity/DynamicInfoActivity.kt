@@ -129,6 +129,7 @@ class DynamicInfoActivity : BaseActivity(), CommInputDialog.OnInputEventListener
         // once from that extra.
         if (dynamicId != 0L) {
             mViewModel.refresh(dynamicId)
+            mViewModel.fetchDynamicInfo(dynamicId)
         } else {
             // mDynamic must be set before isMine() and initDynamicHeader(), because both read it.
             mDynamic = intent.extras!!.getParcelable<DynamicEntity>("data")!!
