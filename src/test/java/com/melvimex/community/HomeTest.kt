@@ -1,0 +1,117 @@
+package com.melvimex.community
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.melvimex.base.bus.LiveDataBus
+import com.melvimex.base.viewmodel.SharedViewModel
+import com.melvimex.comm.arouter.CommunityRouter
+import com.melvimex.community.CommunityDriver.app
+import com.melvimex.community.CommunityDriver.idle
+import com.melvimex.community.CommunityDriver.next
+import com.melvimex.community.CommunityDriver.open
+import com.melvimex.community.CommunityDriver.rows
+import com.melvimex.community.CommunityDriver.signIn
+import com.melvimex.community.CommunityDriver.start
+import com.melvimex.community.CommunityDriver.tap
+import com.melvimex.community.CommunityDriver.texts
+import com.melvimex.community.CommunityDriver.views
+import com.melvimex.community.CommunityDriver.waitUntil
+import com.melvimex.community.module.ModuleCommunityActivity
+import com.melvimex.community.views.activity.DynamicNoticeActivity
+import com.melvimex.community.views.activity.DynamicPublishActivity
+import com.melvimex.community.views.activity.SystemNoticeActivity
+import com.netease.nimlib.cloud.NimCloud
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.msg.MessageBuilder
+import com.netease.nimlib.sdk.msg.MsgService
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+import android.content.Intent
+import android.widget.ListView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+import android.os.Looper
+
+/** CM-01 … CM-04, CM-14, CM-42, CM-47: the community tab (in its module host) and the notice hub. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = CommunityTestApp::class)
+class HomeTest {
+
+    @Before fun setUp() = CommunityDriver.start()
+
+    private fun home(): ModuleCommunityActivity = start(Intent(app, ModuleCommunityActivity::class.java))
+
+    /** CM-01, CM-47: the tab lists the recent chats; a broken connection shows its banner after 3 s. */
+    @Test fun home_listsRecentChatsAndShowsTheOfflineBanner() {
+        signIn()
+        NimCloud.get().actAs("10002") {
+            NIMClient.getService(MsgService::class.java).sendMessage(MessageBuilder.createTextMessage("10001", SessionTypeEnum.P2P, "周六一起去吗"), false)
+        }
+        val home = home()
+        waitUntil("the recent chats") { views<ListView>(home.window.decorView).single().texts().any { it.contains("周六一起去吗") } }
+        val banner = home.findViewById<TextView>(R.id.tv_net_broken)
+        NimCloud.get().setOnline(false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(View.GONE, banner.visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(View.VISIBLE, banner.visibility)
+        NimCloud.get().setOnline(true)
+        idle()
+        assertEquals(View.GONE, banner.visibility)
+    }
+
+    /** CM-02: a second tap on the header within 500 ms asks the list to scroll up. */
+    @Test fun headerDoubleTap_postsScroll() {
+        signIn()
+        val header = home().findViewById<View>(R.id.rl_header)
+        val scroll = LiveDataBus.get().with("scroll", Any::class.java)
+        header.performClick()
+        idle()
+        assertEquals(null, scroll.value)
+        header.performClick()
+        idle()
+        assertNotNull(scroll.value)
+    }
+
+    /** CM-03: a business user chooses between a group-buy and a post; other users go straight to posting. */
+    @Test fun postButton_offersTheChoiceToBusinessUsersOnly() {
+        signIn()
+        val home = home()
+        home.tap(R.id.iv_edit)
+        home.findViewById<View>(R.id.iv_post_dynamic).performClick()
+        next<DynamicPublishActivity>()
+        signIn("13800000002", "abcdef")
+        home().tap(R.id.iv_edit)
+        next<DynamicPublishActivity>()
+    }
+
+    /** CM-04: the "more" drop-down hands the chosen entry to the main screen (SharedViewModel). */
+    @Test fun moreMenu_passesTheChoiceOn() {
+        signIn()
+        val home = home()
+        home.tap(R.id.iv_more)
+        val menu = shadowOf(app).latestPopupWindow.contentView
+        views<TextView>(menu).first { it.text == "添加好友" }.tap()
+        val shared = home.getAppViewModelProvider()!!.get(SharedViewModel::class.java)
+        assertEquals(1, shared.popViewClickLiveData.value)
+    }
+
+    /** CM-14, CM-42: the tab's unread counts reach the notice hub through its provider; a row opens its notices. */
+    @Test fun noticeHub_showsTheUnreadCountsAndOpensTheLikes() {
+        signIn("13800000002", "abcdef")
+        home()
+        val hub = open<SystemNoticeActivity>(CommunityRouter.ACTIVITY_SYSTEM_NOTICE)
+        val rows = hub.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil("the counts") { rows.rows().map { it.texts() }.take(2) == listOf(listOf("赞", "1"), listOf("评论", "1")) }
+        rows.rows()[0].performClick()
+        assertEquals(0, next<DynamicNoticeActivity>().type)
+    }
+}
