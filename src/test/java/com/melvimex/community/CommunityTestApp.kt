@@ -3,6 +3,14 @@ package com.melvimex.community
 import android.content.Context
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.BaseApplication
+import com.melvimex.base.loadsir.callback.CustomCallback
+import com.melvimex.base.loadsir.callback.EmptyCallback
+import com.melvimex.base.loadsir.callback.ErrorCallback
+import com.melvimex.base.loadsir.callback.LoadingCallback
+import com.melvimex.base.loadsir.callback.LottieLoadingCallback
+import com.melvimex.base.loadsir.callback.LottieLoadingChatCallback
+import com.melvimex.base.loadsir.callback.TimeoutCallback
+import com.melvimex.base.loadsir.core.LoadSir
 import com.melvimex.comm.di.globalRepositoryModule
 import com.melvimex.comm.di.httpClientModule
 import com.melvimex.comm.di.serializableModule
@@ -23,8 +31,8 @@ import org.kodein.di.generic.singleton
 
 /**
  * SSApplication's start as far as the community part needs it: its Kodein container (the
- * community's service and database modules among them), ARouter, MMKV, the NIM SDK and UI kit with
- * the community's location provider and SessionHelper's chat joins.
+ * community's service and database modules among them), ARouter, MMKV, the default status pages,
+ * the NIM SDK and UI kit with the community's location provider and SessionHelper's chat joins.
  */
 class CommunityTestApp : BaseApplication() {
     override val kodein: Kodein = Kodein {
@@ -49,6 +57,9 @@ class CommunityTestApp : BaseApplication() {
             .apply { isAccessible = true }.invoke(null)
         ARouter.init(this)
         MMKV.initialize(this)
+        LoadSir.beginBuilder().addCallback(ErrorCallback()).addCallback(EmptyCallback()).addCallback(LoadingCallback())
+            .addCallback(TimeoutCallback()).addCallback(CustomCallback()).addCallback(LottieLoadingCallback())
+            .addCallback(LottieLoadingChatCallback()).setDefaultCallback(LottieLoadingCallback::class.java).commit()
         NIMClient.init(this, null, SDKOptions())
         SessionHelper.initRedPacket(this)
         NimUIKit.init(this, UIKitOptions())
