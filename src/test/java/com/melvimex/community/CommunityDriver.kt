@@ -24,6 +24,12 @@ import com.melvimex.stubserver.StubServer
 import com.netease.nim.uikit.api.NimUIKit
 import com.netease.nimlib.cloud.NimCloud
 import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.RequestCallback
+import com.netease.nimlib.sdk.msg.MessageBuilder
+import com.netease.nimlib.sdk.msg.MsgService
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+import com.netease.nimlib.sdk.msg.model.IMMessage
+import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum
 import com.netease.nimlib.sdk.auth.AuthService
 import com.netease.nimlib.sdk.auth.LoginInfo
 import com.tencent.mmkv.MMKV
@@ -86,12 +92,15 @@ object CommunityDriver {
         return user
     }
 
-    /** The screen the app starts next (ARouter runs its interceptors off the main thread first), created. */
-    fun <T : Activity> next(): T {
+    /** What the app starts next (ARouter runs its interceptors off the main thread first). */
+    fun nextIntent(): Intent {
         var intent: Intent? = null
         waitUntil("a screen to start") { intent = shadowOf(app).nextStartedActivity; intent != null }
-        return start(intent!!)
+        return intent!!
     }
+
+    /** The screen the app starts next, created. */
+    fun <T : Activity> next(): T = start(nextIntent())
 
     @Suppress("UNCHECKED_CAST")
     fun <T : Activity> start(intent: Intent): T =
@@ -164,4 +173,18 @@ object CommunityDriver {
     }
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** A session's messages in the IM cloud, oldest first, as the signed-in user sees them. */
+    fun history(sessionId: String, type: SessionTypeEnum): List<IMMessage> {
+        var messages: List<IMMessage>? = null
+        NIMClient.getService(MsgService::class.java)
+            .queryMessageListEx(MessageBuilder.createEmptyMessage(sessionId, type, 0), QueryDirectionEnum.QUERY_OLD, 100, true)
+            .setCallback(object : RequestCallback<List<IMMessage>> {
+                override fun onSuccess(result: List<IMMessage>?) { messages = result.orEmpty() }
+                override fun onFailed(code: Int) { messages = emptyList() }
+                override fun onException(exception: Throwable?) { messages = emptyList() }
+            })
+        waitUntil("the history") { messages != null }
+        return messages!!
+    }
 }

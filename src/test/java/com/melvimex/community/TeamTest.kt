@@ -1,0 +1,151 @@
+package com.melvimex.community
+
+import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Context
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.ListView
+import android.widget.TextView
+import com.afollestad.materialdialogs.list.getRecyclerView
+import com.melvimex.comm.arouter.CommunityRouter
+import com.melvimex.community.CommunityDriver.app
+import com.melvimex.community.CommunityDriver.confirmDialog
+import com.melvimex.community.CommunityDriver.dialog
+import com.melvimex.community.CommunityDriver.history
+import com.melvimex.community.CommunityDriver.idle
+import com.melvimex.community.CommunityDriver.lastToast
+import com.melvimex.community.CommunityDriver.nextFrom
+import com.melvimex.community.CommunityDriver.nextIntent
+import com.melvimex.community.CommunityDriver.open
+import com.melvimex.community.CommunityDriver.returnResult
+import com.melvimex.community.CommunityDriver.rows
+import com.melvimex.community.CommunityDriver.signIn
+import com.melvimex.community.CommunityDriver.tap
+import com.melvimex.community.CommunityDriver.type
+import com.melvimex.community.CommunityDriver.waitUntil
+import com.melvimex.community.views.activity.CommunityCreateTeamActivity
+import com.melvimex.community.views.activity.TeamInfoActivity
+import com.melvimex.community.views.activity.TeamIntroActivity
+import com.netease.nimlib.cloud.NimCloud
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.friend.FriendService
+import com.netease.nimlib.sdk.friend.constant.VerifyType
+import com.netease.nimlib.sdk.friend.model.AddFriendData
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+import com.netease.nimlib.sdk.team.TeamService
+import com.netease.nimlib.sdk.team.constant.VerifyTypeEnum
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** CM-24 … CM-32: making a team, its info screen (members, switches, profile, quitting, extras), joining one. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = CommunityTestApp::class)
+class TeamTest {
+
+    private val teams get() = NIMClient.getService(TeamService::class.java)
+
+    @Before fun setUp() {
+        CommunityDriver.start()
+        signIn()
+    }
+
+    private fun info(tid: String): TeamInfoActivity {
+        val info = open<TeamInfoActivity>(CommunityRouter.ACTIVITY_TEAM_INFO) { withString("teamId", tid) }
+        waitUntil("the team") { info.text(R.id.tv_team_no) == "群ID:$tid" && info.text(R.id.tv_count).isNotEmpty() }
+        return info
+    }
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** CM-24: a named team is made on the server and in the IM cloud; its chat opens with a tip. */
+    @Test fun createTeam_makesItAndOpensItsChat() {
+        val create = open<CommunityCreateTeamActivity>(CommunityRouter.ACTIVITY_CREATE_TEAM)
+        create.tap(R.id.btn_create)
+        assertEquals("请输入群名称", lastToast())
+        create.type(R.id.et_team_name, "三号楼邻里")
+        create.type(R.id.et_team_intro, "三号楼的大家")
+        create.tap(R.id.btn_create)
+        val tid = nextIntent().getStringExtra("account")!!
+        assertEquals("三号楼的大家", teams.queryTeamBlock(tid).introduce)
+        waitUntil("the tip") { history(tid, SessionTypeEnum.Team).any { it.content == "创建了群组" } }
+    }
+
+    /** CM-26, CM-31: the team's name, ID, introduction and size; a tap on the ID copies it. */
+    @Test fun teamInfo_showsTheTeamAndCopiesItsId() {
+        val info = info("200001")
+        assertEquals("示例花园业主群", info.text(R.id.tv_team_name))
+        assertEquals("群简介：示例花园业主交流", info.text(R.id.tv_team_introduce))
+        assertEquals("共2人", info.text(R.id.tv_count))
+        info.tap(R.id.tv_team_no)
+        assertEquals("群ID已复制", lastToast())
+        val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
+        assertEquals("200001", clip.getItemAt(0).text.toString())
+    }
+
+    /** CM-27: the owner invites a friend from the menu's contact picker; the roster grows. */
+    @Test fun invite_addsTheChosenFriend() {
+        NimCloud.get().actAs("10000") { NIMClient.getService(FriendService::class.java).addFriend(AddFriendData("10001", VerifyType.DIRECT_ADD, "")) }
+        val info = info("200001")
+        shadowOf(info).clickMenuItem(R.id.item_more)
+        dialog().getRecyclerView().rows()[3].performClick()
+        val picker = nextFrom<Activity>(info)
+        val list = picker.findViewById<ListView>(R.id.nim_contact_select_list)
+        waitUntil("the friends") { list.adapter?.count == 1 }
+        list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
+        picker.findViewById<View>(R.id.nim_contact_select_confirm).performClick()
+        returnResult(info, picker)
+        waitUntil("the roster") { info.text(R.id.tv_count) == "共3人" }
+        assertEquals("10000", teams.queryTeamMemberBlock("200001", "10000").account)
+    }
+
+    /** CM-28: the owner's switches mute everyone and make joining need approval. */
+    @Test fun switches_muteAllAndAskForApproval() {
+        val info = info("200001")
+        info.findViewById<CompoundButton>(R.id.switch_mute).isChecked = true
+        waitUntil("everyone muted") { teams.queryTeamBlock("200001").isAllMute }
+        info.findViewById<CompoundButton>(R.id.switch_apply).isChecked = true
+        waitUntil("approval needed") { teams.queryTeamBlock("200001").verifyType == VerifyTypeEnum.Apply }
+    }
+
+    /** CM-29: a new announcement is written in the input screen, saved, and sent to the team as @所有人. */
+    @Test fun announcement_isSavedAndSentToAll() {
+        val info = info("200001")
+        info.tap(R.id.ll_announcement)
+        val input = nextFrom<Activity>(info)
+        input.type(R.id.et_content, "周日上午电梯检修")
+        shadowOf(input).clickMenuItem(R.id.item_scan)
+        confirmDialog()
+        returnResult(info, input)
+        waitUntil("the announcement") { teams.queryTeamBlock("200001").announcement == "周日上午电梯检修" }
+        assertEquals("周日上午电梯检修", info.text(R.id.tv_announcement))
+        waitUntil("the message") { history("200001", SessionTypeEnum.Team).any { it.content == "@所有人\n 周日上午电梯检修" } }
+    }
+
+    /** CM-30: a manager quits a team from the button's choices. */
+    @Test fun quit_leavesTheTeam() {
+        val info = info("200002")
+        info.tap(R.id.btn_quit)
+        dialog().getRecyclerView().rows()[1].performClick()
+        waitUntil("the answer") { lastToast() == "退出成功" }
+        assertNull(teams.queryTeamMemberBlock("200002", "10001"))
+    }
+
+    /** CM-32: a team the user is not in shows its introduction; joining opens its chat. */
+    @Test fun teamIntro_joinsAndOpensTheChat() {
+        val tid = NimCloud.get().createTeam("10002", "篮球群", "", "周末打球", "", listOf("10002"))
+        val intro = open<TeamIntroActivity>(CommunityRouter.ACTIVITY_TEAM_INTRO) { withLong("teamId", tid.toLong()) }
+        waitUntil("the team") { intro.text(R.id.tv_team_name) == "篮球群" }
+        assertEquals("立即加入", intro.text(R.id.btn_operate))
+        intro.tap(R.id.btn_operate)
+        assertEquals(tid, nextIntent().getStringExtra("account"))
+        assertTrue(teams.queryTeamBlock(tid).isMyTeam)
+    }
+}
