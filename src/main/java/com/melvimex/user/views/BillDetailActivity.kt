@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.melvimex.user.views
 
 import android.content.Intent
@@ -45,7 +47,10 @@ import java.util.Date
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.UserRouter
 
+@Route(path = UserRouter.ACTIVITY_BILL_DETAIL)
 class BillDetailActivity : BaseActivity() {
     /**
      * The graph extends the parent one and adds the profile module, which supplies

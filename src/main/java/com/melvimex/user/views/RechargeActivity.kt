@@ -26,7 +26,10 @@ import com.uber.autodispose.AutoDispose.autoDisposable
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.UserRouter
 
+@Route(path = UserRouter.ACTIVITY_RECHARGE)
 class RechargeActivity : BaseActivity() {
     @Autowired
     @JvmField

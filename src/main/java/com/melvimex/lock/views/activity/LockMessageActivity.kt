@@ -25,7 +25,10 @@ import com.uber.autodispose.AutoDispose
 import kotlinx.android.synthetic.main.activity_lock_message.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.LockRouter
 
+@Route(path = LockRouter.ACTIVITY_LOCK_MESSAGE)
 class LockMessageActivity : BaseActivity() {
 
     override val kodein: Kodein = Kodein.lazy {

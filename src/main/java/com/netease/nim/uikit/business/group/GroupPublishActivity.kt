@@ -45,12 +45,15 @@ import permissions.dispatcher.NeedsPermission
 import permissions.dispatcher.OnNeverAskAgain
 import permissions.dispatcher.OnPermissionDenied
 import permissions.dispatcher.RuntimePermissions
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.IMKitRouter
 
 /**
  * PermissionsDispatcher generates choicePhotoWrapperWithPermissionCheck and the two-argument
  * onRequestPermissionsResult used below from the annotated methods in this class.
  */
 @RuntimePermissions
+@Route(path = IMKitRouter.ACTIVITY_GROUP_BUILD)
 class GroupPublishActivity : BaseBindingActivity<ActivityGroupBuildBinding, GroupPublishViewModel>(), BGASortableNinePhotoLayout.Delegate {
 
     override val layoutId: Int = R.layout.activity_group_build
@@ -140,12 +143,12 @@ class GroupPublishActivity : BaseBindingActivity<ActivityGroupBuildBinding, Grou
 
     private fun initViews() {
         mBinding.rvTeams.adapter = mTeamAdapter
-        GlideHelper.showUserAvatar(this, mBinding.ivAvatar, UserManager.INSTANCE.avatar)
+        GlideHelper.showUserAvatar(this, mBinding.ivAvatar, UserManager.INSTANCE.avatar ?: "")
         mBinding.tvUserName.text = UserManager.INSTANCE.name
         // Each emitted goods item re-renders the form and resets the displayed cover to the goods
         // image.
         mSharedViewModel.mGroupGoods.observe(this, Observer {
-            viewModel.renderGroupGoods(it)
+            viewModel.renderGroupGoods(it!!)
             GlideHelper.showUri(this, mBinding.ivCover, it.cover)
         })
     }

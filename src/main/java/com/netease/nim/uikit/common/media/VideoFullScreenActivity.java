@@ -50,10 +50,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.kodein.di.KodeinTrigger;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.melvimex.comm.arouter.IMKitRouter;
 
 /**
  * 全屏视频播放
  */
+@Route(path = IMKitRouter.ACTIVITY_PLAY_VIDEO)
 public class VideoFullScreenActivity extends BaseActivity {
 
     private IMJzvdStd videoPlayer;
@@ -252,7 +255,7 @@ public class VideoFullScreenActivity extends BaseActivity {
         String pathUrl="";
         // listFiles returns null if the folder cannot be read; that case and no match both yield
         // "".
-        File[] files= createFile().listFiles();
+        File[] files= getFilesDir().listFiles();
         if(files!=null&&files.length!=0){
             for (File file:files) {
                 if(file.getName().equals(fileName)){

@@ -65,7 +65,7 @@ class MemberMuteActivity:BaseBindingActivity<ActivityMemberMuteBinding,MemberMut
      * Minutes per preset: 60, 720 = 12 × 60, 1440 = 24 × 60. The last entry carries 0 because its
      * length comes from the picker.
      */
-    private fun fetchMuteTimeBean(): List<MemberMuteBean> {
+    private fun fetchMuteTimeBean(): MutableList<MemberMuteBean> {
         return mutableListOf<MemberMuteBean>().apply {
             add(MemberMuteBean("10分钟",10,true))
             add(MemberMuteBean("1小时",60,false))
@@ -116,6 +116,7 @@ class MemberMuteActivity:BaseBindingActivity<ActivityMemberMuteBinding,MemberMut
             XPopup.Builder(this@MemberMuteActivity)
                 .asCustom(TimePickerPop(this@MemberMuteActivity,{ time ,times->
                     mMuteMinute = time
+                    mMuteDesc = times
                     emiiter.onNext(MemberMuteBean("自定义",time,true,times))
                 }))
                 .show()
@@ -147,6 +148,7 @@ class MemberMuteActivity:BaseBindingActivity<ActivityMemberMuteBinding,MemberMut
                     is Result.Failure -> {
                         showError(result.error)
                     }
+                    else -> {}
                 }
             }
     }

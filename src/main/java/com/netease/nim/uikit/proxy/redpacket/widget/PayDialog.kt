@@ -16,7 +16,7 @@ import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.CenterPopupView
 import com.netease.nim.uikit.R
 import com.netease.nim.uikit.proxy.RedPacketProxy
-import com.netease.nim.uikit.proxy.redpacket.biometriclib.BiometricPromptManager
+import com.melvimex.comm.widget.biometriclib.BiometricPromptManager
 import com.netease.nim.uikit.proxy.redpacket.entity.RpParams
 import retrofit2.HttpException
 
@@ -124,6 +124,7 @@ class PayDialog(context: Context,
     @SuppressLint("CheckResult")
     fun setPwd(psw: String){
         redPacketProxy.setPsw(psw)
+            .observeOn(RxSchedulers.ui)
             .onErrorReturn { e->
                 showError(e)
                 null
@@ -132,7 +133,7 @@ class PayDialog(context: Context,
                 if (t!=null)
                     pay(psw)
             }
-            .subscribe()
+            .subscribe({}, {})
         // Set as soon as the request is subscribed, so from here on a completed entry goes to
         // pay().
         params.hasPwd=true
@@ -171,7 +172,7 @@ class PayDialog(context: Context,
                         dismiss()
                     }
                 }
-                .subscribe()
+                .subscribe({}, {})
         },250)
 
     }
