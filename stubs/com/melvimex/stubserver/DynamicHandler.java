@@ -83,8 +83,8 @@ final class DynamicHandler {
     }
 
     /**
-     * BaseList of DynamicEntity: me 1 the posts of uid; else with aid those aid liked or commented
-     * on; else all. tpe: the kind of post; odr 1 the most liked and commented first, else newest.
+     * BaseList of DynamicEntity: me 1 the posts uid liked or commented on; else with aid the posts
+     * of aid; else all (UserPageActivity: tab 发布 sends aid, tab 参与 sends uid with me 1). tpe: the kind of post; odr 1 the most liked and commented first, else newest.
      */
     private static Object posts(Call c) {
         long uid = c.lng("uid", 0), aid = c.lng("aid", 0), viewer = viewer(c);
@@ -94,11 +94,11 @@ final class DynamicHandler {
         for (JsonObject p : c.state.table("posts")) {
             if (State.flag(p, "_deleted") || State.i(p, "tpe") != tpe) continue;
             if (own) {
-                if (State.l(p, "aid") != uid) continue;
-            } else if (aid != 0) {
-                boolean took = p.getAsJsonArray("likes").contains(new JsonPrimitive(aid));
-                for (JsonObject r : replies(c.state, State.l(p, "id"))) took |= State.l(r, "aid") == aid;
+                boolean took = p.getAsJsonArray("likes").contains(new JsonPrimitive(uid));
+                for (JsonObject r : replies(c.state, State.l(p, "id"))) took |= State.l(r, "aid") == uid;
                 if (!took) continue;
+            } else if (aid != 0) {
+                if (State.l(p, "aid") != aid) continue;
             }
             rows.add(p);
         }

@@ -62,6 +62,10 @@ public abstract class BasePopupView extends FrameLayout {
     }
 
     public BasePopupView show() {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) { // the library posts the attach to the main thread
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(this::show);
+            return this;
+        }
         if (showing) return this;
         if (popupInfo == null) popupInfo = new PopupInfo();
         Activity activity = findActivity(getContext());

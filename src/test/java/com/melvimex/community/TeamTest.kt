@@ -134,7 +134,7 @@ class TeamTest {
         val info = info("200002")
         info.tap(R.id.btn_quit)
         dialog().getRecyclerView().rows()[1].performClick()
-        waitUntil("the answer") { lastToast() == "退出成功" }
+        waitUntil("the button") { info.text(R.id.btn_quit) == "已退出" }
         assertNull(teams.queryTeamMemberBlock("200002", "10001"))
     }
 

@@ -11,6 +11,7 @@ import com.melvimex.community.CommunityDriver.dialog
 import com.melvimex.community.CommunityDriver.lastToast
 import com.melvimex.community.CommunityDriver.open
 import com.melvimex.community.CommunityDriver.post
+import com.melvimex.community.CommunityDriver.idle
 import com.melvimex.community.CommunityDriver.pull
 import com.melvimex.community.CommunityDriver.rows
 import com.melvimex.community.CommunityDriver.signIn
@@ -75,6 +76,8 @@ class UserTest {
         val published = page.supportFragmentManager.fragments.filterIsInstance<CommunityDynamicListFragment>()[0].requireView()
         val list = published.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil("the first page") { list.adapter!!.itemCount == 10 }
+        list.scrollToPosition(9)
+        idle()
         published.findViewById<View>(R.id.refreshLayout).pull(-400f)
         waitUntil("the next page") { list.adapter!!.itemCount == 12 }
         assertTrue(list.rows().all { it.texts().contains("李四") })
