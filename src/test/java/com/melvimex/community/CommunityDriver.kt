@@ -22,6 +22,7 @@ import com.melvimex.comm.manager.UserManager
 import com.melvimex.comm.repository.UserInfoRepository
 import com.melvimex.stubserver.StubServer
 import com.netease.nim.uikit.api.NimUIKit
+import com.netease.nim.uikit.business.session.activity.BaseMessageActivity
 import com.netease.nimlib.cloud.NimCloud
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.RequestCallback
@@ -115,7 +116,12 @@ object CommunityDriver {
     /** The activity [from] started last for a result, created. */
     fun <T : Activity> nextFrom(from: Activity): T {
         var intent: Intent? = null
-        waitUntil("a screen to start") { intent = shadowOf(from).nextStartedActivityForResult?.intent; intent != null }
+        waitUntil("a screen to start") {
+            var next = shadowOf(from).nextStartedActivityForResult
+            while (next != null && next.requestCode < 0) next = shadowOf(from).nextStartedActivityForResult // plain starts
+            intent = next?.intent; intent != null
+        }
+        while (shadowOf(app).nextStartedActivity?.filterEquals(intent) == false) Unit // the app-wide list too
         return start(intent!!)
     }
 
@@ -161,6 +167,26 @@ object CommunityDriver {
         dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 1000f, 0))
         dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100f, 1000f + dy, 0))
         dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100f, 1000f + dy, 0))
+        idle()
+    }
+
+    /** A chat screen of the UI kit, as the app opens it. */
+    fun chat(sessionId: String, team: Boolean = true): BaseMessageActivity {
+        if (team) NimUIKit.startTeamSession(app, sessionId) else NimUIKit.startP2PSession(app, sessionId)
+        return next()
+    }
+
+    /** A "+" action of the chat screen, by its title. */
+    fun BaseMessageActivity.action(title: String) {
+        findViewById<View>(R.id.nim_message_more).performClick()
+        views<TextView>(findViewById(R.id.nim_message_actions)).first { it.text == title }.performClick()
+        idle()
+    }
+
+    /** The view showing [text] in the latest dialog (any kind), tapped. */
+    fun tapInDialog(text: String) {
+        idle()
+        views<TextView>(ShadowDialog.getLatestDialog().window!!.decorView).first { it.text.toString() == text }.performClick()
         idle()
     }
 

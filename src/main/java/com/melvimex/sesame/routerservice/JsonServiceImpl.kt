@@ -27,7 +27,7 @@ class JsonServiceImpl : SerializationService {
      * Takes a Type rather than a Class, so generic targets such as a List of some element type
      * keep their type arguments.
      */
-    override fun <T : Any> parseObject(input: String, clazz: Type): T {
+    override fun <T : Any> parseObject(input: String?, clazz: Type): T? {
         return Gson().fromJson(input, clazz)
     }
 

@@ -24,6 +24,7 @@ class TopicInfoActivity : BaseActivity() {
 
     override val layoutId: Int
         get() = R.layout.activity_topic_info
+    override fun enableLoadSir() = true
 
     @JvmField
     var id: String? = null
