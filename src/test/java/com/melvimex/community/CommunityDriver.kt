@@ -49,12 +49,8 @@ import java.time.Duration
 object CommunityDriver {
     val app get() = RuntimeEnvironment.getApplication()
 
-    /** A fresh IM cloud and server (seed data); call first in each test. */
-    fun start() {
-        NimCloud.reset()
-        StubServer.start()
-        StubServer.reset()
-    }
+    /** A fresh IM cloud and server (seed data) for the app as SSApplication started it; call first in each test. */
+    fun start() = com.melvimex.sesame.AppDriver.boot()
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

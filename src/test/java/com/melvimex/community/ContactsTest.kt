@@ -42,11 +42,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** CM-19 … CM-23, CM-25: the contacts hub, friend requests, my teams, the blacklist, search, chat settings. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = CommunityTestApp::class)
 class ContactsTest {
 
     private val friends get() = NIMClient.getService(FriendService::class.java)

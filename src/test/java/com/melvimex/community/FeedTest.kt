@@ -33,11 +33,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** CM-06 … CM-13: the community feed, a post's detail, likes, comments, deleting, publishing, notices. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = CommunityTestApp::class)
 class FeedTest {
 
     @Before fun setUp() {

@@ -36,13 +36,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.time.Duration
 import android.os.Looper
 
 /** CM-01 … CM-04, CM-14, CM-42, CM-47: the community tab (in its module host) and the notice hub. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = CommunityTestApp::class)
 class HomeTest {
 
     @Before fun setUp() = CommunityDriver.start()

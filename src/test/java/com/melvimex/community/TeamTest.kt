@@ -43,11 +43,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** CM-24 … CM-32: making a team, its info screen (members, switches, profile, quitting, extras), joining one. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = CommunityTestApp::class)
 class TeamTest {
 
     private val teams get() = NIMClient.getService(TeamService::class.java)

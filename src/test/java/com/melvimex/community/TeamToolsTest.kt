@@ -59,12 +59,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** CM-33 … CM-36, CM-40, CM-44, CM-45: muted members, hot teams, team notices, a transfer, forwarding, location. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = CommunityTestApp::class)
 class TeamToolsTest {
 
     private val teams get() = NIMClient.getService(TeamService::class.java)

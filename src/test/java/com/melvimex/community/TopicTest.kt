@@ -43,12 +43,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.util.Collections
 
 /** CM-37 … CM-39, CM-41, CM-43: topics posted to teams from the team chat, their cards, the topic provider. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = CommunityTestApp::class)
 class TopicTest {
 
     @Before fun setUp() {

@@ -33,11 +33,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** CM-15 … CM-18: a user's page, the friend request from it, the user's posts, reporting a post. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = CommunityTestApp::class)
 class UserTest {
 
     @Before fun setUp() {
