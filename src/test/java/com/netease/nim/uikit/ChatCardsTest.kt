@@ -1,0 +1,295 @@
+package com.netease.nim.uikit
+
+import android.Manifest
+import android.app.Activity
+import android.content.pm.PackageManager
+import android.view.MotionEvent
+import android.view.View
+import android.widget.ImageView
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.viewpager.widget.ViewPager
+import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.fastjson.JSONObject
+import com.melvimex.comm.arouter.IMKitRouter
+import com.melvimex.community.views.activity.TeamIntroActivity
+import com.melvimex.mall.views.activity.CouponDeatilNewActivity
+import com.melvimex.mall.views.activity.GoodInfoDetailActivity
+import com.melvimex.stubserver.StubServer
+import com.netease.nim.uikit.Driver.chatWith
+import com.netease.nim.uikit.Driver.find
+import com.netease.nim.uikit.Driver.has
+import com.netease.nim.uikit.Driver.history
+import com.netease.nim.uikit.Driver.lastToast
+import com.netease.nim.uikit.Driver.nextFrom
+import com.netease.nim.uikit.Driver.rows
+import com.netease.nim.uikit.Driver.signIn
+import com.netease.nim.uikit.Driver.texts
+import com.netease.nim.uikit.Driver.waitUntil
+import com.netease.nim.uikit.api.NimUIKit
+import com.netease.nim.uikit.business.image.MyImageViewerPopupview
+import com.netease.nim.uikit.business.image.impl.IMImageViewerImpl
+import com.netease.nim.uikit.business.session.actions.BaseAction
+import com.netease.nim.uikit.business.session.extension.CouponsAttachment
+import com.netease.nim.uikit.business.session.extension.CustomAttachParser
+import com.netease.nim.uikit.business.session.extension.DefaultCustomAttachment
+import com.netease.nim.uikit.business.session.extension.GoodAttachment
+import com.netease.nim.uikit.business.session.extension.InviteTeamAttachment
+import com.netease.nim.uikit.business.session.extension.RedPacketAttachment
+import com.netease.nim.uikit.business.session.extension.TransferConfirmAttachment
+import com.netease.nim.uikit.business.session.fragment.MessageFragment
+import com.netease.nim.uikit.business.team.activity.MemberMuteActivity
+import com.netease.nim.uikit.business.transfer.TransferActivity
+import com.netease.nim.uikit.business.transfer.TransferContact
+import com.netease.nim.uikit.common.media.IMJzvdStd
+import com.netease.nim.uikit.common.media.VideoFullScreenActivity
+import com.netease.nimlib.cloud.NimCloud
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.msg.MessageBuilder
+import com.netease.nimlib.sdk.msg.MsgService
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+import com.netease.nimlib.sdk.msg.model.IMMessage
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+/** NU-25 … NU-36: coupon, goods and team-invite cards, the parser, video, images, screenshot, forwarding, muting, permissions. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = UIKitTestApp::class)
+class ChatCardsTest {
+
+    @Before fun setUp() = Driver.start()
+
+    /** 李四's client sends [attachment] to 张三. */
+    private fun fromLisi(attachment: MsgAttachment) = fromLisi(MessageBuilder.createCustomMessage("10001", SessionTypeEnum.P2P, attachment))
+
+    private fun fromLisi(message: IMMessage): IMMessage {
+        NimCloud.get().actAs("10002") { NIMClient.getService(MsgService::class.java).sendMessage(message, false) }
+        Driver.idle()
+        return message
+    }
+
+    private fun View.tapCard() = findViewById<View>(R.id.nim_message_item_content).performClick()
+
+    private fun file(name: String, bytes: Int = 64) = File(Driver.app.filesDir, name).apply { writeBytes(ByteArray(bytes) { it.toByte() }) }
+
+    @Test fun nu25_couponCard_showsTheCouponAndOpensIt() {
+        fromLisi(CouponsAttachment().apply {
+            id = 2; nme = "满50减10"; dts = "2026-01-01"; dte = "2026-12-31"; usc = "全场通用"; tpe = 1; mjv = "10"; mjc = "50"
+            prs = 0.0; cnt = 100; cnu = 3
+        })
+        signIn()
+        val card = chatWith("10002").rows().last()
+        assertTrue(card.texts().containsAll(listOf("满50减10", "有效期：2026.01.01-2026.12.31", "10", "满¥50可用", "/限100份")))
+        card.tapCard()
+        val page = Driver.nextIntent()
+        assertEquals(CouponDeatilNewActivity::class.java.name, page.component!!.className)
+        assertEquals(2, page.getIntExtra("id", 0))
+    }
+
+    @Test fun nu26_goodsCard_showsTheGoodsAndOpensIt() {
+        fromLisi(GoodAttachment().apply {
+            id = "3"; name = "有机鸡蛋"; img = ""; current_price = 19.9; original_price = 29.9; monthly_sale = 12; only_left = 8
+        })
+        signIn()
+        val card = chatWith("10002").rows().last()
+        assertTrue(card.texts().containsAll(listOf("有机鸡蛋", "¥19.9", "月销 12 仅剩 8 份", "¥29.9")))
+        card.tapCard()
+        val page = Driver.nextIntent()
+        assertEquals(GoodInfoDetailActivity::class.java.name, page.component!!.className)
+        assertEquals("3", page.getStringExtra("id"))
+    }
+
+    @Test fun nu27_inviteCard_opensTheTeamForTheInvitedOnly() {
+        fromLisi(InviteTeamAttachment().apply { inviterId = "10002"; inviterName = "李四"; teamId = "200002"; teamName = "示例花园团购群" })
+        signIn()
+        val chat = chatWith("10002")
+        val card = chat.rows().last()
+        assertTrue(card.texts().contains("\"李四\"邀请你加入群聊示例花园团购群，点击进入查看详情。"))
+        card.tapCard()
+        val page = Driver.nextIntent()
+        assertEquals(TeamIntroActivity::class.java.name, page.component!!.className)
+        assertEquals(200002L, page.getLongExtra("teamId", 0))
+        assertEquals("10002", page.getStringExtra("invite_account"))
+        // the inviter's own card goes nowhere
+        signIn("13800000002", "abcdef")
+        chatWith("10001").rows().last().tapCard()
+        waitUntil("ARouter's thread") { Thread.sleep(300); true }
+        assertEquals(null, shadowOf(Driver.app).nextStartedActivity)
+    }
+
+    @Test fun nu28_parser_readsEachCardTypeBack() {
+        val parser = CustomAttachParser()
+        val rp = parser.parse(RedPacketAttachment().apply { rpId = "7"; rpContent = "恭喜"; rpTitle = "示例红包" }.toJson(true))
+        assertEquals("7", (rp as RedPacketAttachment).rpId)
+        val receipt = parser.parse(TransferConfirmAttachment().apply { transferId = "3"; money = "2"; state = 1 }.toJson(true))
+        assertEquals(1, (receipt as TransferConfirmAttachment).state)
+        assertTrue(parser.parse(JSONObject().fluentPut("type", 404).fluentPut("data", JSONObject()).toJSONString()) is DefaultCustomAttachment)
+    }
+
+    @Test fun nu29_videoPlayer_playsTheDownloadedCopyWhenThereIsOne() {
+        val local = file("clip.mp4")
+        ARouter.getInstance().build(IMKitRouter.ACTIVITY_PLAY_VIDEO)
+            .withString("url", StubServer.baseUrl() + "files/clip.mp4").withString("name", "示例视频").withString("fileName", "clip.mp4")
+            .navigation()
+        val player = Driver.next<VideoFullScreenActivity>().findViewById<IMJzvdStd>(R.id.videoPlayer)
+        assertEquals(local.path, player.jzDataSource.currentUrl)
+    }
+
+    /** 张三's own video in his chat with 李四, opened full screen; a long press shows the operations. */
+    private fun videoScreen(): VideoFullScreenActivity {
+        signIn()
+        val message = MessageBuilder.createVideoMessage("10002", SessionTypeEnum.P2P, file("clip.mp4", 256), 1000, 0, 0, "clip")
+        NIMClient.getService(MsgService::class.java).sendMessage(message, false)
+        ARouter.getInstance().build(IMKitRouter.ACTIVITY_PLAY_VIDEO).withSerializable("message", message).navigation()
+        val screen = Driver.next<VideoFullScreenActivity>()
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        waitUntil("the operations") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        return screen
+    }
+
+    private fun pick(item: String) {
+        val list = Driver.views<ListView>(ShadowDialog.getLatestDialog().window!!.decorView).first()
+        val at = (0 until list.adapter.count).first { list.adapter.getItem(it) == item }
+        list.performItemClick(null, at, at.toLong())
+        Driver.idle()
+    }
+
+    /** Ticks the contact named [name] in the forward picker, sends, and confirms in the dialog. */
+    private fun TransferActivity.forwardTo(name: String) {
+        val list = Driver.views<ListView>(window.decorView).first()
+        val at = (0 until list.adapter.count).first { (list.adapter.getItem(it) as String).endsWith(name) }
+        list.setItemChecked(at, true)
+        Driver.views<android.widget.Button>(window.decorView).first { it.text == "发送" }.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(name, dialog.findViewById<TextView>(R.id.tv_name).text)
+        dialog.findViewById<View>(R.id.tv_send).performClick()
+        Driver.idle()
+    }
+
+    @Test fun nu30_longPressOnAVideo_savesOrForwardsIt() {
+        val screen = videoScreen()
+        pick("保存到手机")   // copied to the phone's pictures folder (then offered to the media store, the host's part)
+        val saved = File(com.netease.nim.uikit.common.util.storage.StorageUtil.getSystemImagePath()).listFiles()!!.single { it.name.startsWith("clip") }
+        assertEquals(256L, saved.length())
+
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        waitUntil("the operations") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        pick("发送给")
+        val code = IntArray(1)
+        val picker = nextFrom<TransferActivity>(screen, code)
+        picker.forwardTo("示例花园业主群")
+        Driver.returnResult(screen, code[0], picker)
+        val forwarded = history("10002", "200001", SessionTypeEnum.Team)
+        assertEquals(MsgTypeEnum.video, forwarded.last().msgType)
+    }
+
+    @Test fun nu31_imageViewer_swipesThroughTheChatsImages() {
+        (1..3).forEach { fromLisi(MessageBuilder.createImageMessage("10001", SessionTypeEnum.P2P, file("p$it.jpg"), "p$it")) }
+        fromLisi(MessageBuilder.createTextMessage("10001", SessionTypeEnum.P2P, "看图"))
+        signIn()
+        val chat = chatWith("10002")
+        val images = history("10001", "10002").filter { it.msgType == MsgTypeEnum.image }
+        IMImageViewerImpl.builder(chat).show(ImageView(chat), images[1], 1)
+        waitUntil("the viewer") { chat.has<MyImageViewerPopupview>() }
+        val pager = Driver.views<ViewPager>(chat.find<MyImageViewerPopupview>()).first()
+        assertEquals(3, pager.adapter!!.count)
+        assertEquals(1, pager.currentItem)
+    }
+
+    @Test fun nu32_screenshot_isOfferedAndSentOnATap() {
+        signIn()
+        NimUIKit.FILE_PATH = file("shot.png").path   // what the app's screen-capture watcher keeps
+        val chat = chatWith("10002")
+        val thumb = chat.findViewById<View>(R.id.nim_screen_shot_root)
+        assertEquals(View.VISIBLE, thumb.visibility)
+        thumb.performClick()
+        assertEquals(View.GONE, thumb.visibility)
+        assertEquals(MsgTypeEnum.image, history("10002", "10001").last().msgType)
+    }
+
+    @Test fun nu33_forwardPicker_confirmsTheReceiversBeforeSending() {
+        signIn()
+        val chat = chatWith("10002")
+        TransferActivity.start(chat, MessageBuilder.createTextMessage("10002", SessionTypeEnum.P2P, "转给群里"), 7)
+        val code = IntArray(1)
+        val picker = nextFrom<TransferActivity>(chat, code)
+        val list = Driver.views<ListView>(picker.window.decorView).first()
+        list.setItemChecked((0 until list.adapter.count).first { (list.adapter.getItem(it) as String).endsWith("示例花园团购群") }, true)
+        Driver.views<android.widget.Button>(picker.window.decorView).first { it.text == "发送" }.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("转给群里", dialog.findViewById<TextView>(R.id.tv_tip).text)
+        dialog.findViewById<View>(R.id.tv_cancel).performClick()
+        assertFalse(picker.isFinishing)
+        Driver.views<android.widget.Button>(picker.window.decorView).first { it.text == "发送" }.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_send).performClick()
+        val result = shadowOf(picker).resultIntent.getParcelableArrayListExtra<TransferContact>(TransferActivity.RESULT_DATA)!!
+        assertEquals("200002", result.single().contactId)
+        assertEquals(2, result.single().contactType)
+    }
+
+    @Test fun nu34_memberMute_mutesForTheChosenTime() {
+        signIn()
+        val chat = chatWith("200002", team = true)
+        MemberMuteActivity.start(chat, "200002", "10002")
+        val mute = nextFrom<MemberMuteActivity>(chat)
+        val list = mute.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+        list.measure(0, 0); list.layout(0, 0, 1080, 2000)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        mute.findViewById<View>(R.id.tv_confirm).performClick()
+        waitUntil("the mute") { mute.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(mute).resultCode)
+        assertEquals(60, shadowOf(mute).resultIntent.getIntExtra("minutes", 0))
+        assertEquals("1小时", shadowOf(mute).resultIntent.getStringExtra("desc"))
+        val muted = StubServer.state().table("teamMutes").single()
+        assertEquals("10002", muted["aid"].asString)
+
+        // a custom length: the picker starts at 2 days; one hour more
+        MemberMuteActivity.start(chat, "200002", "10002")
+        val custom = nextFrom<MemberMuteActivity>(chat)
+        val rows = custom.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+        rows.measure(0, 0); rows.layout(0, 0, 1080, 2000)
+        rows.findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        Driver.idle()
+        Driver.views<com.zyyoona7.wheel.WheelView<*>>(custom.window.decorView).first { it.id == R.id.wheelview_hour }.setSelectedItemPosition(1, true)
+        Driver.idle()
+        custom.window.decorView.findViewById<View>(R.id.tv_complete).performClick()
+        custom.findViewById<View>(R.id.tv_confirm).performClick()
+        waitUntil("the mute") { custom.isFinishing }
+        assertEquals(2 * 1440 + 60, shadowOf(custom).resultIntent.getIntExtra("minutes", 0))
+        assertEquals("2天1小时0分钟", shadowOf(custom).resultIntent.getStringExtra("desc"))
+    }
+
+    @Test fun nu36_permissionGates_runTheActionOnlyOnceGranted() {
+        signIn()
+        val chat = chatWith("10002")
+        val fragment = chat.supportFragmentManager.fragments.first { it is MessageFragment } as MessageFragment
+        var ran = 0
+        val action = object : BaseAction(R.drawable.message_plus_rp_selector, R.string.red_packet) {
+            override fun onClick() {}
+            override fun onPermissionGranted() { ran++ }
+        }
+        fragment.requestCameraPermission(action)
+        assertEquals(0, ran)
+        val asked = shadowOf(chat).lastRequestedPermission
+        assertTrue(asked.requestedPermissions.contains(Manifest.permission.CAMERA))
+        asked.requestedPermissions.forEach { shadowOf(Driver.app.packageManager).setShouldShowRequestPermissionRationale(it, true) }
+        fragment.onRequestPermissionsResult(asked.requestCode and 0xffff, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        assertEquals(0, ran)
+        assertEquals("没有相机权限", lastToast())
+        shadowOf(Driver.app).grantPermissions(*asked.requestedPermissions)
+        fragment.requestCameraPermission(action)
+        assertEquals(1, ran)
+    }
+}

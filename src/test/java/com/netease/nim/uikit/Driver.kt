@@ -1,0 +1,194 @@
+package com.netease.nim.uikit
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.melvimex.base.http.entity.UserInfo
+import com.melvimex.comm.manager.UserManager
+import com.melvimex.comm.repository.UserInfoRepository
+import com.melvimex.comm.widget.pwd.GridPasswordView
+import com.melvimex.stubserver.StubServer
+import com.netease.nim.uikit.api.NimUIKit
+import com.netease.nim.uikit.business.session.activity.BaseMessageActivity
+import com.netease.nimlib.cloud.NimCloud
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.auth.AuthService
+import com.netease.nimlib.sdk.auth.LoginInfo
+import com.netease.nimlib.sdk.RequestCallbackWrapper
+import com.netease.nimlib.sdk.msg.MessageBuilder
+import com.netease.nimlib.sdk.msg.MsgService
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+import com.netease.nimlib.sdk.msg.model.IMMessage
+import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum
+import com.tencent.mmkv.MMKV
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.fail
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Drives the app as its user does, against the stand-in server and the IM cloud stand-in. */
+object Driver {
+    val app: UIKitTestApp get() = RuntimeEnvironment.getApplication() as UIKitTestApp
+
+    /** A fresh IM cloud and server (seed data); call first in each test. */
+    fun start() {
+        NimCloud.reset()
+        StubServer.start()
+        StubServer.reset()
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main thread until [done] holds (server answers land there; the app's delays pass). */
+    fun waitUntil(what: String, timeoutMs: Long = 10000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return
+            Thread.sleep(20)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    private fun post(path: String, vararg form: Pair<String, String>): com.google.gson.JsonObject {
+        val body = FormBody.Builder().apply { form.forEach { add(it.first, it.second) } }.build()
+        val answer = OkHttpClient().newCall(Request.Builder().url(StubServer.baseUrl() + path).post(body).build()).execute()
+        return JsonParser.parseString(answer.body!!.string()).asJsonObject
+    }
+
+    /**
+     * What a password login leaves behind (the user part's login screen): the stored sign-in, the
+     * profile in UserManager, and the IM login with the same uid and token.
+     */
+    fun signIn(phone: String = "13800000001", pass: String = "123456"): UserInfo {
+        val access = post("user/login_pass.php", "phone" to phone, "pass" to pass, "client" to "android")["data"].asJsonObject
+        val uid = access["id"].asLong
+        val token = access["token"].asString
+        val user = Gson().fromJson(post("user/info_get.php", "uid" to "$uid", "token" to token)["data"], UserInfo::class.java)
+        user.token = token
+        UserInfoRepository.getInstance(MMKV.defaultMMKV()).apply { this.uid = uid; this.token = token }
+        UserManager.doLogin(user)
+        NIMClient.getService(AuthService::class.java).login(LoginInfo("$uid", token))
+        NimUIKit.loginSuccess("$uid")
+        idle()
+        return user
+    }
+
+    /**
+     * The screen the app starts next, created as the system would. ARouter runs its interceptors
+     * (comm's LoginInterceptor) on its own thread and only then starts the screen on the main thread.
+     */
+    fun <T : Activity> next(): T = start(nextIntent())
+
+    /** What the app starts next (for screens of other parts, checked without starting them). */
+    fun nextIntent(): Intent {
+        var intent: Intent? = null
+        waitUntil("a screen to start") { intent = shadowOf(app).nextStartedActivity; intent != null }
+        return intent!!
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> start(intent: Intent): T =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+
+    /** The activity [from] started last (startActivityForResult), created; its request code in [code]. */
+    fun <T : Activity> nextFrom(from: Activity, code: IntArray = IntArray(1)): T {
+        var started: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        waitUntil("a screen to start") {
+            started = shadowOf(from).nextStartedActivityForResult
+            while (started != null && started!!.requestCode < 0) started = shadowOf(from).nextStartedActivityForResult // plain starts
+            started != null
+        }
+        while (shadowOf(app).nextStartedActivity?.filterEquals(started!!.intent) == false) Unit // the app-wide list too
+        code[0] = started!!.requestCode
+        return start(started!!.intent)
+    }
+
+    /** Hands the finished screen's result back to the screen that asked for it. */
+    fun returnResult(from: Activity, code: Int, finished: Activity) {
+        val s = shadowOf(finished)
+        shadowOf(from).receiveResult(Intent().setComponent(finished.componentName), s.resultCode, s.resultIntent)
+        idle()
+    }
+
+    fun chatWith(sessionId: String, team: Boolean = false): BaseMessageActivity {
+        shadowOf(app).clearNextStartedActivities()
+        if (team) NimUIKit.startTeamSession(app, sessionId) else NimUIKit.startP2PSession(app, sessionId)
+        return next()
+    }
+
+    /** A "+" action of the chat screen, by its title. */
+    fun BaseMessageActivity.action(title: String) {
+        findViewById<View>(R.id.nim_message_more).performClick()
+        views<TextView>(findViewById(R.id.nim_message_actions)).first { it.text == title }.performClick()
+        idle()
+    }
+
+    /** The chat list's rows (each row's item view). */
+    fun BaseMessageActivity.rows(): List<View> {
+        idle()
+        val list = findViewById<ViewGroup>(R.id.nim_message_list)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, 20000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    inline fun <reified T : View> views(root: View): List<T> = views(root, T::class.java)
+
+    fun <T : View> views(root: View, cls: Class<T>): List<T> =
+        (if (cls.isInstance(root)) listOf(cls.cast(root)!!) else emptyList()) +
+            (if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it), cls) } else emptyList())
+
+    /** The first view of type T on the screen (popups included: they sit on the decor view). */
+    inline fun <reified T : View> Activity.find(): T = views<T>(window.decorView).first()
+
+    inline fun <reified T : View> Activity.has(): Boolean = views<T>(window.decorView).isNotEmpty()
+
+    fun View.texts(): List<String> = views<TextView>(this).filter { it.visibility == View.VISIBLE }.map { it.text.toString() }
+
+    fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    /** A tap; taps on one view closer than 500 ms are dropped by the app (clicksThrottleFirst). */
+    fun View.tap() {
+        Thread.sleep(510)
+        performClick()
+        idle()
+    }
+
+    fun Activity.tap(id: Int) = findViewById<View>(id).tap()
+
+    /** Types the six digits into the pay dialog's password grid. */
+    fun Activity.payPassword(pwd: String) {
+        idle()
+        (find<GridPasswordView>().getChildAt(0) as EditText).setText(pwd)
+    }
+
+    fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** Messages of the session as [account] sees them, newest last. */
+    fun history(account: String, sessionId: String, type: SessionTypeEnum = SessionTypeEnum.P2P): List<IMMessage> {
+        var got: List<IMMessage>? = null
+        NimCloud.get().actAs(account) {
+            NIMClient.getService(MsgService::class.java).queryMessageListEx(
+                MessageBuilder.createEmptyMessage(sessionId, type, Long.MAX_VALUE), QueryDirectionEnum.QUERY_OLD, 100, true
+            ).setCallback(object : RequestCallbackWrapper<List<IMMessage>>() {
+                override fun onResult(code: Int, result: List<IMMessage>?, e: Throwable?) { got = result ?: emptyList() }
+            })
+        }
+        waitUntil("the history") { got != null }
+        return got!!
+    }
+
+}

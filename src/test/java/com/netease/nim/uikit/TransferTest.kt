@@ -1,0 +1,154 @@
+package com.netease.nim.uikit
+
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.alibaba.android.arouter.launcher.ARouter
+import com.melvimex.base.http.Errors
+import com.melvimex.base.viewstate.CommViewState
+import com.melvimex.comm.arouter.IMKitRouter
+import com.melvimex.comm.arouter.TransferService
+import com.melvimex.comm.di.HttpClient
+import com.melvimex.stubserver.StubServer
+import com.netease.nim.uikit.Driver.action
+import com.netease.nim.uikit.Driver.chatWith
+import com.netease.nim.uikit.Driver.find
+import com.netease.nim.uikit.Driver.has
+import com.netease.nim.uikit.Driver.nextFrom
+import com.netease.nim.uikit.Driver.payPassword
+import com.netease.nim.uikit.Driver.returnResult
+import com.netease.nim.uikit.Driver.rows
+import com.netease.nim.uikit.Driver.signIn
+import com.netease.nim.uikit.Driver.tap
+import com.netease.nim.uikit.Driver.texts
+import com.netease.nim.uikit.Driver.waitUntil
+import com.netease.nim.uikit.business.session.helper.MessageBuilderExt
+import com.netease.nim.uikit.impl.TransferServiceImpl
+import com.netease.nim.uikit.proxy.redpacket.activity.RpSendActivity
+import com.netease.nim.uikit.proxy.redpacket.entity.TransferInfoEntity
+import com.netease.nim.uikit.proxy.redpacket.repository.RedPacketRemoteDataSource
+import com.netease.nim.uikit.proxy.redpacket.repository.RedPacketRepository
+import com.netease.nim.uikit.proxy.redpacket.service.RedPacketService
+import com.netease.nim.uikit.proxy.redpacket.service.RedPacketServiceManager
+import com.netease.nim.uikit.proxy.redpacket.viewmodels.RedPacketViewModel
+import com.netease.nim.uikit.proxy.redpacket.widget.PayDialog
+import com.netease.nim.uikit.proxy.redpacket.widget.RPCommInput
+import com.netease.nimlib.cloud.NimCloud
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.msg.MsgService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** NU-20 … NU-24: money transfers from the chat's "+" panel, their cards, the state provider and the transfer API. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = UIKitTestApp::class)
+class TransferTest {
+
+    @Before fun setUp() = Driver.start()
+
+    /** 张三 transfers [money] to 李四 from their chat; the transfer's id. */
+    private fun transferFromZhangsan(money: String): String {
+        signIn()
+        val chat = chatWith("10002")
+        chat.action("转账")
+        val code = IntArray(1)
+        val send = nextFrom<RpSendActivity>(chat, code)
+        send.findViewById<RPCommInput>(R.id.rp_input_money).inputEt.setText(money)
+        send.tap(R.id.tv_send_rp)
+        waitUntil("the pay dialog") { send.has<PayDialog>() }
+        send.payPassword("123456")
+        waitUntil("the send screen to close") { send.isFinishing }
+        returnResult(chat, code[0], send)
+        return StubServer.state().table("transfers").last()["id"].asString
+    }
+
+    private fun viewModel(activity: AppCompatActivity) = RedPacketViewModel.instance(activity, RedPacketRepository(
+        RedPacketRemoteDataSource(RedPacketServiceManager(HttpClient.INSTANCE.mRetrofit.create(RedPacketService::class.java)))))
+
+    @Test fun nu20_transferAction_paysAndSendsATransferCard() {
+        signIn()
+        val chat = chatWith("10002")
+        chat.action("转账")
+        val code = IntArray(1)
+        val send = nextFrom<RpSendActivity>(chat, code)
+        val input = send.findViewById<RPCommInput>(R.id.rp_input_money).inputEt
+        input.setText("20000")
+        assertEquals("单次转账金额不可超过10000元", send.findViewById<TextView>(R.id.tv_error).text)
+        input.setText("3")
+        send.tap(R.id.tv_send_rp)
+        waitUntil("the pay dialog") { send.has<PayDialog>() }
+        send.payPassword("123456")
+        waitUntil("the send screen to close") { send.isFinishing }
+        returnResult(chat, code[0], send)
+
+        val t = StubServer.state().table("transfers").last()
+        assertEquals("10002", t["bid"].asString)
+        assertEquals(97.0, StubServer.state().byId("users", 10001L)["balance"].asDouble, 1e-6)
+        assertEquals(0, StubServer.state().table("redPackets").size)
+        val card = chat.rows().last()
+        assertTrue(card.texts().contains("¥ 3.00"))
+    }
+
+    @Test fun nu21_transferCard_showsTheStateTheServerKeeps() {
+        val id = transferFromZhangsan("5")
+        signIn("13800000002", "abcdef")
+        val chat = chatWith("10001")
+        assertTrue(chat.rows().last().texts().contains("转账给你"))
+        // 李四 accepts elsewhere (the transfer screen): the card learns it through the transfer provider
+        viewModel(chat).acceptTransfer(id, {}, {})
+        waitUntil("the acceptance") { StubServer.state().byId("transfers", id)["ste"].asInt == 1 }
+        val again = chatWith("10001")
+        waitUntil("the card's state") { again.rows().last().texts().contains("已收钱") }
+    }
+
+    @Test fun nu22_receiptCard_showsReceivedOrReturned() {
+        val id = transferFromZhangsan("2")
+        // 李四's client answers with a receipt card (type 9999) saying it was returned
+        NimCloud.get().actAs("10002") {
+            val m = MessageBuilderExt.buildConfirmTransferMessage(id, "2", "", "10001")
+            (m.attachment as com.netease.nim.uikit.business.session.extension.TransferConfirmAttachment).state = 2
+            NIMClient.getService(MsgService::class.java).sendMessage(m, false)
+        }
+        val chat = chatWith("10002")
+        val card = chat.rows().last().texts()
+        assertTrue(card.contains("¥ 2.00") && card.contains("已退回"))
+    }
+
+    @Test fun nu23_transferProvider_reportsTheTransfersState() {
+        val id = transferFromZhangsan("1")
+        val service = ARouter.getInstance().build(IMKitRouter.SERVICE_IM_TRANSFER).navigation() as TransferService
+        assertTrue(service is TransferServiceImpl)
+        val states = mutableListOf<CommViewState<Int>>()
+        service.observeTransferState().subscribe { states.add(it) }
+        val chat = chatWith("10002")
+        service.obtainTransferState(chat, id)
+        waitUntil("the state") { states.last().data == 0 }
+        signIn("13800000002", "abcdef")
+        viewModel(chat).backTransfer(id, {}, {})
+        waitUntil("the return") { StubServer.state().byId("transfers", id)["ste"].asInt == 2 }
+        service.obtainTransferState(chat, id)
+        waitUntil("the new state") { states.last().data == 2 }
+    }
+
+    @Test fun nu24_transferApi_acceptsOrReturnsOnlyForTheReceiver() {
+        val id = transferFromZhangsan("4")
+        val chat = chatWith("10002")
+        var error: Throwable? = null
+        viewModel(chat).acceptTransfer(id, {}, { error = it })   // 张三 is the sender
+        waitUntil("the refusal") { error != null }
+        assertEquals("只有收款人可以操作", (error as Errors.ServiceError).msg)
+
+        signIn("13800000002", "abcdef")
+        var info: TransferInfoEntity? = null
+        val lisi = chatWith("10001")
+        viewModel(lisi).acceptTransfer(id, { info = it }, {})
+        waitUntil("the accepted transfer") { info != null }
+        assertEquals(1, info!!.state)
+        assertEquals(4.0, StubServer.state().byId("users", 10002L)["balance"].asDouble, 1e-6)
+    }
+}
