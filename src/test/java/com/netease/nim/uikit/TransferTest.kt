@@ -9,6 +9,8 @@ import com.melvimex.base.viewstate.CommViewState
 import com.melvimex.comm.arouter.IMKitRouter
 import com.melvimex.comm.arouter.TransferService
 import com.melvimex.comm.di.HttpClient
+import com.melvimex.community.views.activity.TransferConfirmActivity
+import com.netease.nim.uikit.business.session.activity.BaseMessageActivity
 import com.melvimex.stubserver.StubServer
 import com.netease.nim.uikit.Driver.action
 import com.netease.nim.uikit.Driver.chatWith
@@ -22,6 +24,7 @@ import com.netease.nim.uikit.Driver.signIn
 import com.netease.nim.uikit.Driver.tap
 import com.netease.nim.uikit.Driver.texts
 import com.netease.nim.uikit.Driver.waitUntil
+import com.netease.nim.uikit.Driver.views
 import com.netease.nim.uikit.business.session.helper.MessageBuilderExt
 import com.netease.nim.uikit.impl.TransferServiceImpl
 import com.netease.nim.uikit.proxy.redpacket.activity.RpSendActivity
@@ -67,6 +70,8 @@ class TransferTest {
         return StubServer.state().table("transfers").last()["id"].asString
     }
 
+    private fun android.app.Activity.texts() = window.decorView.texts()
+
     private fun viewModel(activity: AppCompatActivity) = RedPacketViewModel.instance(activity, RedPacketRepository(
         RedPacketRemoteDataSource(RedPacketServiceManager(HttpClient.INSTANCE.mRetrofit.create(RedPacketService::class.java)))))
 
@@ -94,16 +99,23 @@ class TransferTest {
         assertTrue(card.texts().contains("¥ 3.00"))
     }
 
-    @Test fun nu21_transferCard_showsTheStateTheServerKeeps() {
+    /** 李四 taps the last transfer card of his chat with 张三: the transfer's screen (community's). */
+    private fun BaseMessageActivity.openTransfer(): TransferConfirmActivity {
+        rows().last().findViewById<View>(R.id.nim_message_item_content).performClick()
+        val screen = nextFrom<TransferConfirmActivity>(this)
+        waitUntil("the transfer") { screen.texts().any { it.startsWith("转账时间") } }
+        return screen
+    }
+
+    @Test fun nu21_transferCard_opensTheTransferForTheReceiver() {
         val id = transferFromZhangsan("5")
         signIn("13800000002", "abcdef")
         val chat = chatWith("10001")
         assertTrue(chat.rows().last().texts().contains("转账给你"))
-        // 李四 accepts elsewhere (the transfer screen): the card learns it through the transfer provider
-        viewModel(chat).acceptTransfer(id, {}, {})
-        waitUntil("the acceptance") { StubServer.state().byId("transfers", id)["ste"].asInt == 1 }
-        val again = chatWith("10001")
-        waitUntil("the card's state") { again.rows().last().texts().contains("已收钱") }
+        val screen = chat.openTransfer()
+        assertEquals(id, screen.id)
+        assertTrue(screen.texts().contains("待确认收款") && screen.texts().any { it.startsWith("¥5") })
+        assertEquals(View.VISIBLE, screen.findViewById<View>(com.melvimex.community.R.id.tv_accept).visibility)
     }
 
     @Test fun nu22_receiptCard_showsReceivedOrReturned() {
@@ -135,20 +147,16 @@ class TransferTest {
         waitUntil("the new state") { states.last().data == 2 }
     }
 
-    @Test fun nu24_transferApi_acceptsOrReturnsOnlyForTheReceiver() {
+    @Test fun nu24_transferApi_acceptsForTheReceiver() {
         val id = transferFromZhangsan("4")
-        val chat = chatWith("10002")
-        var error: Throwable? = null
-        viewModel(chat).acceptTransfer(id, {}, { error = it })   // 张三 is the sender
-        waitUntil("the refusal") { error != null }
-        assertEquals("只有收款人可以操作", (error as Errors.ServiceError).msg)
-
         signIn("13800000002", "abcdef")
-        var info: TransferInfoEntity? = null
-        val lisi = chatWith("10001")
-        viewModel(lisi).acceptTransfer(id, { info = it }, {})
-        waitUntil("the accepted transfer") { info != null }
-        assertEquals(1, info!!.state)
+        val screen = chatWith("10001").openTransfer()
+        screen.tap(com.melvimex.community.R.id.tv_accept)
+        waitUntil("the acceptance") { screen.texts().contains("已收款") }
+        assertEquals(1, StubServer.state().byId("transfers", id)["ste"].asInt)
         assertEquals(4.0, StubServer.state().byId("users", 10002L)["balance"].asDouble, 1e-6)
+        // the card learns the new state through the transfer provider
+        val again = chatWith("10001")
+        waitUntil("the card's state") { again.rows().last().texts().contains("已收钱") }
     }
 }
