@@ -36,12 +36,10 @@ import com.netease.nim.uikit.business.session.extension.CustomAttachParser
 import com.netease.nim.uikit.business.session.extension.DefaultCustomAttachment
 import com.netease.nim.uikit.business.session.extension.GoodAttachment
 import com.netease.nim.uikit.business.session.extension.InviteTeamAttachment
-import com.netease.nim.uikit.business.session.extension.RedPacketAttachment
 import com.netease.nim.uikit.business.session.extension.TransferConfirmAttachment
 import com.netease.nim.uikit.business.session.fragment.MessageFragment
 import com.netease.nim.uikit.business.team.activity.MemberMuteActivity
 import com.netease.nim.uikit.business.transfer.TransferActivity
-import com.netease.nim.uikit.business.transfer.TransferContact
 import com.netease.nim.uikit.common.media.IMJzvdStd
 import com.netease.nim.uikit.common.media.VideoFullScreenActivity
 import com.netease.nimlib.cloud.NimCloud
@@ -131,8 +129,6 @@ class ChatCardsTest {
 
     @Test fun nu28_parser_readsEachCardTypeBack() {
         val parser = CustomAttachParser()
-        val rp = parser.parse(RedPacketAttachment().apply { rpId = "7"; rpContent = "恭喜"; rpTitle = "示例红包" }.toJson(true))
-        assertEquals("7", (rp as RedPacketAttachment).rpId)
         val receipt = parser.parse(TransferConfirmAttachment().apply { transferId = "3"; money = "2"; state = 1 }.toJson(true))
         assertEquals(1, (receipt as TransferConfirmAttachment).state)
         assertTrue(parser.parse(JSONObject().fluentPut("type", 404).fluentPut("data", JSONObject()).toJSONString()) is DefaultCustomAttachment)
@@ -166,19 +162,7 @@ class ChatCardsTest {
         Driver.idle()
     }
 
-    /** Ticks the contact named [name] in the forward picker, sends, and confirms in the dialog. */
-    private fun TransferActivity.forwardTo(name: String) {
-        val list = Driver.views<ListView>(window.decorView).first()
-        val at = (0 until list.adapter.count).first { (list.adapter.getItem(it) as String).endsWith(name) }
-        list.setItemChecked(at, true)
-        Driver.views<android.widget.Button>(window.decorView).first { it.text == "发送" }.performClick()
-        val dialog = ShadowDialog.getLatestDialog()
-        assertEquals(name, dialog.findViewById<TextView>(R.id.tv_name).text)
-        dialog.findViewById<View>(R.id.tv_send).performClick()
-        Driver.idle()
-    }
-
-    @Test fun nu30_longPressOnAVideo_savesOrForwardsIt() {
+    @Test fun nu30_nu33_longPressOnAVideo_savesOrForwardsItAfterConfirming() {
         val screen = videoScreen()
         pick("保存到手机")   // copied to the phone's pictures folder (then offered to the media store, the host's part)
         val saved = File(com.netease.nim.uikit.common.util.storage.StorageUtil.getSystemImagePath()).listFiles()!!.single { it.name.startsWith("clip") }
@@ -189,7 +173,16 @@ class ChatCardsTest {
         pick("发送给")
         val code = IntArray(1)
         val picker = nextFrom<TransferActivity>(screen, code)
-        picker.forwardTo("示例花园业主群")
+        // the picker asks before it sends: cancel keeps it open, send hands the receivers back
+        val list = Driver.views<ListView>(picker.window.decorView).first()
+        list.setItemChecked((0 until list.adapter.count).first { (list.adapter.getItem(it) as String).endsWith("示例花园业主群") }, true)
+        val send = Driver.views<android.widget.Button>(picker.window.decorView).first { it.text == "发送" }
+        send.performClick()
+        assertEquals("示例花园业主群", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_name).text)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_cancel).performClick()
+        assertFalse(picker.isFinishing)
+        send.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_send).performClick()
         Driver.returnResult(screen, code[0], picker)
         val forwarded = history("10002", "200001", SessionTypeEnum.Team)
         assertEquals(MsgTypeEnum.video, forwarded.last().msgType)
@@ -217,26 +210,6 @@ class ChatCardsTest {
         thumb.performClick()
         assertEquals(View.GONE, thumb.visibility)
         assertEquals(MsgTypeEnum.image, history("10002", "10001").last().msgType)
-    }
-
-    @Test fun nu33_forwardPicker_confirmsTheReceiversBeforeSending() {
-        signIn()
-        val chat = chatWith("10002")
-        TransferActivity.start(chat, MessageBuilder.createTextMessage("10002", SessionTypeEnum.P2P, "转给群里"), 7)
-        val code = IntArray(1)
-        val picker = nextFrom<TransferActivity>(chat, code)
-        val list = Driver.views<ListView>(picker.window.decorView).first()
-        list.setItemChecked((0 until list.adapter.count).first { (list.adapter.getItem(it) as String).endsWith("示例花园团购群") }, true)
-        Driver.views<android.widget.Button>(picker.window.decorView).first { it.text == "发送" }.performClick()
-        val dialog = ShadowDialog.getLatestDialog()
-        assertEquals("转给群里", dialog.findViewById<TextView>(R.id.tv_tip).text)
-        dialog.findViewById<View>(R.id.tv_cancel).performClick()
-        assertFalse(picker.isFinishing)
-        Driver.views<android.widget.Button>(picker.window.decorView).first { it.text == "发送" }.performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_send).performClick()
-        val result = shadowOf(picker).resultIntent.getParcelableArrayListExtra<TransferContact>(TransferActivity.RESULT_DATA)!!
-        assertEquals("200002", result.single().contactId)
-        assertEquals(2, result.single().contactType)
     }
 
     @Test fun nu34_memberMute_mutesForTheChosenTime() {

@@ -2,13 +2,10 @@ package com.netease.nim.uikit
 
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import com.alibaba.android.arouter.launcher.ARouter
-import com.melvimex.base.http.Errors
 import com.melvimex.base.viewstate.CommViewState
 import com.melvimex.comm.arouter.IMKitRouter
 import com.melvimex.comm.arouter.TransferService
-import com.melvimex.comm.di.HttpClient
 import com.melvimex.community.views.activity.TransferConfirmActivity
 import com.netease.nim.uikit.business.session.activity.BaseMessageActivity
 import com.melvimex.stubserver.StubServer
@@ -28,12 +25,6 @@ import com.netease.nim.uikit.Driver.views
 import com.netease.nim.uikit.business.session.helper.MessageBuilderExt
 import com.netease.nim.uikit.impl.TransferServiceImpl
 import com.netease.nim.uikit.proxy.redpacket.activity.RpSendActivity
-import com.netease.nim.uikit.proxy.redpacket.entity.TransferInfoEntity
-import com.netease.nim.uikit.proxy.redpacket.repository.RedPacketRemoteDataSource
-import com.netease.nim.uikit.proxy.redpacket.repository.RedPacketRepository
-import com.netease.nim.uikit.proxy.redpacket.service.RedPacketService
-import com.netease.nim.uikit.proxy.redpacket.service.RedPacketServiceManager
-import com.netease.nim.uikit.proxy.redpacket.viewmodels.RedPacketViewModel
 import com.netease.nim.uikit.proxy.redpacket.widget.PayDialog
 import com.netease.nim.uikit.proxy.redpacket.widget.RPCommInput
 import com.netease.nimlib.cloud.NimCloud
@@ -46,6 +37,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
 
 /** NU-20 … NU-24: money transfers from the chat's "+" panel, their cards, the state provider and the transfer API. */
 @RunWith(RobolectricTestRunner::class)
@@ -71,9 +66,6 @@ class TransferTest {
     }
 
     private fun android.app.Activity.texts() = window.decorView.texts()
-
-    private fun viewModel(activity: AppCompatActivity) = RedPacketViewModel.instance(activity, RedPacketRepository(
-        RedPacketRemoteDataSource(RedPacketServiceManager(HttpClient.INSTANCE.mRetrofit.create(RedPacketService::class.java)))))
 
     @Test fun nu20_transferAction_paysAndSendsATransferCard() {
         signIn()
@@ -137,13 +129,15 @@ class TransferTest {
         assertTrue(service is TransferServiceImpl)
         val states = mutableListOf<CommViewState<Int>>()
         service.observeTransferState().subscribe { states.add(it) }
-        val chat = chatWith("10002")
-        service.obtainTransferState(chat, id)
-        waitUntil("the state") { states.last().data == 0 }
         signIn("13800000002", "abcdef")
-        viewModel(chat).backTransfer(id, {}, {})
+        val screen = chatWith("10001").openTransfer()
+        service.obtainTransferState(screen, id)
+        waitUntil("the state") { states.lastOrNull()?.data == 0 }
+        // 李四 sends the money back from the transfer's screen
+        screen.tap(com.melvimex.community.R.id.tv_back)
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
         waitUntil("the return") { StubServer.state().byId("transfers", id)["ste"].asInt == 2 }
-        service.obtainTransferState(chat, id)
+        service.obtainTransferState(screen, id)
         waitUntil("the new state") { states.last().data == 2 }
     }
 
