@@ -1,7 +1,6 @@
 package com.netease.nim.uikit
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -157,8 +156,6 @@ object Driver {
     inline fun <reified T : View> Activity.has(): Boolean = views<T>(window.decorView).isNotEmpty()
 
     fun View.texts(): List<String> = views<TextView>(this).filter { it.visibility == View.VISIBLE }.map { it.text.toString() }
-
-    fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
     /** A tap; taps on one view closer than 500 ms are dropped by the app (clicksThrottleFirst). */
     fun View.tap() {
