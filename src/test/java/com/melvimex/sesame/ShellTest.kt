@@ -18,7 +18,13 @@ import com.melvimex.community.CommunityDriver.signIn
 import com.melvimex.community.CommunityDriver.tap
 import com.melvimex.community.CommunityDriver.texts
 import com.melvimex.community.CommunityDriver.waitUntil
+import android.widget.CompoundButton
+import com.melvimex.comm.arouter.CommunityRouter
+import com.melvimex.community.CommunityDriver.open
 import com.melvimex.community.views.activity.CommunityAddFriendActivity
+import com.melvimex.community.views.activity.TeamInfoActivity
+import com.melvimex.stubserver.StubServer
+import com.umeng.message.PushAgent
 import com.melvimex.community.views.activity.UserPageActivity
 import com.melvimex.sesame.AppDriver.tapLink
 import com.melvimex.sesame.views.activity.MainActivity
@@ -119,6 +125,19 @@ class ShellTest {
         signIn()
         (ARouter.getInstance().build("/main/router/main").navigation() as MainRouterService).routerSystemNotice(app, 2, 10002L)
         assertEquals(10002L, next<UserPageActivity>().intent.getLongExtra("user_id", 0))
+    }
+
+    /** SS-21, SS-26: the main screen subscribes the device to its user's teams; muting a team drops it, server-side too. */
+    @Test fun pushTags_followTheTeams() {
+        signIn()
+        AppDriver.main()
+        fun tags(): List<String> { var t = emptyList<String>(); PushAgent.getInstance(app).tagManager.getTags { _, l -> t = l }; return t }
+        waitUntil("the team tags") { "200001" in tags() }
+        val info = open<TeamInfoActivity>(CommunityRouter.ACTIVITY_TEAM_INFO) { withString("teamId", "200001") }
+        waitUntil("the team") { info.findViewById<TextView>(R.id.tv_team_no).text == "群ID:200001" }
+        info.findViewById<CompoundButton>(R.id.switch_notify).isChecked = true // 消息免打扰
+        waitUntil("the tag dropped") { "200001" !in tags() }
+        assertTrue(StubServer.state().table("disturb").any { it["bid"].asString == "200001" })
     }
 
     /** Taps an item of the "+" menu on the community tab (a popup window of its own). */

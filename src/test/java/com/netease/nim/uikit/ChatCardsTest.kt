@@ -58,13 +58,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** NU-25 … NU-36: coupon, goods and team-invite cards, the parser, video, images, screenshot, forwarding, muting, permissions. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = UIKitTestApp::class)
 class ChatCardsTest {
 
     @Before fun setUp() = Driver.start()

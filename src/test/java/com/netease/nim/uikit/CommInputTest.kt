@@ -15,12 +15,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** NU-35: the text-input screen (a team's announcement), with its optional confirmation. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = UIKitTestApp::class)
 class CommInputTest {
 
     @Before fun setUp() = Driver.start()

@@ -39,14 +39,10 @@ import org.robolectric.shadows.ShadowToast
 
 /** Drives the app as its user does, against the stand-in server and the IM cloud stand-in. */
 object Driver {
-    val app: UIKitTestApp get() = RuntimeEnvironment.getApplication() as UIKitTestApp
+    val app get() = RuntimeEnvironment.getApplication() as com.melvimex.base.BaseApplication
 
-    /** A fresh IM cloud and server (seed data); call first in each test. */
-    fun start() {
-        NimCloud.reset()
-        StubServer.start()
-        StubServer.reset()
-    }
+    /** A fresh IM cloud and server (seed data) for the app as SSApplication started it; call first in each test. */
+    fun start() = com.melvimex.sesame.AppDriver.boot()
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

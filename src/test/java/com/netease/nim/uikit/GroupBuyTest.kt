@@ -56,13 +56,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
 /** NU-01 … NU-12: publishing group-buys to teams, their chat cards and detail sheet, joining, the team strip. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = UIKitTestApp::class)
 class GroupBuyTest {
 
     @Before fun setUp() = Driver.start()

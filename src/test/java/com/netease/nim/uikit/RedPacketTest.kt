@@ -46,11 +46,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** NU-13 … NU-19: red packets from the chat's "+" panel: send, pay, card, open, detail, records. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = UIKitTestApp::class)
 class RedPacketTest {
 
     @Before fun setUp() = Driver.start()

@@ -36,7 +36,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
@@ -44,7 +43,6 @@ import com.afollestad.materialdialogs.actions.getActionButton
 
 /** NU-20 … NU-24: money transfers from the chat's "+" panel, their cards, the state provider and the transfer API. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = UIKitTestApp::class)
 class TransferTest {
 
     @Before fun setUp() = Driver.start()

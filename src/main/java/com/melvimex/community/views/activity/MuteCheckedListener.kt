@@ -10,9 +10,9 @@ class MuteCheckedListener(val activity: TeamInfoActivity) :
     CompoundButton.OnCheckedChangeListener {
 
     override fun onCheckedChanged(p0: CompoundButton?, isChecked: Boolean) {
-        // Do-not-disturb is switched on when the notification switch is turned off
+        // The switch is 消息免打扰: checked turns do-not-disturb on
         val muteObservable = PushClient.instance
-                .enableDisturb(activity, 2, activity.mTeam.id, !isChecked)
+                .enableDisturb(activity, 2, activity.mTeam.id, isChecked)
 
         // enableDisturb may return null, and then nothing is subscribed. Results arrive on the UI
         // thread and are disposed with the activity scope.
