@@ -1,0 +1,64 @@
+package com.melvimex.user
+
+import android.content.Context
+import cn.bingoogolapple.swipebacklayout.BGASwipeBackHelper
+import com.alibaba.android.arouter.launcher.ARouter
+import com.melvimex.base.BaseApplication
+import com.melvimex.base.loadsir.callback.CustomCallback
+import com.melvimex.base.loadsir.callback.EmptyCallback
+import com.melvimex.base.loadsir.callback.ErrorCallback
+import com.melvimex.base.loadsir.callback.LoadingCallback
+import com.melvimex.base.loadsir.callback.LottieLoadingCallback
+import com.melvimex.base.loadsir.callback.LottieLoadingChatCallback
+import com.melvimex.base.loadsir.callback.TimeoutCallback
+import com.melvimex.base.loadsir.core.LoadSir
+import com.melvimex.comm.di.globalRepositoryModule
+import com.melvimex.comm.di.httpClientModule
+import com.melvimex.comm.di.serializableModule
+import com.netease.nim.uikit.api.NimUIKit
+import com.netease.nim.uikit.api.UIKitOptions
+import com.netease.nimlib.sdk.NIMClient
+import com.tencent.mmkv.MMKV
+import org.kodein.di.Kodein
+import org.kodein.di.android.androidModule
+import org.kodein.di.android.x.androidXModule
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.singleton
+
+/**
+ * SSApplication's start as far as the user and lock parts need it: its Kodein container less the
+ * shop's and red packets', ARouter, MMKV, the NIM SDK and UI kit, swipe-back and the status pages.
+ */
+class UserLockTestApp : BaseApplication() {
+    override val kodein: Kodein = Kodein {
+        bind<Context>() with singleton { this@UserLockTestApp }
+        import(androidModule(this@UserLockTestApp))
+        import(androidXModule(this@UserLockTestApp))
+        import(com.melvimex.user.module.userServiceModule)
+        import(com.melvimex.user.module.userDbModule)
+        import(com.melvimex.community.module.communityServiceModule)
+        import(com.melvimex.lock.module.lockServiceModule)
+        import(com.melvimex.lock.module.lockDbModule)
+        import(httpClientModule)
+        import(globalRepositoryModule)
+        import(serializableModule)
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        // ARouter keeps the first test's Application: let it start over on this one.
+        for (cls in listOf(ARouter::class.java, Class.forName("com.alibaba.android.arouter.launcher._ARouter"))) {
+            cls.getDeclaredField("hasInit").apply { isAccessible = true }.set(null, false)
+        }
+        Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear")
+            .apply { isAccessible = true }.invoke(null)
+        ARouter.init(this)
+        MMKV.initialize(this)
+        NIMClient.init(this, null, null)
+        NimUIKit.init(this, UIKitOptions())
+        BGASwipeBackHelper.init(this, null)
+        LoadSir.beginBuilder().addCallback(ErrorCallback()).addCallback(EmptyCallback()).addCallback(LoadingCallback())
+            .addCallback(TimeoutCallback()).addCallback(CustomCallback()).addCallback(LottieLoadingCallback())
+            .addCallback(LottieLoadingChatCallback()).setDefaultCallback(LottieLoadingCallback::class.java).commit()
+    }
+}
