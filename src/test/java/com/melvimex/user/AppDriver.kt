@@ -73,8 +73,8 @@ object AppDriver {
 
     private val controllers = java.util.WeakHashMap<Activity, org.robolectric.android.controller.ActivityController<out Activity>>()
 
-    /** The system ends a finished screen. */
-    fun Activity.destroy() {
+    /** The system ends a finished screen (named so: Activity has a hidden destroy()). */
+    fun Activity.close() {
         controllers.remove(this)?.pause()?.stop()?.destroy()
         idle()
     }
@@ -131,7 +131,7 @@ object AppDriver {
         login.type(R.id.tvPassword, pass)
         login.tap(R.id.mBtnSignIn)
         waitUntil("the login screen to close") { login.isFinishing }
-        login.destroy()
+        login.close()
         return UserManager.INSTANCE
     }
 }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.melvimex.comm.manager.UserManager
 import com.melvimex.stubserver.StubServer
-import com.melvimex.user.AppDriver.destroy
+import com.melvimex.user.AppDriver.close
 import com.melvimex.user.AppDriver.wechatAgrees
 import com.melvimex.user.AppDriver.lastToast
 import com.melvimex.user.AppDriver.next
@@ -96,7 +96,7 @@ class LoginTest {
         wechatAgrees("wx-openid-lisi")
         waitUntil("李四 to be signed in") { login.isFinishing }
         assertEquals("李四", UserManager.INSTANCE.name)
-        login.destroy()
+        login.close()
 
         val again = open<LoginActivity>("/user/login")
         again.tap(R.id.iv_login_wechat)
