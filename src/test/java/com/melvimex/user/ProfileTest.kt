@@ -1,7 +1,9 @@
 package com.melvimex.user
 
+import android.Manifest
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import android.os.Environment
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -43,8 +45,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
-/** US-01 … US-04, US-15 … US-17, US-27, US-29: the profile tab, editing the profile, the QR code, the user service. */
+/** US-01 … US-04, US-15 … US-17, US-27, US-29: the profile tab, editing the profile, the QR code (shown, saved), the user service. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = UserLockTestApp::class)
 class ProfileTest {
@@ -138,6 +141,12 @@ class ProfileTest {
         val text = MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
         assertTrue(text, text.contains("id=10001&type=user"))
         assertEquals("芝麻号：SS10001", qr.findViewById<TextView>(R.id.tv_id).text)
+
+        // saving: the code's card is written to a picture and handed to the album
+        shadowOf(AppDriver.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        qr.tap(R.id.tv_save)
+        waitUntil("the album to have it") { AppDriver.lastToast() == "已保存到相册！" }
+        assertTrue(File(qr.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "mine10001.png").length() > 0)
     }
 
     @Test fun userService_givesAnotherUser() {
