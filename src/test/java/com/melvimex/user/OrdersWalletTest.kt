@@ -93,6 +93,15 @@ class OrdersWalletTest {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).resultCode)
     }
 
+    @Test fun orderDetail_pickupItemShownInFull() {
+        val detail = open<BillDetailActivity>("/user/bill_detail") { withString("id", "23111403") }
+        val pickup = detail.findViewById<RecyclerView>(R.id.ztRecyclerView)
+        waitUntil("the pickup goods") { pickup.adapter?.itemCount == 1 }
+        pickup.row(0).findViewById<View>(R.id.lookMore).tap()
+        assertEquals("纯牛奶250ml×12", detail.findViewById<TextView>(R.id.tv_goods_name).text)
+        assertEquals("X1", detail.findViewById<TextView>(R.id.tv_goods_number).text)
+    }
+
     @Test fun wallet_balanceAndRecords() {
         val purse = open<PurseActivity>("/user/purse")
         assertEquals("100.0", purse.findViewById<TextView>(R.id.money).text)
