@@ -90,9 +90,10 @@ class LockTest {
         page("临时密码")
         val code = tab.findViewById<TextView>(R.id.code)
         waitUntil("the temporary password") { code.text.length == 8 }
+        val first = code.text.toString()
         tab.tap(R.id.selectKeepTime)
         tab.findViewById<View>(R.id.tab2).performClick()
-        waitUntil("a password for 48 hours") { tab.findViewById<TextView>(R.id.selectKeepTime).text == "48小时" && code.text.length == 8 }
+        waitUntil("a new password for 48 hours") { tab.findViewById<TextView>(R.id.selectKeepTime).text == "48小时" && code.text.length == 8 && code.text.toString() != first }
         val pwd = code.text.trim('*').toString()
         waitUntil("the password in the door station") { StubServer.state().table("doorSecretCodes").any { it.get("Password").asString == pwd } }
 
