@@ -8,7 +8,6 @@ import com.melvimex.lock.call.views.CallHomeFragment
 import com.melvimex.lock.call.views.CallInComingActivity
 import com.melvimex.lock.module.ModuleMallActivity
 import com.melvimex.user.AppDriver
-import com.melvimex.user.UserLockTestApp
 import com.melvimex.user.AppDriver.lastToast
 import com.melvimex.user.AppDriver.next
 import com.melvimex.user.AppDriver.signIn
@@ -23,12 +22,10 @@ import org.junit.runner.RunWith
 import org.linphone.core.LinphoneCall
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 /** LK-08: a door station calls; the user answers, opens the door, and the call ends. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = UserLockTestApp::class)
 class CallTest {
 
     private lateinit var call: LinphoneCall

@@ -13,7 +13,6 @@ import com.melvimex.lock.views.fragment.FaceRecognitionFragment
 import com.melvimex.lock.views.activity.LockMessageActivity
 import com.melvimex.stubserver.StubServer
 import com.melvimex.user.AppDriver
-import com.melvimex.user.UserLockTestApp
 import com.melvimex.user.AppDriver.idle
 import com.melvimex.user.AppDriver.lastToast
 import com.melvimex.user.AppDriver.next
@@ -30,12 +29,10 @@ import org.kodein.di.direct
 import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 /** LK-01 … LK-07, LK-09 … LK-11, LK-13: the lock tab, its ways to open a door, the lock messages. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = UserLockTestApp::class)
 class LockTest {
 
     private lateinit var tab: ModuleMallActivity

@@ -35,8 +35,7 @@ object AppDriver {
 
     /** The stand-in server with its seed data, and what a new process would not have kept. */
     fun start() {
-        StubServer.start()
-        StubServer.reset()
+        com.melvimex.sesame.AppDriver.boot()
         // what a new process would not have kept: the signed-in user, the intercom
         UserManager::class.java.declaredFields.first { it.type == UserInfo::class.java }.apply { isAccessible = true }.set(null, null)
         SipServiceManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)

@@ -28,12 +28,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 /** US-05 … US-10, US-26: logging in by password, SMS code and WeChat, registering, binding, resetting the password, signing in at start. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = UserLockTestApp::class)
 class LoginTest {
 
     @Before fun setUp() = AppDriver.start()

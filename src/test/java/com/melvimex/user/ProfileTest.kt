@@ -42,14 +42,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** US-01 … US-04, US-15 … US-17, US-27, US-29: the profile tab, editing the profile, the QR code (shown, saved), the user service. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = UserLockTestApp::class)
 class ProfileTest {
 
     @Before fun setUp() {

@@ -31,13 +31,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** US-11 … US-14, US-23 … US-25: settings (pay password, cache, log out, cancel the account), about, feedback, web pages. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = UserLockTestApp::class)
 class SettingsTest {
 
     @Before fun setUp() {
