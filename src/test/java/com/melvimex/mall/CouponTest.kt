@@ -1,0 +1,187 @@
+package com.melvimex.mall
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.afollestad.materialdialogs.MaterialDialog
+import com.flyco.tablayout.CommonTabLayout
+import com.flyco.tablayout.SlidingTabLayout
+import com.google.gson.Gson
+import com.lxj.xpopup.XPopup
+import com.melvimex.comm.entity.CouponsDetailsBean
+import com.melvimex.mall.MallDriver.row
+import com.melvimex.mall.MallDriver.startedScreen
+import com.melvimex.mall.dialog.CouponVerifyPop
+import com.melvimex.mall.entity.ChartItemDate
+import com.melvimex.mall.entity.CouponBean
+import com.melvimex.mall.module.ModuleMallActivity
+import com.melvimex.mall.views.activity.CouponActivity
+import com.melvimex.mall.views.activity.CouponDeatilActivity
+import com.melvimex.mall.views.activity.CouponDeatilNewActivity
+import com.melvimex.mall.views.activity.CouponNewActivity
+import com.melvimex.mall.views.activity.InvalidCouponActivity
+import com.melvimex.mall.views.activity.PayOrderActivity
+import com.melvimex.stubserver.State
+import com.melvimex.stubserver.StubServer
+import com.melvimex.mall.MallDriver.idle
+import com.melvimex.mall.MallDriver.lastToast
+import com.melvimex.mall.MallDriver.open
+import com.melvimex.mall.MallDriver.signIn
+import com.melvimex.mall.MallDriver.tap
+import com.melvimex.mall.MallDriver.waitUntil
+import me.zhanghai.android.materialratingbar.MaterialRatingBar
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** ML-25 … ML-34: order coupons and welfare coupons. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MallTestApp::class)
+class CouponTest {
+
+    @Before fun setUp() {
+        MallDriver.start()
+        signIn()
+    }
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun RecyclerView.count() = adapter?.itemCount ?: 0
+    private fun RecyclerView.texts(id: Int) = (0 until count()).map { row(it).findViewById<TextView>(id).text.toString() }
+
+    private fun cartItem(goods: String, pid: Int, price: String) = ChartItemDate().apply { good_id = goods; this.pid = pid; current_price = price; cnt = 1 }
+
+    /** ML-25: browsing shows usable and expired coupons; picking offers only those the cart meets (by goods category and sum). */
+    @Test fun orderCoupons_browseAndPick() {
+        val browse = open<CouponActivity>("/mall/coupon") { withInt("type", 1) }
+        val list = browse.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil("usable coupons") { list.count() == 2 }
+        browse.findViewById<CommonTabLayout>(R.id.commonTabLayout).getChildAt(1).tap()
+        waitUntil("expired coupons") { list.count() == 0 }
+        fun pick(cart: ChartItemDate, money: Double) = open<CouponActivity>("/mall/coupon") {
+            withInt("type", 0); withDouble("money", money); withParcelableArrayList("carts", arrayListOf(cart))
+        }.findViewById<RecyclerView>(R.id.recyclerView)
+        val fresh = pick(cartItem("2", 2, "20.0"), 20.0)
+        waitUntil("the fresh-goods coupon") { fresh.count() == 1 }
+        assertEquals(listOf("生鲜果蔬9折"), fresh.texts(R.id.name))
+        val rice = pick(cartItem("1", 1, "59.9"), 59.9)
+        waitUntil("the coupon for everything") { rice.count() == 1 }
+        assertEquals(listOf("全场满50减5"), rice.texts(R.id.name))
+    }
+
+    /** ML-26: an order coupon's value, validity and rules; "use" opens the mall. */
+    @Test fun orderCouponDetail() {
+        val browse = open<CouponActivity>("/mall/coupon") { withInt("type", 1) }
+        val list = browse.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil("usable coupons") { list.count() == 2 }
+        list.row(1).findViewById<View>(R.id.main).tap()
+        val detail = MallDriver.next<CouponDeatilActivity>()
+        assertEquals("9.0折" to "2026-01-01 - 2030-12-31", detail.text(R.id.money) to detail.text(R.id.keep))
+        detail.tap(R.id.tv_use)
+        assertEquals("HomeTabsActivity", startedScreen().first)
+    }
+
+    /** ML-27, ML-28: the welfare centre's tabs ("我的" first), the filter popup, each tab's coupons, the links to used and invalid ones. */
+    @Test fun welfareCentre_tabsListsLinks() {
+        val centre = open<CouponNewActivity>("/mall/coupon/new")
+        val tabs = centre.findViewById<SlidingTabLayout>(R.id.commonTabLayout)
+        waitUntil("the categories") { tabs.tabCount == 3 }
+        val page = { i: Int -> centre.supportFragmentManager.fragments.filterIsInstance<Fragment>()[i].requireView() }
+        waitUntil("my coupons") { page(0).findViewById<RecyclerView>(R.id.recyclerView).count() == 1 }
+        page(0).findViewById<RecyclerView>(R.id.recyclerView).row(0).performClick(); idle()
+        assertEquals(1, startedScreen().second.getIntExtra("id", 0))   // the catalog entry of my coupon
+        centre.tap(R.id.iv_arrow_more)
+        centre.window.decorView.findViewById<RecyclerView>(R.id.recyclerView).let { it.row(1).findViewById<View>(R.id.tv_category).tap() }
+        assertEquals(1, centre.findViewById<ViewPager>(R.id.viewPager).currentItem)
+        waitUntil("the 美食 coupons") { centre.supportFragmentManager.fragments.any { f -> f.view?.findViewById<RecyclerView>(R.id.recyclerView)?.count() == 2 } }
+        centre.tap(R.id.tv_invalid_coupon)
+        assertEquals(3, startedScreen().second.getIntExtra("state", 0))
+        page(0).findViewById<View>(R.id.tv_coupon_verified).tap()
+        assertEquals(2, startedScreen().second.getIntExtra("state", 0))
+    }
+
+    /** ML-29: used coupons (state 2) are listed and open their catalog entry. */
+    @Test fun usedCoupons() {
+        StubServer.state().byId("myWelfare", 1).addProperty("ste", 2)   // the merchant verified it
+        val used = open<InvalidCouponActivity>("/mall/coupon/invalid") { withInt("state", 2) }
+        val list = used.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil("the used coupon") { list.count() == 1 }
+        list.row(0).performClick(); idle()
+        assertEquals(1, startedScreen().second.getIntExtra("id", 0))
+        val invalid = open<InvalidCouponActivity>("/mall/coupon/invalid") { withInt("state", 3) }
+        waitUntil("no invalid coupon") { invalid.findViewById<RecyclerView>(R.id.recyclerView).let { it.adapter != null && it.count() == 0 } }
+    }
+
+    private fun welfare(id: Int): CouponDeatilNewActivity = open<CouponDeatilNewActivity>("/mall/coupon_detail_new") { withInt("id", id) }
+        .also { d -> waitUntil("coupon $id") { d.text(R.id.logo_title).isNotEmpty() } }
+
+    /** ML-30: a free coupon is claimed; a paid one goes to payment as a coupon purchase (tpe 71). */
+    @Test fun welfareDetail_claimOrBuy() {
+        val free = welfare(3)
+        assertEquals("领取到我的福利", free.text(R.id.bottom))
+        free.tap(R.id.bottomLayout)
+        waitUntil("the claimed coupon") { free.text(R.id.bottom) == "立即核销" }
+        assertEquals("领取成功", lastToast())
+        val paid = welfare(2)
+        assertEquals("¥9.9抢", paid.text(R.id.bottom))
+        paid.tap(R.id.bottomLayout)
+        startedScreen().let { assertEquals(listOf("PayOrderActivity", "火锅满100减30", "9.9"), listOf(it.first, it.second.getStringExtra("couponName"), it.second.getDoubleExtra("couponPrice", 0.0).toString())) }
+    }
+
+    /** ML-31: "立即核销" shows the code the server issued for my coupon. */
+    @Test fun welfareDetail_verificationCode() {
+        val mine = welfare(1)
+        mine.tap(R.id.bottomLayout)
+        waitUntil("the code") { mine.window.decorView.findViewById<TextView>(R.id.tv_code) != null }
+        assertEquals(StubServer.couponCode(1), mine.window.decorView.findViewById<TextView>(R.id.tv_code).text.toString())
+    }
+
+    /** ML-32: a used, unrated coupon takes stars and words, then shows the comment. */
+    @Test fun welfareDetail_rate() {
+        StubServer.state().byId("myWelfare", 1).addProperty("ste", 2)
+        val used = welfare(1)
+        assertEquals(View.VISIBLE, used.findViewById<View>(R.id.ll_comment).visibility)
+        used.findViewById<MaterialRatingBar>(R.id.starBar).rating = 5f
+        used.findViewById<TextView>(R.id.et_comment).text = "好吃"
+        used.tap(R.id.btn_commit)
+        waitUntil("the comment") { used.text(R.id.tv_comment_count) == "(1条)" }
+        assertEquals(View.GONE, used.findViewById<View>(R.id.ll_comment).visibility)
+    }
+
+    /** ML-33: the merchant's phone is dialled, its page opened, the coupon shared to IM friends. */
+    @Test fun welfareDetail_callVisitShare() {
+        val d = welfare(1)
+        d.tap(R.id.phone)
+        (ShadowDialog.getLatestDialog() as MaterialDialog).let { dialog ->
+            dialog.findViewById<RecyclerView>(com.afollestad.materialdialogs.R.id.md_recyclerview_content).row(0).performClick(); idle()
+        }
+        assertEquals("tel:020-12345678", shadowOf(MallDriver.app).nextStartedActivity.data.toString())
+        d.tap(R.id.card_merchant)
+        startedScreen().let { assertEquals("示例餐厅" to 2, it.second.getStringExtra("title") to it.second.getIntExtra("type", 0)) }
+        d.tap(R.id.iv_share)
+        (ShadowDialog.getLatestDialog() as MaterialDialog).findViewById<View>(com.melvimex.comm.R.id.tv_share_friend).tap()
+        assertEquals(10001, shadowOf(d).nextStartedActivityForResult.requestCode)
+    }
+
+    /** ML-34: the verify popup shows the coupon and hands its code back on confirm. */
+    @Test fun verifyPopup() {
+        val host = Robolectric.buildActivity(ModuleMallActivity::class.java).setup().get()
+        val coupon = Gson().fromJson("""{"nme":"社区餐厅10元代金券","tpe":0,"mjv":"10"}""", CouponsDetailsBean::class.java)
+        var confirmed: String? = null
+        XPopup.Builder(host).asCustom(CouponVerifyPop(host, "HX123456", coupon) { confirmed = it }).show()
+        idle()
+        val pop = host.window.decorView
+        assertEquals(listOf("社区餐厅10元代金券", "10", "HX123456"), listOf(R.id.title, R.id.price, R.id.tv_code).map { pop.findViewById<TextView>(it).text.toString() })
+        pop.findViewById<View>(R.id.tv_bottom).performClick()
+        assertEquals("HX123456", confirmed)
+    }
+}

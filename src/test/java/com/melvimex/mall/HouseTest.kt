@@ -1,0 +1,158 @@
+package com.melvimex.mall
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.kyleduo.switchbutton.SwitchButton
+import com.melvimex.mall.MallDriver.row
+import com.melvimex.mall.MallDriver.shared
+import com.melvimex.mall.MallDriver.startedScreen
+import com.melvimex.mall.entity.HouseStructure
+import com.melvimex.mall.entity.VillageBean
+import com.melvimex.mall.views.activity.AddHouseActivity
+import com.melvimex.mall.views.activity.HouseListActivity
+import com.melvimex.mall.views.activity.HouseStructureSelectActivity
+import com.melvimex.mall.views.activity.IncomingSetupActivity
+import com.melvimex.mall.views.activity.VillageListActivity
+import com.melvimex.stubserver.State
+import com.melvimex.stubserver.StubServer
+import com.melvimex.mall.MallDriver.confirmDialog
+import com.melvimex.mall.MallDriver.idle
+import com.melvimex.mall.MallDriver.lastToast
+import com.melvimex.mall.MallDriver.open
+import com.melvimex.mall.MallDriver.signIn
+import com.melvimex.mall.MallDriver.tap
+import com.melvimex.mall.MallDriver.type
+import com.melvimex.mall.MallDriver.waitUntil
+import com.tencent.mmkv.MMKV
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+
+/** ML-35 … ML-40: the user's houses, their lock devices, adding a house, intercom push, communities. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MallTestApp::class)
+class HouseTest {
+
+    @Before fun setUp() {
+        MallDriver.start()
+        signIn()
+    }
+
+    /** The door keys, as the lock tab of the main screen loads them. */
+    private fun keys() {
+        Robolectric.buildActivity(com.melvimex.lock.module.ModuleMallActivity::class.java).setup()
+        waitUntil("the door keys") { shared.mKeyInfos.value?.isNotEmpty() == true }
+    }
+
+    private fun houses(): Pair<HouseListActivity, RecyclerView> = open<HouseListActivity>("/mall/house").let { h ->
+        val list = h.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil("the houses") { list.adapter!!.itemCount == StubServer.state().table("houses").size }
+        h to list
+    }
+
+    private fun RecyclerView.text(position: Int, id: Int) = row(position).findViewById<TextView>(id).text.toString()
+
+    /** ML-35: a house under review says so; another approved one becomes the current house; a house is deleted. */
+    @Test fun houses_reviewCurrentDelete() {
+        StubServer.approveHouse(2)
+        keys()
+        val (_, list) = houses()
+        assertEquals("示例花园1栋1单元示例花园101", list.text(0, R.id.tv_address))
+        list.row(1).performClick(); idle()
+        confirmDialog()
+        waitUntil("the new current house") { State.i(StubServer.state().byId("houses", 2), "def") == 1 }
+        assertEquals(1, shared.isSpecialLock.value)
+        assertEquals("1-2-1-M1", shared.primaryDevice.value?.localDirectory)
+        list.row(0).findViewById<View>(R.id.del).tap()
+        confirmDialog()
+        waitUntil("one house left") { StubServer.state().table("houses").size == 1 && list.adapter!!.itemCount == 1 }
+        StubServer.state().byId("houses", 2).addProperty("ste", 0)
+        houses().second.let { it.row(0).performClick(); idle() }
+        assertEquals("审核中，请耐心等待", lastToast())
+    }
+
+    /** ML-36: the current house's devices become main and secondary lock, stored for this user; cancelling clears the secondary. */
+    @Test fun devices_mainSecondCancel() {
+        keys()
+        val (_, list) = houses()
+        val devices = { list.row(0).findViewById<RecyclerView>(R.id.rv_device) }
+        waitUntil("the devices") { devices().adapter!!.itemCount >= 2 }
+        devices().row(1).findViewById<View>(R.id.tv_set_second).tap(); confirmDialog()
+        devices().row(0).findViewById<View>(R.id.tv_set_main).tap(); confirmDialog()
+        waitUntil("both devices") { shared.primaryDevice.value != null && shared.secondDevice.value != null }
+        assertEquals(true, MMKV.defaultMMKV().getString("10001_second_device", "")!!.contains(shared.secondDevice.value!!.localDirectory))
+        assertEquals(true, MMKV.defaultMMKV().getString("10001_main_device", "")!!.contains(shared.primaryDevice.value!!.localDirectory))
+        devices().row(1).findViewById<View>(R.id.tv_cancel).tap(); confirmDialog()
+        waitUntil("no secondary") { shared.secondDevice.value == null }
+        assertEquals("", MMKV.defaultMMKV().getString("10001_second_device", "x"))
+    }
+
+    /** A picker screen: taps [names] level by level and hands its result back to [from]. */
+    private fun pick(from: Activity, vararg names: String) {
+        val picker = MallDriver.next<HouseStructureSelectActivity>()
+        for (name in names) {
+            val list = { picker.findViewById<RecyclerView>(R.id.recyclerView) }
+            waitUntil(name) { list().adapter!!.itemCount > 0 && (0 until list().adapter!!.itemCount).any { list().text(it, R.id.name) == name } }
+            list().row((0 until list().adapter!!.itemCount).first { list().text(it, R.id.name) == name }).performClick(); idle()
+        }
+        assertEquals(true, picker.isFinishing)
+        shadowOf(from).receiveResult(shadowOf(from).nextStartedActivityForResult.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+    }
+
+    /** ML-37, ML-38: community, building, then unit and door (two levels) are picked; the house goes for review with its gate device. */
+    @Test fun addHouse_pickAndSubmit() {
+        val add = open<AddHouseActivity>("/mall/add_house")
+        add.type(R.id.name, "张三"); add.type(R.id.tel, "13800000001")
+        add.tap(R.id.address); pick(add, "示例花园")
+        add.tap(R.id.ll_xql); pick(add, "1栋")
+        add.tap(R.id.ll_door); pick(add, "1单元", "102")
+        assertEquals("1单元102", add.findViewById<TextView>(R.id.tv_door).text)
+        add.tap(R.id.add)
+        waitUntil("the new house") { add.isFinishing }
+        val h = StubServer.state().last("houses")
+        assertEquals(listOf("示例花园", "1栋", "1单元102", "1-1-1-102", "1-1-1-M1", "0"), listOf("adr", "xqt", "dor", "stc", "dev", "ste").map { State.s(h, it) })
+    }
+
+    /** ML-38: with doubleCheck the picker gives the door and, as parentStructure, the unit it is in. */
+    @Test fun structurePicker_twoLevels() {
+        val building = HouseStructure(2, 1, "1-1", "1栋", 2)
+        val picker = open<HouseStructureSelectActivity>("/mall/select_house_structure") { withParcelable("structure", building); withBoolean("doubleCheck", true) }
+        val list = { picker.findViewById<RecyclerView>(R.id.recyclerView) }
+        waitUntil("the units") { list().adapter!!.itemCount == 1 }
+        assertEquals("1栋", picker.findViewById<TextView>(R.id.tv_title).text)
+        list().row(0).performClick(); idle()
+        waitUntil("the doors") { list().adapter!!.itemCount == 2 && list().text(0, R.id.name) == "101" }
+        list().row(0).performClick(); idle()
+        val result = shadowOf(picker).resultIntent
+        assertEquals("1-1-1-101" to "1单元", result.getParcelableExtra<HouseStructure>("structure")!!.structureDirectory to result.getParcelableExtra<HouseStructure>("parentStructure")!!.structureName)
+    }
+
+    /** ML-39: each approved house has an intercom-push switch that the server keeps. */
+    @Test fun incomingPush_switch() {
+        val setup = open<IncomingSetupActivity>("/mall/incoming/setup")
+        val list = setup.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil("the approved house") { list.adapter!!.itemCount == 1 }
+        val switch = list.row(0).findViewById<SwitchButton>(R.id.switch_incoming)
+        assertEquals(true, switch.isChecked)
+        switch.performClick(); idle()
+        waitUntil("push off") { State.i(StubServer.state().byId("houses", 1), "psh") == 0 }
+    }
+
+    /** ML-40: the community picker returns the community tapped; given a community it lists its sub-areas. */
+    @Test fun villagePicker() {
+        val villages = open<VillageListActivity>("/mall/village")
+        val list = villages.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil("the communities") { list.adapter!!.itemCount == 1 }
+        list.row(0).findViewById<View>(R.id.main).tap()
+        assertEquals("示例花园", shadowOf(villages).resultIntent.getParcelableExtra<VillageBean>("item")!!.nme)
+        val areas = open<VillageListActivity>("/mall/village") { withParcelable("villageBean", VillageBean("示例花园", listOf(VillageBean("东区"), VillageBean("西区")))) }
+        assertEquals(2, areas.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+    }
+}
