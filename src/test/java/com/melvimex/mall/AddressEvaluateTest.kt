@@ -57,7 +57,7 @@ class AddressEvaluateTest {
         swipe.smoothOpenRightMenu(0)
         MallDriver.idle()
         fun all(v: View): List<View> = if (v is android.view.ViewGroup) listOf(v) + (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else listOf(v)
-        all(swipe).first { it is TextView && it.text == "删除" }.tap()
+        (all(swipe).first { it is TextView && it.text == "删除" }.parent as View).tap()   // the menu item holds the click
         waitUntil("no address") { StubServer.state().table("addresses").isEmpty() && lastToast() == "删除成功" }
     }
 

@@ -66,7 +66,8 @@ class CouponTest {
         val list = browse.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil("usable coupons") { list.count() == 2 }
         browse.findViewById<CommonTabLayout>(R.id.commonTabLayout).getChildAt(1).tap()
-        waitUntil("expired coupons") { list.count() == 0 }
+        waitUntil("expired coupons") { list.count() == 1 }
+        assertEquals(listOf("有机大米立减10元"), list.texts(R.id.name))
         fun pick(cart: ChartItemDate, money: Double) = open<CouponActivity>("/mall/coupon") {
             withInt("type", 0); withDouble("money", money); withParcelableArrayList("carts", arrayListOf(cart))
         }.findViewById<RecyclerView>(R.id.recyclerView)
@@ -95,12 +96,13 @@ class CouponTest {
         val centre = open<CouponNewActivity>("/mall/coupon/new")
         val tabs = centre.findViewById<SlidingTabLayout>(R.id.commonTabLayout)
         waitUntil("the categories") { tabs.tabCount == 3 }
-        val page = { i: Int -> centre.supportFragmentManager.fragments.filterIsInstance<Fragment>()[i].requireView() }
+        val page = { i: Int -> centre.supportFragmentManager.fragments.filterIsInstance<com.melvimex.mall.views.fragment.NewCouponListFragment>()[i].requireView() }
         waitUntil("my coupons") { page(0).findViewById<RecyclerView>(R.id.recyclerView).count() == 1 }
         page(0).findViewById<RecyclerView>(R.id.recyclerView).row(0).performClick(); idle()
         assertEquals(1, startedScreen().second.getIntExtra("id", 0))   // the catalog entry of my coupon
         centre.tap(R.id.iv_arrow_more)
-        centre.window.decorView.findViewById<RecyclerView>(R.id.recyclerView).let { it.row(1).findViewById<View>(R.id.tv_category).tap() }
+        (centre.window.decorView as android.view.ViewGroup).let { it.getChildAt(it.childCount - 1) }   // the popup, shown last
+            .findViewById<RecyclerView>(R.id.recyclerView).let { it.row(1).findViewById<View>(R.id.tv_category).tap() }
         assertEquals(1, centre.findViewById<ViewPager>(R.id.viewPager).currentItem)
         waitUntil("the 美食 coupons") { centre.supportFragmentManager.fragments.any { f -> f.view?.findViewById<RecyclerView>(R.id.recyclerView)?.count() == 2 } }
         centre.tap(R.id.tv_invalid_coupon)

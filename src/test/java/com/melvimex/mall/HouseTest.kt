@@ -51,9 +51,12 @@ class HouseTest {
         waitUntil("the door keys") { shared.mKeyInfos.value?.isNotEmpty() == true }
     }
 
+    /** The signed-in user's houses on the server. */
+    private fun mine() = StubServer.state().table("houses").count { State.l(it, "uid") == 10001L }
+
     private fun houses(): Pair<HouseListActivity, RecyclerView> = open<HouseListActivity>("/mall/house").let { h ->
         val list = h.findViewById<RecyclerView>(R.id.recyclerView)
-        waitUntil("the houses") { list.adapter!!.itemCount == StubServer.state().table("houses").size }
+        waitUntil("the houses") { list.adapter!!.itemCount == mine() }
         h to list
     }
 
@@ -72,7 +75,7 @@ class HouseTest {
         assertEquals("1-2-1-M1", shared.primaryDevice.value?.localDirectory)
         list.row(0).findViewById<View>(R.id.del).tap()
         confirmDialog()
-        waitUntil("one house left") { StubServer.state().table("houses").size == 1 && list.adapter!!.itemCount == 1 }
+        waitUntil("one house left") { mine() == 1 && list.adapter!!.itemCount == 1 }
         StubServer.state().byId("houses", 2).addProperty("ste", 0)
         houses().second.let { it.row(0).performClick(); idle() }
         assertEquals("审核中，请耐心等待", lastToast())
@@ -108,6 +111,9 @@ class HouseTest {
 
     /** ML-37, ML-38: community, building, then unit and door (two levels) are picked; the house goes for review with its gate device. */
     @Test fun addHouse_pickAndSubmit() {
+        // The app takes the second level (here the building) as the unit whose door devices it looks up.
+        StubServer.state().add("doorDevices", com.google.gson.JsonParser.parseString(
+            """{"LocalDirectory":"1-1-M1","DeviceName":"1栋门口机1","_dir":"1-1","_tenant":"T0001"}""").asJsonObject)
         val add = open<AddHouseActivity>("/mall/add_house")
         add.type(R.id.name, "张三"); add.type(R.id.tel, "13800000001")
         add.tap(R.id.address); pick(add, "示例花园")
@@ -117,7 +123,7 @@ class HouseTest {
         add.tap(R.id.add)
         waitUntil("the new house") { add.isFinishing }
         val h = StubServer.state().last("houses")
-        assertEquals(listOf("示例花园", "1栋", "1单元102", "1-1-1-102", "1-1-1-M1", "0"), listOf("adr", "xqt", "dor", "stc", "dev", "ste").map { State.s(h, it) })
+        assertEquals(listOf("示例花园", "1栋", "1单元102", "1-1-1-102", "1-1-M1", "0"), listOf("adr", "xqt", "dor", "stc", "dev", "ste").map { State.s(h, it) })
     }
 
     /** ML-38: with doubleCheck the picker gives the door and, as parentStructure, the unit it is in. */

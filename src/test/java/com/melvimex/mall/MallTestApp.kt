@@ -37,7 +37,7 @@ import org.kodein.di.generic.singleton
 
 /**
  * SSApplication's start as far as the mall needs it: its Kodein container (the mall's modules, the
- * user part's for signing in, the lock part's for the door keys), ARouter, MMKV, the status pages,
+ * user part's for signing in, the community's (CommService, IM), the lock part's for the door keys), ARouter, MMKV, the status pages,
  * swipe-back, and the NIM SDK with the UI kit (customer-service chat, sharing to friends).
  */
 class MallTestApp : BaseApplication() {
@@ -47,6 +47,8 @@ class MallTestApp : BaseApplication() {
         import(androidXModule(this@MallTestApp))
         import(userServiceModule)
         import(userDbModule)
+        import(com.melvimex.community.module.communityServiceModule)
+        import(com.melvimex.community.module.communityDbModule)
         import(mallServiceModule)
         import(mallDbModule)
         import(lockServiceModule)
