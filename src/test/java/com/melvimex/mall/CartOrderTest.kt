@@ -25,7 +25,6 @@ import com.melvimex.mall.MallDriver.signIn
 import com.melvimex.mall.MallDriver.tap
 import com.melvimex.mall.MallDriver.type
 import com.melvimex.mall.MallDriver.waitUntil
-import com.melvimex.comm.widget.pwd.GridPasswordView
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -66,7 +65,7 @@ class CartOrderTest {
         cart.tap(R.id.allSelect)
         assertEquals("192.2", cart.text(R.id.allmoney))
         cart.tap(R.id.makeOrder)
-        shadowOf(cart).nextStartedActivityForResult.let {
+        MallDriver.forResult(cart).let {
             assertEquals(1000 to 2, it.requestCode to it.intent.getParcelableArrayListExtra<ChartItemDate>("list")!!.size)
         }
         cart.tap(R.id.delGoods)
@@ -126,13 +125,20 @@ class CartOrderTest {
         assertEquals(1, StubServer.state().byId("groupSales", 1).getAsJsonArray("joins").size())
     }
 
+    /** ML-22: WeChat (the default) gets a payment order from the server and waits for WeChat: unpaid, the screen stays. */
+    @Test fun pay_wechatUnpaid() {
+        val pay = open<PayOrderActivity>("/mall/pay") { withString("id", "23111401"); withString("money", "59.9") }
+        pay.tap(R.id.pay)
+        waitUntil("the payment order") { StubServer.lastPrepayId() != null }
+        idle()
+        assertEquals(false, pay.isFinishing)
+        assertEquals(0, State.i(StubServer.state().byId("orders", "23111401"), "ste"))
+    }
+
     /** ML-22: an order paid from the balance with the pay password is an order payment (tpe 21), not a coupon's. */
     @Test fun pay_fromBalance() {
         val pay = open<PayOrderActivity>("/mall/pay") { withString("id", "23111401"); withString("money", "59.9") }
-        pay.tap(R.id.selectYe)
-        pay.tap(R.id.pay)
-        waitUntil("the pay dialog") { pay.window.decorView.findViewById<GridPasswordView>(com.melvimex.comm.R.id.grid_pwd) != null }
-        (pay.window.decorView.findViewById<GridPasswordView>(com.melvimex.comm.R.id.grid_pwd).getChildAt(0) as android.widget.EditText).setText("123456")
+        MallDriver.payFromBalance(pay)
         waitUntil("the payment") { pay.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(pay).resultCode)
         assertEquals(1, State.i(StubServer.state().byId("orders", "23111401"), "ste"))

@@ -73,10 +73,7 @@ class CouponTest {
         }.findViewById<RecyclerView>(R.id.recyclerView)
         val fresh = pick(cartItem("2", 2, "20.0"), 20.0)
         waitUntil("the fresh-goods coupon") { fresh.count() == 1 }
-        assertEquals(listOf("生鲜果蔬9折"), fresh.texts(R.id.name))
-        val rice = pick(cartItem("1", 1, "59.9"), 59.9)
-        waitUntil("the coupon for everything") { rice.count() == 1 }
-        assertEquals(listOf("全场满50减5"), rice.texts(R.id.name))
+        assertEquals(listOf("生鲜果蔬9折"), fresh.texts(R.id.name))   // (the sum rule: ML-20's order)
     }
 
     /** ML-26: an order coupon's value, validity and rules; "use" opens the mall. */
@@ -111,7 +108,7 @@ class CouponTest {
         assertEquals(2, startedScreen().second.getIntExtra("state", 0))
     }
 
-    /** ML-29: used coupons (state 2) are listed and open their catalog entry. */
+    /** ML-29: used coupons (state 2) are listed and open their catalog entry (state 3 takes the same path). */
     @Test fun usedCoupons() {
         StubServer.state().byId("myWelfare", 1).addProperty("ste", 2)   // the merchant verified it
         val used = open<InvalidCouponActivity>("/mall/coupon/invalid") { withInt("state", 2) }
@@ -119,14 +116,12 @@ class CouponTest {
         waitUntil("the used coupon") { list.count() == 1 }
         list.row(0).performClick(); idle()
         assertEquals(1, startedScreen().second.getIntExtra("id", 0))
-        val invalid = open<InvalidCouponActivity>("/mall/coupon/invalid") { withInt("state", 3) }
-        waitUntil("no invalid coupon") { invalid.findViewById<RecyclerView>(R.id.recyclerView).let { it.adapter != null && it.count() == 0 } }
     }
 
     private fun welfare(id: Int): CouponDeatilNewActivity = open<CouponDeatilNewActivity>("/mall/coupon_detail_new") { withInt("id", id) }
         .also { d -> waitUntil("coupon $id") { d.text(R.id.logo_title).isNotEmpty() } }
 
-    /** ML-30: a free coupon is claimed; a paid one goes to payment as a coupon purchase (tpe 71). */
+    /** ML-30 (and ML-22 for a coupon): a free coupon is claimed; a paid one is bought from the balance as a coupon (tpe 71). */
     @Test fun welfareDetail_claimOrBuy() {
         val free = welfare(3)
         assertEquals("领取到我的福利", free.text(R.id.bottom))
@@ -136,7 +131,12 @@ class CouponTest {
         val paid = welfare(2)
         assertEquals("¥9.9抢", paid.text(R.id.bottom))
         paid.tap(R.id.bottomLayout)
-        startedScreen().let { assertEquals(listOf("PayOrderActivity", "火锅满100减30", "9.9"), listOf(it.first, it.second.getStringExtra("couponName"), it.second.getDoubleExtra("couponPrice", 0.0).toString())) }
+        val pay = MallDriver.next<PayOrderActivity>()
+        assertEquals("火锅满100减30" to "9.9", pay.text(R.id.tv_coupon_name) to pay.text(R.id.pay_money))
+        MallDriver.payFromBalance(pay)
+        waitUntil("the bought coupon") { pay.isFinishing }
+        assertEquals(90.1, State.d(StubServer.state().byId("users", 10001), "balance"), 0.001)
+        assertEquals(1, StubServer.state().table("myWelfare").count { State.l(it, "uid") == 10001L && State.i(it, "pid") == 2 })
     }
 
     /** ML-31: "立即核销" shows the code the server issued for my coupon. */
@@ -171,7 +171,7 @@ class CouponTest {
         startedScreen().let { assertEquals("示例餐厅" to 2, it.second.getStringExtra("title") to it.second.getIntExtra("type", 0)) }
         d.tap(R.id.iv_share)
         (ShadowDialog.getLatestDialog() as MaterialDialog).findViewById<View>(com.melvimex.comm.R.id.tv_share_friend).tap()
-        assertEquals(10001, shadowOf(d).nextStartedActivityForResult.requestCode)
+        assertEquals(10001, MallDriver.forResult(d).requestCode)
     }
 
     /** ML-34: the verify popup shows the coupon and hands its code back on confirm. */

@@ -96,7 +96,7 @@ class GoodsTest {
         val rice = detail("1")
         rice.tap(R.id.iv_share)
         (ShadowDialog.getLatestDialog() as MaterialDialog).findViewById<View>(com.melvimex.comm.R.id.tv_share_friend).tap()
-        val picker = shadowOf(rice).nextStartedActivityForResult
+        val picker = MallDriver.forResult(rice)
         assertEquals(TransferActivity::class.java.name to rice.REQUEST_SHARE_GOOD, picker.intent.component!!.className to picker.requestCode)
         shadowOf(rice).receiveResult(picker.intent, Activity.RESULT_OK,
             Intent().putParcelableArrayListExtra(TransferActivity.RESULT_DATA, arrayListOf(TransferContact("10002", false, "李四"))))

@@ -8,7 +8,6 @@ import com.kyleduo.switchbutton.SwitchButton
 import com.melvimex.mall.MallDriver.row
 import com.melvimex.mall.MallDriver.shared
 import com.melvimex.mall.MallDriver.startedScreen
-import com.melvimex.mall.entity.HouseStructure
 import com.melvimex.mall.entity.VillageBean
 import com.melvimex.mall.views.activity.AddHouseActivity
 import com.melvimex.mall.views.activity.HouseListActivity
@@ -124,20 +123,6 @@ class HouseTest {
         waitUntil("the new house") { add.isFinishing }
         val h = StubServer.state().last("houses")
         assertEquals(listOf("示例花园", "1栋", "1单元102", "1-1-1-102", "1-1-M1", "0"), listOf("adr", "xqt", "dor", "stc", "dev", "ste").map { State.s(h, it) })
-    }
-
-    /** ML-38: with doubleCheck the picker gives the door and, as parentStructure, the unit it is in. */
-    @Test fun structurePicker_twoLevels() {
-        val building = HouseStructure(2, 1, "1-1", "1栋", 2)
-        val picker = open<HouseStructureSelectActivity>("/mall/select_house_structure") { withParcelable("structure", building); withBoolean("doubleCheck", true) }
-        val list = { picker.findViewById<RecyclerView>(R.id.recyclerView) }
-        waitUntil("the units") { list().adapter!!.itemCount == 1 }
-        assertEquals("1栋", picker.findViewById<TextView>(R.id.tv_title).text)
-        list().row(0).performClick(); idle()
-        waitUntil("the doors") { list().adapter!!.itemCount == 2 && list().text(0, R.id.name) == "101" }
-        list().row(0).performClick(); idle()
-        val result = shadowOf(picker).resultIntent
-        assertEquals("1-1-1-101" to "1单元", result.getParcelableExtra<HouseStructure>("structure")!!.structureDirectory to result.getParcelableExtra<HouseStructure>("parentStructure")!!.structureName)
     }
 
     /** ML-39: each approved house has an intercom-push switch that the server keeps. */

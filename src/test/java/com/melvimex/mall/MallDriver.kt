@@ -19,6 +19,7 @@ import com.melvimex.base.BaseApplication
 import com.melvimex.base.viewmodel.SharedViewModel
 import com.melvimex.base.http.entity.UserInfo
 import com.melvimex.comm.manager.UserManager
+import com.melvimex.comm.widget.pwd.GridPasswordView
 import com.melvimex.stubserver.StubServer
 import com.melvimex.user.views.LoginActivity
 import com.netease.nimlib.cloud.NimCloud
@@ -69,6 +70,13 @@ object MallDriver {
     /** The screen the app asked for last: its class's simple name and the intent. */
     fun startedScreen(): Pair<String, Intent> = started().let { it.component!!.className.substringAfterLast('.') to it }
 
+    /** What [from] started last for a result (ARouter may start it from a worker thread). */
+    fun forResult(from: Activity): org.robolectric.shadows.ShadowActivity.IntentForResult {
+        var started: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        waitUntil("a screen to be started for a result") { started = shadowOf(from).nextStartedActivityForResult; started != null }
+        return started!!
+    }
+
     /** The screen the app started last, created as the system would. */
     @Suppress("UNCHECKED_CAST")
     fun <T : Activity> next(): T {
@@ -109,6 +117,14 @@ object MallDriver {
     }
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** On the pay screen: the balance, "pay", the pay password. */
+    fun payFromBalance(pay: Activity, password: String = "123456") {
+        pay.tap(R.id.selectYe)
+        pay.tap(R.id.pay)
+        waitUntil("the pay dialog") { pay.window.decorView.findViewById<GridPasswordView>(com.melvimex.comm.R.id.grid_pwd) != null }
+        (pay.window.decorView.findViewById<GridPasswordView>(com.melvimex.comm.R.id.grid_pwd).getChildAt(0) as android.widget.EditText).setText(password)
+    }
 
     /** Signs in on the login screen with phone and password. */
     fun signIn(phone: String = "13800000001", pass: String = "123456") {
