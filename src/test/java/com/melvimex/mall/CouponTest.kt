@@ -1,10 +1,8 @@
 package com.melvimex.mall
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.afollestad.materialdialogs.MaterialDialog
@@ -17,7 +15,6 @@ import com.melvimex.mall.MallDriver.row
 import com.melvimex.mall.MallDriver.startedScreen
 import com.melvimex.mall.dialog.CouponVerifyPop
 import com.melvimex.mall.entity.ChartItemDate
-import com.melvimex.mall.entity.CouponBean
 import com.melvimex.mall.module.ModuleMallActivity
 import com.melvimex.mall.views.activity.CouponActivity
 import com.melvimex.mall.views.activity.CouponDeatilActivity

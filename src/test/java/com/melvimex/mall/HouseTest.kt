@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.kyleduo.switchbutton.SwitchButton
 import com.melvimex.mall.MallDriver.row
 import com.melvimex.mall.MallDriver.shared
-import com.melvimex.mall.MallDriver.startedScreen
 import com.melvimex.mall.entity.VillageBean
 import com.melvimex.mall.views.activity.AddHouseActivity
 import com.melvimex.mall.views.activity.HouseListActivity
