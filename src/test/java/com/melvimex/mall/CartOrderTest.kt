@@ -65,9 +65,9 @@ class CartOrderTest {
         cart.tap(R.id.allSelect)
         assertEquals("192.2", cart.text(R.id.allmoney))
         cart.tap(R.id.makeOrder)
-        MallDriver.forResult(cart).let {
-            assertEquals(1000 to 2, it.requestCode to it.intent.getParcelableArrayListExtra<ChartItemDate>("list")!!.size)
-        }
+        val settle = MallDriver.forResult(cart)
+        assertEquals(1000, settle.requestCode)
+        assertEquals(2, settle.intent.getParcelableArrayListExtra<ChartItemDate>("list")?.size)
         cart.tap(R.id.delGoods)
         confirmDialog()
         waitUntil("an empty cart") { StubServer.state().table("cart").isEmpty() && cart.text(R.id.chartNumber) == "已加商品0件" }
