@@ -70,10 +70,14 @@ object MallDriver {
     /** The screen the app asked for last: its class's simple name and the intent. */
     fun startedScreen(): Pair<String, Intent> = started().let { it.component!!.className.substringAfterLast('.') to it }
 
-    /** What [from] started last for a result (ARouter may start it from a worker thread). */
+    /** What [from] started for a result next, plain starts skipped (ARouter may start it from a worker thread). */
     fun forResult(from: Activity): org.robolectric.shadows.ShadowActivity.IntentForResult {
         var started: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
-        waitUntil("a screen to be started for a result") { started = shadowOf(from).nextStartedActivityForResult; started != null }
+        waitUntil("a screen to be started for a result") {
+            started = shadowOf(from).nextStartedActivityForResult
+            while (started != null && started!!.requestCode < 0) started = shadowOf(from).nextStartedActivityForResult   // plain starts
+            started != null
+        }
         return started!!
     }
 
