@@ -98,7 +98,7 @@ class CartOrderTest {
         cart.shopGoods().row(0).findViewById<View>(R.id.select).tap()
         cart.tap(R.id.makeOrder)
         val order = next<MakeOrderActivity>()
-        waitUntil("the freight") { order.text(R.id.allmoney) == "69.9" }
+        waitUntil("the freight and the address") { order.text(R.id.allmoney) == "69.9" && order.text(R.id.name).isNotEmpty() }
         assertEquals("示例花园1栋1单元101" to "¥10.0(5.0kg)", order.text(R.id.name) to order.text(R.id.psMoney))
         order.tap(R.id.selectCoupon)
         val coupons = next<CouponActivity>()
