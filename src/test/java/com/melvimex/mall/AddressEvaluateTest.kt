@@ -27,12 +27,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 /** ML-23, ML-24: the address book; ML-41, ML-42: evaluating a received order, the goods-evaluations page. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MallTestApp::class)
 class AddressEvaluateTest {
 
     @Before fun setUp() {

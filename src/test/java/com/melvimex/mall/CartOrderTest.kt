@@ -30,12 +30,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 /** ML-18 … ML-22: the cart, the pickup point, the order, the group-buy order, paying. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MallTestApp::class)
 class CartOrderTest {
 
     @Before fun setUp() {

@@ -37,13 +37,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** ML-25 … ML-34: order coupons and welfare coupons. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MallTestApp::class)
 class CouponTest {
 
     @Before fun setUp() {

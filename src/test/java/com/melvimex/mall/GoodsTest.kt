@@ -33,14 +33,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWebView
 
 /** ML-13 … ML-17: the goods detail and what starts from it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MallTestApp::class)
 class GoodsTest {
 
     @Before fun setUp() {

@@ -30,12 +30,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 /** ML-35 … ML-40: the user's houses, their lock devices, adding a house, intercom push, communities. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MallTestApp::class)
 class HouseTest {
 
     @Before fun setUp() {

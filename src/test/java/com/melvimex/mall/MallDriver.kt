@@ -41,9 +41,7 @@ object MallDriver {
 
     /** The stand-in server with its seed data; a fresh process: no signed-in user, a fresh IM cloud. */
     fun start() {
-        NimCloud.reset()
-        StubServer.start()
-        StubServer.reset()
+        com.melvimex.sesame.AppDriver.boot()
         UserManager::class.java.declaredFields.first { it.type == UserInfo::class.java }.apply { isAccessible = true }.set(null, null)
         // (UserInfoRepository stays: HttpClient, built once per process here, holds the first one.)
     }

@@ -35,12 +35,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 /** ML-01 … ML-06 and ML-44: the mall tab, in the mall's own host (module/ModuleMallActivity). */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MallTestApp::class)
 class MallHomeTest {
 
     private lateinit var host: ModuleMallActivity

@@ -25,12 +25,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 /** ML-07 … ML-12: the mall's tabs: shop, flash sale, property services, help. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MallTestApp::class)
 class MallTabsTest {
 
     @Before fun setUp() = MallDriver.start()
