@@ -36,9 +36,12 @@ final class UserHandler {
 
     private static Object userInfo(Call c) throws Fail {
         JsonObject u = c.state.byId("users", c.lng("id", 0));
-        if (u == null || State.flag(u, "_cancelled")) throw Fail.of("用户不存在");
-        JsonObject me = c.userOrNull();
-        boolean own = me != null && State.l(me, "id") == State.l(u, "id");
+        Long tokenUid = c.state.tokens.get(c.str("token", ""));
+        boolean own = u != null && tokenUid != null && tokenUid == State.l(u, "id")
+                && String.valueOf(tokenUid).equals(c.str("uid"));
+        if (u == null || State.flag(u, "_cancelled") && !own) throw Fail.of("用户不存在");
+        // A cancelled account reads its own record once more (the app's last step before logging out); then its tokens go.
+        if (State.flag(u, "_cancelled")) c.state.tokens.values().removeIf(id -> id == State.l(u, "id"));
         return c.state.userInfo(u, own, own ? c.str("token") : "");
     }
 
@@ -62,7 +65,6 @@ final class UserHandler {
             }
         }
         for (Map.Entry<String, JsonElement> e : u.entrySet()) me.add(e.getKey(), e.getValue());
-        if (State.flag(me, "_cancelled")) c.state.tokens.values().removeIf(id -> id == State.l(me, "id"));
         return c.state.userInfo(me, true, token);
     }
 

@@ -87,6 +87,7 @@ class SettingsTest {
         zhuxiao.tap(R.id.btn_zhuxiao)
         confirmDialog()
         waitUntil("the account to be cancelled") { StubServer.state().byId("users", 10001).get("_cancelled")?.asBoolean == true }
+        waitUntil("the logout") { zhuxiao.isFinishing && !UserManager.isLogin() }
         val login = open<LoginActivity>("/user/login")
         login.type(R.id.tvUsername, "13800000001")
         login.type(R.id.tvPassword, "123456")
