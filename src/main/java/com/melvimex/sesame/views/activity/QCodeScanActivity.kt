@@ -162,9 +162,9 @@ class QCodeScanActivity : BaseActivity(), QRCodeView.Delegate {
             } catch (e: UnsupportedEncodingException) {
                 e.printStackTrace()
             }
-            // Every http(s) link not matched above opens the webview route with no extras.
+            // Every http(s) link not matched above opens in the webview.
             finish()
-            ARouter.getInstance().build("/user/webview").navigation()
+            ARouter.getInstance().build("/user/webview").withString("uri", result).navigation()
         } else if (result.startsWith("YHQ_")) {
             //优惠券
             val intent = Intent()
