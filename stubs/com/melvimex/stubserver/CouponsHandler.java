@@ -220,7 +220,7 @@ final class CouponsHandler {
         if (State.i(view(c.state, w, uid, m), "ste") != 1) throw Fail.of("该优惠券不可核销");
         if (State.s(m, "cod").isEmpty()) {
             String cod;
-            do cod = State.random(12); while (c.state.find("myWelfare", "cod", cod) != null);
+            do cod = "YHQ_" + State.random(12); while (c.state.find("myWelfare", "cod", cod) != null); // YHQ_: how the scanner knows a coupon
             m.addProperty("cod", cod);
         }
         return codeBean(m, w);

@@ -84,7 +84,9 @@ public final class NimCloud {
 
     /** Forgets every account, team and observer (a fresh cloud, e.g. between tests). */
     public static void reset() {
+        MixPushMessageHandler handler = instance.pushHandler; // the app's registration on the phone stays
         instance = new NimCloud();
+        instance.pushHandler = handler;
     }
 
     // ---- helpers for the app's server stand-in and for tests ----
@@ -150,8 +152,8 @@ public final class NimCloud {
         }
     }
 
-    /** Hands a tapped vendor-push notification's payload to the handler NIMPushClient registered. */
-    public boolean clickPush(Map<String, String> payload) {
+    /** Hands a vendor-push notification's payload, tapped in context, to the handler NIMPushClient registered. */
+    public boolean clickPush(Context context, Map<String, String> payload) {
         MixPushMessageHandler h = pushHandler;
         return h != null && h.onNotificationClicked(context, payload);
     }
