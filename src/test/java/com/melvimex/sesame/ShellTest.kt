@@ -1,7 +1,12 @@
 package com.melvimex.sesame
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Bundle
+import android.os.Vibrator
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
@@ -14,15 +19,29 @@ import com.melvimex.community.CommunityDriver.lastToast
 import com.melvimex.community.CommunityDriver.next
 import com.melvimex.community.CommunityDriver.nextIntent
 import com.melvimex.community.CommunityDriver.post
+import com.melvimex.community.CommunityDriver.returnResult
+import com.melvimex.community.CommunityDriver.nextFrom
 import com.melvimex.community.CommunityDriver.signIn
 import com.melvimex.community.CommunityDriver.tap
 import com.melvimex.community.CommunityDriver.texts
+import com.melvimex.community.CommunityDriver.type
+import com.melvimex.user.views.PurseActivity
+import com.melvimex.user.views.RechargeActivity
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelpay.PayResp
 import com.melvimex.community.CommunityDriver.waitUntil
 import android.widget.CompoundButton
 import com.melvimex.comm.arouter.CommunityRouter
 import com.melvimex.community.CommunityDriver.open
 import com.melvimex.community.views.activity.CommunityAddFriendActivity
 import com.melvimex.community.views.activity.TeamInfoActivity
+import com.melvimex.community.views.activity.TeamIntroActivity
+import com.melvimex.comm.manager.UserManager
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 import com.melvimex.stubserver.StubServer
 import com.umeng.message.PushAgent
 import com.melvimex.community.views.activity.UserPageActivity
@@ -33,6 +52,7 @@ import com.melvimex.user.views.CommonWebViewActivity
 import com.melvimex.user.views.LoginActivity
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -40,8 +60,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
+import com.melvimex.sesame.receiver.SSHWPushMessageService
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity
+import com.netease.nim.uikit.business.session.activity.TeamMessageActivity
+import com.netease.nimlib.cloud.NimCloud
 
-/** The app shell: splash, terms, main screen tabs, "+" menu, scanned codes, logout, notice targets. */
+/** The app shell: splash, terms, stored user, main screen tabs, "+" menu, scanned codes, payments, logout, push, notice targets. */
 @RunWith(RobolectricTestRunner::class)
 class ShellTest {
     @Before fun boot() = AppDriver.boot()
@@ -64,6 +89,15 @@ class ShellTest {
         assertEquals("隐私政策", page.title)
     }
 
+    /** SS-04: started again with a user stored, the app goes straight to the main screen, signed in. */
+    @Test fun storedUser_goesStraightToMain() {
+        com.melvimex.user.AppDriver.signIn()   // the login screen stores the user
+        UserManager.doLogout()                 // the app is started again: only the stored user is left
+        val main = AppDriver.main()
+        waitUntil("the user's profile") { main.texts().contains("张三") }
+        assertTrue(UserManager.isLogin())
+    }
+
     /** SS-06: a tap on a tab shows its page. */
     @Test fun tabs_showTheirPages() {
         val main = AppDriver.main()
@@ -82,6 +116,31 @@ class ShellTest {
         assertEquals(CommunityAddFriendActivity::class.java.name, nextIntent().component!!.className)
     }
 
+    /** SS-08: the camera reads a team's card: the phone vibrates, the team opens; another link opens as a web page. */
+    @Test fun cameraScan_opensWhatTheCodeNames() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+        signIn()
+        val scan = open<QCodeScanActivity>("/main/codescan")
+        scan.onScanQRCodeSuccess("https://sesame.example/qr?type=team&id=200001") // the scanner library's callback
+        assertEquals(200L, shadowOf(app.getSystemService(Vibrator::class.java)).milliseconds)
+        assertTrue(scan.isFinishing)
+        val team = nextIntent()
+        assertEquals(TeamIntroActivity::class.java.name, team.component!!.className)
+        assertEquals(200001L, team.getLongExtra("teamId", 0))
+        open<QCodeScanActivity>("/main/codescan").onScanQRCodeSuccess("https://sesame.example/news/1")
+        assertEquals("https://sesame.example/news/1", next<CommonWebViewActivity>().uri)
+    }
+
+    /** SS-08: refused the camera, the scanner says so. */
+    @Test fun cameraScan_refused_saysSo() {
+        signIn()
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true)
+        val scan = open<QCodeScanActivity>("/main/codescan")
+        val asked = shadowOf(scan).lastRequestedPermission
+        scan.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        assertEquals("你拒绝了相关权限", lastToast())
+    }
+
     /** SS-10: a scanned user card opens that user's page; a coupon code goes back to the caller. */
     @Test fun scannedCodes_areRouted() {
         signIn()
@@ -93,7 +152,7 @@ class ShellTest {
         assertEquals("YHQ_ABC", shadowOf(scan).resultIntent.getStringExtra("code"))
     }
 
-    /** SS-11: a merchant's staff scans a customer's coupon code and writes it off. */
+    /** SS-09, SS-11: a merchant's staff reads a customer's coupon code from a photo in the album and writes it off. */
     @Test fun scannedCoupon_isWrittenOff() {
         val customer = signIn()
         val code = post("flzx/yhq_hxm.php", "uid" to "10001", "token" to customer.token!!, "id" to "1")
@@ -101,9 +160,12 @@ class ShellTest {
         signIn("13800000002", "abcdef")
         val main = AppDriver.main()
         plusMenu(main, R.id.tv_scan)
-        val scan = shadowOf(main).nextStartedActivityForResult
-        assertEquals(1010, scan.requestCode)
-        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra("code", cod))
+        val scanner = nextFrom<QCodeScanActivity>(main)
+        shadowOf(scanner).clickMenuItem(R.id.item_scan) // 相册
+        val pick = shadowOf(scanner).nextStartedActivityForResult
+        shadowOf(scanner).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(qrPhoto(cod))))
+        waitUntil("the code read") { scanner.isFinishing }
+        returnResult(main, scanner)
         waitUntil("the coupon") { main.texts().contains(cod) || views(main).isNotEmpty() }
         views(main).first().findViewById<View>(R.id.tv_bottom).performClick()
         waitUntil("the write-off") { lastToast() == "核销成功" }
@@ -118,6 +180,59 @@ class ShellTest {
         idle()
         assertEquals(0, main.findViewById<ViewPager>(R.id.viewPager).currentItem)
         assertEquals(LoginActivity::class.java.name, nextIntent().component!!.className)
+    }
+
+    /** SS-17: after a top-up the open wallet shows the new balance (the profile tab reloads the user and signals it). */
+    @Test fun topUp_refreshesTheWallet() {
+        com.melvimex.user.AppDriver.signIn() // the profile tab reloads the user the login screen stored
+        AppDriver.main()
+        val purse = open<PurseActivity>("/user/purse")
+        assertTrue("100.0" in purse.texts())
+        val recharge = open<RechargeActivity>("/user/recharge")
+        recharge.type(R.id.money, "50")
+        recharge.tap(R.id.recharge)
+        waitUntil("the WeChat order") { StubServer.lastPrepayId() != null }
+        assertTrue(StubServer.confirmPayment(StubServer.lastPrepayId()))
+        val answer = Bundle().apply { PayResp().apply { errCode = 0 }.toBundle(this); putString("wx_token_key", "com.tencent.mm.openapi.token") }
+        MMessageActV2.send(app, MMessageActV2.Args().apply {
+            targetPkgName = app.packageName
+            targetClassName = "com.melvimex.sesame.wxapi.WXPayEntryActivity"
+            bundle = answer
+        })
+        next<Activity>()
+        waitUntil("the new balance") { "150.0" in purse.texts() }
+    }
+
+    /** SS-15: a top-up with Alipay left unpaid in Alipay says it was cancelled; the top-up stays open. */
+    @Test fun alipayUnpaid_saysCancelled() {
+        signIn()
+        val recharge = open<RechargeActivity>("/user/recharge")
+        recharge.tap(R.id.selectZfb)
+        recharge.type(R.id.money, "50")
+        recharge.tap(R.id.recharge)
+        waitUntil("Alipay's answer") { lastToast() == "支付取消" }
+        assertFalse(recharge.isFinishing)
+    }
+
+    /** SS-22, SS-24: on a Huawei phone the token HMS hands out becomes the signed-in user's push channel on the server. */
+    @Test fun huaweiToken_isBoundToTheUser() {
+        ShadowBuild.setManufacturer("HUAWEI")
+        Robolectric.buildService(SSHWPushMessageService::class.java, Intent().putExtra("token", "hw-token-1")).create().startCommand(0, 1)
+        signIn()
+        AppDriver.main()
+        val me = { StubServer.state().byId("users", 10001) }
+        waitUntil("the token on the server", 15000) { me().get("_pushToken")?.asString == "hw-token-1" }
+        assertEquals(1, me().get("_pushPlatform").asInt)
+    }
+
+    /** SS-23: a tapped push notification opens its chat, a team's or a person's; one naming no chat is left to the system. */
+    @Test fun tappedNotification_opensItsChat() {
+        signIn()
+        assertTrue(NimCloud.get().clickPush(app, mapOf("sessionID" to "200001", "sessionType" to "1")))
+        nextIntent().let { assertEquals(TeamMessageActivity::class.java.name to "200001", it.component!!.className to it.getStringExtra("account")) }
+        assertTrue(NimCloud.get().clickPush(app, mapOf("sessionID" to "10002", "sessionType" to "0")))
+        nextIntent().let { assertEquals(P2PMessageActivity::class.java.name to "10002", it.component!!.className to it.getStringExtra("account")) }
+        assertFalse(NimCloud.get().clickPush(app, mapOf("sessionType" to "1")))
     }
 
     /** SS-18: a system notice about a user opens that user's page. */
@@ -138,6 +253,14 @@ class ShellTest {
         info.findViewById<CompoundButton>(R.id.switch_notify).isChecked = true // 消息免打扰
         waitUntil("the tag dropped") { "200001" !in tags() }
         assertTrue(StubServer.state().table("disturb").any { it["bid"].asString == "200001" })
+    }
+
+    /** A photo of a QR code of [text], as the album holds it. */
+    private fun qrPhoto(text: String): File {
+        val code = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300)
+        val image = BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until 300) for (y in 0 until 300) image.setRGB(x, y, if (code[x, y]) 0 else 0xFFFFFF)
+        return File(app.cacheDir, "qr.png").also { ImageIO.write(image, "png", it) }
     }
 
     /** Taps an item of the "+" menu on the community tab (a popup window of its own). */
