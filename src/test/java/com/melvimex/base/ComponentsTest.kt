@@ -11,6 +11,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.list.getRecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.JsonObject
@@ -44,6 +46,7 @@ import com.melvimex.user.views.BindAccountActivity
 import com.melvimex.user.views.LoginActivity
 import com.netease.nim.uikit.business.image.ImageViewerPopupViewQR
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -55,7 +58,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.ByteArrayOutputStream
 import java.io.File
 
-/** BC-04, BC-06, BC-14, BC-16, BC-18, BC-20, BC-27: the base layer's dialogs and pages, reached through the app's screens. */
+/** BC-04, BC-06, BC-12, BC-14, BC-16, BC-18, BC-20, BC-27: the base layer's dialogs and pages, reached through the app's screens. */
 @RunWith(RobolectricTestRunner::class)
 class ComponentsTest {
 
@@ -79,7 +82,7 @@ class ComponentsTest {
         bind.findViewById<View>(R.id.mBtnSignIn).tap()
         waitUntil("the spinner to close") { spinners == 1 && views<LoadingDialog>(decor).isEmpty() }
         assertEquals("验证码错误", lastToast())
-        assertTrue(!bind.isFinishing)
+        assertFalse(bind.isFinishing)
     }
 
     /** BC-27: a list with nothing shows the empty page, a tap on it loads again; a refused request says why. */
@@ -151,6 +154,20 @@ class ComponentsTest {
         page!!.performLongClick()
         dialog().getRecyclerView().rows()[0].performClick() // 识别图中的二维码
         assertEquals("https://sesame.example/qr?type=user&id=10002", nextIntent().getStringExtra("code"))
+    }
+
+    /** BC-12: cancelling the confirmation of deleting one's post keeps the post. */
+    @Test fun deleteCancelled_keepsThePost() {
+        CommunityDriver.signIn()
+        val info = open<DynamicInfoActivity>(CommunityRouter.ACTIVITY_DYNAMIC_INFO) { withLong("id", 2) }
+        waitUntil("the post") { info.findViewById<TextView>(R.id.tv_content).text.isNotEmpty() }
+        shadowOf(info).clickMenuItem(R.id.item_more)
+        dialog().getRecyclerView().rows()[0].performClick() // 删除
+        dialog().getActionButton(WhichButton.NEGATIVE).performClick()
+        idle()
+        assertFalse(dialog().isShowing)
+        assertFalse(info.isFinishing)
+        assertFalse(StubServer.state().byId("posts", 2).has("_deleted"))
     }
 
     /** BC-14: the lock tab's temporary password goes out by SMS, with the password in the text. */
