@@ -47,14 +47,16 @@ public final class StubServer {
     private StubServer() {
     }
 
-    /** Starts the server once per JVM (later calls return the same URL); returns the base URL. */
+    /** Starts the server once per JVM (later calls return the same URL, also after stop); returns the base URL. */
     public static synchronized String start() {
         if (server != null) return baseUrl;
         try {
             if (API.isEmpty()) for (Runnable g : GROUPS) g.run();
             state = State.load();
             Im.seed(state);
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            // a restart (after stop) keeps the address: the app's HTTP client is built once per process
+            int port = baseUrl == null ? 0 : java.net.URI.create(baseUrl).getPort();
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             server.createContext("/", StubServer::dispatch);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "stub-server");
