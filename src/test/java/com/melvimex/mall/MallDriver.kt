@@ -9,12 +9,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.afollestad.materialdialogs.MaterialDialog
-import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.JsonObject
+import com.melvimex.community.CommunityDriver
 import com.melvimex.base.BaseApplication
 import com.melvimex.base.viewmodel.SharedViewModel
 import com.melvimex.base.http.entity.UserInfo
@@ -28,8 +27,6 @@ import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /** Drives the mall as its user does, against the stand-in server: screens open through ARouter. */
 object MallDriver {
@@ -112,13 +109,9 @@ object MallDriver {
         idle()
     }
 
-    fun confirmDialog() {
-        idle()
-        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
-        idle()
-    }
+    fun confirmDialog() = CommunityDriver.confirmDialog()
 
-    fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
+    fun lastToast(): String? = CommunityDriver.lastToast()
 
     /** On the pay screen: the balance, "pay", the pay password. */
     fun payFromBalance(pay: Activity, password: String = "123456") {

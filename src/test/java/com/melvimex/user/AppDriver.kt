@@ -8,11 +8,10 @@ import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import com.afollestad.materialdialogs.MaterialDialog
-import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
+import com.melvimex.community.CommunityDriver
 import com.melvimex.base.http.entity.UserInfo
 import com.melvimex.comm.manager.UserManager
 import com.melvimex.lock.call.SipServiceManager
@@ -25,7 +24,6 @@ import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Drives the app as its user does, against the stand-in server: screens open through ARouter. */
@@ -102,13 +100,9 @@ object AppDriver {
         idle()
     }
 
-    fun confirmDialog() {
-        idle()
-        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
-        idle()
-    }
+    fun confirmDialog() = CommunityDriver.confirmDialog()
 
-    fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
+    fun lastToast(): String? = CommunityDriver.lastToast()
 
     /** What the WeChat app hands back after the user agreed: its answer reaches WXEntryActivity. */
     fun wechatAgrees(openid: String) {

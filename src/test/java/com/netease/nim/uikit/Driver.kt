@@ -2,40 +2,26 @@ package com.netease.nim.uikit
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import com.google.gson.Gson
-import com.google.gson.JsonParser
 import com.melvimex.base.http.entity.UserInfo
-import com.melvimex.comm.manager.UserManager
-import com.melvimex.comm.repository.UserInfoRepository
+import com.melvimex.community.CommunityDriver
 import com.melvimex.comm.widget.pwd.GridPasswordView
-import com.melvimex.stubserver.StubServer
 import com.netease.nim.uikit.api.NimUIKit
 import com.netease.nim.uikit.business.session.activity.BaseMessageActivity
 import com.netease.nimlib.cloud.NimCloud
 import com.netease.nimlib.sdk.NIMClient
-import com.netease.nimlib.sdk.auth.AuthService
-import com.netease.nimlib.sdk.auth.LoginInfo
 import com.netease.nimlib.sdk.RequestCallbackWrapper
 import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum
-import com.tencent.mmkv.MMKV
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import org.junit.Assert.fail
-import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 /** Drives the app as its user does, against the stand-in server and the IM cloud stand-in. */
 object Driver {
@@ -44,42 +30,13 @@ object Driver {
     /** A fresh IM cloud and server (seed data) for the app as SSApplication started it; call first in each test. */
     fun start() = com.melvimex.sesame.AppDriver.boot()
 
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    fun idle() = CommunityDriver.idle()
 
     /** Runs the main thread until [done] holds (server answers land there; the app's delays pass). */
-    fun waitUntil(what: String, timeoutMs: Long = 10000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(20)
-        }
-        fail("timed out waiting for $what")
-    }
+    fun waitUntil(what: String, timeoutMs: Long = 10000, done: () -> Boolean) = CommunityDriver.waitUntil(what, timeoutMs, done)
 
-    private fun post(path: String, vararg form: Pair<String, String>): com.google.gson.JsonObject {
-        val body = FormBody.Builder().apply { form.forEach { add(it.first, it.second) } }.build()
-        val answer = OkHttpClient().newCall(Request.Builder().url(StubServer.baseUrl() + path).post(body).build()).execute()
-        return JsonParser.parseString(answer.body!!.string()).asJsonObject
-    }
-
-    /**
-     * What a password login leaves behind (the user part's login screen): the stored sign-in, the
-     * profile in UserManager, and the IM login with the same uid and token.
-     */
-    fun signIn(phone: String = "13800000001", pass: String = "123456"): UserInfo {
-        val access = post("user/login_pass.php", "phone" to phone, "pass" to pass, "client" to "android")["data"].asJsonObject
-        val uid = access["id"].asLong
-        val token = access["token"].asString
-        val user = Gson().fromJson(post("user/info_get.php", "uid" to "$uid", "token" to token)["data"], UserInfo::class.java)
-        user.token = token
-        UserInfoRepository.getInstance(MMKV.defaultMMKV()).apply { this.uid = uid; this.token = token }
-        UserManager.doLogin(user)
-        NIMClient.getService(AuthService::class.java).login(LoginInfo("$uid", token))
-        NimUIKit.loginSuccess("$uid")
-        idle()
-        return user
-    }
+    /** What a password login leaves behind (the user part's login screen). */
+    fun signIn(phone: String = "13800000001", pass: String = "123456"): UserInfo = CommunityDriver.signIn(phone, pass)
 
     /**
      * The screen the app starts next, created as the system would. ARouter runs its interceptors
@@ -88,11 +45,7 @@ object Driver {
     fun <T : Activity> next(): T = start(nextIntent())
 
     /** What the app starts next (for screens of other parts, checked without starting them). */
-    fun nextIntent(): Intent {
-        var intent: Intent? = null
-        waitUntil("a screen to start") { intent = shadowOf(app).nextStartedActivity; intent != null }
-        return intent!!
-    }
+    fun nextIntent(): Intent = CommunityDriver.nextIntent()
 
     @Suppress("UNCHECKED_CAST")
     fun <T : Activity> start(intent: Intent): T =
@@ -168,7 +121,7 @@ object Driver {
         (find<GridPasswordView>().getChildAt(0) as EditText).setText(pwd)
     }
 
-    fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
+    fun lastToast(): String? = CommunityDriver.lastToast()
 
     /** Messages of the session as [account] sees them, newest last. */
     fun history(account: String, sessionId: String, type: SessionTypeEnum = SessionTypeEnum.P2P): List<IMMessage> {
