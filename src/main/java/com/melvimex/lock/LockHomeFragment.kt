@@ -65,7 +65,6 @@ class LockHomeFragment : BaseFragment() {
         iv_lock_message.setOnClickListener {
             ARouter.getInstance().build(LockRouter.ACTIVITY_LOCK_MESSAGE).navigation()
         }
-        mViewModel.fetchLockHeader()
         initPages()
         initIntercom()
     }
@@ -98,8 +97,8 @@ class LockHomeFragment : BaseFragment() {
     }
 
     /**
-     * The intercom starts for the signed-in user (again when another one signs in); the keys the
-     * door station gives come back through obtainAllDevices.
+     * The intercom starts and the header is fetched for the signed-in user (again when another one
+     * signs in); the keys the door station gives come back through obtainAllDevices.
      */
     private fun initIntercom() {
         mSipService.registerInComingEvent(this)
@@ -115,6 +114,7 @@ class LockHomeFragment : BaseFragment() {
     private fun startIntercom(user: UserInfo?) {
         if (user != null && user.id != 0L && user.id != sipUserId) {
             sipUserId = user.id
+            mViewModel.fetchLockHeader()
             mSipService.autoInitSipService(user)
         }
     }

@@ -109,6 +109,27 @@ class ShellTest {
         }
     }
 
+    /** SS-13: without IM (pages 商城, 开锁, 我的) the mall's 一键开门 opens 开锁. */
+    @Test fun noIM_unlockOpensTheLockTab() {
+        val state = StubServer.state()
+        state.add("users", state.byId("users", 10001).deepCopy().apply { addProperty("id", 1000000024L); addProperty("phone", "13800000024") })
+        state.add("houses", state.byId("houses", 1).deepCopy().apply { remove("id"); addProperty("uid", 1000000024L) })
+        com.melvimex.user.AppDriver.signIn("13800000024")
+        val main = AppDriver.main()
+        val pager = main.findViewById<ViewPager>(R.id.viewPager)
+        waitUntil("the mall") { pager.adapter?.count == 3 && main.findViewById<View>(R.id.unlock) != null }
+        main.tap(R.id.unlock)
+        assertEquals(1, pager.currentItem)
+    }
+
+    /** LK-01: signed in on the login screen after the start, the lock tab shows the day's date and slogan. */
+    @Test fun lockTab_headerAfterSignIn() {
+        val main = AppDriver.main()
+        main.findViewById<View>(R.id.nav_lock).performClick()
+        com.melvimex.user.AppDriver.signIn()
+        waitUntil("the lock header") { main.findViewById<TextView>(R.id.tv_lock_date).text.isNotEmpty() && main.findViewById<TextView>(R.id.tv_lock_slogan).text.isNotEmpty() }
+    }
+
     /** SS-07: the community tab's "+" menu opens "add friend". */
     @Test fun plusMenu_opensAddFriend() {
         signIn()
@@ -152,7 +173,7 @@ class ShellTest {
         assertEquals("YHQ_ABC", shadowOf(scan).resultIntent.getStringExtra("code"))
     }
 
-    /** SS-09, SS-11: a merchant's staff reads a customer's coupon code from a photo in the album and writes it off. */
+    /** SS-09, SS-11: a merchant's staff reads a customer's coupon code from a photo in the album and writes it off; an unknown code is refused. */
     @Test fun scannedCoupon_isWrittenOff() {
         val customer = signIn()
         val code = post("flzx/yhq_hxm.php", "uid" to "10001", "token" to customer.token!!, "id" to "1")
@@ -169,6 +190,11 @@ class ShellTest {
         waitUntil("the coupon") { main.texts().contains(cod) || views(main).isNotEmpty() }
         views(main).first().findViewById<View>(R.id.tv_bottom).performClick()
         waitUntil("the write-off") { lastToast() == "核销成功" }
+        plusMenu(main, R.id.tv_scan)
+        val camera = nextFrom<QCodeScanActivity>(main)
+        camera.onScanQRCodeSuccess("YHQ_NOSUCHCODE1") // a code the server does not know
+        returnResult(main, camera)
+        waitUntil("the refusal") { lastToast() == "核销码无效" }
     }
 
     /** SS-12, SS-13: logging out (MainService) sends the main screen back to its first tab and opens login. */

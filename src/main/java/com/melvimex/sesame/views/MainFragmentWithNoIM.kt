@@ -178,9 +178,11 @@ class MainFragmentWithNoIM : BaseFragment(), OnSwitchTabListener {
     }
 
     override fun onSwitchTab(index: Int) {
-        // The menu is updated before the pager so both point at index.
-        onPageSelectChanged(index)
-        viewPager.setCurrentItem(index, false)
+        // index is a tab of the IM host (mall, community, lock, profile); without IM there is no
+        // community page. The menu is updated before the pager so both point at that page.
+        val page = if (!supportIM && index > 1) index - 1 else index
+        onPageSelectChanged(page)
+        viewPager.setCurrentItem(page, false)
     }
 
     override fun onDestroyView() {

@@ -126,6 +126,7 @@ class MainActivity : BaseActivity(), OnLogoutListener {
         HttpClient.INSTANCE.mRetrofit.create(CouponsService::class.java).yhq_dtl(code)
             .subscribeOn(RxSchedulers.io)
             .compose(GlobalHandlerResponseObservable())
+            .observeOn(RxSchedulers.ui)
             .map {
                 Result.success(it)
             }
