@@ -57,6 +57,22 @@ class PayTest {
         waitUntil("the new balance in the wallet") { purse.findViewById<TextView>(com.melvimex.user.R.id.money).text == "40.1" }
     }
 
+    /** BC-15: with no pay password yet, 设置密码 and the same six digits twice set it on the server, and the order is paid. */
+    @Test fun payDialog_setsAFirstPasswordAndPays() {
+        StubServer.state().byId("users", 10001).remove("_payPass")
+        val pay = payScreen("59.9")
+        pay.tap(com.melvimex.mall.R.id.selectYe)
+        pay.tap(com.melvimex.mall.R.id.pay)
+        waitUntil("the pay dialog") { pay.dialogText(R.id.tv_pay) == "设置密码" }
+        pay.window.decorView.findViewById<View>(R.id.tv_pay).tap()
+        val grid = pay.window.decorView.findViewById<GridPasswordView>(R.id.grid_pwd).getChildAt(0) as EditText
+        grid.setText("654321")
+        idle()
+        grid.setText("654321")
+        waitUntil("the payment") { pay.isFinishing }
+        assertEquals("654321", State.s(StubServer.state().byId("users", 10001), "_payPass"))
+    }
+
     /** BC-15: with too little balance the dialog offers "余额不足，请充值", which opens recharging. */
     @Test fun payDialog_lowBalance_leadsToRecharge() {
         val pay = payScreen("500")

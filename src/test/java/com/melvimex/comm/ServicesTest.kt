@@ -4,7 +4,9 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import android.widget.CompoundButton
+import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.list.getRecyclerView
 import com.melvimex.comm.arouter.CommunityRouter
 import com.melvimex.comm.arouter.UserRouter
@@ -12,12 +14,14 @@ import com.melvimex.community.CommunityDriver.app
 import com.melvimex.community.CommunityDriver.confirmDialog
 import com.melvimex.community.CommunityDriver.dialog
 import com.melvimex.community.CommunityDriver.lastToast
+import com.melvimex.community.CommunityDriver.nextIntent
 import com.melvimex.community.CommunityDriver.open
 import com.melvimex.community.CommunityDriver.rows
 import com.melvimex.community.CommunityDriver.signIn
 import com.melvimex.community.CommunityDriver.tap
 import com.melvimex.community.CommunityDriver.type
 import com.melvimex.community.CommunityDriver.waitUntil
+import com.melvimex.community.views.activity.DynamicListActivity
 import com.melvimex.community.views.activity.IMUserSetupActivity
 import com.melvimex.mall.MallDriver
 import com.melvimex.sesame.AppDriver
@@ -111,5 +115,18 @@ class ServicesTest {
         setup.tap(com.melvimex.user.R.id.btn_logout)
         confirmDialog()
         waitUntil("the IM logout") { NimCloud.get().loginAccount == null }
+    }
+
+    /** BC-30: signed out, screens that read the signed-in user open login instead: a feed post's author (a route outside login's group), 我的 → 钱包. */
+    @Test fun signedOut_userScreensOpenLogin() {
+        val main = AppDriver.main()
+        val feed = open<DynamicListActivity>(CommunityRouter.ACTIVITY_DYNAMIC_LIST)
+        val list = feed.findViewById<RecyclerView>(com.melvimex.community.R.id.recyclerView)
+        waitUntil("the feed") { list.adapter!!.itemCount == 2 }
+        list.rows()[0].findViewById<View>(com.melvimex.community.R.id.iv_avatar).performClick()
+        assertEquals(LoginActivity::class.java.name, nextIntent().component!!.className)
+        main.tap(com.melvimex.sesame.R.id.nav_profile)
+        main.tap(com.melvimex.user.R.id.llPurse)
+        assertEquals(LoginActivity::class.java.name, nextIntent().component!!.className)
     }
 }

@@ -25,8 +25,9 @@ class LoginInterceptor : IInterceptor {
         if (UserManager.isLogin() || (postcard.extra and NEED_LOGIN) == 0) {
             callback.onContinue(postcard)
         }else{
-            // Not logged in: the postcard is redirected to the login page and navigated directly;
-            // the callback is neither continued nor interrupted.
+            // Not logged in: the postcard is redirected to the login page (in its own group, which
+            // may not be loaded yet) and navigated directly; the callback is neither continued nor
+            // interrupted.
             postcard.path = "/user/login"
             postcard.group = "user"
             postcard.navigation()

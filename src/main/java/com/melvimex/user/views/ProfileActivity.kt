@@ -57,9 +57,10 @@ import permissions.dispatcher.OnNeverAskAgain
 import permissions.dispatcher.OnPermissionDenied
 import permissions.dispatcher.RuntimePermissions
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.interceptor.LoginInterceptor
 import com.melvimex.comm.arouter.UserRouter
 
-@Route(path = UserRouter.ACTIVITY_PROFILE_EDIT)
+@Route(path = UserRouter.ACTIVITY_PROFILE_EDIT, extras = LoginInterceptor.NEED_LOGIN)
 @RuntimePermissions()
 class ProfileActivity : BaseActivity() {
 

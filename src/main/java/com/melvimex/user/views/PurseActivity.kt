@@ -27,9 +27,10 @@ import org.kodein.di.generic.instance
 import java.text.SimpleDateFormat
 import java.util.Date
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.interceptor.LoginInterceptor
 import com.melvimex.comm.arouter.UserRouter
 
-@Route(path = UserRouter.ACTIVITY_PURSE)
+@Route(path = UserRouter.ACTIVITY_PURSE, extras = LoginInterceptor.NEED_LOGIN)
 class PurseActivity : BaseActivity() {
 
     override val layoutId = R.layout.activity_purse

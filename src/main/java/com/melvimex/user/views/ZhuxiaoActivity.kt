@@ -24,9 +24,10 @@ import mehdi.sakout.fancybuttons.FancyButton
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.interceptor.LoginInterceptor
 import com.melvimex.comm.arouter.UserRouter
 
-@Route(path = UserRouter.ACTIVITY_ZHUXIAO)
+@Route(path = UserRouter.ACTIVITY_ZHUXIAO, extras = LoginInterceptor.NEED_LOGIN)
 class ZhuxiaoActivity : BaseActivity() {
 
     /**

@@ -41,9 +41,10 @@ import kotlinx.android.synthetic.main.activity_user_page.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.interceptor.LoginInterceptor
 import com.melvimex.comm.arouter.CommunityRouter
 
-@Route(path = CommunityRouter.ACTIVITY_USER_PAGE)
+@Route(path = CommunityRouter.ACTIVITY_USER_PAGE, extras = LoginInterceptor.NEED_LOGIN)
 class UserPageActivity : BaseActivity() {
 
     /**

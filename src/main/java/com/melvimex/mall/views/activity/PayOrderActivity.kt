@@ -2,6 +2,7 @@ package com.melvimex.mall.views.activity
 
 import android.app.Activity
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.interceptor.LoginInterceptor
 import com.melvimex.comm.arouter.MallRouter
 import android.os.CountDownTimer
 import android.os.Handler
@@ -15,6 +16,7 @@ import android.widget.Toast
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.ext.reactivex.clicksThrottleFirst
 import com.melvimex.base.ext.toast
+import com.melvimex.base.http.GlobalHandlerResponseObservable
 import com.melvimex.base.loadsir.core.LoadService
 import com.melvimex.base.utils.RxSchedulers
 import com.melvimex.base.view.activity.BaseActivity
@@ -22,6 +24,7 @@ import com.melvimex.base.viewstate.BaseDataViewState
 import com.melvimex.base.viewstate.CommViewState
 import com.melvimex.comm.arouter.HouseService
 import com.melvimex.comm.arouter.PayService
+import com.melvimex.comm.di.HttpClient
 import com.melvimex.comm.entity.PayParams
 import com.melvimex.comm.entity.PaymentModel
 import com.melvimex.comm.manager.UserManager
@@ -33,6 +36,7 @@ import com.melvimex.mall.di.mallKodeinModule
 import com.melvimex.mall.utils.Tools
 import com.melvimex.mall.viewmodels.ShopModelViewModel
 import com.lxj.xpopup.XPopup
+import com.netease.nim.uikit.proxy.redpacket.service.RedPacketService
 import com.uber.autodispose.AutoDispose
 
 import io.reactivex.Observable
@@ -42,7 +46,7 @@ import java.util.Date
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
 
-@Route(path = MallRouter.ACTIVITY_PAY)
+@Route(path = MallRouter.ACTIVITY_PAY, extras = LoginInterceptor.NEED_LOGIN)
 class PayOrderActivity : BaseActivity(), PayProxy {
     var countDownTimer: CountDownTimer? = null
 
@@ -251,9 +255,9 @@ class PayOrderActivity : BaseActivity(), PayProxy {
                 pay(pwd)
             }
 
-            // Submits with an empty password.
+            // Submits the password just set (empty when no password was typed).
             override fun onSuccess(payResult: PayParams) {
-                pay("")
+                pay(payResult.pwd)
             }
 
 
@@ -286,7 +290,9 @@ class PayOrderActivity : BaseActivity(), PayProxy {
     }
 
     override fun setPsw(psw: String): Observable<Any?> {
-        TODO("Not yet implemented")
+        return HttpClient.INSTANCE.mRetrofit.create(RedPacketService::class.java).setPwd(psw)
+            .subscribeOn(RxSchedulers.io)
+            .compose(GlobalHandlerResponseObservable<Any?>())
     }
 
 }

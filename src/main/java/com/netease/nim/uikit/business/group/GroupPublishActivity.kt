@@ -46,6 +46,7 @@ import permissions.dispatcher.OnNeverAskAgain
 import permissions.dispatcher.OnPermissionDenied
 import permissions.dispatcher.RuntimePermissions
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.interceptor.LoginInterceptor
 import com.melvimex.comm.arouter.IMKitRouter
 
 /**
@@ -53,7 +54,7 @@ import com.melvimex.comm.arouter.IMKitRouter
  * onRequestPermissionsResult used below from the annotated methods in this class.
  */
 @RuntimePermissions
-@Route(path = IMKitRouter.ACTIVITY_GROUP_BUILD)
+@Route(path = IMKitRouter.ACTIVITY_GROUP_BUILD, extras = LoginInterceptor.NEED_LOGIN)
 class GroupPublishActivity : BaseBindingActivity<ActivityGroupBuildBinding, GroupPublishViewModel>(), BGASortableNinePhotoLayout.Delegate {
 
     override val layoutId: Int = R.layout.activity_group_build
