@@ -69,6 +69,10 @@ class HouseTest {
         waitUntil("the new current house") { State.i(StubServer.state().byId("houses", 2), "def") == 1 }
         assertEquals(1, shared.isSpecialLock.value)
         assertEquals("1-2-1-M1", shared.primaryDevice.value?.localDirectory)
+        StubServer.state().byId("houses", 1).addProperty("adr", "丁香苑") // LK-03: its special doors
+        houses().second.let { it.row(0).performClick(); idle() }
+        confirmDialog()
+        waitUntil("丁香苑's doors") { shared.isSpecialLock.value == 3 }
         list.row(0).findViewById<View>(R.id.del).tap()
         confirmDialog()
         waitUntil("one house left") { mine() == 1 && list.adapter!!.itemCount == 1 }

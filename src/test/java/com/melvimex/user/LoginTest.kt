@@ -18,6 +18,7 @@ import com.melvimex.user.views.BindAccountActivity
 import com.melvimex.user.views.LoginActivity
 import com.melvimex.user.views.LoginFragment
 import com.melvimex.user.views.PwdResetActivity
+import com.melvimex.sesame.views.activity.MainActivity
 import com.melvimex.sesame.views.activity.SplashActivity
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
@@ -88,16 +89,11 @@ class LoginTest {
         assertEquals("13900000009", signIn("13900000009", "secret9").phone)
     }
 
-    @Test fun wechatLogin_boundAccountSignsIn_newOneIsBound() {
+    /** US-09, from a fresh start (the main screen's tabs follow the user the login screen posts): a new WeChat account binds a phone; a bound one signs in. */
+    @Test fun wechatLogin_newOneIsBound_boundAccountSignsIn() {
+        com.melvimex.sesame.AppDriver.main()
         val login = open<LoginActivity>("/user/login")
         login.tap(R.id.iv_login_wechat)
-        wechatAgrees("wx-openid-lisi")
-        waitUntil("李四 to be signed in") { login.isFinishing }
-        assertEquals("李四", UserManager.INSTANCE.name)
-        login.close()
-
-        val again = open<LoginActivity>("/user/login")
-        again.tap(R.id.iv_login_wechat)
         wechatAgrees("wx-openid-new")
         waitUntil("the bind screen") { shadowOf(AppDriver.app).peekNextStartedActivity()?.component?.className == BindAccountActivity::class.java.name }
         val bindScreen = next<BindAccountActivity>()
@@ -108,6 +104,14 @@ class LoginTest {
         waitUntil("the bound account") { bindScreen.isFinishing }
         assertEquals("13900000008", UserManager.INSTANCE.phone)
         assertEquals("新微信用户", UserManager.INSTANCE.wxNick)
+        assertEquals(MainActivity::class.java.name, AppDriver.started().component!!.className)
+        login.close()
+
+        val again = open<LoginActivity>("/user/login")
+        again.tap(R.id.iv_login_wechat)
+        wechatAgrees("wx-openid-lisi")
+        waitUntil("李四 to be signed in") { again.isFinishing }
+        assertEquals("李四", UserManager.INSTANCE.name)
     }
 
     @Test fun autoLogin_atStartSignsInTheStoredUser() {

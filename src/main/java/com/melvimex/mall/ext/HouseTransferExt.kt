@@ -141,14 +141,14 @@ fun HouseDevice.cancelSecondDevice(): SharedPreferences.Editor {
 }
 
 fun Any.obtainMainDevice():HouseDevice?{
-    val str = MMKV.defaultMMKV().getString("${UserManager.INSTANCE.id}_main_device", "")
+    val str = MMKV.defaultMMKV().getString("${if (UserManager.isLogin()) UserManager.INSTANCE.id else 0L}_main_device", "")
     // An empty stored string means none, so after cancelSecondDevice this returns null.
     if (str.isNullOrEmpty()) return null
     return GsonUtils.INSTANCE.fromJson(str, HouseDevice::class.java)
 }
 
 fun Any.obtainSecondDevice():HouseDevice?{
-    val str = MMKV.defaultMMKV().getString("${UserManager.INSTANCE.id}_second_device", "")
+    val str = MMKV.defaultMMKV().getString("${if (UserManager.isLogin()) UserManager.INSTANCE.id else 0L}_second_device", "")
     if (str.isNullOrEmpty()) return null
     return GsonUtils.INSTANCE.fromJson(str, HouseDevice::class.java)
 }

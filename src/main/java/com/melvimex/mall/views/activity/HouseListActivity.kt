@@ -149,10 +149,7 @@ class HouseListActivity : BaseActivity() {
                     mSharedViewModel.isSpecialLock.postValue(2)
                     return@OnConfirmListener
                 }
-                if (bean.adr == "丁香苑") {
-                    mSharedViewModel.isSpecialLock.postValue(3)
-                }
-                mSharedViewModel.isSpecialLock.postValue(1)
+                mSharedViewModel.isSpecialLock.postValue(if (bean.adr == "丁香苑") 3 else 1)
 
                 // Saved before the main and second devices are read back, so the values posted
                 // below come from this house's selection.
