@@ -97,6 +97,7 @@ class SettingsTest {
 
     @Test fun about_feedbackAndAgreements() {
         val about = open<AboutActivity>("/user/about")
+        assertEquals("版本 v1.0", about.findViewById<TextView>(R.id.tv_version_no).text)
         about.tap(R.id.tv_protect)
         val page = next<CommonWebViewActivity>()
         assertEquals("隐私政策", page.findViewById<TextView>(R.id.tv_title).text)
