@@ -255,7 +255,7 @@ class PayOrderActivity : BaseActivity(), PayProxy {
                 pay(pwd)
             }
 
-            // Submits the password just set (empty when no password was typed).
+            // Submits the password just set (empty after a fingerprint).
             override fun onSuccess(payResult: PayParams) {
                 pay(payResult.pwd)
             }
