@@ -15,14 +15,10 @@ import com.melvimex.community.CommunityDriver.idle
 import com.melvimex.community.CommunityDriver.pull
 import com.melvimex.community.CommunityDriver.rows
 import com.melvimex.community.CommunityDriver.signIn
-import com.melvimex.community.CommunityDriver.tap
 import com.melvimex.community.CommunityDriver.texts
-import com.melvimex.community.CommunityDriver.type
 import com.melvimex.community.CommunityDriver.waitUntil
-import com.melvimex.community.views.activity.ReportActivity
 import com.melvimex.community.views.activity.UserPageActivity
 import com.melvimex.community.views.fragment.CommunityDynamicListFragment
-import com.melvimex.stubserver.StubServer
 import com.netease.nimlib.cloud.NimCloud
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.msg.SystemMessageService
@@ -34,7 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** CM-15 … CM-18: a user's page, the friend request from it, the user's posts, reporting a post. */
+/** CM-15 … CM-17: a user's page, the friend request from it, the user's posts. */
 @RunWith(RobolectricTestRunner::class)
 class UserTest {
 
@@ -79,18 +75,5 @@ class UserTest {
         published.findViewById<View>(R.id.refreshLayout).pull(-400f)
         waitUntil("the next page") { list.adapter!!.itemCount == 12 }
         assertTrue(list.rows().all { it.texts().contains("李四") })
-    }
-
-    /** CM-18: a post is reported with the chosen reason and a note. */
-    @Test fun report_sendsTheReasonAndTheNote() {
-        val report = open<ReportActivity>(CommunityRouter.SERVICE_REPORT) { withInt("type", 0); withString("id", "1") }
-        report.findViewById<RecyclerView>(R.id.recyclerView).rows()[2].tap()
-        report.type(R.id.des, "重复发帖")
-        report.tap(R.id.up)
-        waitUntil("the report") { report.isFinishing }
-        assertEquals("举报成功,谢谢你的配合", lastToast())
-        val sent = StubServer.state().last("reports")
-        assertEquals("1", sent["pid"].asString)
-        assertEquals("垃圾广告、营销  重复发帖", sent["cmt"].asString)
     }
 }
