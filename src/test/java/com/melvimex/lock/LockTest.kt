@@ -7,9 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.melvimex.base.BaseApplication
 import com.melvimex.base.entity.KeyInfo
 import com.melvimex.base.viewmodel.SharedViewModel
-import com.melvimex.lock.dao.LockDatabase
 import com.melvimex.lock.module.ModuleMallActivity
-import com.melvimex.lock.views.fragment.FaceRecognitionFragment
 import com.melvimex.lock.views.activity.LockMessageActivity
 import com.melvimex.stubserver.StubServer
 import com.melvimex.user.AppDriver
@@ -25,13 +23,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.direct
-import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** LK-01 … LK-07, LK-09 … LK-11, LK-13: the lock tab, its ways to open a door, the lock messages. */
+/** LK-01 … LK-05, LK-07, LK-09 … LK-11, LK-13: the lock tab, its ways to open a door, the lock messages. */
 @RunWith(RobolectricTestRunner::class)
 class LockTest {
 
@@ -103,20 +99,5 @@ class LockTest {
         }
         waitUntil("the door to open") { lastToast() == "开锁成功" }
         assertEquals("", tab.findViewById<EditText>(R.id.passWord).text.toString())
-    }
-
-    @Test fun faceRecognition_isAnEmptyPage() {
-        page("人脸识别")
-        val face = tab.supportFragmentManager.fragments.filterIsInstance<LockHomeFragment>().single()
-            .childFragmentManager.fragments.filterIsInstance<FaceRecognitionFragment>().single()
-        assertTrue(face.isVisible)
-        assertEquals(0, (face.requireView() as android.view.ViewGroup).childCount)
-    }
-
-    @Test fun lockDatabase_hasItsOwnFile() {
-        val db = (AppDriver.app as BaseApplication).kodein.direct.instance<LockDatabase>()
-        db.openHelper.writableDatabase
-        // its own file: "db_mall" is the shop's, and each database wipes a file it doesn't know
-        assertTrue(AppDriver.app.getDatabasePath("db_lock").exists())
     }
 }

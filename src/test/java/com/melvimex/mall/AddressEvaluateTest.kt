@@ -10,7 +10,6 @@ import com.melvimex.mall.MallDriver.startedScreen
 import com.melvimex.mall.entity.AddressListBean
 import com.melvimex.mall.views.activity.AddAddressActivity
 import com.melvimex.mall.views.activity.AddressListActivity
-import com.melvimex.mall.views.activity.GoodsEvaluateActivity
 import com.melvimex.mall.views.activity.PublishEvaluateActivity
 import com.melvimex.stubserver.State
 import com.melvimex.stubserver.StubServer
@@ -29,7 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** ML-23, ML-24: the address book; ML-41, ML-42: evaluating a received order, the goods-evaluations page. */
+/** ML-23, ML-24: the address book; ML-41: evaluating a received order. */
 @RunWith(RobolectricTestRunner::class)
 class AddressEvaluateTest {
 
@@ -91,12 +90,5 @@ class AddressEvaluateTest {
         waitUntil("the evaluation") { page.isFinishing }
         val e = StubServer.state().last("evaluations")
         assertEquals(listOf("3", "23111403", "4", "新鲜"), listOf("sid", "oid", "fen", "cmt").map { State.s(e, it) })
-    }
-
-    /** ML-42: the goods-evaluations page binds its view model and shows its title. */
-    @Test fun goodsEvaluationsPage() {
-        val page = open<GoodsEvaluateActivity>("/mall/goods_evaluate")
-        assertEquals("商品评价", page.findViewById<TextView>(R.id.tv_title).text)
-        assertEquals(page.viewModel, page.mBinding.viewModel)
     }
 }

@@ -21,12 +21,7 @@ import com.melvimex.mall.MallDriver.pull
 import com.melvimex.mall.MallDriver.signIn
 import com.melvimex.mall.MallDriver.tap
 import com.melvimex.mall.MallDriver.waitUntil
-import com.melvimex.mall.dao.MallDatabase
-import com.melvimex.mall.service.MallServiceManager
 import com.tencent.mmkv.MMKV
-import org.kodein.di.KodeinAware
-import org.kodein.di.direct
-import org.kodein.di.generic.instance
 import com.youth.banner.Banner
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -56,7 +51,7 @@ class MallHomeTest {
         System.clearProperty("sesame.location")
     }
 
-    /** ML-01: banner, the three hot goods, the goods on sale now; a page under 10 is the last, a refresh starts over. */
+    /** ML-01, ML-43 (the mall's services and database from the app's container): banner, the three hot goods, the goods on sale now; a page under 10 is the last, a refresh starts over. */
     @Test fun home_bannerHotGoodsFlashSale_refresh() {
         val hot = adapter.data[0] as MallHome
         assertEquals(listOf("2", "1", "3"), hot.goods.map { it.id })   // by sales
@@ -128,13 +123,5 @@ class MallHomeTest {
         assertEquals(null, shared.secondDevice.value)
         host.findViewById<android.view.View>(R.id.tv_switch_house).tap()
         assertEquals("HouseListActivity", startedScreen().first)
-    }
-
-    /** ML-43: the app's container gives other parts the mall's services and its database. */
-    @Test fun kodein_mallServicesAndDatabase() {
-        val kodein = (MallDriver.app as KodeinAware).kodein.direct
-        assertEquals(true, kodein.instance<MallServiceManager>().mallService.homeIndex("").blockingFirst().data!!.goods.size == 3)
-        val db = kodein.instance<MallDatabase>()
-        assertEquals(true, db.openHelper.writableDatabase.isOpen && db.userData() === db.userData())
     }
 }

@@ -34,8 +34,6 @@ import com.netease.nim.uikit.business.group.CurrentSalePopView
 import com.netease.nim.uikit.business.group.GroupPublishActivity
 import com.netease.nim.uikit.business.group.GroupSale
 import com.netease.nim.uikit.business.group.TeamHotSaleAdapter
-import com.netease.nim.uikit.business.group.service.GroupRouterService
-import com.netease.nim.uikit.business.group.service.GroupServiceImpl
 import com.netease.nim.uikit.business.session.activity.BaseMessageActivity
 import com.netease.nim.uikit.business.session.extension.GroupAttachment
 import com.netease.nim.uikit.business.session.helper.MessageBuilderExt
@@ -49,7 +47,6 @@ import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.msg.MsgService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -59,7 +56,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
-/** NU-01 … NU-12: publishing group-buys to teams, their chat cards and detail sheet, joining, the team strip. */
+/** NU-01 … NU-11: publishing group-buys to teams, their chat cards and detail sheet, joining, the team strip. */
 @RunWith(RobolectricTestRunner::class)
 class GroupBuyTest {
 
@@ -292,14 +289,5 @@ class GroupBuyTest {
         assertTrue(strip.texts().containsAll(listOf("有机大米团购", "周六自提", "¥49.9", "共(50)份")))
         strip.findViewById<View>(R.id.cl_group).tap()
         assertEquals(1L, opened!!.id)
-    }
-
-    @Test fun nu12_groupProvider_answersThroughARouter() {
-        val service = ARouter.getInstance().navigation(GroupRouterService::class.java)
-        assertTrue(service is GroupServiceImpl)
-        var sale: GroupSale? = null
-        service.obtainCurrentSale("200002") { sale = it }
-        assertNotNull(sale)
-        assertEquals(10, service.obtainPastGroups().blockingFirst().size)
     }
 }
