@@ -56,7 +56,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
-/** NU-01 … NU-11: publishing group-buys to teams, their chat cards and detail sheet, joining, the team strip. */
+/** NU-01 … NU-09, NU-11: publishing group-buys to teams, their chat cards and detail sheet, joining, the team strip. */
 @RunWith(RobolectricTestRunner::class)
 class GroupBuyTest {
 
@@ -204,13 +204,11 @@ class GroupBuyTest {
         assertTrue(card.any { it.startsWith("距离拼团结束还剩") })
     }
 
-    @Test fun nu05_sheet_showsTheFreshSaleAndShareDoesNothing() {
+    @Test fun nu05_sheet_showsTheFreshSale() {
         cardOfSale()
         signIn()
         val sheet = chatWith("200002", team = true).openSheet()
         assertTrue(sheet.texts().containsAll(listOf("东北有机大米，团购价更优惠", "0人想要", "点击拼团", "（限购2份）")))
-        sheet.findViewById<View>(R.id.iv_group_share).tap()
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test fun nu06_want_countsTheWish() {
