@@ -8,6 +8,7 @@ import android.widget.CompoundButton
 import com.afollestad.materialdialogs.list.getRecyclerView
 import com.melvimex.comm.arouter.CommunityRouter
 import com.melvimex.comm.arouter.UserRouter
+import com.melvimex.comm.manager.UserManager
 import com.melvimex.community.CommunityDriver.app
 import com.melvimex.community.CommunityDriver.confirmDialog
 import com.melvimex.community.CommunityDriver.dialog
@@ -102,7 +103,7 @@ class ServicesTest {
         assertEquals(0, StubServer.state().table("disturb").size)
     }
 
-    /** BC-37: signing in on the login screen logs the IM in as the same user; logging out in the settings logs it out. */
+    /** BC-37, US-13: signing in on the login screen logs the IM in as the same user; logging out in the settings ends the session and logs it out. */
     @Test fun imFollowsLoginAndLogout() {
         MallDriver.signIn()
         assertEquals("10001", NimCloud.get().loginAccount)
@@ -110,6 +111,6 @@ class ServicesTest {
         val setup = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
         setup.tap(com.melvimex.user.R.id.btn_logout)
         confirmDialog()
-        waitUntil("the IM logout") { NimCloud.get().loginAccount == null }
+        waitUntil("the IM logout") { NimCloud.get().loginAccount == null && setup.isFinishing && !UserManager.isLogin() }
     }
 }

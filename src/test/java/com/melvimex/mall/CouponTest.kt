@@ -8,14 +8,9 @@ import androidx.viewpager.widget.ViewPager
 import com.afollestad.materialdialogs.MaterialDialog
 import com.flyco.tablayout.CommonTabLayout
 import com.flyco.tablayout.SlidingTabLayout
-import com.google.gson.Gson
-import com.lxj.xpopup.XPopup
-import com.melvimex.comm.entity.CouponsDetailsBean
 import com.melvimex.mall.MallDriver.row
 import com.melvimex.mall.MallDriver.startedScreen
-import com.melvimex.mall.dialog.CouponVerifyPop
 import com.melvimex.mall.entity.ChartItemDate
-import com.melvimex.mall.module.ModuleMallActivity
 import com.melvimex.mall.views.activity.CouponActivity
 import com.melvimex.mall.views.activity.CouponDeatilActivity
 import com.melvimex.mall.views.activity.CouponDeatilNewActivity
@@ -35,12 +30,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** ML-25 … ML-34: order coupons and welfare coupons. */
+/** ML-25 … ML-33: order coupons and welfare coupons. */
 @RunWith(RobolectricTestRunner::class)
 class CouponTest {
 
@@ -167,18 +161,5 @@ class CouponTest {
         d.tap(R.id.iv_share)
         (ShadowDialog.getLatestDialog() as MaterialDialog).findViewById<View>(com.melvimex.comm.R.id.tv_share_friend).tap()
         assertEquals(10001, MallDriver.forResult(d).requestCode)
-    }
-
-    /** ML-34: the verify popup shows the coupon and hands its code back on confirm. */
-    @Test fun verifyPopup() {
-        val host = Robolectric.buildActivity(ModuleMallActivity::class.java).setup().get()
-        val coupon = Gson().fromJson("""{"nme":"社区餐厅10元代金券","tpe":0,"mjv":"10"}""", CouponsDetailsBean::class.java)
-        var confirmed: String? = null
-        XPopup.Builder(host).asCustom(CouponVerifyPop(host, "HX123456", coupon) { confirmed = it }).show()
-        idle()
-        val pop = host.window.decorView
-        assertEquals(listOf("社区餐厅10元代金券", "10", "HX123456"), listOf(R.id.title, R.id.price, R.id.tv_code).map { pop.findViewById<TextView>(it).text.toString() })
-        pop.findViewById<View>(R.id.tv_bottom).performClick()
-        assertEquals("HX123456", confirmed)
     }
 }

@@ -89,7 +89,7 @@ class ShellTest {
         assertEquals("隐私政策", page.title)
     }
 
-    /** SS-04: started again with a user stored, the app goes straight to the main screen, signed in. */
+    /** SS-04, US-26: started again with a user stored, the app goes straight to the main screen, signed in. */
     @Test fun storedUser_goesStraightToMain() {
         com.melvimex.user.AppDriver.signIn()   // the login screen stores the user
         UserManager.doLogout()                 // the app is started again: only the stored user is left
@@ -152,7 +152,7 @@ class ShellTest {
         assertEquals("YHQ_ABC", shadowOf(scan).resultIntent.getStringExtra("code"))
     }
 
-    /** SS-09, SS-11: a merchant's staff reads a customer's coupon code from a photo in the album and writes it off. */
+    /** SS-09, SS-11, ML-34: a merchant's staff reads a customer's coupon code from a photo in the album and writes it off. */
     @Test fun scannedCoupon_isWrittenOff() {
         val customer = signIn()
         val code = post("flzx/yhq_hxm.php", "uid" to "10001", "token" to customer.token!!, "id" to "1")
@@ -214,7 +214,7 @@ class ShellTest {
         assertFalse(recharge.isFinishing)
     }
 
-    /** SS-22, SS-24: on a Huawei phone the token HMS hands out becomes the signed-in user's push channel on the server. */
+    /** SS-22, SS-24, US-04: on a Huawei phone the token HMS hands out becomes the signed-in user's push channel on the server. */
     @Test fun huaweiToken_isBoundToTheUser() {
         ShadowBuild.setManufacturer("HUAWEI")
         Robolectric.buildService(SSHWPushMessageService::class.java, Intent().putExtra("token", "hw-token-1")).create().startCommand(0, 1)

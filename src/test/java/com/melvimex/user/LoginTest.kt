@@ -18,19 +18,16 @@ import com.melvimex.user.views.BindAccountActivity
 import com.melvimex.user.views.LoginActivity
 import com.melvimex.user.views.LoginFragment
 import com.melvimex.user.views.PwdResetActivity
-import com.melvimex.sesame.views.activity.SplashActivity
-import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** US-05 … US-10, US-26: logging in by password, SMS code and WeChat, registering, binding, resetting the password, signing in at start. */
+/** US-05 … US-10: logging in by password, SMS code and WeChat, registering, binding, resetting the password. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
 
@@ -108,16 +105,6 @@ class LoginTest {
         waitUntil("the bound account") { bindScreen.isFinishing }
         assertEquals("13900000008", UserManager.INSTANCE.phone)
         assertEquals("新微信用户", UserManager.INSTANCE.wxNick)
-    }
-
-    @Test fun autoLogin_atStartSignsInTheStoredUser() {
-        signIn()
-        UserManager.doLogout()   // the app is started again: only the stored user is left
-        MMKV.defaultMMKV().putBoolean("isFirst", false)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        waitUntil("the splash to hand over") { splash.isFinishing }
-        assertTrue(UserManager.isLogin())
-        assertEquals("张三", UserManager.INSTANCE.name)
     }
 
     @Test fun forgottenPassword_isReset() {

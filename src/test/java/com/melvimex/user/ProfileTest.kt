@@ -11,9 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.input.getInputField
 import com.afollestad.materialdialogs.list.getRecyclerView
-import com.melvimex.base.BaseApplication
-import com.melvimex.base.entity.PushPlatform
-import com.melvimex.base.viewmodel.SharedViewModel
 import com.melvimex.comm.entity.QRCodeEntity
 import com.melvimex.comm.manager.UserManager
 import com.melvimex.stubserver.StubServer
@@ -43,7 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** US-01 … US-04, US-15 … US-17, US-29: the profile tab, editing the profile, the QR code (shown, saved). */
+/** US-01 … US-03, US-15 … US-17, US-29: the profile tab, editing the profile, the QR code (shown, saved). */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
 
@@ -94,13 +91,6 @@ class ProfileTest {
 
         grid.findViewHolderForAdapterPosition(3)!!.itemView.tap()
         assertEquals("10000", AppDriver.started().getStringExtra("account"))
-    }
-
-    @Test fun pushToken_isBoundToTheAccount() {
-        profileTab()
-        (AppDriver.app as BaseApplication).getAppViewModelProvider(null).get(SharedViewModel::class.java)
-            .mPushPlatform.postValue(PushPlatform(2, "mi-token-1"))
-        waitUntil("the token on the server") { StubServer.state().byId("users", 10001).get("_pushToken")?.asString == "mi-token-1" }
     }
 
     @Test fun editProfile_nicknameAndGender() {

@@ -72,14 +72,6 @@ class SettingsTest {
         assertFalse(File(AppDriver.app.cacheDir, "old.bin").exists())
     }
 
-    @Test fun logout_endsTheSession() {
-        val setup = settings()
-        setup.tap(R.id.btn_logout)
-        confirmDialog()
-        waitUntil("the settings to close") { setup.isFinishing }
-        waitUntil("the session to end") { !UserManager.isLogin() }
-    }
-
     @Test fun cancelAccount_removesIt() {
         settings().tap(R.id.ll_zhuxiao)
         val zhuxiao = next<ZhuxiaoActivity>()

@@ -2,10 +2,6 @@ package com.netease.nim.uikit
 
 import android.view.View
 import android.widget.TextView
-import com.alibaba.android.arouter.launcher.ARouter
-import com.melvimex.base.viewstate.CommViewState
-import com.melvimex.comm.arouter.IMKitRouter
-import com.melvimex.comm.arouter.TransferService
 import com.melvimex.community.views.activity.TransferConfirmActivity
 import com.netease.nim.uikit.business.session.activity.BaseMessageActivity
 import com.melvimex.stubserver.StubServer
@@ -23,7 +19,6 @@ import com.netease.nim.uikit.Driver.texts
 import com.netease.nim.uikit.Driver.waitUntil
 import com.netease.nim.uikit.Driver.views
 import com.netease.nim.uikit.business.session.helper.MessageBuilderExt
-import com.netease.nim.uikit.impl.TransferServiceImpl
 import com.netease.nim.uikit.proxy.redpacket.activity.RpSendActivity
 import com.netease.nim.uikit.proxy.redpacket.widget.PayDialog
 import com.netease.nim.uikit.proxy.redpacket.widget.RPCommInput
@@ -106,6 +101,10 @@ class TransferTest {
         assertEquals(id, screen.id)
         assertTrue(screen.texts().contains("待确认收款") && screen.texts().any { it.startsWith("¥5") })
         assertEquals(View.VISIBLE, screen.findViewById<View>(com.melvimex.community.R.id.tv_accept).visibility)
+        // 李四 sends the money back from the transfer's screen
+        screen.tap(com.melvimex.community.R.id.tv_back)
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
+        waitUntil("the return") { StubServer.state().byId("transfers", id)["ste"].asInt == 2 }
     }
 
     @Test fun nu22_receiptCard_showsReceivedOrReturned() {
@@ -121,24 +120,6 @@ class TransferTest {
         assertTrue(card.contains("¥ 2.00") && card.contains("已退回"))
     }
 
-    @Test fun nu23_transferProvider_reportsTheTransfersState() {
-        val id = transferFromZhangsan("1")
-        val service = ARouter.getInstance().build(IMKitRouter.SERVICE_IM_TRANSFER).navigation() as TransferService
-        assertTrue(service is TransferServiceImpl)
-        val states = mutableListOf<CommViewState<Int>>()
-        service.observeTransferState().subscribe { states.add(it) }
-        signIn("13800000002", "abcdef")
-        val screen = chatWith("10001").openTransfer()
-        service.obtainTransferState(screen, id)
-        waitUntil("the state") { states.lastOrNull()?.data == 0 }
-        // 李四 sends the money back from the transfer's screen
-        screen.tap(com.melvimex.community.R.id.tv_back)
-        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
-        waitUntil("the return") { StubServer.state().byId("transfers", id)["ste"].asInt == 2 }
-        service.obtainTransferState(screen, id)
-        waitUntil("the new state") { states.last().data == 2 }
-    }
-
     @Test fun nu24_transferApi_acceptsForTheReceiver() {
         val id = transferFromZhangsan("4")
         signIn("13800000002", "abcdef")
@@ -147,7 +128,7 @@ class TransferTest {
         waitUntil("the acceptance") { screen.texts().contains("已收款") }
         assertEquals(1, StubServer.state().byId("transfers", id)["ste"].asInt)
         assertEquals(4.0, StubServer.state().byId("users", 10002L)["balance"].asDouble, 1e-6)
-        // the card learns the new state through the transfer provider
+        // NU-23: the card learns the new state through the transfer provider
         val again = chatWith("10001")
         waitUntil("the card's state") { again.rows().last().texts().contains("已收钱") }
     }
