@@ -38,8 +38,8 @@ import com.melvimex.community.CommunityDriver.waitUntil
 import com.melvimex.community.views.activity.DynamicInfoActivity
 import com.melvimex.community.views.activity.DynamicNoticeActivity
 import com.melvimex.community.views.activity.DynamicPublishActivity
-import com.melvimex.lock.module.ModuleMallActivity
 import com.melvimex.sesame.AppDriver
+import com.melvimex.sesame.AppDriver.tab
 import com.melvimex.stubserver.StubServer
 import com.melvimex.user.AppDriver.wechatAgrees
 import com.melvimex.user.views.BindAccountActivity
@@ -51,7 +51,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -173,7 +172,7 @@ class ComponentsTest {
     /** BC-14: the lock tab's temporary password goes out by SMS, with the password in the text. */
     @Test fun temporaryPassword_sentBySms() {
         com.melvimex.user.AppDriver.signIn()
-        val tab = Robolectric.buildActivity(ModuleMallActivity::class.java).setup().get()
+        val tab = AppDriver.main().tab(R.id.nav_lock)
         waitUntil("the lock header") { tab.findViewById<TextView>(R.id.tv_lock_slogan)?.text?.isNotEmpty() == true }
         tab.findViewById<ViewGroup>(R.id.tl_lock).getChildAt(2).performClick() // 临时密码
         idle()

@@ -12,12 +12,11 @@ import com.melvimex.community.CommunityDriver.next
 import com.melvimex.community.CommunityDriver.open
 import com.melvimex.community.CommunityDriver.rows
 import com.melvimex.community.CommunityDriver.signIn
-import com.melvimex.community.CommunityDriver.start
 import com.melvimex.community.CommunityDriver.tap
 import com.melvimex.community.CommunityDriver.texts
 import com.melvimex.community.CommunityDriver.views
 import com.melvimex.community.CommunityDriver.waitUntil
-import com.melvimex.community.module.ModuleCommunityActivity
+import com.melvimex.sesame.AppDriver.tab
 import com.melvimex.community.views.activity.DynamicNoticeActivity
 import com.melvimex.community.views.activity.DynamicPublishActivity
 import com.melvimex.community.views.activity.SystemNoticeActivity
@@ -26,7 +25,6 @@ import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
-import android.content.Intent
 import android.widget.ListView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -39,22 +37,22 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import android.os.Looper
 
-/** CM-01 … CM-04, CM-14, CM-42, CM-47: the community tab (in its module host) and the notice hub. */
+/** CM-01 … CM-04, CM-14, CM-42: the main screen's community tab and the notice hub. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
 
     @Before fun setUp() = CommunityDriver.start()
 
-    private fun home(): ModuleCommunityActivity = start(Intent(app, ModuleCommunityActivity::class.java))
+    private fun home(): View = com.melvimex.sesame.AppDriver.main().tab(R.id.nav_community)
 
-    /** CM-01, CM-47: the tab lists the recent chats; a broken connection shows its banner after 3 s. */
+    /** CM-01: the tab lists the recent chats; a broken connection shows its banner after 3 s. */
     @Test fun home_listsRecentChatsAndShowsTheOfflineBanner() {
         signIn()
         NimCloud.get().actAs("10002") {
             NIMClient.getService(MsgService::class.java).sendMessage(MessageBuilder.createTextMessage("10001", SessionTypeEnum.P2P, "周六一起去吗"), false)
         }
         val home = home()
-        waitUntil("the recent chats") { views<ListView>(home.window.decorView).single().texts().any { it.contains("周六一起去吗") } }
+        waitUntil("the recent chats") { views<ListView>(home).single().texts().any { it.contains("周六一起去吗") } }
         val banner = home.findViewById<TextView>(R.id.tv_net_broken)
         NimCloud.get().setOnline(false)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
@@ -82,12 +80,12 @@ class HomeTest {
     /** CM-03: a business user chooses between a group-buy and a post; other users go straight to posting. */
     @Test fun postButton_offersTheChoiceToBusinessUsersOnly() {
         signIn()
-        val home = home()
-        home.tap(R.id.iv_edit)
-        home.findViewById<View>(R.id.iv_post_dynamic).performClick()
+        val edit = home().findViewById<View>(R.id.iv_edit)
+        edit.tap()
+        edit.rootView.findViewById<View>(R.id.iv_post_dynamic).performClick()
         next<DynamicPublishActivity>()
         signIn("13800000002", "abcdef")
-        home().tap(R.id.iv_edit)
+        edit.tap()
         next<DynamicPublishActivity>()
     }
 
@@ -95,10 +93,10 @@ class HomeTest {
     @Test fun moreMenu_passesTheChoiceOn() {
         signIn()
         val home = home()
-        home.tap(R.id.iv_more)
+        home.findViewById<View>(R.id.iv_more).tap()
         val menu = shadowOf(app).latestPopupWindow.contentView
         views<TextView>(menu).first { it.text == "添加好友" }.tap()
-        val shared = home.getAppViewModelProvider()!!.get(SharedViewModel::class.java)
+        val shared = (app as com.melvimex.base.BaseApplication).getAppViewModelProvider(null).get(SharedViewModel::class.java)
         assertEquals(1, shared.popViewClickLiveData.value)
     }
 

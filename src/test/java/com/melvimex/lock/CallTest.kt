@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.TextView
 import com.melvimex.lock.call.views.CallHomeFragment
 import com.melvimex.lock.call.views.CallInComingActivity
-import com.melvimex.lock.module.ModuleMallActivity
 import com.melvimex.user.AppDriver
 import com.melvimex.user.AppDriver.lastToast
 import com.melvimex.user.AppDriver.next
@@ -33,8 +32,8 @@ class CallTest {
     @Before fun setUp() {
         AppDriver.start()
         signIn()
-        Robolectric.buildActivity(ModuleMallActivity::class.java).setup()
-        // the system starts the intercom service the lock tab asked for
+        com.melvimex.sesame.AppDriver.main()
+        // the system starts the intercom service the main screen's lock tab asked for
         waitUntil("the intercom service to be asked for") { shadowOf(AppDriver.app).peekNextStartedService() != null }
         Robolectric.setupService(SipService::class.java)
         waitUntil("the intercom to be ready") { SipService.isReady() }

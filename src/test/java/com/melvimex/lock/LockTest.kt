@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.melvimex.base.BaseApplication
 import com.melvimex.base.entity.KeyInfo
 import com.melvimex.base.viewmodel.SharedViewModel
-import com.melvimex.lock.module.ModuleMallActivity
 import com.melvimex.lock.views.activity.LockMessageActivity
+import com.melvimex.sesame.AppDriver.tab
 import com.melvimex.stubserver.StubServer
 import com.melvimex.user.AppDriver
 import com.melvimex.user.AppDriver.idle
@@ -23,23 +23,21 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** LK-01 … LK-05, LK-07, LK-09 … LK-11, LK-13: the lock tab, its ways to open a door, the lock messages. */
+/** LK-01 … LK-05, LK-07, LK-09 … LK-11: the main screen's lock tab, its ways to open a door, the lock messages. */
 @RunWith(RobolectricTestRunner::class)
 class LockTest {
 
-    private lateinit var tab: ModuleMallActivity
+    private lateinit var tab: View
 
     private val shared get() = (AppDriver.app as BaseApplication).getAppViewModelProvider(null).get(SharedViewModel::class.java)
 
     @Before fun setUp() {
         AppDriver.start()
         signIn()
-        // the lock tab, in the lock part's own host (the stand-alone lock module's screen)
-        tab = Robolectric.buildActivity(ModuleMallActivity::class.java).setup().get()
+        tab = com.melvimex.sesame.AppDriver.main().tab(R.id.nav_lock)
         waitUntil("the lock header") { tab.findViewById<TextView>(R.id.tv_lock_slogan)?.text?.isNotEmpty() == true }
         // the door station gave the user's keys (intercom start)
         waitUntil("the door keys") { shared.mKeyInfos.value?.isNotEmpty() == true }
@@ -54,9 +52,9 @@ class LockTest {
         assertTrue(tab.findViewById<TextView>(R.id.tv_lock_date).text.isNotEmpty())
         assertEquals(listOf("1-G1", "1-1-1-M1", "1-1-1-M2", "1-1-1-B1").sorted(), shared.mKeyInfos.value!!.map { it!!.localDirectory }.sorted())
         // the intercom service was started and registers with the door station
-        assertEquals(SipService::class.java.name, shadowOf(AppDriver.app).nextStartedService.component!!.className)
+        assertTrue(generateSequence { shadowOf(AppDriver.app).nextStartedService }.any { it.component!!.className == SipService::class.java.name })
 
-        tab.tap(R.id.iv_lock_message)
+        tab.findViewById<View>(R.id.iv_lock_message).tap()
         val messages = next<LockMessageActivity>()
         val list = messages.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil("the lock messages") { list.adapter?.itemCount == 1 }
@@ -65,7 +63,7 @@ class LockTest {
     @Test fun openSelectedDoor() {
         shared.primaryDevice.postValue(shared.mKeyInfos.value!!.first { it!!.localDirectory == "1-1-1-M1" })
         idle()
-        tab.tap(R.id.iv_code_unlock)
+        tab.findViewById<View>(R.id.iv_code_unlock).tap()
         waitUntil("the door to open") { lastToast() == "开锁成功" }
         assertTrue(StubServer.state().table("lockNotices").any { it.get("cmt").asString.contains("1栋1单元门口机1") && it.get("id").asLong > 1 })
     }
@@ -74,7 +72,7 @@ class LockTest {
         shared.isSpecialLock.postValue(2)
         idle()
         assertEquals(View.VISIBLE, tab.findViewById<View>(R.id.cl_special).visibility)
-        tab.tap(R.id.iv_unlock_1)
+        tab.findViewById<View>(R.id.iv_unlock_1).tap()
         // the user holds no key of that building's doors: the server refuses door 11-11-3
         waitUntil("the answer") { lastToast() == "没有此门禁的权限" }
     }
@@ -84,8 +82,8 @@ class LockTest {
         val code = tab.findViewById<TextView>(R.id.code)
         waitUntil("the temporary password") { code.text.length == 8 }
         val first = code.text.toString()
-        tab.tap(R.id.selectKeepTime)
-        tab.findViewById<View>(R.id.tab2).performClick()
+        tab.findViewById<View>(R.id.selectKeepTime).tap()
+        tab.rootView.findViewById<View>(R.id.tab2).performClick() // in the pop-up
         waitUntil("a new password for 48 hours") { tab.findViewById<TextView>(R.id.selectKeepTime).text == "48小时" && code.text.length == 8 && code.text.toString() != first }
         val pwd = code.text.trim('*').toString()
         waitUntil("the password in the door station") { StubServer.state().table("doorSecretCodes").any { it.get("Password").asString == pwd } }

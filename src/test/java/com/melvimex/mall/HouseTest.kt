@@ -28,7 +28,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -43,7 +42,7 @@ class HouseTest {
 
     /** The door keys, as the lock tab of the main screen loads them. */
     private fun keys() {
-        Robolectric.buildActivity(com.melvimex.lock.module.ModuleMallActivity::class.java).setup()
+        com.melvimex.sesame.AppDriver.main()
         waitUntil("the door keys") { shared.mKeyInfos.value?.isNotEmpty() == true }
     }
 

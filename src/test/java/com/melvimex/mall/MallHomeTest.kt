@@ -3,8 +3,6 @@ package com.melvimex.mall
 import android.Manifest
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.android.arouter.launcher.ARouter
-import com.melvimex.comm.arouter.MainService
 import com.melvimex.comm.manager.UserManager
 import com.melvimex.mall.MallDriver.pages
 import com.melvimex.mall.MallDriver.row
@@ -14,9 +12,8 @@ import com.melvimex.mall.MallDriver.tapPage
 import com.melvimex.mall.adapter.MallHomeAdapter
 import com.melvimex.mall.entity.MallHome
 import com.melvimex.mall.entity.PanicBuyingBean
-import com.melvimex.mall.module.ModuleMallActivity
-import com.melvimex.sesame.routerservice.RouterServiceManager
-import com.melvimex.sesame.routerservice.listener.OnSwitchTabListener
+import com.melvimex.sesame.AppDriver.tab
+import com.melvimex.sesame.views.activity.MainActivity
 import com.melvimex.mall.MallDriver.pull
 import com.melvimex.mall.MallDriver.signIn
 import com.melvimex.mall.MallDriver.tap
@@ -28,22 +25,23 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** ML-01 … ML-06 and ML-44: the mall tab, in the mall's own host (module/ModuleMallActivity). */
+/** ML-01 … ML-06: the main screen's mall tab. */
 @RunWith(RobolectricTestRunner::class)
 class MallHomeTest {
 
-    private lateinit var host: ModuleMallActivity
-    private val list get() = host.findViewById<RecyclerView>(R.id.recyclerView)
+    private lateinit var main: MainActivity
+    private lateinit var tab: android.view.View
+    private val list get() = tab.findViewById<RecyclerView>(R.id.recyclerView)
     private val adapter get() = list.adapter as MallHomeAdapter
     private val header get() = list.row(0)
 
     @Before fun setUp() {
         MallDriver.start()
-        host = Robolectric.buildActivity(ModuleMallActivity::class.java).setup().get()
+        main = com.melvimex.sesame.AppDriver.main()
+        tab = main.tab(R.id.nav_home)
         waitUntil("the home goods") { adapter.data.size == 2 }
     }
 
@@ -57,7 +55,7 @@ class MallHomeTest {
         assertEquals(listOf("2", "1", "3"), hot.goods.map { it.id })   // by sales
         assertEquals(2, header.findViewById<Banner>(R.id.banner).pages())
         assertEquals("4", (adapter.data[1] as PanicBuyingBean.ItemBean).id)
-        val refresh = host.findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.refreshLayout)
+        val refresh = tab.findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.refreshLayout)
         refresh.pull(-400f)   // no more pages
         refresh.pull(400f)
         waitUntil("the refreshed list") { adapter.data.size == 2 && adapter.data[0] is MallHome }
@@ -77,7 +75,7 @@ class MallHomeTest {
         assertEquals("4", startedScreen().second.getStringExtra("id"))
     }
 
-    /** ML-03: the four shortcuts open the mall tabs; "unlock" asks the main screen for the lock tab (signed in, with a house). */
+    /** ML-03: the four shortcuts open the mall tabs; "unlock" turns the main screen to the lock tab (signed in, with a house). */
     @Test fun home_shortcuts() {
         listOf(R.id.shopping, R.id.limit_time, R.id.house_keeping, R.id.shopping_help).forEachIndexed { i, id ->
             header.findViewById<android.view.View>(id).tap()
@@ -86,28 +84,24 @@ class MallHomeTest {
         header.findViewById<android.view.View>(R.id.unlock).tap()
         assertEquals("LoginActivity", startedScreen().first)   // signed out
         signIn()
-        val tabs = mutableListOf<Int>()
-        (ARouter.getInstance().navigation(MainService::class.java) as RouterServiceManager).addOnSwitchTabListeners(object : OnSwitchTabListener {
-            override fun onSwitchTab(index: Int) { tabs += index }
-        })
         header.findViewById<android.view.View>(R.id.unlock).tap()
-        assertEquals(listOf(2), tabs)
+        assertEquals(2, main.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager).currentItem)
     }
 
     /** ML-04: with the location permission the place name shows; without a fix "定位失败". */
     @Test fun home_locate() {
         shadowOf(MallDriver.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        host.findViewById<TextView>(R.id.tv_location).tap()
-        waitUntil("no fix") { host.findViewById<TextView>(R.id.tv_location).text == "定位失败" }
+        tab.findViewById<TextView>(R.id.tv_location).tap()
+        waitUntil("no fix") { tab.findViewById<TextView>(R.id.tv_location).text == "定位失败" }
         System.setProperty("sesame.location", "23.1291,113.2644,示例花园,示例路1号")
-        host.findViewById<TextView>(R.id.tv_location).tap()
-        waitUntil("the place") { host.findViewById<TextView>(R.id.tv_location).text != "定位失败" }
-        assertEquals(true, host.findViewById<TextView>(R.id.tv_location).text.contains("示例花园"))
+        tab.findViewById<TextView>(R.id.tv_location).tap()
+        waitUntil("the place") { tab.findViewById<TextView>(R.id.tv_location).text != "定位失败" }
+        assertEquals(true, tab.findViewById<TextView>(R.id.tv_location).text.contains("示例花园"))
     }
 
     /** ML-05: a pick in the "more" popup goes to the shared view model. */
     @Test fun home_morePopup() {
-        host.findViewById<android.view.View>(R.id.iv_more).tap()
+        tab.findViewById<android.view.View>(R.id.iv_more).tap()
         val pop = shadowOf(MallDriver.app).latestPopupWindow!!
         pop.contentView.findViewById<android.view.View>(com.melvimex.comm.R.id.tv_add_friend).tap()
         assertEquals(1, shared.popViewClickLiveData.value)
@@ -118,10 +112,10 @@ class MallHomeTest {
     @Test fun home_currentHouseAndDevices() {
         MMKV.defaultMMKV().putString("10001_main_device", """{"address":"示例花园","unit":"1栋1单元门口机1","code":"1-1-1-M1","state":1}""")
         signIn()
-        waitUntil("the house label") { host.findViewById<TextView>(R.id.tv_switch_house).text == UserManager.INSTANCE.house!!.adr }
+        waitUntil("the house label") { tab.findViewById<TextView>(R.id.tv_switch_house).text == UserManager.INSTANCE.house!!.adr }
         waitUntil("the main device") { shared.primaryDevice.value?.localDirectory == "1-1-1-M1" }
         assertEquals(null, shared.secondDevice.value)
-        host.findViewById<android.view.View>(R.id.tv_switch_house).tap()
+        tab.findViewById<android.view.View>(R.id.tv_switch_house).tap()
         assertEquals("HouseListActivity", startedScreen().first)
     }
 }

@@ -2,7 +2,10 @@ package com.melvimex.sesame
 
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.community.CommunityDriver
 import com.melvimex.sesame.views.activity.MainActivity
@@ -37,6 +40,14 @@ object AppDriver {
         MMKV.defaultMMKV().putBoolean("isFirst", false)
         splash()
         return CommunityDriver.next()
+    }
+
+    /** The main screen's tab [nav] tapped, as the user taps it: the page it shows. */
+    fun MainActivity.tab(nav: Int): View {
+        findViewById<View>(nav).performClick()
+        CommunityDriver.idle()
+        val pager = findViewById<ViewPager>(R.id.viewPager)
+        return (pager.adapter as FragmentPagerAdapter).getItem(pager.currentItem).requireView()
     }
 
     /** Taps the link of [title] in a text view's clickable text. */

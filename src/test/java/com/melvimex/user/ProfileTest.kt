@@ -22,7 +22,7 @@ import com.melvimex.user.AppDriver.signIn
 import com.melvimex.user.AppDriver.tap
 import com.melvimex.user.AppDriver.waitUntil
 import com.melvimex.user.AppDriver.wechatAgrees
-import com.melvimex.user.module.ModuleUserActivity
+import com.melvimex.sesame.AppDriver.tab
 import com.melvimex.user.views.ProfileActivity
 import com.melvimex.user.views.QRCodeBuildActivity
 import com.google.zxing.BinaryBitmap
@@ -40,7 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** US-01 … US-03, US-15 … US-17, US-29: the profile tab, editing the profile, the QR code (shown, saved). */
+/** US-01 … US-03, US-15 … US-17: the main screen's profile tab, editing the profile, the QR code (shown, saved). */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
 
@@ -49,11 +49,11 @@ class ProfileTest {
         signIn()
     }
 
-    /** The profile tab, in the user part's own host (the stand-alone user module's screen). */
-    private fun profileTab(): ModuleUserActivity {
-        val host = Robolectric.buildActivity(ModuleUserActivity::class.java).setup().get()
-        waitUntil("the profile") { host.findViewById<TextView>(R.id.tv_name)?.text == "张三" }
-        return host
+    /** The main screen's profile tab. */
+    private fun profileTab(): View {
+        val tab = com.melvimex.sesame.AppDriver.main().tab(R.id.nav_profile)
+        waitUntil("the profile") { tab.findViewById<TextView>(R.id.tv_name)?.text == "张三" }
+        return tab
     }
 
     private fun startedPath(): String = AppDriver.started().component!!.className
@@ -69,15 +69,15 @@ class ProfileTest {
         tab.findViewById<View>(R.id.refreshLayout).pull(600f)
         waitUntil("the new balance") { tab.findViewById<TextView>(R.id.tv_balance).text == "88.0元" }
 
-        tab.tap(R.id.mybill)
+        tab.findViewById<View>(R.id.mybill).tap()
         assertEquals("com.melvimex.user.views.BillListActivity", startedPath())
-        tab.tap(R.id.llPurse)
+        tab.findViewById<View>(R.id.llPurse).tap()
         assertEquals("com.melvimex.user.views.PurseActivity", startedPath())
-        tab.tap(R.id.iv_setup)
+        tab.findViewById<View>(R.id.iv_setup).tap()
         assertEquals("com.melvimex.user.views.SetupActivity", startedPath())
-        tab.tap(R.id.card_user)
+        tab.findViewById<View>(R.id.card_user).tap()
         assertEquals("com.melvimex.user.views.ProfileActivity", startedPath())
-        tab.tap(R.id.tv_name)
+        tab.findViewById<View>(R.id.tv_name).tap()
         assertEquals("com.melvimex.user.views.QRCodeBuildActivity", startedPath())
     }
 
