@@ -188,13 +188,8 @@ class ComponentsTest {
     @Test fun plusMenu_customerServiceOpensItsChat() {
         CommunityDriver.signIn()
         val main = AppDriver.main()
-        main.findViewById<View>(R.id.nav_community).performClick()
-        fun all(f: List<androidx.fragment.app.Fragment>): List<androidx.fragment.app.Fragment> = f + f.flatMap { all(it.childFragmentManager.fragments) }
-        all(main.supportFragmentManager.fragments).first { it is com.melvimex.community.CommunityHomeFragment }.requireView().findViewById<View>(R.id.iv_more).tap()
-        val wm = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        val roots = (wm.javaClass.getMethod("getViewRootNames").invoke(wm) as Array<*>)
-            .map { wm.javaClass.getMethod("getRootView", String::class.java).invoke(wm, it) as View }
-        roots.mapNotNull { it.findViewById<TextView>(R.id.tv_last) }.first { it.text == "在线客服" }.tap()
+        main.tab(R.id.nav_community).findViewById<View>(R.id.iv_more).tap()
+        AppDriver.windows().mapNotNull { it.findViewById<TextView>(R.id.tv_last) }.first { it.text == "在线客服" }.tap()
         var chat: Intent? = null
         waitUntil("the service chat") {
             generateSequence { shadowOf(CommunityDriver.app).nextStartedActivity }.forEach { if (it.hasExtra("account")) chat = it }

@@ -6,7 +6,6 @@ import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
@@ -146,7 +145,7 @@ object CommunityDriver {
         return (0 until childCount).map { getChildAt(it) }
     }
 
-    fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+    fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
 
     /** A tap; taps on one view closer than 500 ms are dropped by the app (clicksThrottleFirst). */
     fun View.tap() {

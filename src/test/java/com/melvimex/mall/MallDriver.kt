@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -20,7 +19,6 @@ import com.melvimex.base.http.entity.UserInfo
 import com.melvimex.comm.manager.UserManager
 import com.melvimex.comm.widget.pwd.GridPasswordView
 import com.melvimex.stubserver.StubServer
-import com.melvimex.user.views.LoginActivity
 import com.netease.nimlib.cloud.NimCloud
 import com.youth.banner.Banner
 import org.junit.Assert.fail
@@ -88,26 +86,16 @@ object MallDriver {
         return next()
     }
 
-    fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
+    fun Activity.type(id: Int, text: String) = CommunityDriver.run { type(id, text) }
 
     fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** A tap; taps on one view closer than 500 ms are dropped by the app (clicksThrottleFirst). */
-    fun Activity.tap(id: Int) = findViewById<View>(id).tap()
+    fun Activity.tap(id: Int) = CommunityDriver.run { tap(id) }
 
-    fun View.tap() {
-        Thread.sleep(510)
-        performClick()
-        idle()
-    }
+    fun View.tap() = CommunityDriver.run { tap() }
 
-    /** A drag on a pull-to-refresh layout: down (positive) refreshes, up loads more. */
-    fun View.pull(dy: Float) {
-        val t = android.os.SystemClock.uptimeMillis()
-        onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 1000f, 0))
-        onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100f, 1000f + dy, 0))
-        idle()
-    }
+    fun View.pull(dy: Float) = CommunityDriver.run { pull(dy) }
 
     fun confirmDialog() = CommunityDriver.confirmDialog()
 
@@ -122,13 +110,7 @@ object MallDriver {
     }
 
     /** Signs in on the login screen with phone and password. */
-    fun signIn(phone: String = "13800000001", pass: String = "123456") {
-        val login = open<LoginActivity>("/user/login")
-        login.type(com.melvimex.user.R.id.tvUsername, phone)
-        login.type(com.melvimex.user.R.id.tvPassword, pass)
-        login.tap(com.melvimex.user.R.id.mBtnSignIn)
-        waitUntil("the sign-in") { UserManager.isLogin() && login.isFinishing }
-    }
+    fun signIn(phone: String = "13800000001", pass: String = "123456") = com.melvimex.user.AppDriver.signIn(phone, pass)
 
     /** Row [position] of a list, laid out as a tall screen would show it. */
     fun RecyclerView.row(position: Int): View {

@@ -50,6 +50,13 @@ object AppDriver {
         return (pager.adapter as FragmentPagerAdapter).getItem(pager.currentItem).requireView()
     }
 
+    /** The root views of all windows shown, popup windows included. */
+    fun windows(): List<View> {
+        val wm = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        return (wm.javaClass.getMethod("getViewRootNames").invoke(wm) as Array<*>)
+            .map { wm.javaClass.getMethod("getRootView", String::class.java).invoke(wm, it) as View }
+    }
+
     /** Taps the link of [title] in a text view's clickable text. */
     fun TextView.tapLink(title: String) {
         val s = text as Spanned

@@ -267,10 +267,7 @@ class ShellTest {
     private fun plusMenu(main: MainActivity, item: Int) {
         main.findViewById<View>(R.id.nav_community).performClick()
         main.tap(R.id.iv_more)
-        val names = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        val roots = names.javaClass.getMethod("getViewRootNames").invoke(names) as Array<*>
-        val popup = roots.map { names.javaClass.getMethod("getRootView", String::class.java).invoke(names, it) as View }
-            .first { it.findViewById<View>(item) != null }
+        val popup = AppDriver.windows().first { it.findViewById<View>(item) != null }
         popup.findViewById<View>(item).tap()
     }
 

@@ -5,9 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
-import android.widget.TextView
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
@@ -81,24 +79,14 @@ object AppDriver {
         return next()
     }
 
-    fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
+    fun Activity.type(id: Int, text: String) = CommunityDriver.run { type(id, text) }
 
     /** A tap; taps on one view closer than 500 ms are dropped by the app (clicksThrottleFirst). */
-    fun Activity.tap(id: Int) = findViewById<View>(id).tap()
+    fun Activity.tap(id: Int) = CommunityDriver.run { tap(id) }
 
-    fun View.tap() {
-        Thread.sleep(510)
-        performClick()
-        idle()
-    }
+    fun View.tap() = CommunityDriver.run { tap() }
 
-    /** A drag on a pull-to-refresh layout: down (positive) refreshes, up loads more. */
-    fun View.pull(dy: Float) {
-        val t = android.os.SystemClock.uptimeMillis()
-        onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 1000f, 0))
-        onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100f, 1000f + dy, 0))
-        idle()
-    }
+    fun View.pull(dy: Float) = CommunityDriver.run { pull(dy) }
 
     fun confirmDialog() = CommunityDriver.confirmDialog()
 

@@ -107,13 +107,9 @@ object Driver {
     fun View.texts(): List<String> = views<TextView>(this).filter { it.visibility == View.VISIBLE }.map { it.text.toString() }
 
     /** A tap; taps on one view closer than 500 ms are dropped by the app (clicksThrottleFirst). */
-    fun View.tap() {
-        Thread.sleep(510)
-        performClick()
-        idle()
-    }
+    fun View.tap() = CommunityDriver.run { tap() }
 
-    fun Activity.tap(id: Int) = findViewById<View>(id).tap()
+    fun Activity.tap(id: Int) = CommunityDriver.run { tap(id) }
 
     /** Types the six digits into the pay dialog's password grid. */
     fun Activity.payPassword(pwd: String) {
