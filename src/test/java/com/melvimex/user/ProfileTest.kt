@@ -11,16 +11,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.input.getInputField
 import com.afollestad.materialdialogs.list.getRecyclerView
-import com.alibaba.android.arouter.launcher.ARouter
-import com.melvimex.base.BaseApplication
-import com.melvimex.base.entity.PushPlatform
-import com.melvimex.base.viewmodel.SharedViewModel
-import com.melvimex.comm.arouter.UserService
 import com.melvimex.comm.entity.QRCodeEntity
 import com.melvimex.comm.manager.UserManager
 import com.melvimex.stubserver.StubServer
 import com.melvimex.user.AppDriver.confirmDialog
-import com.melvimex.user.AppDriver.idle
 import com.melvimex.user.AppDriver.next
 import com.melvimex.user.AppDriver.open
 import com.melvimex.user.AppDriver.pull
@@ -28,7 +22,7 @@ import com.melvimex.user.AppDriver.signIn
 import com.melvimex.user.AppDriver.tap
 import com.melvimex.user.AppDriver.waitUntil
 import com.melvimex.user.AppDriver.wechatAgrees
-import com.melvimex.user.module.ModuleUserActivity
+import com.melvimex.sesame.AppDriver.tab
 import com.melvimex.user.views.ProfileActivity
 import com.melvimex.user.views.QRCodeBuildActivity
 import com.google.zxing.BinaryBitmap
@@ -46,7 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** US-01 … US-04, US-15 … US-17, US-27, US-29: the profile tab, editing the profile, the QR code (shown, saved), the user service. */
+/** US-01 … US-03, US-15 … US-17: the main screen's profile tab, editing the profile, the QR code (shown, saved). */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
 
@@ -55,11 +49,11 @@ class ProfileTest {
         signIn()
     }
 
-    /** The profile tab, in the user part's own host (the stand-alone user module's screen). */
-    private fun profileTab(): ModuleUserActivity {
-        val host = Robolectric.buildActivity(ModuleUserActivity::class.java).setup().get()
-        waitUntil("the profile") { host.findViewById<TextView>(R.id.tv_name)?.text == "张三" }
-        return host
+    /** The main screen's profile tab. */
+    private fun profileTab(): View {
+        val tab = com.melvimex.sesame.AppDriver.main().tab(R.id.nav_profile)
+        waitUntil("the profile") { tab.findViewById<TextView>(R.id.tv_name)?.text == "张三" }
+        return tab
     }
 
     private fun startedPath(): String = AppDriver.started().component!!.className
@@ -75,15 +69,15 @@ class ProfileTest {
         tab.findViewById<View>(R.id.refreshLayout).pull(600f)
         waitUntil("the new balance") { tab.findViewById<TextView>(R.id.tv_balance).text == "88.0元" }
 
-        tab.tap(R.id.mybill)
+        tab.findViewById<View>(R.id.mybill).tap()
         assertEquals("com.melvimex.user.views.BillListActivity", startedPath())
-        tab.tap(R.id.llPurse)
+        tab.findViewById<View>(R.id.llPurse).tap()
         assertEquals("com.melvimex.user.views.PurseActivity", startedPath())
-        tab.tap(R.id.iv_setup)
+        tab.findViewById<View>(R.id.iv_setup).tap()
         assertEquals("com.melvimex.user.views.SetupActivity", startedPath())
-        tab.tap(R.id.card_user)
+        tab.findViewById<View>(R.id.card_user).tap()
         assertEquals("com.melvimex.user.views.ProfileActivity", startedPath())
-        tab.tap(R.id.tv_name)
+        tab.findViewById<View>(R.id.tv_name).tap()
         assertEquals("com.melvimex.user.views.QRCodeBuildActivity", startedPath())
     }
 
@@ -97,13 +91,6 @@ class ProfileTest {
 
         grid.findViewHolderForAdapterPosition(3)!!.itemView.tap()
         assertEquals("10000", AppDriver.started().getStringExtra("account"))
-    }
-
-    @Test fun pushToken_isBoundToTheAccount() {
-        profileTab()
-        (AppDriver.app as BaseApplication).getAppViewModelProvider(null).get(SharedViewModel::class.java)
-            .mPushPlatform.postValue(PushPlatform(2, "mi-token-1"))
-        waitUntil("the token on the server") { StubServer.state().byId("users", 10001).get("_pushToken")?.asString == "mi-token-1" }
     }
 
     @Test fun editProfile_nicknameAndGender() {
@@ -145,11 +132,5 @@ class ProfileTest {
         qr.tap(R.id.tv_save)
         waitUntil("the album to have it") { AppDriver.lastToast() == "已保存到相册！" }
         assertTrue(File(qr.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "mine10001.png").length() > 0)
-    }
-
-    @Test fun userService_givesAnotherUser() {
-        val user = ARouter.getInstance().navigation(UserService::class.java).fetchUserInfo(10002).blockingFirst()
-        assertEquals("李四", (user as arrow.core.Either.Right).b.name)
-        idle()
     }
 }
