@@ -1,7 +1,7 @@
-// Stands in for the app's HTTP server's link to NetEase's IM cloud: the teams the server makes
-// (im/team_create.php) and its seed teams are made in the NIM SDK stand-in's in-memory cloud
+// Stands in for the app's HTTP server's link to NetEase's IM cloud: its users' IM accounts (account = uid,
+// token = login token, name), the teams the server makes (im/team_create.php) and its seed teams are made in the NIM SDK stand-in's in-memory cloud
 // (com.netease.nimlib.cloud.NimCloud) when that class is on the class path; without it the server
-// keeps its teams to itself.
+// keeps its users and teams to itself.
 package com.melvimex.stubserver;
 
 import com.google.gson.JsonElement;
@@ -30,6 +30,18 @@ final class Im {
         return m;
     }
 
+    /** Creates or updates the user's IM account: the token the app logs in with (null keeps it), name and avatar. */
+    static void account(JsonObject user, String token) {
+        Object cloud = cloud();
+        if (cloud == null) return;
+        try {
+            cloud.getClass().getMethod("register", String.class, String.class, String.class, String.class)
+                    .invoke(cloud, State.s(user, "id"), token, State.s(user, "name"), State.s(user, "avatar"));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("IM cloud refused the account " + State.s(user, "id"), e);
+        }
+    }
+
     /** Makes the team in the IM cloud; returns its tid, or null when there is no cloud. */
     static String createTeam(JsonObject team) {
         Object cloud = cloud();
@@ -44,10 +56,11 @@ final class Im {
         }
     }
 
-    /** Puts the server's seed teams (with their tids) into the IM cloud, if it can take a team with a given tid. */
+    /** Puts the server's users and seed teams (with their tids) into the IM cloud, if it can take a team with a given tid. */
     static void seed(State s) {
         Object cloud = cloud();
         if (cloud == null) return;
+        for (JsonObject u : s.table("users")) account(u, null);
         Method put;
         try {
             put = cloud.getClass().getMethod("putTeam", String.class, String.class, String.class, String.class,

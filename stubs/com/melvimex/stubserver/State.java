@@ -180,12 +180,13 @@ public final class State {
 
     // ----- users -----
 
-    /** A new login token for the user; the user's previous token stops working. */
+    /** A new login token for the user, also the user's IM token; the user's previous token stops working. */
     public String login(JsonObject user) {
         long uid = l(user, "id");
         tokens.values().removeIf(v -> v == uid);
         String t = token();
         tokens.put(t, uid);
+        Im.account(user, t);
         return t;
     }
 

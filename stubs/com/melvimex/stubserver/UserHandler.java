@@ -65,6 +65,7 @@ final class UserHandler {
             }
         }
         for (Map.Entry<String, JsonElement> e : u.entrySet()) me.add(e.getKey(), e.getValue());
+        Im.account(me, null);
         return c.state.userInfo(me, true, token);
     }
 

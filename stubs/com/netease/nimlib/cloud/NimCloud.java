@@ -91,10 +91,12 @@ public final class NimCloud {
 
     // ---- helpers for the app's server stand-in and for tests ----
 
-    /** Creates or updates an account; a non-null token must then be given to log in. */
+    /** Creates or updates an account; only its token (null keeps the one it has) logs it in. */
     public synchronized void register(String account, String token, String name, String avatar) {
         Records.Account a = account(account);
-        a.token = token;
+        if (token != null) {
+            a.token = token;
+        }
         if (name != null) {
             a.user.name = name;
         }
@@ -195,8 +197,8 @@ public final class NimCloud {
         if (info == null || !notEmpty(info.getAccount())) {
             return 414;
         }
-        Records.Account a = account(info.getAccount());
-        if (a.token != null && !a.token.equals(info.getToken())) {
+        Records.Account a = accounts.get(info.getAccount());
+        if (a == null || a.token == null || !a.token.equals(info.getToken())) {
             setStatus(StatusCode.PWD_ERROR);
             return 302;
         }

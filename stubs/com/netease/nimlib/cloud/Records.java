@@ -34,7 +34,7 @@ final class Records {
     /** Everything kept for one account; messages, recent contacts and system messages are its own copies. */
     static final class Account {
         final String id;
-        /** Set by NimCloud.register; null means any token logs in. */
+        /** Set by NimCloud.register; null: no token logs in. */
         String token;
         final User user;
         final Map<String, FriendRec> friends = new LinkedHashMap<>();

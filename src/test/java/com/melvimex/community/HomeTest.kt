@@ -47,14 +47,14 @@ class HomeTest {
 
     private fun home(): ModuleCommunityActivity = start(Intent(app, ModuleCommunityActivity::class.java))
 
-    /** CM-01, CM-47: the tab lists the recent chats; a broken connection shows its banner after 3 s. */
+    /** CM-01, CM-47: the tab lists the recent chats by name; a broken connection shows its banner after 3 s. */
     @Test fun home_listsRecentChatsAndShowsTheOfflineBanner() {
         signIn()
         NimCloud.get().actAs("10002") {
             NIMClient.getService(MsgService::class.java).sendMessage(MessageBuilder.createTextMessage("10001", SessionTypeEnum.P2P, "周六一起去吗"), false)
         }
         val home = home()
-        waitUntil("the recent chats") { views<ListView>(home.window.decorView).single().texts().any { it.contains("周六一起去吗") } }
+        waitUntil("the recent chats") { views<ListView>(home.window.decorView).single().texts().any { it == "李四\n周六一起去吗" } }
         val banner = home.findViewById<TextView>(R.id.tv_net_broken)
         NimCloud.get().setOnline(false)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))

@@ -75,7 +75,6 @@ class TeamToolsTest {
 
     /** CM-33: the muted members are listed and searched by name; the switch lets one speak again. */
     @Test fun mutedMembers_searchAndLift() {
-        NimCloud.get().register("10002", "t2", "李四", "") // as the app server registers its users
         teams.muteTeamMember("200001", "10002", true)
         waitUntil("李四 muted") { teams.queryMutedTeamMembers("200001").size == 1 }
         val page = open<SilenceMemberActivity>(CommunityRouter.ACTIVITY_MUTE_MEMBER) { withString("teamId", "200001") }
