@@ -42,7 +42,7 @@ final class DoorStationHandler {
         return out;
     }
 
-    /** UnitDevice rows of the unit whose StructureDirectory is directory. */
+    /** UnitDevice rows of the building whose StructureDirectory is directory (the app asks by building). */
     private static Object unitDevices(Call c) throws Fail {
         c.bearer();
         String t = tenant(c), dir = c.str("directory", "");

@@ -98,9 +98,11 @@ final class MallHandler {
     private static JsonObject item(JsonObject g) {
         JsonObject o = new JsonObject();
         for (String k : new String[]{"id", "pid", "name", "tpe", "current_price", "original_price", "cnt", "sold",
-                "left", "mon", "psfs", "time_start", "time_end"}) {
+                "psfs", "time_start", "time_end"}) {
             o.add(k, g.get(k));
         }
+        o.add("monthly_sale", g.get("mon"));
+        o.add("only_left", g.get("left"));
         o.addProperty("img", firstImage(g));
         o.addProperty("sld", String.valueOf(State.i(g, "sold")));
         o.add("fee", g.get("current_price"));

@@ -107,9 +107,6 @@ class HouseTest {
 
     /** ML-37, ML-38: community, building, then unit and door (two levels) are picked; the house goes for review with its gate device. */
     @Test fun addHouse_pickAndSubmit() {
-        // The app takes the second level (here the building) as the unit whose door devices it looks up.
-        StubServer.state().add("doorDevices", com.google.gson.JsonParser.parseString(
-            """{"LocalDirectory":"1-1-M1","DeviceName":"1栋门口机1","_dir":"1-1","_tenant":"T0001"}""").asJsonObject)
         val add = open<AddHouseActivity>("/mall/add_house")
         add.type(R.id.name, "张三"); add.type(R.id.tel, "13800000001")
         add.tap(R.id.address); pick(add, "示例花园")
@@ -119,7 +116,7 @@ class HouseTest {
         add.tap(R.id.add)
         waitUntil("the new house") { add.isFinishing }
         val h = StubServer.state().last("houses")
-        assertEquals(listOf("示例花园", "1栋", "1单元102", "1-1-1-102", "1-1-M1", "0"), listOf("adr", "xqt", "dor", "stc", "dev", "ste").map { State.s(h, it) })
+        assertEquals(listOf("示例花园", "1栋", "1单元102", "1-1-1-102", "1-1-1-M1", "0"), listOf("adr", "xqt", "dor", "stc", "dev", "ste").map { State.s(h, it) })
     }
 
     /** ML-39: each approved house has an intercom-push switch that the server keeps. */

@@ -54,7 +54,7 @@ class MallTabsTest {
         assertEquals(1, tabs(fromGroup = true).findViewById<TabLayout>(R.id.tabs).tabCount)
     }
 
-    /** ML-08: categories ("全部" first), the goods of the one picked, the notice; a goods opens its detail. */
+    /** ML-08: categories ("全部" first), the goods of the one picked with their sales and stock, the notice; a goods opens its detail. */
     @Test fun shop_categoriesGoodsNotice() {
         val shop = tabs().page<MallTab1Fragment>()
         waitUntil("all goods") { shop.list(R.id.refuseLoadecyclerView).adapter!!.itemCount == 4 }
@@ -63,6 +63,7 @@ class MallTabsTest {
         assertEquals(listOf("全部", "粮油米面", "生鲜果蔬", "日用百货"), (0 until 4).map { types.text(it, R.id.name) })
         types.row(2).findViewById<View>(R.id.main).tap()
         waitUntil("the fresh goods") { shop.list(R.id.refuseLoadecyclerView).adapter!!.itemCount == 1 }
+        assertEquals(listOf("新鲜鸡蛋30枚", "月售30", "仅剩200件"), listOf(R.id.name, R.id.yueshou, R.id.last).map { shop.list(R.id.refuseLoadecyclerView).text(0, it) })
         shop.list(R.id.refuseLoadecyclerView).row(0).findViewById<View>(R.id.main).tap()
         startedScreen().let { assertEquals(listOf("GoodInfoDetailActivity", "2", false), listOf(it.first, it.second.getStringExtra("id"), it.second.getBooleanExtra("fromGroup", true))) }
     }

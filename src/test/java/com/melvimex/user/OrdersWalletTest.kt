@@ -137,13 +137,14 @@ class OrdersWalletTest {
     @Test fun notices_pageOnAndOpen() {
         for (i in 1..12) StubServer.state().add("messages", com.google.gson.JsonObject().apply {
             addProperty("id", 100 + i); addProperty("uid", 10001); addProperty("inn", 0); addProperty("nme", "通知$i")
-            addProperty("tip", "内容$i"); addProperty("img", ""); addProperty("dte", 1700000000 + i); addProperty("ste", 0)
+            addProperty("tip", "内容$i"); addProperty("img", ""); addProperty("dte", 1700000000000 + i * 1000L); addProperty("ste", 0)
             addProperty("tpe", 0); addProperty("tid", 0); addProperty("flg", 0)
         })
         val notices = open<SystemNoticeActivity>("/user/system/notice") { withInt("from", 0) }
         assertEquals("系统消息", notices.findViewById<TextView>(R.id.tv_title).text)
         val list = notices.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil("the first page") { list.adapter?.itemCount == 10 }
+        assertTrue(list.row(0).findViewById<TextView>(R.id.tv_time).text.startsWith("2023年11月")) // dte in milliseconds
         // at the end of the list, pulling up loads the next page of the same notices
         list.scrollToPosition(9)
         AppDriver.idle()
