@@ -42,20 +42,6 @@ public class BGASwipeBackHelper {
     public static void init(Application application, List<Class<? extends View>> problemViewClassList) {
     }
 
-    public BGASwipeBackHelper setSwipeBackEnable(boolean swipeBackEnable) {
-        if (mSwipeBackLayout != null) mSwipeBackLayout.mEnabled = swipeBackEnable;
-        return this;
-    }
-
-    public boolean isSliding() {
-        return mSwipeBackLayout != null && mSwipeBackLayout.mSliding;
-    }
-
-    /** Leaves the activity (back button or toolbar back). */
-    public void backward() {
-        mActivity.finish();
-    }
-
     /** Leaves the activity after a completed swipe, without a further exit animation. */
     public void swipeBackward() {
         mActivity.finish();
@@ -76,8 +62,6 @@ public class BGASwipeBackHelper {
         private final Delegate mDelegate;
         private final int mTouchSlop;
         private final float mEdge;
-        boolean mEnabled = true;
-        boolean mSliding;
         private boolean mTracking;
         private float mDownX;
         private float mDownY;
@@ -98,11 +82,10 @@ public class BGASwipeBackHelper {
             if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 mDownX = ev.getX();
                 mDownY = ev.getY();
-                mTracking = mEnabled && mDownX <= mEdge;
+                mTracking = mDownX <= mEdge;
             } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && mTracking) {
                 float dx = ev.getX() - mDownX;
                 if (dx > mTouchSlop && dx > Math.abs(ev.getY() - mDownY)) {
-                    mSliding = true;
                     return true;
                 }
             }
@@ -119,14 +102,12 @@ public class BGASwipeBackHelper {
                 case MotionEvent.ACTION_DOWN:
                     return true;
                 case MotionEvent.ACTION_MOVE:
-                    mSliding = true;
                     if (content != null) content.setTranslationX(dx);
                     mDelegate.onSwipeBackLayoutSlide(getWidth() > 0 ? dx / getWidth() : 0);
                     return true;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     mTracking = false;
-                    mSliding = false;
                     if (ev.getActionMasked() == MotionEvent.ACTION_UP && getWidth() > 0 && dx > getWidth() / 3f) {
                         mDelegate.onSwipeBackLayoutExecuted();
                     } else {

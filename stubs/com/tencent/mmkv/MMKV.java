@@ -84,21 +84,6 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
         return type.isInstance(v) ? v : null;
     }
 
-    // MMKV's own API
-    public boolean encode(String key, String value) { put(key, value); return true; }
-    public boolean encode(String key, int value) { put(key, value); return true; }
-    public boolean encode(String key, long value) { put(key, value); return true; }
-    public boolean encode(String key, boolean value) { put(key, value); return true; }
-    public String decodeString(String key) { return decodeString(key, null); }
-    public String decodeString(String key, String defaultValue) { return getString(key, defaultValue); }
-    public int decodeInt(String key) { return decodeInt(key, 0); }
-    public int decodeInt(String key, int defaultValue) { return getInt(key, defaultValue); }
-    public long decodeLong(String key) { return decodeLong(key, 0L); }
-    public long decodeLong(String key, long defaultValue) { return getLong(key, defaultValue); }
-    public boolean decodeBool(String key) { return decodeBool(key, false); }
-    public boolean decodeBool(String key, boolean defaultValue) { return getBoolean(key, defaultValue); }
-    public void removeValueForKey(String key) { put(key, null); }
-
     // SharedPreferences
     @Override public synchronized Map<String, ?> getAll() { return new HashMap<>(values); }
     @Override public String getString(String key, String defValue) { Object v = get(key, String.class); return v == null ? defValue : (String) v; }

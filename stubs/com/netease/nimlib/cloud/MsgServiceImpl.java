@@ -295,7 +295,6 @@ final class MsgServiceImpl implements MsgService {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public InvocationFuture<Void> sendCustomNotification(CustomNotification notification) {
         synchronized (cloud) {
             String me = cloud.me();
@@ -308,17 +307,6 @@ final class MsgServiceImpl implements MsgService {
             Object to = recipients(me, notification.getSessionId(), notification.getSessionType());
             if (to instanceof Integer) {
                 return CloudFuture.fail((Integer) to);
-            }
-            for (String r : (List<String>) to) {
-                if (cloud.isLoggedIn(r)) {
-                    CustomNotification n = new CustomNotification();
-                    n.setSessionType(notification.getSessionType());
-                    n.setSessionId(notification.getSessionType() == SessionTypeEnum.P2P ? me : notification.getSessionId());
-                    n.setContent(notification.getContent());
-                    n.setFromAccount(me);
-                    n.setTime(System.currentTimeMillis());
-                    cloud.fire(NimCloud.EV_NOTIFICATION, n);
-                }
             }
             return CloudFuture.ok(null);
         }
@@ -393,20 +381,6 @@ final class MsgServiceImpl implements MsgService {
                     cloud.fire(NimCloud.EV_RECENT, Collections.singletonList(r));
                 }
             }
-        }
-    }
-
-    @Override
-    public int getTotalUnreadCount() {
-        synchronized (cloud) {
-            Records.Account me = mine();
-            int n = 0;
-            if (me != null) {
-                for (Records.Recent r : me.recents.values()) {
-                    n += r.unread;
-                }
-            }
-            return n;
         }
     }
 

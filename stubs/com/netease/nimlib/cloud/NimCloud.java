@@ -15,7 +15,6 @@ import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.mixpush.MixPushMessageHandler;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
-import com.netease.nimlib.sdk.msg.SystemMessageObserver;
 import com.netease.nimlib.sdk.msg.SystemMessageService;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 import com.netease.nimlib.sdk.msg.constant.SystemMessageType;
@@ -61,9 +60,6 @@ public final class NimCloud {
     static final String EV_RECEIVE = "receive";
     static final String EV_MSG_STATUS = "msgStatus";
     static final String EV_RECENT = "recent";
-    static final String EV_NOTIFICATION = "notification";
-    static final String EV_SYSTEM = "system";
-    static final String EV_SYSTEM_UNREAD = "systemUnread";
 
     private NimCloud() {
         ObserverImpl observe = new ObserverImpl(this);
@@ -75,7 +71,6 @@ public final class NimCloud {
         services.put(SystemMessageService.class, new SystemMessageServiceImpl(this));
         services.put(AuthServiceObserver.class, observe);
         services.put(MsgServiceObserve.class, observe);
-        services.put(SystemMessageObserver.class, observe);
     }
 
     public static NimCloud get() {
@@ -120,7 +115,6 @@ public final class NimCloud {
         t.icon = icon;
         t.introduce = introduce;
         t.extServer = extServer;
-        t.creator = owner;
         account(owner);
         t.members.put(owner, new Records.Member(t.id, owner, TeamMemberType.Owner));
         if (members != null) {
@@ -253,21 +247,7 @@ public final class NimCloud {
         m.time = System.currentTimeMillis();
         Records.Account a = account(to);
         a.systemMessages.add(m);
-        if (isLoggedIn(to)) {
-            fire(EV_SYSTEM, m);
-            fire(EV_SYSTEM_UNREAD, unreadSystemCount(a));
-        }
         return m;
-    }
-
-    static int unreadSystemCount(Records.Account a) {
-        int n = 0;
-        for (Records.SysMsg m : a.systemMessages) {
-            if (m.unread) {
-                n++;
-            }
-        }
-        return n;
     }
 
     /** Where the account's downloaded attachments go. */

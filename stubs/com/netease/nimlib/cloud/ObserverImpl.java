@@ -5,15 +5,12 @@ import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
-import com.netease.nimlib.sdk.msg.SystemMessageObserver;
-import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
-import com.netease.nimlib.sdk.msg.model.SystemMessage;
 
 import java.util.List;
 
-final class ObserverImpl implements AuthServiceObserver, MsgServiceObserve, SystemMessageObserver {
+final class ObserverImpl implements AuthServiceObserver, MsgServiceObserve {
     private final NimCloud cloud;
 
     ObserverImpl(NimCloud cloud) {
@@ -38,20 +35,5 @@ final class ObserverImpl implements AuthServiceObserver, MsgServiceObserve, Syst
     @Override
     public void observeRecentContact(Observer<List<RecentContact>> observer, boolean register) {
         cloud.observe(NimCloud.EV_RECENT, observer, register);
-    }
-
-    @Override
-    public void observeCustomNotification(Observer<CustomNotification> observer, boolean register) {
-        cloud.observe(NimCloud.EV_NOTIFICATION, observer, register);
-    }
-
-    @Override
-    public void observeReceiveSystemMsg(Observer<SystemMessage> observer, boolean register) {
-        cloud.observe(NimCloud.EV_SYSTEM, observer, register);
-    }
-
-    @Override
-    public void observeUnreadCountChange(Observer<Integer> observer, boolean register) {
-        cloud.observe(NimCloud.EV_SYSTEM_UNREAD, observer, register);
     }
 }

@@ -108,7 +108,6 @@ final class Records {
         TeamMemberType type;
         String nick;
         boolean mute;
-        boolean inTeam = true;
 
         Member(String tid, String account, TeamMemberType type) {
             this.tid = tid;
@@ -120,7 +119,6 @@ final class Records {
             Member m = new Member(tid, account, type);
             m.nick = nick;
             m.mute = mute;
-            m.inTeam = inTeam;
             return m;
         }
 
@@ -148,11 +146,6 @@ final class Records {
         public boolean isMute() {
             return mute;
         }
-
-        @Override
-        public boolean isInTeam() {
-            return inTeam;
-        }
     }
 
     static final class TeamRec {
@@ -162,7 +155,6 @@ final class Records {
         String introduce;
         String announcement;
         String extServer;
-        String creator;
         VerifyTypeEnum verifyType = VerifyTypeEnum.Free;
         TeamInviteModeEnum inviteMode = TeamInviteModeEnum.Manager;
         boolean allMute;
@@ -188,7 +180,6 @@ final class Records {
             v.introduce = introduce;
             v.announcement = announcement;
             v.extServer = extServer;
-            v.creator = creator;
             v.memberCount = members.size();
             v.verifyType = verifyType;
             v.inviteMode = inviteMode;
@@ -207,7 +198,6 @@ final class Records {
         String introduce;
         String announcement;
         String extServer;
-        String creator;
         int memberCount;
         VerifyTypeEnum verifyType;
         TeamInviteModeEnum inviteMode;
@@ -243,11 +233,6 @@ final class Records {
         @Override
         public String getIntroduce() {
             return introduce;
-        }
-
-        @Override
-        public String getCreator() {
-            return creator;
         }
 
         @Override
@@ -289,7 +274,6 @@ final class Records {
     static final class Recent implements RecentContact {
         final String contactId;
         final SessionTypeEnum sessionType;
-        String messageId;
         String fromAccount;
         String content;
         MsgTypeEnum msgType = MsgTypeEnum.undef;
@@ -308,7 +292,6 @@ final class Records {
         }
 
         void take(CloudMessage m) {
-            messageId = m.uuid;
             fromAccount = m.fromAccount;
             content = m.content;
             msgType = m.msgType;
@@ -324,11 +307,6 @@ final class Records {
         @Override
         public SessionTypeEnum getSessionType() {
             return sessionType;
-        }
-
-        @Override
-        public String getRecentMessageId() {
-            return messageId;
         }
 
         @Override

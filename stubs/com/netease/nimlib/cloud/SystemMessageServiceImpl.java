@@ -79,9 +79,6 @@ final class SystemMessageServiceImpl implements SystemMessageService {
                 for (Records.SysMsg m : a.systemMessages) {
                     m.unread = false;
                 }
-                if (cloud.isLoggedIn(a.id)) {
-                    cloud.fire(NimCloud.EV_SYSTEM_UNREAD, 0);
-                }
             }
         }
     }

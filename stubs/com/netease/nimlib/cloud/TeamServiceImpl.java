@@ -257,44 +257,6 @@ final class TeamServiceImpl implements TeamService {
     }
 
     @Override
-    public InvocationFuture<List<TeamMember>> addManagers(String teamId, List<String> accounts) {
-        return setManagers(teamId, accounts, TeamMemberType.Manager);
-    }
-
-    @Override
-    public InvocationFuture<List<TeamMember>> removeManagers(String teamId, List<String> accounts) {
-        return setManagers(teamId, accounts, TeamMemberType.Normal);
-    }
-
-    private InvocationFuture<List<TeamMember>> setManagers(String teamId, List<String> accounts, TeamMemberType type) {
-        synchronized (cloud) {
-            String me = cloud.me();
-            Records.TeamRec t = cloud.teams.get(teamId);
-            int code = check(t, me, true);
-            if (code != 0) {
-                return CloudFuture.fail(code);
-            }
-            if (t.members.get(me).type != TeamMemberType.Owner) {
-                return CloudFuture.fail(802);
-            }
-            List<Records.Member> changed = new ArrayList<>();
-            for (String a : accounts) {
-                Records.Member m = t.members.get(a);
-                if (m == null) {
-                    return CloudFuture.fail(804);
-                }
-                if (m.type != TeamMemberType.Owner) {
-                    changed.add(m);
-                }
-            }
-            for (Records.Member m : changed) {
-                m.type = type;
-            }
-            return CloudFuture.ok(copies(changed));
-        }
-    }
-
-    @Override
     public InvocationFuture<List<TeamMember>> transferTeam(String teamId, String account, boolean quit) {
         synchronized (cloud) {
             String me = cloud.me();
@@ -313,10 +275,8 @@ final class TeamServiceImpl implements TeamService {
             }
             old.type = TeamMemberType.Normal;
             next.type = TeamMemberType.Owner;
-            t.creator = account;
             if (quit) {
                 t.members.remove(me);
-                old.inTeam = false;
             }
             return CloudFuture.ok(copies(Arrays.asList(old, next)));
         }

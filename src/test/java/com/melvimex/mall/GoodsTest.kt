@@ -17,17 +17,11 @@ import com.melvimex.mall.MallDriver.open
 import com.melvimex.mall.MallDriver.signIn
 import com.melvimex.mall.MallDriver.tap
 import com.melvimex.mall.MallDriver.waitUntil
+import com.netease.nim.uikit.Driver
 import com.netease.nim.uikit.business.session.extension.GoodAttachment
 import com.netease.nim.uikit.business.transfer.TransferActivity
 import com.netease.nim.uikit.business.transfer.TransferContact
-import com.netease.nimlib.cloud.NimCloud
-import com.netease.nimlib.sdk.NIMClient
-import com.netease.nimlib.sdk.RequestCallbackWrapper
-import com.netease.nimlib.sdk.msg.MessageBuilder
-import com.netease.nimlib.sdk.msg.MsgService
-import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
-import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -98,15 +92,9 @@ class GoodsTest {
         assertEquals(TransferActivity::class.java.name to rice.REQUEST_SHARE_GOOD, picker.intent.component!!.className to picker.requestCode)
         shadowOf(rice).receiveResult(picker.intent, Activity.RESULT_OK,
             Intent().putParcelableArrayListExtra(TransferActivity.RESULT_DATA, arrayListOf(TransferContact("10002", false, "李四"))))
-        var got: List<IMMessage>? = null
-        NimCloud.get().actAs("10002") {
-            NIMClient.getService(MsgService::class.java).queryMessageListEx(MessageBuilder.createEmptyMessage("10001", SessionTypeEnum.P2P, Long.MAX_VALUE),
-                QueryDirectionEnum.QUERY_OLD, 100, true).setCallback(object : RequestCallbackWrapper<List<IMMessage>>() {
-                override fun onResult(code: Int, result: List<IMMessage>?, e: Throwable?) { got = result ?: emptyList() }
-            })
-        }
-        waitUntil("the card") { got?.isNotEmpty() == true }
-        assertEquals("1", (got!!.last().attachment as GoodAttachment).id)
+        var got: List<IMMessage> = emptyList()
+        waitUntil("the card") { got = Driver.history("10002", "10001"); got.isNotEmpty() }
+        assertEquals("1", (got.last().attachment as GoodAttachment).id)
     }
 
     /** ML-17: chosen for a group-buy post, the goods go to the shared view model and the mall closes. */

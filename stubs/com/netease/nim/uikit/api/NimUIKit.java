@@ -113,11 +113,6 @@ public final class NimUIKit {
         MsgViewHolderFactory.register(attach, viewHolder);
     }
 
-    /** Shows tip messages with this view holder. */
-    public static void registerTipMsgViewHolder(Class<? extends MsgViewHolderBase> viewHolder) {
-        MsgViewHolderFactory.registerTipMsgViewHolder(viewHolder);
-    }
-
     public static void startP2PSession(Context context, String account) {
         start(context, new Intent(context, P2PMessageActivity.class), account);
     }

@@ -52,8 +52,6 @@ public interface MsgService {
 
     void clearUnreadCount(String contactId, SessionTypeEnum sessionType);
 
-    int getTotalUnreadCount();
-
     /** Removes the session's messages from the current account's copy; the recent contact stays. */
     void clearChattingHistory(String contactId, SessionTypeEnum sessionType);
 }

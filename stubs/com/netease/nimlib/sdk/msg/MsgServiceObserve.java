@@ -2,7 +2,6 @@
 package com.netease.nimlib.sdk.msg;
 
 import com.netease.nimlib.sdk.Observer;
-import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
@@ -16,6 +15,4 @@ public interface MsgServiceObserve {
     void observeMsgStatus(Observer<IMMessage> observer, boolean register);
 
     void observeRecentContact(Observer<List<RecentContact>> observer, boolean register);
-
-    void observeCustomNotification(Observer<CustomNotification> observer, boolean register);
 }

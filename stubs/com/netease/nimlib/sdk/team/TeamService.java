@@ -45,10 +45,6 @@ public interface TeamService {
 
     InvocationFuture<Void> removeMembers(String teamId, List<String> accounts);
 
-    InvocationFuture<List<TeamMember>> addManagers(String teamId, List<String> accounts);
-
-    InvocationFuture<List<TeamMember>> removeManagers(String teamId, List<String> accounts);
-
     /** Answers the old and the new owner. */
     InvocationFuture<List<TeamMember>> transferTeam(String teamId, String account, boolean quit);
 

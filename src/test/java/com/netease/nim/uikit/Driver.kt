@@ -13,7 +13,7 @@ import com.netease.nim.uikit.api.NimUIKit
 import com.netease.nim.uikit.business.session.activity.BaseMessageActivity
 import com.netease.nimlib.cloud.NimCloud
 import com.netease.nimlib.sdk.NIMClient
-import com.netease.nimlib.sdk.RequestCallbackWrapper
+import com.netease.nimlib.sdk.RequestCallback
 import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
@@ -129,8 +129,10 @@ object Driver {
         NimCloud.get().actAs(account) {
             NIMClient.getService(MsgService::class.java).queryMessageListEx(
                 MessageBuilder.createEmptyMessage(sessionId, type, Long.MAX_VALUE), QueryDirectionEnum.QUERY_OLD, 100, true
-            ).setCallback(object : RequestCallbackWrapper<List<IMMessage>>() {
-                override fun onResult(code: Int, result: List<IMMessage>?, e: Throwable?) { got = result ?: emptyList() }
+            ).setCallback(object : RequestCallback<List<IMMessage>> {
+                override fun onSuccess(param: List<IMMessage>) { got = param }
+                override fun onFailed(code: Int) { got = emptyList() }
+                override fun onException(exception: Throwable) { got = emptyList() }
             })
         }
         waitUntil("the history") { got != null }

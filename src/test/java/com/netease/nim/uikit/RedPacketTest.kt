@@ -33,7 +33,6 @@ import com.netease.nim.uikit.proxy.redpacket.widget.RPCommInput
 import com.melvimex.stubserver.StubServer
 import com.netease.nimlib.cloud.NimCloud
 import com.netease.nimlib.sdk.NIMClient
-import com.netease.nimlib.sdk.RequestCallbackWrapper
 import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum

@@ -11,8 +11,6 @@ public interface RecentContact {
 
     SessionTypeEnum getSessionType();
 
-    String getRecentMessageId();
-
     String getFromAccount();
 
     String getContent();

@@ -22,8 +22,6 @@ public interface Team extends Serializable {
 
     String getIntroduce();
 
-    String getCreator();
-
     int getMemberCount();
 
     VerifyTypeEnum getVerifyType();

@@ -15,6 +15,4 @@ public interface TeamMember extends Serializable {
     String getTeamNick();
 
     boolean isMute();
-
-    boolean isInTeam();
 }

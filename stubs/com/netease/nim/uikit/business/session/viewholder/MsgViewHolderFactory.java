@@ -10,7 +10,6 @@ import java.util.Map;
 
 public final class MsgViewHolderFactory {
     private static final Map<Class<?>, Class<? extends MsgViewHolderBase>> viewHolders = new HashMap<>();
-    private static Class<? extends MsgViewHolderBase> tipMsgViewHolder = MsgViewHolderTip.class;
 
     private MsgViewHolderFactory() {
     }
@@ -19,14 +18,10 @@ public final class MsgViewHolderFactory {
         viewHolders.put(attach, viewHolder);
     }
 
-    public static void registerTipMsgViewHolder(Class<? extends MsgViewHolderBase> viewHolder) {
-        tipMsgViewHolder = viewHolder;
-    }
-
     /** Tips: the tip holder; otherwise the holder registered for the attachment's class or nearest superclass; else text. */
     public static Class<? extends MsgViewHolderBase> getViewHolderByType(IMMessage message) {
         if (message.getMsgType() == MsgTypeEnum.tip) {
-            return tipMsgViewHolder;
+            return MsgViewHolderTip.class;
         }
         MsgAttachment attachment = message.getAttachment();
         for (Class<?> c = attachment != null ? attachment.getClass() : null; c != null; c = c.getSuperclass()) {
