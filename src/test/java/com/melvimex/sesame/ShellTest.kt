@@ -10,6 +10,7 @@ import android.os.Vibrator
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
+import com.airbnb.lottie.LottieAnimationView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.comm.arouter.MainRouterService
 import com.melvimex.comm.arouter.MainService
@@ -98,7 +99,7 @@ class ShellTest {
         assertTrue(UserManager.isLogin())
     }
 
-    /** SS-06: a tap on a tab shows its page. */
+    /** SS-06: a tap on a tab shows its page; the lock tab's icon becomes its animation. */
     @Test fun tabs_showTheirPages() {
         val main = AppDriver.main()
         val pager = main.findViewById<ViewPager>(R.id.viewPager)
@@ -106,6 +107,7 @@ class ShellTest {
             main.findViewById<View>(tab).performClick()
             idle()
             assertEquals(page, pager.currentItem)
+            if (tab == R.id.nav_lock) waitUntil("the lock icon") { main.findViewById<LottieAnimationView>(R.id.iv_lock).composition?.bounds?.isEmpty == false }
         }
     }
 
