@@ -45,7 +45,7 @@ class HomeTest {
 
     private fun home(): View = com.melvimex.sesame.AppDriver.main().tab(R.id.nav_community)
 
-    /** CM-01, CM-47: the tab lists the recent chats by name; a broken connection shows its banner after 3 s. */
+    /** CM-01: the tab lists the recent chats by name; a broken connection shows its banner after 3 s. */
     @Test fun home_listsRecentChatsAndShowsTheOfflineBanner() {
         signIn()
         NimCloud.get().actAs("10002") {
