@@ -1,6 +1,9 @@
 package com.melvimex.community
 
 import android.content.Context
+import android.view.View
+import com.alibaba.android.arouter.launcher.ARouter
+import com.melvimex.comm.arouter.CommunityRouter
 import com.melvimex.community.session.MsgViewHolderTopic
 import com.melvimex.community.session.TopicAction
 import com.netease.nim.uikit.api.NimUIKit
@@ -27,8 +30,8 @@ import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.msg.MsgService
 
 /**
- * The app's customisation of the IM chat screens: how custom messages are parsed and shown, and
- * the "+" actions of P2P and team chats.
+ * The app's customisation of the IM chat screens: how custom messages are parsed and shown, the
+ * "+" actions of P2P and team chats, and their title-bar buttons (chat settings, team info).
  */
 object SessionHelper {
 
@@ -39,7 +42,7 @@ object SessionHelper {
         NimUIKit.registerMsgItemViewHolder(TransferConfirmAttachment::class.java, MsgViewHolderConfirmTransfer::class.java)
     }
 
-    /** The custom attachment parser, the other chat cards and the "+" actions of both chat kinds. */
+    /** The custom attachment parser, the other chat cards, the "+" actions and title-bar buttons of both chat kinds. */
     fun init() {
         NIMClient.getService(MsgService::class.java).registerCustomAttachmentParser(CustomAttachParser())
         NimUIKit.registerMsgItemViewHolder(TopicAttachment::class.java, MsgViewHolderTopic::class.java)
@@ -49,9 +52,21 @@ object SessionHelper {
         NimUIKit.registerMsgItemViewHolder(InviteTeamAttachment::class.java, MsgViewHolderInviteTeam::class.java)
         NimUIKit.setCommonP2PSessionCustomization(SessionCustomization().apply {
             actions = arrayListOf(RedPacketAction(), TransferAction())
+            buttons = arrayListOf(object : SessionCustomization.OptionsButton() {
+                init { iconId = R.mipmap.ic_user_setup }
+                override fun onClick(context: Context, view: View, sessionId: String) {
+                    ARouter.getInstance().build(CommunityRouter.ACTIVITY_USER_SETUP).withLong("user_id", sessionId.toLong()).navigation(context)
+                }
+            })
         })
         NimUIKit.setCommonTeamSessionCustomization(SessionCustomization().apply {
             actions = arrayListOf(RedPacketAction(), TopicAction())
+            buttons = arrayListOf(object : SessionCustomization.OptionsButton() {
+                init { iconId = R.mipmap.nim_team_avatar_default }
+                override fun onClick(context: Context, view: View, sessionId: String) {
+                    ARouter.getInstance().build(CommunityRouter.ACTIVITY_TEAM_INFO).withString("teamId", sessionId).navigation(context)
+                }
+            })
         })
     }
 }

@@ -7,7 +7,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
@@ -171,6 +173,34 @@ object CommunityDriver {
         if (team) NimUIKit.startTeamSession(app, sessionId) else NimUIKit.startP2PSession(app, sessionId)
         return next()
     }
+
+    /** The app from its start (after [signIn]): the main screen's 公社 tab. */
+    fun communityTab(): View {
+        val main = com.melvimex.sesame.AppDriver.main()
+        main.findViewById<View>(R.id.nav_community).performClick()
+        idle()
+        fun all(f: List<Fragment>): List<Fragment> = f + f.flatMap { all(it.childFragmentManager.fragments) }
+        return all(main.supportFragmentManager.fragments).first { it is CommunityHomeFragment }.requireView()
+    }
+
+    /** The 公社 tab's recent-chats list, its entries over the chats. */
+    fun recentChats(tab: View = communityTab()): ListView = views<ListView>(tab).single()
+
+    /** The row showing [text] (the [at]th of those), tapped once it shows. */
+    fun ListView.tapRow(text: String = "", at: Int = 0) {
+        fun row() = (0 until count).filter { getItemAtPosition(it).toString().contains(text) }.getOrNull(at)
+        waitUntil("the row $text") { row() != null }
+        performItemClick(adapter.getView(row()!!, null, this), row()!!, 0)
+        idle()
+    }
+
+    /** A text message [from] sends, as another user's phone would (the session then shows among the recent chats). */
+    fun say(from: String, sessionId: String, text: String, type: SessionTypeEnum = SessionTypeEnum.P2P) = NimCloud.get().actAs(from) {
+        NIMClient.getService(MsgService::class.java).sendMessage(MessageBuilder.createTextMessage(sessionId, type, text), false)
+    }
+
+    /** The chat screen's title-bar button, tapped. */
+    fun BaseMessageActivity.titleButton() = findViewById<ViewGroup>(R.id.nim_message_buttons).getChildAt(0).tap()
 
     /** A "+" action of the chat screen, by its title. */
     fun BaseMessageActivity.action(title: String) {

@@ -17,10 +17,14 @@ import com.melvimex.community.CommunityDriver.idle
 import com.melvimex.community.CommunityDriver.lastToast
 import com.melvimex.community.CommunityDriver.next
 import com.melvimex.community.CommunityDriver.open
+import com.melvimex.community.CommunityDriver.recentChats
 import com.melvimex.community.CommunityDriver.rows
+import com.melvimex.community.CommunityDriver.say
 import com.melvimex.community.CommunityDriver.signIn
 import com.melvimex.community.CommunityDriver.tap
+import com.melvimex.community.CommunityDriver.tapRow
 import com.melvimex.community.CommunityDriver.texts
+import com.melvimex.community.CommunityDriver.titleButton
 import com.melvimex.community.CommunityDriver.waitUntil
 import com.melvimex.community.views.activity.BlacklistActivity
 import com.melvimex.community.views.activity.CommunityAddFriendActivity
@@ -30,6 +34,7 @@ import com.melvimex.community.views.activity.UserPageActivity
 import com.melvimex.community.views.fragment.CommunityAppliesFragment
 import com.melvimex.community.views.fragment.CommunitySearchFragment
 import com.melvimex.community.views.fragment.CommunityTeamListFragment
+import com.netease.nim.uikit.business.session.activity.BaseMessageActivity
 import com.netease.nimlib.cloud.NimCloud
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.friend.FriendService
@@ -59,10 +64,11 @@ class ContactsTest {
 
     private inline fun <reified F> ContactActivity.tab(): View = supportFragmentManager.fragments.filterIsInstance<F>().single().let { (it as androidx.fragment.app.Fragment).requireView() }
 
-    /** CM-19, CM-20: a friend request waits in the hub's first tab and is agreed there; the menu opens the blacklist. */
+    /** CM-19, CM-20: the tab's 通讯录 entry opens the hub; a friend request waits in its first tab and is agreed there; the menu opens the blacklist. */
     @Test fun hub_agreesToAFriendRequestAndOpensTheBlacklist() {
         addFriend("10002", "10001", VerifyType.VERIFY_REQUEST, "我是李四")
-        val hub = open<ContactActivity>(CommunityRouter.ACTIVITY_CONTACT)
+        recentChats().tapRow("通讯录")
+        val hub = next<ContactActivity>()
         val requests = hub.tab<CommunityAppliesFragment>().findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil("the request") { requests.rows().any { it.texts().contains("验证信息：我是李四") } }
         requests.rows()[0].findViewById<View>(R.id.btn_agree).tap()
@@ -105,11 +111,17 @@ class ContactsTest {
         assertEquals(10002L, next<UserPageActivity>().userId)
     }
 
-    /** CM-25: a friend's chat settings: remark, blacklist switch, deleting the friend. */
+    /** CM-25: the P2P chat's title-bar button opens the friend's chat settings: remark (none yet: empty), blacklist switch, deleting the friend. */
     @Test fun chatSettings_remarkBlacklistAndDelete() {
         addFriend("10002", "10001", VerifyType.DIRECT_ADD, "")
-        val setup = open<IMUserSetupActivity>(CommunityRouter.ACTIVITY_USER_SETUP) { withLong("user_id", 10002) }
+        say("10002", "10001", "在吗")
+        recentChats().tapRow("在吗")
+        next<BaseMessageActivity>().titleButton()
+        val setup = next<IMUserSetupActivity>()
+        assertEquals(10002L, setup.userId)
+        assertEquals("", setup.findViewById<TextView>(R.id.tv_remark).text.toString())
         setup.tap(R.id.rl_remark)
+        assertEquals("", dialog().getInputField().text.toString())
         dialog().getInputField().setText("老李")
         confirmDialog()
         waitUntil("the remark") { friends.getFriendByAccount("10002")?.alias == "老李" }

@@ -3,17 +3,18 @@ package com.melvimex.community
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.melvimex.base.bus.LiveDataBus
 import com.melvimex.base.viewmodel.SharedViewModel
-import com.melvimex.comm.arouter.CommunityRouter
 import com.melvimex.community.CommunityDriver.app
+import com.melvimex.community.CommunityDriver.communityTab
 import com.melvimex.community.CommunityDriver.idle
 import com.melvimex.community.CommunityDriver.next
-import com.melvimex.community.CommunityDriver.open
+import com.melvimex.community.CommunityDriver.recentChats
 import com.melvimex.community.CommunityDriver.rows
+import com.melvimex.community.CommunityDriver.say
 import com.melvimex.community.CommunityDriver.signIn
 import com.melvimex.community.CommunityDriver.start
 import com.melvimex.community.CommunityDriver.tap
+import com.melvimex.community.CommunityDriver.tapRow
 import com.melvimex.community.CommunityDriver.texts
 import com.melvimex.community.CommunityDriver.views
 import com.melvimex.community.CommunityDriver.waitUntil
@@ -29,7 +30,6 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import android.content.Intent
 import android.widget.ListView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -39,7 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import android.os.Looper
 
-/** CM-01 … CM-04, CM-14, CM-42, CM-47: the community tab (in its module host) and the notice hub. */
+/** CM-01 … CM-04, CM-14, CM-42, CM-47: the community tab (in its module host or the main screen) and the notice hub. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
 
@@ -66,17 +66,23 @@ class HomeTest {
         assertEquals(View.GONE, banner.visibility)
     }
 
-    /** CM-02: a second tap on the header within 500 ms asks the list to scroll up. */
-    @Test fun headerDoubleTap_postsScroll() {
+    /** CM-02: a second tap on the header within 500 ms brings the recent chats back to their top. */
+    @Test fun headerDoubleTap_scrollsTheChatsToTheTop() {
         signIn()
-        val header = home().findViewById<View>(R.id.rl_header)
-        val scroll = LiveDataBus.get().with("scroll", Any::class.java)
+        repeat(20) { say("10001", NimCloud.get().createTeam("10001", "群$it", "", "", "", listOf("10001")), "第${it}条", SessionTypeEnum.Team) }
+        val tab = communityTab()
+        val chats = recentChats(tab)
+        waitUntil("the chats") { chats.count == 22 }
+        chats.setSelection(21)
+        idle()
+        assertTrue(chats.firstVisiblePosition > 0)
+        val header = tab.findViewById<View>(R.id.rl_header)
         header.performClick()
         idle()
-        assertEquals(null, scroll.value)
+        assertTrue(chats.firstVisiblePosition > 0)
         header.performClick()
         idle()
-        assertNotNull(scroll.value)
+        assertEquals(0, chats.firstVisiblePosition)
     }
 
     /** CM-03: a business user chooses between a group-buy and a post; other users go straight to posting. */
@@ -102,11 +108,13 @@ class HomeTest {
         assertEquals(1, shared.popViewClickLiveData.value)
     }
 
-    /** CM-14, CM-42: the tab's unread counts reach the notice hub through its provider; a row opens its notices. */
+    /** CM-14, CM-42: the tab's unread counts reach the notice hub's entry over the chats and the hub; a row opens its notices. */
     @Test fun noticeHub_showsTheUnreadCountsAndOpensTheLikes() {
         signIn("13800000002", "abcdef")
-        home()
-        val hub = open<SystemNoticeActivity>(CommunityRouter.ACTIVITY_SYSTEM_NOTICE)
+        val chats = recentChats()
+        waitUntil("the entry's counts") { chats.getItemAtPosition(1) == "通知\n赞 1  评论 1" }
+        chats.tapRow("通知")
+        val hub = next<SystemNoticeActivity>()
         val rows = hub.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil("the counts") { rows.rows().map { it.texts() }.take(2) == listOf(listOf("赞", "1"), listOf("评论", "1")) }
         rows.rows()[0].performClick()

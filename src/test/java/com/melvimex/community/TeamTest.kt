@@ -3,6 +3,8 @@ package com.melvimex.community
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.ListView
@@ -10,23 +12,31 @@ import android.widget.TextView
 import com.afollestad.materialdialogs.list.getRecyclerView
 import com.melvimex.comm.arouter.CommunityRouter
 import com.melvimex.community.CommunityDriver.app
+import com.melvimex.community.CommunityDriver.communityTab
 import com.melvimex.community.CommunityDriver.confirmDialog
 import com.melvimex.community.CommunityDriver.dialog
 import com.melvimex.community.CommunityDriver.history
 import com.melvimex.community.CommunityDriver.idle
 import com.melvimex.community.CommunityDriver.lastToast
+import com.melvimex.community.CommunityDriver.next
 import com.melvimex.community.CommunityDriver.nextFrom
 import com.melvimex.community.CommunityDriver.nextIntent
 import com.melvimex.community.CommunityDriver.open
+import com.melvimex.community.CommunityDriver.recentChats
 import com.melvimex.community.CommunityDriver.returnResult
 import com.melvimex.community.CommunityDriver.rows
+import com.melvimex.community.CommunityDriver.say
 import com.melvimex.community.CommunityDriver.signIn
 import com.melvimex.community.CommunityDriver.tap
+import com.melvimex.community.CommunityDriver.tapRow
+import com.melvimex.community.CommunityDriver.titleButton
 import com.melvimex.community.CommunityDriver.type
+import com.melvimex.community.CommunityDriver.views
 import com.melvimex.community.CommunityDriver.waitUntil
 import com.melvimex.community.views.activity.CommunityCreateTeamActivity
 import com.melvimex.community.views.activity.TeamInfoActivity
 import com.melvimex.community.views.activity.TeamIntroActivity
+import com.netease.nim.uikit.business.session.activity.BaseMessageActivity
 import com.netease.nimlib.cloud.NimCloud
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.friend.FriendService
@@ -55,30 +65,39 @@ class TeamTest {
         signIn()
     }
 
-    private fun info(tid: String): TeamInfoActivity {
-        val info = open<TeamInfoActivity>(CommunityRouter.ACTIVITY_TEAM_INFO) { withString("teamId", tid) }
+    private fun info(tid: String, info: TeamInfoActivity = open(CommunityRouter.ACTIVITY_TEAM_INFO) { withString("teamId", tid) }): TeamInfoActivity {
         waitUntil("the team") { info.text(R.id.tv_team_no) == "群ID:$tid" && info.text(R.id.tv_count).isNotEmpty() }
         return info
     }
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    /** CM-24: a named team is made on the server and in the IM cloud; its chat opens with a tip. */
+    /** CM-24: from the tab's "+" menu; the avatar's first tap asks for the permissions, then picks; a named team is made on the server and in the IM cloud; its chat opens with a tip. */
     @Test fun createTeam_makesItAndOpensItsChat() {
-        val create = open<CommunityCreateTeamActivity>(CommunityRouter.ACTIVITY_CREATE_TEAM)
+        communityTab().findViewById<View>(R.id.iv_more).tap()
+        views<TextView>(shadowOf(app).latestPopupWindow.contentView).first { it.text == "发起群聊" }.tap()
+        val create = next<CommunityCreateTeamActivity>()
+        create.tap(R.id.iv_avatar)
+        val asked = shadowOf(create).lastRequestedPermission
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        create.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        assertTrue(generateSequence { shadowOf(create).nextStartedActivityForResult }.any { it.intent.action == Intent.ACTION_CHOOSER })
         create.tap(R.id.btn_create)
         assertEquals("请输入群名称", lastToast())
         create.type(R.id.et_team_name, "三号楼邻里")
         create.type(R.id.et_team_intro, "三号楼的大家")
         create.tap(R.id.btn_create)
-        val tid = nextIntent().getStringExtra("account")!!
+        val tid = generateSequence { nextIntent() }.first { it.hasExtra("account") }.getStringExtra("account")!! // past the picker
         assertEquals("三号楼的大家", teams.queryTeamBlock(tid).introduce)
         waitUntil("the tip") { history(tid, SessionTypeEnum.Team).any { it.content == "创建了群组" } }
     }
 
-    /** CM-26, CM-31: the team's name, ID, introduction and size; a tap on the ID copies it. */
+    /** CM-26, CM-31: the team chat's title-bar button opens the team's name, ID, introduction and size; a tap on the ID copies it. */
     @Test fun teamInfo_showsTheTeamAndCopiesItsId() {
-        val info = info("200001")
+        say("10001", "200001", "大家好", SessionTypeEnum.Team)
+        recentChats().tapRow("示例花园业主群")
+        next<BaseMessageActivity>().titleButton()
+        val info = info("200001", next())
         assertEquals("示例花园业主群", info.text(R.id.tv_team_name))
         assertEquals("群简介：示例花园业主交流", info.text(R.id.tv_team_introduce))
         assertEquals("共2人", info.text(R.id.tv_count))

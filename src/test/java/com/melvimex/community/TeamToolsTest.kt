@@ -27,10 +27,12 @@ import com.melvimex.community.CommunityDriver.nextFrom
 import com.melvimex.community.CommunityDriver.nextIntent
 import com.melvimex.community.CommunityDriver.open
 import com.melvimex.community.CommunityDriver.post
+import com.melvimex.community.CommunityDriver.recentChats
 import com.melvimex.community.CommunityDriver.rows
 import com.melvimex.community.CommunityDriver.signIn
 import com.melvimex.community.CommunityDriver.tap
 import com.melvimex.community.CommunityDriver.tapInDialog
+import com.melvimex.community.CommunityDriver.tapRow
 import com.melvimex.community.CommunityDriver.texts
 import com.melvimex.community.CommunityDriver.type
 import com.melvimex.community.CommunityDriver.views
@@ -43,6 +45,7 @@ import com.melvimex.community.views.activity.TransferConfirmActivity
 import com.melvimex.stubserver.StubServer
 import com.netease.nim.uikit.api.NimUIKit
 import com.netease.nim.uikit.api.model.location.LocationProvider
+import com.netease.nim.uikit.business.session.activity.BaseMessageActivity
 import com.netease.nim.uikit.business.session.extension.GoodAttachment
 import com.netease.nim.uikit.business.session.extension.TransferAttachment
 import com.netease.nim.uikit.business.session.helper.MessageBuilderExt
@@ -149,14 +152,15 @@ class TeamToolsTest {
         assertEquals("复制成功", lastToast())
     }
 
-    /** CM-40: the receiver opens a transfer card and accepts it; the screen hands back the card in its new state. */
+    /** CM-40, NU-22: the receiver opens a transfer card and accepts it; the screen hands back the card in its new state, and the chat sends it as the receipt. */
     @Test fun transfer_receiverAcceptsFromTheCard() {
         val id = post("user/zzs_add.php", "uid" to "10001", "token" to token, "bid" to "10002", "fee" to "5", "zfmm" to "123456")["data"].asJsonObject["id"].asString
         NimCloud.get().actAs("10001") {
             NIMClient.getService(MsgService::class.java).sendMessage(MessageBuilderExt.buildTransferMessage(id, "5.00", "", "10002"), false)
         }
         signIn("13800000002", "abcdef")
-        val chat = chat("10001", team = false)
+        recentChats().tapRow(at = 2) // the chat with 张三, under the contacts and notices entries
+        val chat = next<BaseMessageActivity>()
         val list = chat.findViewById<RecyclerView>(R.id.nim_message_list)
         waitUntil("the card") { list.rows().isNotEmpty() }
         list.rows().last().findViewById<View>(R.id.nim_message_item_content).performClick()
@@ -167,6 +171,8 @@ class TeamToolsTest {
         assertEquals(1, StubServer.state().byId("transfers", id)["ste"].asInt)
         val card = shadowOf(confirm).resultIntent.getSerializableExtra("transfer") as IMMessage
         assertEquals(1, (card.attachment as TransferAttachment).state)
+        waitUntil("the receipt") { history("10001", SessionTypeEnum.P2P).any { it.fromAccount == "10002" && (it.attachment as? TransferAttachment)?.state == 1 } }
+        waitUntil("its card") { list.rows().size == 2 && "已收钱" in list.rows().last().texts() }
     }
 
     /** CM-44: goods forwarded (as the goods page does) reach the team picked in the forward picker. */

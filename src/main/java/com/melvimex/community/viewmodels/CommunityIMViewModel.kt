@@ -238,13 +238,12 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
     }
 
     /**
-     * If there is no friend record, or its alias is null, this returns the four-character text
-     * "null" rather than null or an empty string.
+     * If there is no friend record, or its alias is null, this returns an empty string.
      */
     fun fetchFriendAlias(userId: Long): String {
         return NIMClient.getService(FriendService::class.java).getFriendByAccount(
             userId.toString()
-        )?.alias.toString()
+        )?.alias ?: ""
     }
 
     fun fetchIsNotify(userId: Long): Boolean {

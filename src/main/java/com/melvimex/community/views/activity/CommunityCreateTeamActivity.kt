@@ -156,6 +156,12 @@ class CommunityCreateTeamActivity : BaseActivity() {
         }
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Hands the result to the permission dispatcher extension
+        onRequestPermissionsResult(requestCode, grantResults)
+    }
+
     /**
      * Only reached through choicePhotoWrapperWithPermissionCheck. The dispatcher calls it by this
      * name.

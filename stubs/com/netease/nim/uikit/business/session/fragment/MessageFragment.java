@@ -3,19 +3,24 @@
 // the last screenshot through the SDK's MsgService, and routes results back to the actions.
 package com.netease.nim.uikit.business.session.fragment;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -109,6 +114,15 @@ public class MessageFragment extends Fragment implements MessageModuleProxy {
             button.setOnClickListener(v -> action.onClick());
             actionsLayout.addView(button);
         }
+        LinearLayout buttonsLayout = root.findViewById(R.id.nim_message_buttons);
+        if (customization != null && customization.buttons != null) {
+            for (SessionCustomization.OptionsButton b : customization.buttons) {
+                ImageView button = new ImageView(requireContext());
+                button.setImageResource(b.iconId);
+                button.setOnClickListener(v -> b.onClick(requireActivity(), v, sessionId));
+                buttonsLayout.addView(button);
+            }
+        }
 
         screenShotRoot = root.findViewById(R.id.nim_screen_shot_root);
         screenShot = new ScreenShotEX(screenShotRoot, this, path -> {
@@ -121,6 +135,7 @@ public class MessageFragment extends Fragment implements MessageModuleProxy {
 
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(receiveObserver, true);
         NimUIKit.observeRecentContactsChanged(reloadHistory, true);
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(sendReceiver, new IntentFilter("action.send.message"));
         loadHistory();
     }
 
@@ -135,6 +150,7 @@ public class MessageFragment extends Fragment implements MessageModuleProxy {
     public void onDestroyView() {
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(receiveObserver, false);
         NimUIKit.observeRecentContactsChanged(reloadHistory, false);
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(sendReceiver);
         super.onDestroyView();
     }
 
@@ -171,6 +187,17 @@ public class MessageFragment extends Fragment implements MessageModuleProxy {
         for (IMMessage m : messages) {
             if (isMyMessage(m)) {
                 addMessage(m);
+            }
+        }
+    };
+
+    /** A message the app hands to the chat to send (e.g. a transfer's receipt): sent if it is this session's. */
+    private final BroadcastReceiver sendReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            IMMessage message = (IMMessage) intent.getSerializableExtra("message");
+            if (isMyMessage(message)) {
+                sendMessage(message);
             }
         }
     };
