@@ -22,10 +22,13 @@ import com.melvimex.community.CommunityDriver.next
 import com.melvimex.community.CommunityDriver.nextFrom
 import com.melvimex.community.CommunityDriver.nextIntent
 import com.melvimex.community.CommunityDriver.open
+import com.melvimex.community.CommunityDriver.recentChats
 import com.melvimex.community.CommunityDriver.returnResult
 import com.melvimex.community.CommunityDriver.rows
+import com.melvimex.community.CommunityDriver.say
 import com.melvimex.community.CommunityDriver.signIn
 import com.melvimex.community.CommunityDriver.tap
+import com.melvimex.community.CommunityDriver.tapRow
 import com.melvimex.community.CommunityDriver.texts
 import com.melvimex.community.CommunityDriver.type
 import com.melvimex.community.CommunityDriver.views
@@ -34,6 +37,7 @@ import com.melvimex.community.views.activity.TeamSelectorActivity
 import com.melvimex.community.views.activity.TopicCreateActivity
 import com.melvimex.community.views.activity.TopicInfoActivity
 import com.melvimex.stubserver.StubServer
+import com.netease.nim.uikit.business.session.activity.BaseMessageActivity
 import com.netease.nim.uikit.business.session.extension.TopicAttachment
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import org.junit.Assert.assertEquals
@@ -64,9 +68,11 @@ class TopicTest {
 
     private fun topicCards(tid: String) = history(tid, SessionTypeEnum.Team).mapNotNull { it.attachment as? TopicAttachment }
 
-    /** CM-41, CM-37, CM-38, CM-39: the chat's 随手贴 makes a topic for its team and a picked one; both get the card, a tap opens the topic. */
+    /** CM-41, CM-37, CM-38, CM-39: the chat's 随手贴 makes a topic for its team and a picked one; both get the card, a tap opens the topic with what was sent. */
     @Test fun topicAction_postsACardToTheChosenTeams() {
-        val chat = chat("200001")
+        say("10001", "200001", "大家好", SessionTypeEnum.Team)
+        recentChats().tapRow("示例花园业主群")
+        val chat = next<BaseMessageActivity>()
         chat.action("随手贴")
         val create = nextFrom<TopicCreateActivity>(chat)
         create.type(R.id.et_topic_title, "端午包粽子")
@@ -99,6 +105,9 @@ class TopicTest {
         other.rows().first { "端午包粽子" in it.texts() }.findViewById<View>(R.id.nim_message_item_content).performClick()
         val info = next<TopicInfoActivity>()
         assertEquals(id, info.id)
+        val topic = StubServer.state().table("topics").last()
+        waitUntil("the topic") { "端午包粽子" in info.texts() }
+        assertTrue(info.texts().containsAll(listOf("${topic["dts"].asString} 至 ${topic["dte"].asString}", "周六下午活动室见", "示例花园业主群、示例花园团购群")))
     }
 
     /** CM-39: a topic the server does not know shows the error page. */

@@ -1,6 +1,9 @@
 package com.melvimex.community.views.activity
 
+import android.widget.ImageView
+import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.melvimex.base.image.GlideApp
 import com.melvimex.base.loadsir.callback.ErrorCallback
 import com.melvimex.base.utils.RxSchedulers
 import com.melvimex.base.view.activity.BaseActivity
@@ -9,6 +12,7 @@ import com.melvimex.community.R
 import com.melvimex.community.di.topicModule
 import com.melvimex.community.entity.Topic
 import com.melvimex.community.viewmodels.TopicViewModel
+import com.netease.nim.uikit.api.NimUIKit
 import com.uber.autodispose.AutoDispose
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
@@ -57,6 +61,11 @@ class TopicInfoActivity : BaseActivity() {
     }
 
     private fun showTopicInfo(data: Topic) {
-
+        mLoadService.showSuccess()
+        findViewById<TextView>(R.id.tv_topic_title).text = data.name
+        findViewById<TextView>(R.id.tv_topic_time).text = "${data.dts} 至 ${data.dte}"
+        findViewById<TextView>(R.id.tv_topic_introduce).text = data.content
+        findViewById<TextView>(R.id.tv_topic_teams).text = data.tids.orEmpty().joinToString("、") { NimUIKit.getTeamProvider().getTeamById(it)?.name ?: it }
+        GlideApp.with(this).load(data.img).into(findViewById<ImageView>(R.id.iv_cover))
     }
 }
