@@ -3,20 +3,20 @@ package com.melvimex.community
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.melvimex.base.bus.LiveDataBus
 import com.melvimex.base.viewmodel.SharedViewModel
-import com.melvimex.comm.arouter.CommunityRouter
 import com.melvimex.community.CommunityDriver.app
+import com.melvimex.community.CommunityDriver.communityTab
 import com.melvimex.community.CommunityDriver.idle
 import com.melvimex.community.CommunityDriver.next
-import com.melvimex.community.CommunityDriver.open
+import com.melvimex.community.CommunityDriver.recentChats
 import com.melvimex.community.CommunityDriver.rows
+import com.melvimex.community.CommunityDriver.say
 import com.melvimex.community.CommunityDriver.signIn
 import com.melvimex.community.CommunityDriver.tap
+import com.melvimex.community.CommunityDriver.tapRow
 import com.melvimex.community.CommunityDriver.texts
 import com.melvimex.community.CommunityDriver.views
 import com.melvimex.community.CommunityDriver.waitUntil
-import com.melvimex.sesame.AppDriver.tab
 import com.melvimex.community.views.activity.DynamicNoticeActivity
 import com.melvimex.community.views.activity.DynamicPublishActivity
 import com.melvimex.community.views.activity.SystemNoticeActivity
@@ -27,7 +27,6 @@ import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import android.widget.ListView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -43,15 +42,13 @@ class HomeTest {
 
     @Before fun setUp() = CommunityDriver.start()
 
-    private fun home(): View = com.melvimex.sesame.AppDriver.main().tab(R.id.nav_community)
-
     /** CM-01: the tab lists the recent chats by name; a broken connection shows its banner after 3 s. */
     @Test fun home_listsRecentChatsAndShowsTheOfflineBanner() {
         signIn()
         NimCloud.get().actAs("10002") {
             NIMClient.getService(MsgService::class.java).sendMessage(MessageBuilder.createTextMessage("10001", SessionTypeEnum.P2P, "周六一起去吗"), false)
         }
-        val home = home()
+        val home = communityTab()
         waitUntil("the recent chats") { views<ListView>(home).single().texts().any { it == "李四\n周六一起去吗" } }
         val banner = home.findViewById<TextView>(R.id.tv_net_broken)
         NimCloud.get().setOnline(false)
@@ -64,23 +61,29 @@ class HomeTest {
         assertEquals(View.GONE, banner.visibility)
     }
 
-    /** CM-02: a second tap on the header within 500 ms asks the list to scroll up. */
-    @Test fun headerDoubleTap_postsScroll() {
+    /** CM-02: a second tap on the header within 500 ms brings the recent chats back to their top. */
+    @Test fun headerDoubleTap_scrollsTheChatsToTheTop() {
         signIn()
-        val header = home().findViewById<View>(R.id.rl_header)
-        val scroll = LiveDataBus.get().with("scroll", Any::class.java)
+        repeat(20) { say("10001", NimCloud.get().createTeam("10001", "群$it", "", "", "", listOf("10001")), "第${it}条", SessionTypeEnum.Team) }
+        val tab = communityTab()
+        val chats = recentChats(tab)
+        waitUntil("the chats") { chats.count == 22 }
+        chats.setSelection(21)
+        idle()
+        assertTrue(chats.firstVisiblePosition > 0)
+        val header = tab.findViewById<View>(R.id.rl_header)
         header.performClick()
         idle()
-        assertEquals(null, scroll.value)
+        assertTrue(chats.firstVisiblePosition > 0)
         header.performClick()
         idle()
-        assertNotNull(scroll.value)
+        assertEquals(0, chats.firstVisiblePosition)
     }
 
     /** CM-03: a business user chooses between a group-buy and a post; other users go straight to posting. */
     @Test fun postButton_offersTheChoiceToBusinessUsersOnly() {
         signIn()
-        val edit = home().findViewById<View>(R.id.iv_edit)
+        val edit = communityTab().findViewById<View>(R.id.iv_edit)
         edit.tap()
         edit.rootView.findViewById<View>(R.id.iv_post_dynamic).performClick()
         next<DynamicPublishActivity>()
@@ -92,7 +95,7 @@ class HomeTest {
     /** CM-04: the "more" drop-down hands the chosen entry to the main screen (SharedViewModel). */
     @Test fun moreMenu_passesTheChoiceOn() {
         signIn()
-        val home = home()
+        val home = communityTab()
         home.findViewById<View>(R.id.iv_more).tap()
         val menu = shadowOf(app).latestPopupWindow.contentView
         views<TextView>(menu).first { it.text == "添加好友" }.tap()
@@ -100,11 +103,13 @@ class HomeTest {
         assertEquals(1, shared.popViewClickLiveData.value)
     }
 
-    /** CM-14, CM-42: the tab's unread counts reach the notice hub through its provider; a row opens its notices. */
+    /** CM-14, CM-42: the tab's unread counts reach the notice hub's entry over the chats and the hub; a row opens its notices. */
     @Test fun noticeHub_showsTheUnreadCountsAndOpensTheLikes() {
         signIn("13800000002", "abcdef")
-        home()
-        val hub = open<SystemNoticeActivity>(CommunityRouter.ACTIVITY_SYSTEM_NOTICE)
+        val chats = recentChats()
+        waitUntil("the entry's counts") { chats.getItemAtPosition(1) == "通知\n赞 1  评论 1" }
+        chats.tapRow("通知")
+        val hub = next<SystemNoticeActivity>()
         val rows = hub.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil("the counts") { rows.rows().map { it.texts() }.take(2) == listOf(listOf("赞", "1"), listOf("评论", "1")) }
         rows.rows()[0].performClick()
