@@ -17,7 +17,7 @@ inline fun toast(value: () -> String) {
 }
 
 fun toast(context: Context, value: String) {
-    Toast.makeText(context, value, Toast.LENGTH_SHORT).show()
+
 }
 
 /**

@@ -171,7 +171,7 @@ abstract class BaseListViewModel<T : Any> : BaseViewModel() {
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe { value ->
                 when (value) {
-                    is Result.Idle -> {}
+                    is Result.Idle -> Unit
                     is Result.Loading -> {
                         // Loading clears the old list, error and total.
                         mViewStateSubject.value
@@ -240,9 +240,9 @@ abstract class BaseListViewModel<T : Any> : BaseViewModel() {
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe { value ->
                 when (value) {
-                    is Result.Idle -> {}
+                    is Result.Idle -> Unit
                     is Result.Loading -> {
-                        // Unlike the BaseList path, this leaves `all` at its previous value.
+                        // Unlike the BaseList path, this leaves `total` at its previous value.
                         mViewStateSubject.value
                             ?.copy(
                                 loading = true,

@@ -3,6 +3,8 @@ package com.melvimex.community.im
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.CommunityRouter
 import com.melvimex.comm.arouter.IMMessageService
 import com.melvimex.comm.entity.CouponsDetailsBean
 import com.melvimex.comm.entity.GoodDetailBean
@@ -12,8 +14,6 @@ import com.netease.nim.uikit.business.session.extension.GoodAttachment
 import com.netease.nim.uikit.business.transfer.TransferActivity
 import com.netease.nim.uikit.business.transfer.TransferContact
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.CommunityRouter
 
 /**
  * Forwarding runs in two steps. A message with no target opens TransferActivity, then each contact

@@ -4,11 +4,13 @@ import android.content.Context
 
 import androidx.appcompat.app.AppCompatActivity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.http.GlobalHandlerResponse
 import com.melvimex.base.http.Result
 import com.melvimex.base.utils.RxSchedulers
 import com.melvimex.base.viewstate.CommViewState
+import com.melvimex.comm.arouter.CommunityRouter
 import com.melvimex.comm.arouter.TopicService
 import com.melvimex.comm.di.HttpClient
 import com.melvimex.comm.entity.Notice
@@ -19,8 +21,6 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.CommunityRouter
 
 @Route(path = CommunityRouter.SERVICE_IM_TOPIC)
 class TopicServiceImpl : TopicService {

@@ -1,13 +1,13 @@
 package com.melvimex.community.service
 
 import android.content.Context
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.melvimex.base.viewstate.CommViewState
+import com.melvimex.comm.arouter.CommunityRouter
 import com.melvimex.comm.arouter.ISystemNoticeService
 import com.melvimex.comm.entity.UnreadNum
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.CommunityRouter
 
 @Route(path = CommunityRouter.SERVICE_SYSTEM_NOTICE)
 class SystemNoticeServiceImpl : ISystemNoticeService {

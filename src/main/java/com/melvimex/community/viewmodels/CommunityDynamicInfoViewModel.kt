@@ -59,7 +59,7 @@ class CommunityDynamicInfoViewModel(private val repo: CommunityDynamicRepository
                 .`as`(AutoDispose.autoDisposable(this))
                 .subscribe { result ->
                     when (result) {
-                        is Result.Idle -> {}
+                        is Result.Idle -> Unit
                         is Result.Loading -> mInfoViewState.onNext((mInfoViewState.value
                                 ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value."))
                                         .copy(loading = true, errors = null, data = null))
@@ -85,7 +85,7 @@ class CommunityDynamicInfoViewModel(private val repo: CommunityDynamicRepository
                 .`as`(AutoDispose.autoDisposable(this))
                 .subscribe { result ->
                     when (result) {
-                        is Result.Idle -> {}
+                        is Result.Idle -> Unit
                         is Result.Loading -> mPostViewState.onNext((mPostViewState.value
                                 ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value."))
                                         .copy(loading = true, errors = null, ext = postBean.cid == 0L, data = null))
@@ -114,7 +114,7 @@ class CommunityDynamicInfoViewModel(private val repo: CommunityDynamicRepository
                 .`as`(AutoDispose.autoDisposable(this))
                 .subscribe { result ->
                     when (result) {
-                        is Result.Idle -> {}
+                        is Result.Idle -> Unit
                         is Result.Loading -> mFavoriteViewState.onNext((mFavoriteViewState.value
                                 ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value."))
                                         .copy(loading = true, errors = null, data = null))

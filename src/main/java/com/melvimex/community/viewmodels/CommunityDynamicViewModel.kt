@@ -75,7 +75,7 @@ class CommunityDynamicViewModel(private val repo: CommunityDynamicRepository) :
                     // Each branch copies the current state, so fields not set here keep their last
                     // values.
                     when (it) {
-                        is Result.Idle -> {}
+                        is Result.Idle -> Unit
                         is Result.Success -> {
                             mPublishViewState.onNext(
                                 (mPublishViewState.value

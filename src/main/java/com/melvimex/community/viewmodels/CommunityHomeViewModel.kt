@@ -57,7 +57,7 @@ class CommunityHomeViewModel(private val repo: CommunityHomeRepository) :
                     // Every branch copies the last state and replaces loading, throwable and data
                     // together.
                     when (it) {
-                        is Result.Idle -> {}
+                        is Result.Idle -> Unit
                         is Result.Success -> {
                             mViewStateSubject.onNext(
                                     (mViewStateSubject.value

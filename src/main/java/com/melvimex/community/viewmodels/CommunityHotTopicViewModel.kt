@@ -61,7 +61,7 @@ class CommunityHotTopicViewModel(private val  repo: CommunityHotTopicRepository)
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe {
                 when (it) {
-                    is Result.Idle -> {}
+                    is Result.Idle -> Unit
                     is Result.Loading ->
                         mViewStateSubject.onNext(mViewStateSubject.getValue(HotTopicViewState::class.java).copy(isLoading = true, error = null, data = null))
                     is Result.Success ->
@@ -101,7 +101,7 @@ class CommunityHotTopicViewModel(private val  repo: CommunityHotTopicRepository)
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe {
                 when (it) {
-                    is Result.Idle -> {}
+                    is Result.Idle -> Unit
                     is Result.Loading ->
                         mJoinTeamViewStateSubject.onNext(mJoinTeamViewStateSubject.getValue(BaseUploadViewState::class.java).copy(loading = true, errors = null, data = null))
                     is Result.Failure ->
@@ -231,7 +231,7 @@ class CommunityHotTopicViewModel(private val  repo: CommunityHotTopicRepository)
                         onSuccess(it.data)
                     is Result.Failure ->
                         onFailed(it.error)
-                    else -> {}
+                    else -> Unit
                 }
             }
     }
@@ -258,7 +258,7 @@ class CommunityHotTopicViewModel(private val  repo: CommunityHotTopicRepository)
                         onSuccess(it.data)
                     is Result.Failure ->
                         onFailed(it.error)
-                    else -> {}
+                    else -> Unit
                 }
             }
     }
@@ -285,7 +285,7 @@ class CommunityHotTopicViewModel(private val  repo: CommunityHotTopicRepository)
                         onSuccess(it.data)
                     is Result.Failure ->
                         onFailed(it.error)
-                    else -> {}
+                    else -> Unit
                 }
             }
     }
@@ -309,7 +309,7 @@ class CommunityHotTopicViewModel(private val  repo: CommunityHotTopicRepository)
                         onSuccess(it.data)
                     is Result.Failure ->
                         onFailed(it.error)
-                    else -> {}
+                    else -> Unit
                 }
             }
     }

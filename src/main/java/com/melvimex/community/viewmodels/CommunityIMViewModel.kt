@@ -93,7 +93,7 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
             .`as`(autoDisposable(this))
             .subscribe(Consumer {
                 when (it) {
-                    is Result.Idle -> {}
+                    is Result.Idle -> Unit
                     is Result.Loading -> mSystemMessageViewState.let { viewState ->
                         val state = viewState.value
                             ?: throw NullPointerException("BehaviorSubject<${BaseDataListViewState::class.java}> not contain value.")
@@ -212,7 +212,7 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
      */
     private fun onCommonViewNextState(result: Result<String>) {
         when (result) {
-            is Result.Idle -> {}
+            is Result.Idle -> Unit
             is Result.Loading -> mVerifyViewState.let {
                 val state = it.value
                     ?: throw NullPointerException("BehaviorSubject<${CommViewState::class.java}> not contain value.")
@@ -282,7 +282,7 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
             .`as`(autoDisposable(this))
             .subscribe(Consumer {
                 when (it) {
-                    is Result.Idle -> {}
+                    is Result.Idle -> Unit
                     is Result.Loading -> mTeamViewState.let { viewState ->
                         val state = viewState.value
                             ?: throw NullPointerException("BehaviorSubject<${BaseDataListViewState::class.java}> not contain value.")
@@ -334,7 +334,7 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
             .`as`(autoDisposable(this))
             .subscribe(Consumer {
                 when (it) {
-                    is Result.Idle -> {}
+                    is Result.Idle -> Unit
                     is Result.Loading -> mTeamInfoViewState.let { viewState ->
                         val state = viewState.value
                             ?: throw NullPointerException("BehaviorSubject<${CommViewState::class.java}> not contain value.")
@@ -381,7 +381,7 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
             .`as`(autoDisposable(this))
             .subscribe(Consumer {
                 when (it) {
-                    is Result.Idle -> {}
+                    is Result.Idle -> Unit
                     is Result.Loading -> mSingleTeamMemberViewState.let { viewState ->
                         val state = viewState.value
                             ?: throw NullPointerException("BehaviorSubject<${CommViewState::class.java}> not contain value.")
@@ -494,7 +494,7 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
                 when (it) {
                     is Result.Success -> onSuccess()
                     is Result.Failure -> onFailed(it.error)
-                    else -> {}
+                    else -> Unit
                 }
             })
     }
@@ -523,7 +523,7 @@ class CommunityIMViewModel(private val repo: CommunityIMRepository) :
      */
     private fun onTeamMembersNextState(result: Result<List<TeamMember>>) {
         when (result) {
-            is Result.Idle -> {}
+            is Result.Idle -> Unit
             is Result.Loading -> mTeamMemberViewState.let {
                 val state = it.value
                     ?: throw NullPointerException("BehaviorSubject<${BaseDataListViewState::class.java}> not contain value.")

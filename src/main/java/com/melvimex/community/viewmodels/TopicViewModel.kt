@@ -43,7 +43,7 @@ class TopicViewModel(private val repo: TopicRepository) : BaseViewModel() {
                 .`as`(AutoDispose.autoDisposable(this))
                 .subscribe {
                     when (it) {
-                        is Result.Idle -> {}
+                        is Result.Idle -> Unit
                         is Result.Loading -> {
                             val value = mTopicInfoViewState.value
                                     ?: throw NullPointerException("BehaviorSubject<${CommViewState::class.java}> not contain value.")
@@ -87,7 +87,7 @@ class TopicViewModel(private val repo: TopicRepository) : BaseViewModel() {
                 .`as`(AutoDispose.autoDisposable(this))
                 .subscribe {
                     when (it) {
-                        is Result.Idle -> {}
+                        is Result.Idle -> Unit
                         is Result.Loading -> {
                             val value = mPublishViewState.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseUploadViewState::class.java}> not contain value.")

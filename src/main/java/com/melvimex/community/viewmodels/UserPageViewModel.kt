@@ -75,7 +75,7 @@ class UserPageViewModel(val repo: CommunityDynamicRepository,val imRepo:Communit
             .`as`(AutoDispose.autoDisposable(this))
             .subscribe {
                 when(it) {
-                    is Result.Idle -> {}
+                    is Result.Idle -> Unit
                     is Result.Loading -> {
                         // copy changes only the three listed fields of the current state. Any
                         // other fields carry over from the previous emission.

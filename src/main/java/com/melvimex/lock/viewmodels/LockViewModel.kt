@@ -59,7 +59,7 @@ class LockViewModel(private val repo:LockRepository):BaseViewModel() {
             Result.failure(it)
         }.`as`(AutoDispose.autoDisposable(this as ScopeProvider)).subscribe(Consumer { result->
             when(result){
-                is Result.Idle ->{}
+                is Result.Idle -> Unit
                 is Result.Loading ->{
                     mViewStateSubject.onNext(mViewStateSubject.valueOrException().copy(loading = true, error = null, data = null))
                 }
@@ -113,7 +113,7 @@ class LockViewModel(private val repo:LockRepository):BaseViewModel() {
             Result.failure(it)
         }.`as`(AutoDispose.autoDisposable(this as ScopeProvider)).subscribe(Consumer { result->
             when(result){
-                is Result.Idle ->{}
+                is Result.Idle -> Unit
                 is Result.Loading ->{
                     // Clears data and throwable so a stale result or error is not shown together
                     // with the loading flag.
@@ -137,7 +137,7 @@ class LockViewModel(private val repo:LockRepository):BaseViewModel() {
             Result.failure(it)
         }.`as`(AutoDispose.autoDisposable(this as ScopeProvider)).subscribe(Consumer { result->
             when(result){
-                is Result.Idle ->{}
+                is Result.Idle -> Unit
                 is Result.Loading ->{
                     openStateSubject.onNext(openStateSubject.valueOrException().copy(loading = true, error = null, data = null))
                 }
@@ -159,7 +159,7 @@ class LockViewModel(private val repo:LockRepository):BaseViewModel() {
             Result.failure(it)
         }.`as`(AutoDispose.autoDisposable(this as ScopeProvider)).subscribe(Consumer { result->
             when(result){
-                is Result.Idle ->{}
+                is Result.Idle -> Unit
                 is Result.Loading ->{
                     getShortStateSubject.onNext(getShortStateSubject.valueOrException().copy(loading = true, error = null, data = null))
                 }
@@ -182,7 +182,7 @@ class LockViewModel(private val repo:LockRepository):BaseViewModel() {
             Result.failure(it)
         }.`as`(AutoDispose.autoDisposable(this as ScopeProvider)).subscribe(Consumer { result->
             when(result){
-                is Result.Idle ->{}
+                is Result.Idle -> Unit
                 is Result.Loading ->{
                     updateShortStateSubject.onNext(updateShortStateSubject.valueOrException().copy(loading = true, error = null, data = null))
                 }
@@ -204,7 +204,7 @@ class LockViewModel(private val repo:LockRepository):BaseViewModel() {
             Result.failure(it)
         }.`as`(AutoDispose.autoDisposable(this as ScopeProvider)).subscribe(Consumer { result->
             when(result){
-                is Result.Idle ->{}
+                is Result.Idle -> Unit
                 is Result.Loading ->{
                     fetchNoticesStateSubject.onNext(fetchNoticesStateSubject.valueOrException().copy(loading = true, error = null, data = null))
                 }

@@ -78,8 +78,8 @@ class MallShopViewModel(private val repo: MallShopRepository) : BaseViewModel() 
                                     .copy(loading = true, error = null, data = null))
                         }
                         is Result.Success -> {
-                            // A success clears any earlier failure, so fetchDataFailure and
-                            // fetchDataSuccess are never both set by this method.
+                            // A success clears any earlier failure, so error and
+                            // data are never both set by this method.
                             shopChartListStateSubject.onNext((shopChartListStateSubject.value
                                     ?: throw NullPointerException("BehaviorSubject<${BaseDataViewState::class.java}> not contain value."))
                                     .copy(loading = false, error = null,
@@ -135,7 +135,7 @@ class MallShopViewModel(private val repo: MallShopRepository) : BaseViewModel() 
 
     fun getGoodList(pid: String, page: Int, state: Int = 0) {
         // Only the states of the latest response are kept. The previous page's items are replaced,
-        // not appended, by fetchDataSuccess.
+        // not appended, by the new data.
         repo.fetchClassList(pid, page, state)
                 .map {
                     when (it) {

@@ -284,7 +284,7 @@ class LoginViewModel(private val repo: LoginRepository) : BaseViewModel() {
             .subscribe {
                 // Idle is ignored, so onLoading runs once per call.
                 when (it) {
-                    is Result.Idle -> {}
+                    is Result.Idle -> Unit
                     is Result.Loading -> onLoading()
                     is Result.Failure -> onFailed(it.error)
                     is Result.Success -> onSuccess(it.data)
@@ -463,7 +463,7 @@ class LoginViewModel(private val repo: LoginRepository) : BaseViewModel() {
             )
             .subscribe { it ->
                 when (it) {
-                    is Result.Idle -> {}
+                    is Result.Idle -> Unit
                     is Result.Loading -> {
                         mViewStateLogoutSubject.onNext(
                             mViewStateLogoutSubject.value!!.copy(

@@ -3,16 +3,16 @@ package com.melvimex.user.views
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.ext.reactivex.clicksThrottleFirst
 import com.melvimex.base.utils.RxSchedulers
 import com.melvimex.base.view.activity.BaseActivity
+import com.melvimex.comm.arouter.UserRouter
 import com.melvimex.comm.manager.UserManager
 import com.melvimex.user.R
 import com.tencent.bugly.beta.Beta
 import com.uber.autodispose.AutoDispose
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.UserRouter
 
 @Route(path = UserRouter.ACTIVITY_ABOUT)
 class AboutActivity : BaseActivity() {

@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSON
 import com.bumptech.glide.request.RequestOptions
@@ -31,6 +32,7 @@ import com.melvimex.base.utils.showConfirmDialog
 import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.base.view.widget.roundimage.RoundedImageView
 import com.melvimex.base.viewstate.BaseDataViewState
+import com.melvimex.comm.arouter.UserRouter
 import com.melvimex.user.R
 import com.melvimex.user.di.profileKodeinModule
 import com.melvimex.user.entity.BillDetailBean
@@ -47,8 +49,6 @@ import java.util.Date
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.UserRouter
 
 @Route(path = UserRouter.ACTIVITY_BILL_DETAIL)
 class BillDetailActivity : BaseActivity() {

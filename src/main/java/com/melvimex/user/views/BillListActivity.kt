@@ -5,13 +5,13 @@ import android.widget.ImageView
 
 import androidx.fragment.app.Fragment
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.melvimex.base.view.activity.BaseActivity
+import com.melvimex.comm.arouter.UserRouter
 import com.melvimex.user.R
 import com.flyco.tablayout.SlidingTabLayout
 
 import java.util.ArrayList
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.UserRouter
 
 @Route(path = UserRouter.ACTIVITY_BILL)
 class BillListActivity : BaseActivity() {

@@ -1,9 +1,9 @@
 package com.melvimex.user.views
 
-import com.melvimex.base.view.activity.BaseActivity
-import com.melvimex.user.R
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.comm.arouter.UserRouter
+import com.melvimex.user.R
 
 /**
  * Only shows the bind-account layout; binds sets up nothing.

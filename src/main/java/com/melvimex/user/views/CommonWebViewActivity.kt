@@ -3,12 +3,12 @@ package com.melvimex.user.views
 import android.view.KeyEvent
 import android.widget.LinearLayout
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.view.activity.BaseActivity
+import com.melvimex.comm.arouter.UserRouter
 import com.melvimex.user.R
 import com.just.agentweb.AgentWeb
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.UserRouter
 
 @Route(path = UserRouter.ACTIVITY_COMMON_WEBVIEW)
 class CommonWebViewActivity : BaseActivity() {

@@ -8,11 +8,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.melvimex.base.BaseApplication
 import com.melvimex.base.ext.reactivex.clicksThrottleFirst
 import com.melvimex.base.utils.RxSchedulers
 import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.base.viewstate.BaseDataViewState
+import com.melvimex.comm.arouter.UserRouter
 import com.melvimex.user.R
 import com.melvimex.user.di.profileKodeinModule
 import com.melvimex.user.viewmodel.ProfileViewModel
@@ -22,8 +24,6 @@ import io.reactivex.functions.Consumer
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.UserRouter
 
 @Route(path = UserRouter.ACTIVITY_FEEDBACK)
 class FeedbackActivity : BaseActivity() {

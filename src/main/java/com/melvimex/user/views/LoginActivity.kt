@@ -3,6 +3,7 @@ package com.melvimex.user.views
 import android.content.Intent
 import android.view.View
 import androidx.fragment.app.Fragment
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.utils.RxSchedulers
 import com.melvimex.base.utils.toastSuccess
@@ -10,6 +11,7 @@ import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.base.view.widget.LoadingDialog
 import com.melvimex.base.viewstate.CommViewState
 import com.melvimex.comm.arouter.PayService
+import com.melvimex.comm.arouter.UserRouter
 import com.melvimex.user.R
 import com.melvimex.user.di.login2KodeinModule
 import com.melvimex.user.viewmodel.LoginViewModel
@@ -21,8 +23,6 @@ import kotlinx.android.synthetic.main.activity_login_home.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
 import timber.log.Timber
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.UserRouter
 
 /**
  * Hosts two tab groups, login (password and code) and register, showing one at a time. It also

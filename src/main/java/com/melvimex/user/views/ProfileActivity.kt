@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.core.net.toFile
 
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
@@ -33,6 +34,7 @@ import com.melvimex.base.view.widget.roundimage.RoundedImageView
 import com.melvimex.base.viewstate.BaseUploadViewState
 import com.melvimex.base.viewstate.CommViewState
 import com.melvimex.comm.arouter.PayService
+import com.melvimex.comm.arouter.UserRouter
 import com.melvimex.comm.entity.QRCodeEntity
 import com.melvimex.comm.manager.UserManager
 import com.melvimex.user.R
@@ -56,8 +58,6 @@ import permissions.dispatcher.NeedsPermission
 import permissions.dispatcher.OnNeverAskAgain
 import permissions.dispatcher.OnPermissionDenied
 import permissions.dispatcher.RuntimePermissions
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.UserRouter
 
 @Route(path = UserRouter.ACTIVITY_PROFILE_EDIT)
 @RuntimePermissions()

@@ -1,6 +1,7 @@
 package com.melvimex.user.views
 
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -15,6 +16,7 @@ import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.base.viewstate.BaseDataViewState
 import com.melvimex.base.viewstate.CommViewState
 import com.melvimex.comm.arouter.HouseService
+import com.melvimex.comm.arouter.UserRouter
 import com.melvimex.comm.manager.UserManager
 import com.melvimex.user.R
 import com.melvimex.user.di.profileKodeinModule
@@ -26,8 +28,6 @@ import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
 import java.text.SimpleDateFormat
 import java.util.Date
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.UserRouter
 
 @Route(path = UserRouter.ACTIVITY_PURSE)
 class PurseActivity : BaseActivity() {

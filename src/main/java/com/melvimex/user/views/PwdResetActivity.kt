@@ -2,6 +2,7 @@ package com.melvimex.user.views
 
 import android.app.Activity
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.ext.reactivex.clicksThrottleFirst
 import com.melvimex.base.http.entity.BaseResult
@@ -10,6 +11,7 @@ import com.melvimex.base.utils.toastSuccess
 import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.base.view.widget.LoadingDialog
 import com.melvimex.base.viewstate.CommViewState
+import com.melvimex.comm.arouter.UserRouter
 import com.melvimex.comm.manager.UserManager
 import com.melvimex.user.R
 import com.melvimex.user.di.login2KodeinModule
@@ -25,8 +27,6 @@ import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_reset_pwd.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.UserRouter
 
 @Route(path = UserRouter.ACTIVITY_RESET_PWD)
 class PwdResetActivity : BaseActivity() {

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 
 import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.BaseApplication
 import com.melvimex.base.ext.reactivex.clicksThrottleFirst
@@ -11,6 +12,7 @@ import com.melvimex.base.image.XpopImageLoaderLocalImpl
 import com.melvimex.base.utils.RxSchedulers
 import com.melvimex.base.utils.toastWaring
 import com.melvimex.base.view.activity.BaseActivity
+import com.melvimex.comm.arouter.UserRouter
 import com.melvimex.comm.entity.QRCodeEntity
 import com.melvimex.comm.ext.shareWechatImage
 import com.melvimex.comm.image.GlideHelper
@@ -24,8 +26,6 @@ import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 
 import kotlinx.android.synthetic.main.activity_qrcode_build.*
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.UserRouter
 
 @Route(path = UserRouter.ACTIVITY_QR_CODE_BUILD)
 class QRCodeBuildActivity : BaseActivity() {

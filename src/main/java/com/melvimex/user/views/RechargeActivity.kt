@@ -8,6 +8,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.bus.LiveDataBus
 import com.melvimex.base.ext.toast
@@ -18,6 +19,7 @@ import com.melvimex.base.viewstate.BaseDataViewState
 import com.melvimex.base.viewstate.CommViewState
 import com.melvimex.comm.arouter.HouseService
 import com.melvimex.comm.arouter.PayService
+import com.melvimex.comm.arouter.UserRouter
 import com.melvimex.comm.entity.PaymentModel
 import com.melvimex.user.R
 import com.melvimex.user.di.profileKodeinModule
@@ -26,8 +28,6 @@ import com.uber.autodispose.AutoDispose.autoDisposable
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.UserRouter
 
 @Route(path = UserRouter.ACTIVITY_RECHARGE)
 class RechargeActivity : BaseActivity() {

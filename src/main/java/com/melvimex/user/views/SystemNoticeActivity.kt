@@ -1,10 +1,12 @@
 package com.melvimex.user.views
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.utils.RxSchedulers
 import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.base.viewstate.BaseDataListViewState
 import com.melvimex.comm.arouter.MainRouterService
+import com.melvimex.comm.arouter.UserRouter
 import com.melvimex.user.R
 import com.melvimex.user.adapter.SystemNoticeAdapter
 import com.melvimex.user.di.profileKodeinModule
@@ -14,8 +16,6 @@ import com.uber.autodispose.AutoDispose
 import kotlinx.android.synthetic.main.activity_system_notice.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.UserRouter
 
 @Route(path = UserRouter.ACTIVITY_SYSTEM_NOTICE)
 class SystemNoticeActivity : BaseActivity() {

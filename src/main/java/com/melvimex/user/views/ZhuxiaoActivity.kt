@@ -1,6 +1,7 @@
 package com.melvimex.user.views
 
 import android.widget.TextView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.ext.reactivex.clicksThrottleFirst
 import com.melvimex.base.http.entity.UserInfo
@@ -10,6 +11,7 @@ import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.base.view.widget.LoadingDialog
 import com.melvimex.base.viewstate.BaseUploadViewState
 import com.melvimex.comm.arouter.MainService
+import com.melvimex.comm.arouter.UserRouter
 import com.melvimex.comm.manager.UserManager
 import com.melvimex.user.R
 import com.melvimex.user.di.login2KodeinModule
@@ -23,8 +25,6 @@ import com.uber.autodispose.AutoDispose
 import mehdi.sakout.fancybuttons.FancyButton
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.UserRouter
 
 @Route(path = UserRouter.ACTIVITY_ZHUXIAO)
 class ZhuxiaoActivity : BaseActivity() {

@@ -4,7 +4,9 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.melvimex.base.view.activity.BaseActivity
+import com.melvimex.comm.arouter.CommunityRouter
 import com.melvimex.community.R
 import com.melvimex.community.adapter.IMBlacklistAdapter
 import com.melvimex.community.di.communityKodeinModule
@@ -13,8 +15,6 @@ import com.netease.nimlib.sdk.uinfo.model.NimUserInfo
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.CommunityRouter
 
 /**
  * 文件描述：黑名单

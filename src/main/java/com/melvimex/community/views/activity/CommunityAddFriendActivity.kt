@@ -3,12 +3,12 @@ package com.melvimex.community.views.activity
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.melvimex.base.view.activity.BaseActivity
+import com.melvimex.comm.arouter.CommunityRouter
 import com.melvimex.community.R
 import com.melvimex.community.views.fragment.CommunitySearchFragment
 import com.flyco.tablayout.SlidingTabLayout
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.CommunityRouter
 
 /**
  * 文件描述：添加好友

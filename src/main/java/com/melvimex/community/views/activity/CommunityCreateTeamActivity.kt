@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo
 import android.widget.EditText
 import androidx.core.net.toFile
 import androidx.core.net.toUri
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.melvimex.base.ext.reactivex.clicksThrottleFirst
 import com.melvimex.base.image.GlideApp
 import com.melvimex.base.utils.GifSizeFilter
@@ -13,6 +14,7 @@ import com.melvimex.base.utils.MatisseGlideImageEngine
 import com.melvimex.base.utils.toastWaring
 import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.base.view.widget.roundimage.RoundedImageView
+import com.melvimex.comm.arouter.CommunityRouter
 import com.melvimex.community.R
 import com.melvimex.community.di.communityKodeinModule
 import com.melvimex.community.entity.TeamRequest
@@ -33,8 +35,6 @@ import java.io.File
 import mehdi.sakout.fancybuttons.FancyButton
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.CommunityRouter
 
 private const val REQUEST_CODE_CHOOSE = 1
 

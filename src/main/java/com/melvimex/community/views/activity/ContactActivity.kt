@@ -4,15 +4,15 @@ import android.view.Menu
 import android.view.MenuItem
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.view.activity.BaseActivity
+import com.melvimex.comm.arouter.CommunityRouter
 import com.melvimex.community.R
 import com.melvimex.community.views.fragment.CommunityAppliesFragment
 import com.melvimex.community.views.fragment.CommunityTeamListFragment
 import com.flyco.tablayout.SlidingTabLayout
 import com.netease.nim.uikit.business.contact.ContactsFragment
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.CommunityRouter
 
 @Route(path = CommunityRouter.ACTIVITY_CONTACT)
 class ContactActivity : BaseActivity() {

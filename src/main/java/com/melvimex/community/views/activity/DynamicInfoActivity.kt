@@ -11,6 +11,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_IDLE
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.ext.OnBottomShellOnclick
 import com.melvimex.base.ext.reactivex.clicksThrottleFirst
@@ -27,6 +28,7 @@ import com.melvimex.base.view.widget.photopicker.widget.BGAImageView
 import com.melvimex.base.view.widget.photopicker.widget.BGANinePhotoLayout
 import com.melvimex.base.viewstate.BaseDataListViewState
 import com.melvimex.base.viewstate.BaseUploadViewState
+import com.melvimex.comm.arouter.CommunityRouter
 import com.melvimex.comm.manager.UserManager
 import com.melvimex.community.R
 import com.melvimex.community.adapter.DynamicCommentAdapter
@@ -62,8 +64,6 @@ import permissions.dispatcher.RuntimePermissions
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.CommunityRouter
 
 @RuntimePermissions
 @Route(path = CommunityRouter.ACTIVITY_DYNAMIC_INFO)

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 
 import cn.bingoogolapple.baseadapter.BGAOnRVItemClickListener
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.ext.OnBottomShellOnclick
 import com.melvimex.base.ext.showBottomShellQR
@@ -19,6 +20,7 @@ import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.base.view.widget.photopicker.activity.BGAPhotoPreviewActivity
 import com.melvimex.base.view.widget.photopicker.widget.BGANinePhotoLayout
 import com.melvimex.base.viewstate.BaseDataListViewState
+import com.melvimex.comm.arouter.CommunityRouter
 import com.melvimex.comm.manager.UserManager
 import com.melvimex.community.R
 import com.melvimex.community.adapter.DynamicAdapter
@@ -42,8 +44,6 @@ import permissions.dispatcher.NeedsPermission
 import permissions.dispatcher.OnNeverAskAgain
 import permissions.dispatcher.OnPermissionDenied
 import permissions.dispatcher.RuntimePermissions
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.CommunityRouter
 
 /**
  * PermissionsDispatcher generates the permission-checking helpers for the annotated methods below,

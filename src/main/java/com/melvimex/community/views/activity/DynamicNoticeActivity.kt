@@ -1,14 +1,18 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.melvimex.community.views.activity
 
 import android.content.Intent
 import androidx.core.os.bundleOf
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.utils.RxSchedulers
 import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.base.view.widget.LoadingDialog
 import com.melvimex.base.viewstate.BaseDataListViewState
 import com.melvimex.base.viewstate.BaseUploadViewState
+import com.melvimex.comm.arouter.CommunityRouter
 import com.melvimex.community.R
 import com.melvimex.community.adapter.DynamicNoticeAdapter
 import com.melvimex.community.di.communityKodeinModule
@@ -17,12 +21,10 @@ import com.melvimex.community.entity.NoticeEntity
 import com.melvimex.community.viewmodels.CommunityDynamicInfoViewModel
 import com.melvimex.community.viewmodels.CommunityHomeViewModel
 import com.lxj.xpopup.XPopup
-import com.uber.autodispose.autoDispose
+import com.uber.autodispose.autoDisposable
 import kotlinx.android.synthetic.main.activity_community_dynamic_notice.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.CommunityRouter
 
 @Route(path = CommunityRouter.ACTIVITY_DYNAMIC_NOTICE)
 class DynamicNoticeActivity : BaseActivity() {
@@ -57,13 +59,13 @@ class DynamicNoticeActivity : BaseActivity() {
         mViewModel.attachLoadingView(refreshLayout)
         mViewModel.observeViewState()
             .observeOn(RxSchedulers.ui)
-            .autoDispose(scopeProvider)
+            .autoDisposable(scopeProvider)
             .subscribe {
                 onNextState(it)
             }
         mDynamicViewModel.observeInfoViewState()
             .observeOn(RxSchedulers.ui)
-            .autoDispose(scopeProvider)
+            .autoDisposable(scopeProvider)
             .subscribe {
                 onInfoNextState(it)
             }

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.melvimex.community.views.activity
 
 import android.app.Activity
@@ -5,6 +7,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.view.Menu
 import android.view.View
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.melvimex.base.ext.reactivex.clicksThrottleFirst
 import com.melvimex.base.http.entity.BaseResult
 import com.melvimex.base.utils.GifSizeFilter
@@ -15,12 +18,13 @@ import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.base.view.widget.LoadingDialog
 import com.melvimex.base.view.widget.photopicker.widget.BGASortableNinePhotoLayout
 import com.melvimex.base.viewstate.BaseUploadViewState
+import com.melvimex.comm.arouter.CommunityRouter
 import com.melvimex.community.R
 import com.melvimex.community.di.communityKodeinModule
 import com.melvimex.community.entity.DynamicPublishBean
 import com.melvimex.community.viewmodels.CommunityDynamicViewModel
 import com.lxj.xpopup.XPopup
-import com.uber.autodispose.autoDispose
+import com.uber.autodispose.autoDisposable
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
 import com.zhihu.matisse.filter.Filter
@@ -28,8 +32,6 @@ import com.zhihu.matisse.internal.entity.CaptureStrategy
 import kotlinx.android.synthetic.main.activity_dynamic_publish.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.CommunityRouter
 
 @Route(path = CommunityRouter.ACTIVITY_DYNAMIC_PUBLISH)
 class DynamicPublishActivity : BaseActivity(), BGASortableNinePhotoLayout.Delegate {
@@ -67,7 +69,7 @@ class DynamicPublishActivity : BaseActivity(), BGASortableNinePhotoLayout.Delega
 
         // Throttling keeps a double tap from sending the post twice.
         btn_publish.clicksThrottleFirst()
-                .autoDispose(scopeProvider)
+                .autoDisposable(scopeProvider)
                 .subscribe {
                     // The same bean is reused and overwritten on every click, so each publish
                     // sends the current text and image order.
@@ -78,7 +80,7 @@ class DynamicPublishActivity : BaseActivity(), BGASortableNinePhotoLayout.Delega
 
         mViewModel.observePublishViewState()
                 .observeOn(RxSchedulers.ui)
-                .autoDispose(scopeProvider)
+                .autoDisposable(scopeProvider)
                 .subscribe { onNextState(it) }
     }
 

@@ -3,6 +3,7 @@ package com.melvimex.community.views.activity
 import android.view.Menu
 import android.view.MenuItem
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.loadsir.callback.ErrorCallback
 import com.melvimex.base.loadsir.callback.LottieEmptyCallback
@@ -15,6 +16,7 @@ import com.melvimex.base.utils.toastWaring
 import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.base.view.widget.LoadingDialog
 import com.melvimex.base.viewstate.BaseUploadViewState
+import com.melvimex.comm.arouter.CommunityRouter
 import com.melvimex.community.R
 import com.melvimex.community.adapter.HotTopicAdapter
 import com.melvimex.community.di.communityKodeinModule
@@ -31,8 +33,6 @@ import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.ObservableSubscribeProxy
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.CommunityRouter
 
 /**
  * Hot-topic list screen: joins or opens a topic's team and pages the topic list in through the

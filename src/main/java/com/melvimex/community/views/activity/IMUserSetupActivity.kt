@@ -4,6 +4,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.ext.OnBottomShellOnclick
 import com.melvimex.base.ext.reactivex.clicksThrottleFirst
@@ -16,6 +17,7 @@ import com.melvimex.base.utils.toastSuccess
 import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.base.viewstate.BaseUploadViewState
 import com.melvimex.base.viewstate.CommViewState
+import com.melvimex.comm.arouter.CommunityRouter
 import com.melvimex.comm.manager.UserManager
 import com.melvimex.comm.push.PushClient
 import com.melvimex.community.R
@@ -32,8 +34,6 @@ import kotlinx.android.synthetic.main.activity_im_user_setup.*
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.CommunityRouter
 
 @Route(path = CommunityRouter.ACTIVITY_USER_SETUP)
 class IMUserSetupActivity : BaseActivity() {

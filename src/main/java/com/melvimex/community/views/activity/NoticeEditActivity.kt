@@ -14,6 +14,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
@@ -24,6 +25,7 @@ import com.melvimex.base.utils.showConfirmDialog
 import com.melvimex.base.utils.toastWaring
 import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.base.view.widget.LoadingDialog
+import com.melvimex.comm.arouter.CommunityRouter
 import com.melvimex.comm.entity.Notice
 import com.melvimex.community.R
 import com.melvimex.community.di.communityKodeinModule
@@ -41,8 +43,6 @@ import mehdi.sakout.fancybuttons.FancyButton
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.CommunityRouter
 
 @Route(path = CommunityRouter.ACTIVITY_NOTICE_EDIT)
 class NoticeEditActivity : BaseActivity() {

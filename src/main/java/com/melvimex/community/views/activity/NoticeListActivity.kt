@@ -3,8 +3,10 @@ package com.melvimex.community.views.activity
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.view.activity.BaseActivity
+import com.melvimex.comm.arouter.CommunityRouter
 import com.melvimex.comm.entity.Notice
 import com.melvimex.community.R
 import com.melvimex.community.adapter.NoticeAdapter
@@ -12,8 +14,6 @@ import com.melvimex.community.di.communityKodeinModule
 import com.melvimex.community.viewmodels.CommunityHotTopicViewModel
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.CommunityRouter
 
 /**
  * Lists a team's notices, keyed by the routed tid.

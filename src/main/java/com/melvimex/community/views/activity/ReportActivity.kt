@@ -9,6 +9,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.melvimex.base.BaseApplication
@@ -16,6 +17,7 @@ import com.melvimex.base.ext.reactivex.clicksThrottleFirst
 import com.melvimex.base.utils.RxSchedulers
 import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.base.viewstate.BaseDataViewState
+import com.melvimex.comm.arouter.CommunityRouter
 import com.melvimex.comm.manager.UserManager
 import com.melvimex.community.R
 import com.melvimex.community.di.communityKodeinModule
@@ -26,8 +28,6 @@ import io.reactivex.functions.Consumer
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.CommunityRouter
 
 @Route(path = CommunityRouter.SERVICE_REPORT)
 class ReportActivity : BaseActivity() {

@@ -7,8 +7,10 @@ import android.text.TextWatcher
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.view.activity.BaseActivity
+import com.melvimex.comm.arouter.CommunityRouter
 import com.melvimex.community.R
 import com.melvimex.community.adapter.SilenceMemberAdapter
 import com.melvimex.community.entity.SilenceMember
@@ -17,8 +19,6 @@ import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.team.TeamService
 
 import kotlinx.android.synthetic.main.activity_silence_member.*
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.CommunityRouter
 
 @Route(path = CommunityRouter.ACTIVITY_MUTE_MEMBER)
 class SilenceMemberActivity : BaseActivity() {

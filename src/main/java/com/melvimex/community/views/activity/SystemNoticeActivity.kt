@@ -4,11 +4,13 @@ import android.view.View
 
 import cn.bingoogolapple.baseadapter.BGADivider
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.ext.reactivex.clicksThrottleFirst
 import com.melvimex.base.utils.RxSchedulers
 import com.melvimex.base.utils.SystemUtils
 import com.melvimex.base.view.activity.BaseActivity
+import com.melvimex.comm.arouter.CommunityRouter
 import com.melvimex.comm.arouter.ISystemNoticeService
 import com.melvimex.comm.ext.startOpenNotify
 import com.melvimex.community.R
@@ -22,8 +24,6 @@ import kotlinx.android.synthetic.main.activity_community_system_notice.*
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.CommunityRouter
 
 /**
  * 通知

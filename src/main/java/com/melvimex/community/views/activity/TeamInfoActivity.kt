@@ -18,6 +18,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
@@ -36,6 +37,7 @@ import com.melvimex.base.utils.toastWaring
 import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.base.viewstate.BaseDataListViewState
 import com.melvimex.base.viewstate.CommViewState
+import com.melvimex.comm.arouter.CommunityRouter
 import com.melvimex.comm.entity.QRCodeEntity
 import com.melvimex.community.di.communityKodeinModule
 import com.melvimex.community.ext.obtainTeamExt
@@ -84,8 +86,6 @@ import permissions.dispatcher.NeedsPermission
 import permissions.dispatcher.OnNeverAskAgain
 import permissions.dispatcher.OnPermissionDenied
 import permissions.dispatcher.RuntimePermissions
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.CommunityRouter
 
 /**
  * PermissionsDispatcher supplies updateTeamAvatarWithPermissionCheck and the result delegate used

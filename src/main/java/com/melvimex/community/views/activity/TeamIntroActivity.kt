@@ -2,6 +2,7 @@ package com.melvimex.community.views.activity
 
 import android.view.View
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
@@ -13,6 +14,7 @@ import com.melvimex.base.utils.toastWaring
 import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.base.viewstate.BaseUploadViewState
 import com.melvimex.base.viewstate.CommViewState
+import com.melvimex.comm.arouter.CommunityRouter
 import com.melvimex.community.R
 import com.melvimex.community.di.communityKodeinModule
 import com.melvimex.community.ext.obtainTeamExt
@@ -27,8 +29,6 @@ import kotlinx.android.synthetic.main.activity_team_intro.*
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.CommunityRouter
 
 @Route(path = CommunityRouter.ACTIVITY_TEAM_INTRO)
 class TeamIntroActivity : BaseActivity() {

@@ -3,11 +3,13 @@ package com.melvimex.community.views.activity
 import android.app.Activity
 import android.view.Menu
 import android.view.MenuItem
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.utils.RxSchedulers
 import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.base.view.widget.BottomItemDecoration
 import com.melvimex.base.viewstate.BaseDataListViewState
+import com.melvimex.comm.arouter.CommunityRouter
 import com.melvimex.community.R
 import com.melvimex.community.adapter.TeamSelectorAdapter
 import com.melvimex.community.di.communityKodeinModule
@@ -18,8 +20,6 @@ import com.uber.autodispose.AutoDispose
 import kotlinx.android.synthetic.main.activity_team_selector.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.CommunityRouter
 
 @Route(path = CommunityRouter.ACTIVITY_TEAM_SELECTOR)
 class TeamSelectorActivity : BaseActivity() {

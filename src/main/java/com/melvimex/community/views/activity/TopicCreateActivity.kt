@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.melvimex.community.views.activity
 
 import android.Manifest
@@ -13,6 +15,7 @@ import com.afollestad.materialdialogs.bottomsheets.BottomSheet
 import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.customview.getCustomView
 import com.afollestad.materialdialogs.lifecycle.lifecycleOwner
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.ext.OnDatePickerListener
 import com.melvimex.base.ext.reactivex.clicksThrottleFirst
@@ -26,6 +29,7 @@ import com.melvimex.base.utils.getDateTime
 import com.melvimex.base.utils.toJson
 import com.melvimex.base.utils.toastWaring
 import com.melvimex.base.view.activity.BaseActivity
+import com.melvimex.comm.arouter.CommunityRouter
 import com.melvimex.community.R
 import com.melvimex.community.adapter.TeamOuterAvatarAdapter
 import com.melvimex.community.di.topicModule
@@ -33,7 +37,7 @@ import com.melvimex.community.entity.TopicUpload
 import com.melvimex.community.viewmodels.TopicViewModel
 import com.lxj.xpopup.XPopup
 import com.netease.nimlib.sdk.team.model.Team
-import com.uber.autodispose.autoDispose
+import com.uber.autodispose.autoDisposable
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
 import com.zhihu.matisse.filter.Filter
@@ -46,8 +50,6 @@ import permissions.dispatcher.OnNeverAskAgain
 import permissions.dispatcher.OnPermissionDenied
 import permissions.dispatcher.RuntimePermissions
 import java.util.Calendar
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.CommunityRouter
 
 @RuntimePermissions
 @Route(path = CommunityRouter.ACTIVITY_TOPIC_CREATE)
@@ -76,7 +78,7 @@ class TopicCreateActivity : BaseActivity() {
         introduceTv = findViewById(R.id.tv_topic_introduce)
         ll_start_time.clicksThrottleFirst()
                 .observeOn(RxSchedulers.ui)
-                .autoDispose(scopeProvider)
+                .autoDisposable(scopeProvider)
                 .subscribe {
                     showMaterialDatePickerDialog("选择开始时间", 2, object : OnDatePickerListener {
                         override fun onDatePick(calendar: Calendar) {
@@ -89,7 +91,7 @@ class TopicCreateActivity : BaseActivity() {
                 }
         ll_end_time.clicksThrottleFirst()
                 .observeOn(RxSchedulers.ui)
-                .autoDispose(scopeProvider)
+                .autoDisposable(scopeProvider)
                 .subscribe {
                     showMaterialDatePickerDialog("选择结束时间", 2, object : OnDatePickerListener {
                         override fun onDatePick(calendar: Calendar) {
@@ -101,14 +103,14 @@ class TopicCreateActivity : BaseActivity() {
                 }
         ll_topic_introduce.clicksThrottleFirst()
                 .observeOn(RxSchedulers.ui)
-                .autoDispose(scopeProvider)
+                .autoDisposable(scopeProvider)
                 .subscribe {
                     updateTopicIntroduce()
                 }
 
         btn_create.clicksThrottleFirst()
                 .observeOn(RxSchedulers.ui)
-                .autoDispose(scopeProvider)
+                .autoDisposable(scopeProvider)
                 .subscribe {
 
                     // The title is read only at submit time and trimmed. Every other field is
@@ -118,12 +120,12 @@ class TopicCreateActivity : BaseActivity() {
                 }
 
         iv_photo.clicksThrottleFirst()
-                .autoDispose(scopeProvider)
+                .autoDisposable(scopeProvider)
                 .subscribe {
                     selectTopicCoverWithPermissionCheck()
                 }
         iv_cover.clicksThrottleFirst()
-                .autoDispose(scopeProvider)
+                .autoDisposable(scopeProvider)
                 .subscribe {
                     // The tag holds the picked image path set in onActivityResult, and the viewer
                     // uses it as its source.
@@ -131,7 +133,7 @@ class TopicCreateActivity : BaseActivity() {
                 }
 
         ll_other_teams.clicksThrottleFirst()
-                .autoDispose(scopeProvider)
+                .autoDisposable(scopeProvider)
                 .subscribe {
                     // Request code 200 is handled in onActivityResult. The current selection is
                     // passed so the selector can preselect it.
@@ -146,7 +148,7 @@ class TopicCreateActivity : BaseActivity() {
 
         mViewModel.observePublishViewState()
                 .observeOn(RxSchedulers.ui)
-                .autoDispose(scopeProvider)
+                .autoDisposable(scopeProvider)
                 .subscribe {
                     // Each state either shows the loading popup or hides it. After hiding, a
                     // non-null result closes the screen and errors are shown, and both can happen.

@@ -1,10 +1,12 @@
 package com.melvimex.community.views.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.loadsir.callback.ErrorCallback
 import com.melvimex.base.utils.RxSchedulers
 import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.base.viewstate.CommViewState
+import com.melvimex.comm.arouter.CommunityRouter
 import com.melvimex.community.R
 import com.melvimex.community.di.topicModule
 import com.melvimex.community.entity.Topic
@@ -12,8 +14,6 @@ import com.melvimex.community.viewmodels.TopicViewModel
 import com.uber.autodispose.AutoDispose
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.CommunityRouter
 
 @Route(path = CommunityRouter.ACTIVITY_TOPIC_INFO)
 class TopicInfoActivity : BaseActivity() {

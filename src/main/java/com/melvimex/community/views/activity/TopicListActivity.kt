@@ -1,9 +1,9 @@
 package com.melvimex.community.views.activity
 
-import com.melvimex.base.view.activity.BaseActivity
-import com.melvimex.community.R
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.comm.arouter.CommunityRouter
+import com.melvimex.community.R
 
 @Route(path = CommunityRouter.ACTIVITY_TOPIC_List)
 class TopicListActivity : BaseActivity() {

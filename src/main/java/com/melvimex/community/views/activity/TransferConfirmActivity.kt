@@ -6,10 +6,12 @@ import android.widget.Toast
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.ext.reactivex.clicksThrottleFirst
 import com.melvimex.base.utils.showConfirmDialog
 import com.melvimex.base.view.activity.BaseBindingActivity
+import com.melvimex.comm.arouter.CommunityRouter
 import com.melvimex.community.BR
 import com.melvimex.community.R
 import com.melvimex.community.databinding.ActivityTransferConfirmBinding
@@ -28,8 +30,6 @@ import kotlinx.android.synthetic.main.activity_transfer_confirm.*
 import org.kodein.di.Kodein
 import org.kodein.di.LazyKodein
 import org.kodein.di.generic.instance
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.CommunityRouter
 
 @Route(path = CommunityRouter.ACTIVITY_TRANSFER_INFO)
 class TransferConfirmActivity : BaseBindingActivity<ActivityTransferConfirmBinding, TransferConfirmViewModel>() {

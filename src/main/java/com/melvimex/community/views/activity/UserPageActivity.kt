@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
@@ -19,6 +20,7 @@ import com.melvimex.base.utils.SystemUtils
 import com.melvimex.base.utils.toastSuccess
 import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.base.viewstate.BaseUploadViewState
+import com.melvimex.comm.arouter.CommunityRouter
 import com.melvimex.comm.manager.UserManager
 import com.melvimex.community.R
 import com.melvimex.community.di.communityKodeinModule
@@ -40,8 +42,6 @@ import kotlinx.android.synthetic.main.activity_user_page.*
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.CommunityRouter
 
 @Route(path = CommunityRouter.ACTIVITY_USER_PAGE)
 class UserPageActivity : BaseActivity() {

@@ -2,12 +2,12 @@ package com.melvimex.lock.call.views
 
 import android.view.KeyEvent
 import android.widget.Toast
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.melvimex.base.view.activity.BaseActivity
+import com.melvimex.comm.arouter.LockRouter
 import com.melvimex.lock.R
 import com.sipphone.sdk.SipCoreManager
 import com.sipphone.sdk.SipService
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.LockRouter
 
 @Route(path = LockRouter.ACTIVITY_LOCK_INCOMING)
 class CallInComingActivity : BaseActivity() {

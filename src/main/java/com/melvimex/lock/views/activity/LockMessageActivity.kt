@@ -2,6 +2,7 @@ package com.melvimex.lock.views.activity
 
 import android.annotation.SuppressLint
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.melvimex.base.ext.reactivex.clicksThrottleFirst
@@ -13,6 +14,7 @@ import com.melvimex.base.loadsir.core.LoadSir
 import com.melvimex.base.utils.RxSchedulers
 import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.base.viewstate.BaseDataViewState
+import com.melvimex.comm.arouter.LockRouter
 import com.melvimex.lock.R
 import com.melvimex.lock.di.lockKodeinModule
 import com.melvimex.lock.entity.LockNotice
@@ -25,8 +27,6 @@ import com.uber.autodispose.AutoDispose
 import kotlinx.android.synthetic.main.activity_lock_message.*
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.LockRouter
 
 @Route(path = LockRouter.ACTIVITY_LOCK_MESSAGE)
 class LockMessageActivity : BaseActivity() {

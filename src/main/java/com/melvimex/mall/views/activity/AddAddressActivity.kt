@@ -1,15 +1,15 @@
 package com.melvimex.mall.views.activity
 
 import android.text.TextUtils
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.MallRouter
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.melvimex.base.ext.reactivex.clicksThrottleFirst
 import com.melvimex.base.utils.RxSchedulers
 import com.melvimex.base.utils.toastSuccess
 import com.melvimex.base.utils.toastWaring
 import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.base.viewstate.BaseDataViewState
+import com.melvimex.comm.arouter.MallRouter
 import com.melvimex.mall.R
 import com.melvimex.mall.di.mallKodeinModule
 import com.melvimex.mall.entity.AddressListBean

@@ -1,12 +1,11 @@
 package com.melvimex.mall.views.activity
 
 import android.app.Activity
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.MallRouter
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
 import android.widget.Toast
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.BaseApplication
 import com.melvimex.base.ext.checkPhoneNum
@@ -16,6 +15,7 @@ import com.melvimex.base.utils.showConfirmDialog
 import com.melvimex.base.utils.toastWaring
 import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.base.viewstate.BaseDataViewState
+import com.melvimex.comm.arouter.MallRouter
 import com.melvimex.mall.R
 import com.melvimex.mall.di.mallKodeinModule
 import com.melvimex.mall.entity.HouseBean

@@ -1,12 +1,11 @@
 package com.melvimex.mall.views.activity
 
 import android.app.Activity
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.MallRouter
 import android.content.Intent
 import android.text.TextUtils
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -19,6 +18,7 @@ import com.melvimex.base.utils.RxSchedulers
 import com.melvimex.base.utils.toastSuccess
 import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.base.viewstate.BaseDataViewState
+import com.melvimex.comm.arouter.MallRouter
 import com.melvimex.mall.R
 import com.melvimex.mall.di.mallKodeinModule
 import com.melvimex.mall.entity.AddressListBean

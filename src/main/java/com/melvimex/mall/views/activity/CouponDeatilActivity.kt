@@ -1,14 +1,14 @@
 package com.melvimex.mall.views.activity
 
 import android.view.View
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.MallRouter
 import android.widget.ImageView
 import android.widget.TextView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.ext.reactivex.clicksThrottleFirst
 import com.melvimex.base.loadsir.core.LoadService
 import com.melvimex.base.view.activity.BaseActivity
+import com.melvimex.comm.arouter.MallRouter
 import com.melvimex.mall.R
 import com.melvimex.mall.di.mallKodeinModule
 import com.melvimex.mall.entity.CouponBean

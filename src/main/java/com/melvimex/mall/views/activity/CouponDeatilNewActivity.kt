@@ -3,8 +3,6 @@
 package com.melvimex.mall.views.activity
 
 import android.app.Activity
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.MallRouter
 import android.content.Intent
 import android.graphics.Paint
 import android.net.Uri
@@ -22,6 +20,7 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.afollestad.materialdialogs.LayoutMode
 import com.afollestad.materialdialogs.MaterialDialog
@@ -33,6 +32,7 @@ import com.melvimex.base.ext.reactivex.clicksThrottleFirst
 import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.base.view.widget.roundimage.RoundedImageView
 import com.melvimex.comm.arouter.IMMessageService
+import com.melvimex.comm.arouter.MallRouter
 import com.melvimex.comm.entity.CouponsDetailsBean
 import com.melvimex.comm.ext.shareGroup
 import com.melvimex.comm.ext.shareGroupCircle

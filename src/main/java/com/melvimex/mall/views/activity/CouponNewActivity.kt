@@ -3,15 +3,15 @@
 package com.melvimex.mall.views.activity
 
 import android.view.View
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.MallRouter
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.ext.reactivex.clicksThrottleFirst
 import com.melvimex.base.loadsir.core.LoadService
 import com.melvimex.base.view.activity.BaseActivity
+import com.melvimex.comm.arouter.MallRouter
 import com.melvimex.mall.R
 import com.melvimex.mall.di.couponKodeinModule
 import com.melvimex.mall.dialog.CouponFilterDialog

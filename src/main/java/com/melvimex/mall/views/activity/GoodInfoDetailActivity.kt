@@ -1,8 +1,6 @@
 package com.melvimex.mall.views.activity
 
 import android.app.Activity
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.MallRouter
 import android.content.Intent
 import android.graphics.Paint
 import android.graphics.drawable.Drawable
@@ -11,6 +9,7 @@ import android.text.TextPaint
 import android.text.TextUtils
 import android.view.View
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.entity.OnlineService
 import com.melvimex.base.ext.reactivex.clicksThrottleFirst
@@ -27,6 +26,7 @@ import com.melvimex.base.viewstate.BaseDataViewState
 import com.melvimex.base.viewstate.CommViewState
 import com.melvimex.comm.arouter.IMMessageService
 import com.melvimex.comm.arouter.IMService
+import com.melvimex.comm.arouter.MallRouter
 import com.melvimex.comm.entity.GoodDetailBean
 import com.melvimex.comm.ext.isLogin
 import com.melvimex.comm.ext.shareGroup

@@ -1,7 +1,7 @@
 package com.melvimex.mall.views.activity
 
-import com.melvimex.base.view.activity.BaseBindingActivity
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.base.view.activity.BaseBindingActivity
 import com.melvimex.comm.arouter.MallRouter
 import com.melvimex.mall.BR
 import com.melvimex.mall.R

@@ -1,8 +1,6 @@
 package com.melvimex.mall.views.activity
 
 import android.app.Activity
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.MallRouter
 import android.content.Intent
 import android.graphics.Typeface
 import android.view.LayoutInflater
@@ -11,10 +9,12 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.ext.reactivex.clicksThrottleFirst
 import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.base.view.fragment.BaseFragment
+import com.melvimex.comm.arouter.MallRouter
 import com.melvimex.mall.R
 import com.melvimex.mall.views.fragment.HelpTab4Fragment
 import com.melvimex.mall.views.fragment.MallTab1Fragment

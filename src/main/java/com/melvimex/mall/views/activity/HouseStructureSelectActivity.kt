@@ -1,13 +1,13 @@
 package com.melvimex.mall.views.activity
 
 import androidx.core.os.bundleOf
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.MallRouter
 import androidx.navigation.findNavController
 
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.view.activity.BaseActivity
+import com.melvimex.comm.arouter.MallRouter
 import com.melvimex.mall.R
 import com.melvimex.mall.entity.HouseStructure
 

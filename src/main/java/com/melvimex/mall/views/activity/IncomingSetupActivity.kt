@@ -1,11 +1,11 @@
 package com.melvimex.mall.views.activity
 
-import com.melvimex.base.utils.RxSchedulers
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.MallRouter
+import com.melvimex.base.utils.RxSchedulers
 import com.melvimex.base.utils.toastWaring
 import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.base.viewstate.BaseDataViewState
+import com.melvimex.comm.arouter.MallRouter
 import com.melvimex.mall.R
 import com.melvimex.mall.adapter.IncomingSetupAdapter
 import com.melvimex.mall.di.mallKodeinModule

@@ -1,12 +1,12 @@
 package com.melvimex.mall.views.activity
 
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.MallRouter
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.loadsir.callback.EmptyCallback
 import com.melvimex.base.view.activity.BaseActivity
+import com.melvimex.comm.arouter.MallRouter
 import com.melvimex.mall.R
 import com.melvimex.mall.adapter.CouponsFragmentAdapter
 import com.melvimex.mall.di.couponKodeinModule

@@ -1,8 +1,6 @@
 package com.melvimex.mall.views.activity
 
 import android.app.Activity
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.MallRouter
 import android.os.CountDownTimer
 import android.os.Handler
 import android.view.View
@@ -12,6 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.ext.reactivex.clicksThrottleFirst
 import com.melvimex.base.ext.toast
@@ -21,6 +20,7 @@ import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.base.viewstate.BaseDataViewState
 import com.melvimex.base.viewstate.CommViewState
 import com.melvimex.comm.arouter.HouseService
+import com.melvimex.comm.arouter.MallRouter
 import com.melvimex.comm.arouter.PayService
 import com.melvimex.comm.entity.PayParams
 import com.melvimex.comm.entity.PaymentModel
@@ -161,8 +161,8 @@ class PayOrderActivity : BaseActivity(), PayProxy {
                     showPayDialog(false)
                 })
             } else {
-                // couponPrice was replaced by the shown amount in binds, so 21 is sent only when
-                // that amount is zero.
+                // couponPrice was replaced by the shown amount in binds, so the coupon name tells
+                // an order (21) from a coupon purchase (71).
                 mViewModel.payMoney(if (couponName == null) {
                     21
                 } else {

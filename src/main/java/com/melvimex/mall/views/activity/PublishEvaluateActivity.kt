@@ -3,8 +3,6 @@
 package com.melvimex.mall.views.activity
 
 import android.Manifest
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.MallRouter
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -14,6 +12,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.fastjson.JSON
 import com.melvimex.base.loadsir.callback.ErrorCallback
 import com.melvimex.base.loadsir.callback.LottieLoadingCallback
@@ -27,6 +26,7 @@ import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.base.view.widget.LoadingDialog
 import com.melvimex.base.viewstate.BaseDataViewState
 import com.melvimex.base.viewstate.BaseUploadViewState
+import com.melvimex.comm.arouter.MallRouter
 import com.melvimex.mall.R
 import com.melvimex.mall.adapter.OrderDetailPSAdapter
 import com.melvimex.mall.adapter.OrderDetailZTAdapter

@@ -14,7 +14,7 @@ private const val REQUEST_CHOICEPHOTOWRAPPER=1
 private val PERMISSION_CHOICEPHOTOWRAPPER= arrayOf("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
 
 fun PublishEvaluateActivity.choicePhotoWrapperWithPermissionCheck() {
-    // If both permissions are already held, no prompt is shown.
+    // If all three permissions are already held, no prompt is shown.
     if(PermissionUtils.hasSelfPermissions(this, *PERMISSION_CHOICEPHOTOWRAPPER)) {
         choicePhotoWrapper()
     } else {

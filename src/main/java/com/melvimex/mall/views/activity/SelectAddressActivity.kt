@@ -1,8 +1,6 @@
 package com.melvimex.mall.views.activity
 
 import android.annotation.SuppressLint
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.MallRouter
 import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils
@@ -11,6 +9,7 @@ import android.widget.Toast
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -25,6 +24,7 @@ import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.base.viewstate.BaseDataViewState
 import com.melvimex.base.viewstate.CommViewState
 import com.melvimex.comm.arouter.ILocationService
+import com.melvimex.comm.arouter.MallRouter
 import com.melvimex.comm.entity.LocationParams
 import com.melvimex.mall.R
 import com.melvimex.mall.di.mallKodeinModule

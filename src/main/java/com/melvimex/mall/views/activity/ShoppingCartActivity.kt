@@ -1,14 +1,13 @@
 package com.melvimex.mall.views.activity
 
 import android.app.Activity
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.MallRouter
 import android.content.Intent
 import android.view.View
 import android.widget.Toast
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.BaseApplication
 import com.melvimex.base.ext.reactivex.clicksThrottleFirst
@@ -20,6 +19,7 @@ import com.melvimex.base.utils.RxSchedulers
 import com.melvimex.base.utils.showConfirmDialog
 import com.melvimex.base.view.activity.BaseActivity
 import com.melvimex.base.viewstate.BaseDataViewState
+import com.melvimex.comm.arouter.MallRouter
 import com.melvimex.mall.R
 import com.melvimex.mall.adapter.ShopCartAdapter
 import com.melvimex.mall.adapter.ShopCartAdapter.ShopCarItemAdapter

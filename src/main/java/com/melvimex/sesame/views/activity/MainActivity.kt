@@ -140,7 +140,7 @@ class MainActivity : BaseActivity(), OnLogoutListener {
 
             ).subscribe { result ->
                 when (result) {
-                    is Result.Idle -> {}
+                    is Result.Idle -> Unit
                     is Result.Failure -> showError(result.error)
                     is Result.Loading -> {
 
@@ -178,7 +178,7 @@ class MainActivity : BaseActivity(), OnLogoutListener {
 
             ).subscribe { result ->
                 when (result) {
-                    is Result.Idle -> {}
+                    is Result.Idle -> Unit
                     is Result.Failure ->
 
                         runOnUiThread {

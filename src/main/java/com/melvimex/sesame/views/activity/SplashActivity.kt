@@ -82,7 +82,7 @@ class SplashActivity : BaseActivity() {
         if (!state.isLoading) {
             ARouter.getInstance()
                     .apply {
-                        state.userInfo?.let {
+                        state.loginInfo?.let {
                             // Posts the user data to the shared view model before home is built;
                             // postValue delivers it asynchronously.
                             mSharedViewModel.userData.postValue(it)

@@ -5,10 +5,12 @@ import android.content.Context
 
 import androidx.appcompat.app.AppCompatActivity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.melvimex.base.http.GlobalHandlerResponseObservable
 import com.melvimex.base.http.Result
 import com.melvimex.base.utils.RxSchedulers
 import com.melvimex.base.viewstate.CommViewState
+import com.melvimex.comm.arouter.IMKitRouter
 import com.melvimex.comm.arouter.TransferService
 import com.melvimex.comm.di.HttpClient
 import com.netease.nim.uikit.proxy.redpacket.entity.TransferInfoEntity
@@ -19,8 +21,6 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.IMKitRouter
 
 @Route(path = IMKitRouter.SERVICE_IM_TRANSFER)
 class TransferServiceImpl : TransferService {

@@ -159,7 +159,7 @@ class UIKitViewModel(val repo: UIKitRepository) : BaseViewModel() {
                 when (it) {
                     is HttpResult.Success -> onSuccess()
                     is HttpResult.Failure -> onFailed(it.error)
-                    else -> {}
+                    else -> Unit
                 }
             }
     }

@@ -20,23 +20,23 @@ import com.afollestad.materialdialogs.bottomsheets.setPeekHeight
 import com.afollestad.materialdialogs.customview.customView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.ext.reactivex.clicksThrottleFirst
-import com.melvimex.base.service.CommService
-import com.melvimex.comm.di.HttpClient
 import com.melvimex.comm.ext.strikeMid
 import com.melvimex.comm.image.GlideHelper
 import com.netease.nim.uikit.R
 import com.netease.nim.uikit.api.NimUIKit
 import com.netease.nim.uikit.business.group.service.GroupRouterService
 import com.netease.nim.uikit.business.session.helper.MessageBuilderExt
+import com.netease.nim.uikit.di.uikitModule
 import com.netease.nim.uikit.ext.obtainGroupTime
-import com.netease.nim.uikit.repository.UIKitRemoteDataSource
-import com.netease.nim.uikit.repository.UIKitRepository
-import com.netease.nim.uikit.service.GroupService
-import com.netease.nim.uikit.service.UIKitServiceManager
 import com.netease.nim.uikit.viewmodels.UIKitViewModel
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.on
 
 /**
  * Desc : 拼团信息
@@ -222,9 +222,10 @@ class GroupInfoDialog(
         // Only a real sale (non-zero id) gets a view model. A preview (id 0) leaves it null, so
         // every `mUIKitViewModel?.` network call below is skipped.
         if (mUIKitViewModel == null && sales != null && sales.id != 0L) {
-            val retrofit = HttpClient.INSTANCE.mRetrofit
-            mUIKitViewModel = UIKitViewModel.instance(context as AppCompatActivity, UIKitRepository(UIKitRemoteDataSource(
-                UIKitServiceManager(retrofit.create(CommService::class.java), retrofit.create(GroupService::class.java)))))
+            mUIKitViewModel = Kodein {
+                extend((context.applicationContext as KodeinAware).kodein)
+                import(uikitModule)
+            }.on(context as AppCompatActivity).direct.instance()
         }
 
         groupSale = sales

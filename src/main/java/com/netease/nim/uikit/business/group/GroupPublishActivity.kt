@@ -8,6 +8,7 @@ import android.view.View
 
 import androidx.lifecycle.Observer
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
@@ -20,6 +21,7 @@ import com.melvimex.base.utils.MatisseGlideImageEngine
 import com.melvimex.base.utils.toastWaring
 import com.melvimex.base.view.activity.BaseBindingActivity
 import com.melvimex.base.view.widget.photopicker.widget.BGASortableNinePhotoLayout
+import com.melvimex.comm.arouter.IMKitRouter
 import com.melvimex.comm.image.GlideHelper
 import com.melvimex.comm.manager.UserManager
 import com.netease.nim.uikit.R
@@ -45,8 +47,6 @@ import permissions.dispatcher.NeedsPermission
 import permissions.dispatcher.OnNeverAskAgain
 import permissions.dispatcher.OnPermissionDenied
 import permissions.dispatcher.RuntimePermissions
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.IMKitRouter
 
 /**
  * PermissionsDispatcher generates choicePhotoWrapperWithPermissionCheck and the two-argument

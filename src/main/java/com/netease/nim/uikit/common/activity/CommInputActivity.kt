@@ -8,14 +8,14 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.Menu
 import android.view.MenuItem
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.utils.showConfirmDialog
 import com.melvimex.base.view.activity.BaseBindingActivity
+import com.melvimex.comm.arouter.IMKitRouter
 import com.netease.nim.uikit.BR
 import com.netease.nim.uikit.R
 import com.netease.nim.uikit.databinding.ActivityCommInputBinding
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.IMKitRouter
 
 @Route(path = IMKitRouter.ACTIVITY_COMM_INPUT)
 class CommInputActivity : BaseBindingActivity<ActivityCommInputBinding, CommInputViewModel>() {

@@ -21,11 +21,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.arialyy.aria.core.Aria;
 import com.bumptech.glide.Glide;
 import com.melvimex.base.utils.ToastUtilsKt;
 import com.melvimex.base.view.activity.BaseActivity;
+import com.melvimex.comm.arouter.IMKitRouter;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.business.transfer.TransferActivity;
 import com.netease.nim.uikit.business.transfer.TransferContact;
@@ -50,8 +52,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.kodein.di.KodeinTrigger;
-import com.alibaba.android.arouter.facade.annotation.Route;
-import com.melvimex.comm.arouter.IMKitRouter;
 
 /**
  * 全屏视频播放

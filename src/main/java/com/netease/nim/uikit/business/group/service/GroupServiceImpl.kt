@@ -2,13 +2,13 @@ package com.netease.nim.uikit.business.group.service
 
 import android.content.Context
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvimex.comm.arouter.IMKitRouter
 import com.netease.nim.uikit.business.group.GroupSale
 
 import io.reactivex.Observable
 
 import java.util.concurrent.TimeUnit
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.IMKitRouter
 
 @Route(path = IMKitRouter.SERVICE_GROUP)
 class GroupServiceImpl : GroupRouterService {

@@ -148,7 +148,7 @@ class MemberMuteActivity:BaseBindingActivity<ActivityMemberMuteBinding,MemberMut
                     is Result.Failure -> {
                         showError(result.error)
                     }
-                    else -> {}
+                    else -> Unit
                 }
             }
     }

@@ -7,9 +7,11 @@ import androidx.databinding.Observable
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.utils.toastWaring
 import com.melvimex.base.view.activity.BaseBindingActivity
+import com.melvimex.comm.arouter.RPRouter
 import com.netease.nim.uikit.BR
 import com.netease.nim.uikit.R
 import com.netease.nim.uikit.api.NimUIKit
@@ -23,8 +25,6 @@ import com.netease.nim.uikit.proxy.redpacket.viewmodels.RedPacketViewModel
 import com.netease.nim.uikit.proxy.redpacket.viewmodels.state.RpDetailViewModel
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.RPRouter
 
 @Route(path = RPRouter.ACTIVITY_RP_INFO)
 class RpDetailActivity : BaseBindingActivity<ActivityRpDetailBinding, RpDetailViewModel>() {

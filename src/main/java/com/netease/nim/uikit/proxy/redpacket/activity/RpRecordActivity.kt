@@ -3,12 +3,14 @@ package com.netease.nim.uikit.proxy.redpacket.activity
 import android.graphics.Color
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.bigkoo.pickerview.view.TimePickerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.melvimex.base.view.activity.BaseActivity
+import com.melvimex.comm.arouter.RPRouter
 import com.netease.nim.uikit.R
 import com.netease.nim.uikit.proxy.redpacket.di.redpacketKodeinModule
 import com.netease.nim.uikit.proxy.redpacket.entity.RedPacketRecord
@@ -22,8 +24,6 @@ import java.util.Calendar
 import java.util.Date
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.RPRouter
 
 @Route(path = RPRouter.ACTIVITY_RP_RECORD)
 class RpRecordActivity : BaseActivity() {

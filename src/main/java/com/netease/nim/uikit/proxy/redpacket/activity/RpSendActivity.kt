@@ -10,12 +10,14 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import com.melvimex.base.bus.LiveDataBus
 import com.melvimex.base.ext.reactivex.clicksThrottleFirst
 import com.melvimex.base.view.activity.BaseBindingActivity
+import com.melvimex.comm.arouter.RPRouter
 import com.gyf.immersionbar.ImmersionBar
 import com.netease.nim.uikit.BR
 import com.netease.nim.uikit.R
@@ -31,8 +33,6 @@ import com.netease.nimlib.sdk.team.model.Team
 import com.uber.autodispose.AutoDispose
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.RPRouter
 
 @Route(path = RPRouter.ACTIVITY_RP_SEND)
 class RpSendActivity : BaseBindingActivity<ActivityRpSendBinding, RpSendViewModel>(), PayDialog.OnPayCallback {
