@@ -1,7 +1,7 @@
 package com.melvimex.community
 
+import android.Manifest
 import android.app.Activity
-import android.location.Location
 import android.location.LocationManager
 import android.provider.Settings
 import android.view.View
@@ -197,11 +197,12 @@ class TeamToolsTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextIntent().action)
 
         manager.setLocationEnabled(true)
-        manager.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        manager.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.2; longitude = 121.5; time = 1 })
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        System.setProperty("sesame.location", "31.2,121.5")
         NimUIKit.getLocationProvider().requestLocation(page, callback)
-        val picker = next<Activity>()
-        views<Button>(picker.window.decorView).first { it.text == "发送" }.performClick()
+        val send = views<Button>(next<Activity>().window.decorView).first { it.text == "发送" }
+        waitUntil("the position") { send.isEnabled }
+        send.performClick()
         assertEquals("31.2,121.5", sent)
     }
 }

@@ -104,7 +104,7 @@ class TopicTest {
     /** CM-39: a topic the server does not know shows the error page. */
     @Test fun topicInfo_unknownShowsTheError() {
         val info = open<TopicInfoActivity>(CommunityRouter.ACTIVITY_TOPIC_INFO) { withString("id", "999") }
-        waitUntil("the error page") { info.mLoadService.getCurrentCallback() == ErrorCallback::class.java }
+        waitUntil("the error page") { info.mLoadService.loadLayout.currentCallback == ErrorCallback::class.java }
     }
 
     /** CM-43: the topic provider gives a team's current topic and notice; its notice jump opens the editor. */

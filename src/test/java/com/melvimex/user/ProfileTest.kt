@@ -11,16 +11,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.input.getInputField
 import com.afollestad.materialdialogs.list.getRecyclerView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.BaseApplication
 import com.melvimex.base.entity.PushPlatform
 import com.melvimex.base.viewmodel.SharedViewModel
-import com.melvimex.comm.arouter.UserService
 import com.melvimex.comm.entity.QRCodeEntity
 import com.melvimex.comm.manager.UserManager
 import com.melvimex.stubserver.StubServer
 import com.melvimex.user.AppDriver.confirmDialog
-import com.melvimex.user.AppDriver.idle
 import com.melvimex.user.AppDriver.next
 import com.melvimex.user.AppDriver.open
 import com.melvimex.user.AppDriver.pull
@@ -46,7 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** US-01 … US-04, US-15 … US-17, US-27, US-29: the profile tab, editing the profile, the QR code (shown, saved), the user service. */
+/** US-01 … US-04, US-15 … US-17, US-27, US-29: the profile tab, editing the profile, the QR code (shown, saved). */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
 
@@ -145,11 +142,5 @@ class ProfileTest {
         qr.tap(R.id.tv_save)
         waitUntil("the album to have it") { AppDriver.lastToast() == "已保存到相册！" }
         assertTrue(File(qr.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "mine10001.png").length() > 0)
-    }
-
-    @Test fun userService_givesAnotherUser() {
-        val user = ARouter.getInstance().navigation(UserService::class.java).fetchUserInfo(10002).blockingFirst()
-        assertEquals("李四", (user as arrow.core.Either.Right).b.name)
-        idle()
     }
 }

@@ -60,10 +60,6 @@ public final class UserInfoRepository {
         return mmkv.getString(KEY_ACCESS_TOKEN, "");
     }
 
-    public void setAccessToken(String accessToken) {
-        mmkv.putString(KEY_ACCESS_TOKEN, accessToken);
-    }
-
     public String getUsername() {
         return mmkv.getString(KEY_USERNAME, "");
     }
@@ -86,10 +82,6 @@ public final class UserInfoRepository {
 
     public void setAutoLogin(boolean autoLogin) {
         mmkv.putBoolean(KEY_AUTO_LOGIN, autoLogin);
-    }
-
-    public String getWechatNickname() {
-        return mmkv.getString(KEY_WECHAT_NICKNAME, null);
     }
 
     public void setWechatNickname(String nickname) {

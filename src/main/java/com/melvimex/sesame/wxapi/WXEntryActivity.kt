@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.comm.arouter.PayService
+import com.melvimex.comm.entity.WechatParams
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -15,13 +16,13 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 /**
  * WeChat returns here after a login (SendAuth) or a share; a login result goes to PayService.loginCallback.
  */
-class WXEntryActivity : Activity(), IWXAPIEventHandler {
+open class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     private lateinit var api: IWXAPI
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID")
+        api = WXAPIFactory.createWXAPI(this, WechatParams.APPID)
         if (!api.handleIntent(intent, this)) finish()
     }
 

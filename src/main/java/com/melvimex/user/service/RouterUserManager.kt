@@ -7,16 +7,12 @@ import arrow.core.Either
 import com.melvimex.base.http.Errors
 import com.melvimex.base.http.GlobalHandlerResponse
 import com.melvimex.base.http.entity.UserInfo
-import com.melvimex.comm.di.HttpClient
 
 import io.reactivex.Flowable
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.melvimex.comm.arouter.UserRouter
 
 /**
  * 暴露给Router的用户服务实现.
  */
-@Route(path = UserRouter.SERVICE_USER)
 class RouterUserManager : com.melvimex.comm.arouter.UserService {
 
     var userService: UserService? = null
@@ -29,6 +25,5 @@ class RouterUserManager : com.melvimex.comm.arouter.UserService {
     }
 
     override fun init(context: Context?) {
-        userService = HttpClient.INSTANCE.mRetrofit.create(UserService::class.java)
     }
 }

@@ -22,7 +22,7 @@ import com.netease.nim.uikit.proxy.redpacket.activity.RpDetailActivity
 import com.netease.nim.uikit.proxy.redpacket.activity.RpRecordActivity
 import com.netease.nim.uikit.proxy.redpacket.activity.RpSendActivity
 import com.netease.nim.uikit.proxy.redpacket.widget.RedpacketOpenDialog
-import com.netease.nim.uikit.business.session.extension.RedPacketOpenedAttachment
+import com.alibaba.fastjson.JSONObject
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.comm.arouter.RPRouter
 import android.widget.RadioButton
@@ -196,9 +196,9 @@ class RedPacketTest {
         waitUntil("the claimants") { detail!!.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount == 1 }
         assertTrue(detail!!.findViewById<View>(android.R.id.content).texts().contains("1.20"))
         assertEquals(1.2, StubServer.state().byId("users", 10002L)["balance"].asDouble, 1e-6)
-        val notice = history("10001", "10002").last().attachment as RedPacketOpenedAttachment
-        assertEquals(rid, notice.redPacketId)
-        assertEquals("${lisi.id}", notice.openAccount)
+        val notice = JSONObject.parseObject(history("10001", "10002").last().attachment.toJson(false)).getJSONObject("data")
+        assertEquals(rid, notice.getString("redPacketId"))
+        assertEquals("${lisi.id}", notice.getString("openAccount"))
     }
 
     @Test fun nu18_detailByRid_listsWhoTookWhat() {

@@ -48,8 +48,6 @@ class LoadService<T> internal constructor(
         return this
     }
 
-    fun getCurrentCallback(): Class<out Callback?>? = loadLayout.currentCallback
-
     private fun runOnMain(action: () -> Unit) {
         if (Looper.myLooper() == Looper.getMainLooper()) action() else loadLayout.post(action)
     }

@@ -89,10 +89,6 @@ public class GridPasswordView extends FrameLayout {
         mListener = listener;
     }
 
-    public String getPassWord() {
-        return mInputView.getText().toString();
-    }
-
     public void clearPassword() {
         mInputView.setText("");
     }

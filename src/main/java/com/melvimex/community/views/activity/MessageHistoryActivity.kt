@@ -2,11 +2,9 @@ package com.melvimex.community.views.activity
 
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
 import android.widget.ArrayAdapter
-import android.widget.LinearLayout
-import android.widget.ListView
-import androidx.appcompat.app.AppCompatActivity
+import com.melvimex.base.view.activity.BaseActivity
+import com.melvimex.community.R
 import com.netease.nim.uikit.api.NimUIKit
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.RequestCallback
@@ -15,9 +13,10 @@ import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum
+import kotlinx.android.synthetic.main.activity_message_history.*
 
 /** The chat history of one session (team or P2P), oldest first, one line per message. */
-open class MessageHistoryActivity : AppCompatActivity() {
+open class MessageHistoryActivity : BaseActivity() {
 
     companion object {
         const val EXTRA_SESSION_ID = "session_id"
@@ -31,20 +30,16 @@ open class MessageHistoryActivity : AppCompatActivity() {
             Intent(context, cls).putExtra(EXTRA_SESSION_ID, sessionId).putExtra(EXTRA_SESSION_TYPE, sessionType)
     }
 
-    protected val messages = ArrayList<IMMessage>()
-    protected lateinit var adapter: ArrayAdapter<String>
-    protected lateinit var content: LinearLayout
+    override val layoutId: Int = R.layout.activity_message_history
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    protected val messages = ArrayList<IMMessage>()
+    private val adapter by lazy { ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, ArrayList()) }
+
+    override fun binds() {
+        setAppTitle("聊天记录")
         val sessionId = intent.getStringExtra(EXTRA_SESSION_ID) ?: return finish()
         val sessionType = intent.getSerializableExtra(EXTRA_SESSION_TYPE) as SessionTypeEnum
-        adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, ArrayList())
-        content = LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            addView(ListView(context).also { it.adapter = adapter }, LinearLayout.LayoutParams(-1, 0, 1f))
-        }
-        setContentView(content)
+        lv_messages.adapter = adapter
         NIMClient.getService(MsgService::class.java)
             .queryMessageListEx(MessageBuilder.createEmptyMessage(sessionId, sessionType, 0), QueryDirectionEnum.QUERY_OLD, 100, true)
             .setCallback(object : RequestCallback<List<IMMessage>> {

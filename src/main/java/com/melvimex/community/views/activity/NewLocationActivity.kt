@@ -1,22 +1,21 @@
 package com.melvimex.community.views.activity
 
-import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
-import android.location.Location
-import android.location.LocationManager
-import android.os.Bundle
-import android.widget.Button
-import android.widget.LinearLayout
-import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
+import com.alibaba.android.arouter.launcher.ARouter
+import com.melvimex.base.utils.RxSchedulers
+import com.melvimex.base.view.activity.BaseActivity
+import com.melvimex.comm.arouter.ILocationService
+import com.melvimex.community.R
 import com.netease.nim.uikit.api.model.location.LocationProvider
+import com.uber.autodispose.AutoDispose
+import kotlinx.android.synthetic.main.activity_new_location.*
 
 /**
- * The location picker of the chat's location action: shows the device's last known position and
- * hands it to the waiting callback when the user sends it.
+ * The location picker of the chat's location action: locates through the app's location service
+ * and hands the position to the waiting callback when the user sends it.
  */
-class NewLocationActivity : AppCompatActivity() {
+class NewLocationActivity : BaseActivity() {
 
     companion object {
         private var callback: LocationProvider.Callback? = null
@@ -29,28 +28,23 @@ class NewLocationActivity : AppCompatActivity() {
         }
     }
 
-    @SuppressLint("MissingPermission")
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        val manager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        val location: Location? = try {
-            manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
-        } catch (e: SecurityException) {
-            null
-        }
-        val address = location?.let { "%.6f,%.6f".format(it.latitude, it.longitude) }
-        setContentView(LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            addView(TextView(context).apply { text = address ?: "定位失败" })
-            addView(Button(context).apply {
-                text = "发送"
-                isEnabled = location != null
-                setOnClickListener {
-                    callback?.onSuccess(location!!.longitude, location.latitude, address)
+    override val layoutId: Int = R.layout.activity_new_location
+
+    override fun binds() {
+        val service = ARouter.getInstance().navigation(ILocationService::class.java)
+        service.observeLocation()
+            .observeOn(RxSchedulers.ui)
+            .`as`(AutoDispose.autoDisposable(scopeProvider))
+            .subscribe { state ->
+                val location = state.data
+                tv_address.text = location?.address ?: if (state.error != null) "定位失败" else "正在定位"
+                btn_send.isEnabled = location != null
+                btn_send.setOnClickListener {
+                    callback?.onSuccess(location!!.longitude, location.latitude, location.address)
                     callback = null
                     finish()
                 }
-            })
-        })
+            }
+        service.startLocation()
     }
 }

@@ -1,10 +1,10 @@
 package com.melvimex.community.views.activity
 
 import android.content.Context
-import android.os.Bundle
-import android.widget.EditText
+import android.view.View
 import androidx.core.widget.doAfterTextChanged
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+import kotlinx.android.synthetic.main.activity_message_history.*
 
 /** Searches the chat history of one session: the messages whose text holds the keyword. */
 class SearchMessageActivity : MessageHistoryActivity() {
@@ -15,15 +15,12 @@ class SearchMessageActivity : MessageHistoryActivity() {
         }
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        if (isFinishing) return
-        content.addView(EditText(this).apply {
-            hint = "搜索聊天记录"
-            doAfterTextChanged { key ->
-                show(if (key.isNullOrEmpty()) emptyList() else messages.filter { it.content?.contains(key) == true })
-            }
-        }, 0)
+    override fun binds() {
+        super.binds()
+        et_search.visibility = View.VISIBLE
+        et_search.doAfterTextChanged { key ->
+            show(if (key.isNullOrEmpty()) emptyList() else messages.filter { it.content?.contains(key) == true })
+        }
     }
 
     override fun onLoaded() {}

@@ -239,7 +239,7 @@ class RushToBuyTab2Fragment : BaseFragment() {
             holder.goodName!!.text = date!![position].name
             // Integer percentage of stock sold, e.g. sold 3 of cnt 8 gives 300/8 = 37. A cnt of 0
             // throws ArithmeticException.
-            holder.progressbar!!.setProgress(date!![position].sold * 100/date!![position].cnt)
+            holder.progressbar!!.progress = date!![position].sold * 100/date!![position].cnt
 
             GildeHelper.setImage(holder.itemView.context, date!![position].img, holder.head!!)
 

@@ -84,10 +84,6 @@ public class BGASortableNinePhotoLayout extends ViewGroup {
         rebuild();
     }
 
-    public int getMaxItemCount() {
-        return mMaxItemCount;
-    }
-
     public void setMaxItemCount(int maxItemCount) {
         mMaxItemCount = maxItemCount;
         rebuild();

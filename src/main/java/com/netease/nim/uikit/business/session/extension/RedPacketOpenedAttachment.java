@@ -57,22 +57,6 @@ public class RedPacketOpenedAttachment extends CustomAttachment {
         return data;
     }
 
-    public String getSendAccount() {
-        return sendAccount;
-    }
-
-    public String getOpenAccount() {
-        return openAccount;
-    }
-
-    public String getRedPacketId() {
-        return redPacketId;
-    }
-
-    public boolean isLucky() {
-        return lucky;
-    }
-
     /**
      * The notice as the logged-in user reads it, e.g. "你领取了张三的红包" or "李四领取了你的红包"; in a team
      * the members' team nicknames are used when they have one.
