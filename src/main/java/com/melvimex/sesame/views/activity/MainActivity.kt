@@ -141,7 +141,7 @@ class MainActivity : BaseActivity(), OnLogoutListener {
 
             ).subscribe { result ->
                 when (result) {
-                    is Result.Idle -> {}
+                    is Result.Idle -> Unit
                     is Result.Failure -> showError(result.error)
                     is Result.Loading -> {
 
@@ -179,7 +179,7 @@ class MainActivity : BaseActivity(), OnLogoutListener {
 
             ).subscribe { result ->
                 when (result) {
-                    is Result.Idle -> {}
+                    is Result.Idle -> Unit
                     is Result.Failure ->
 
                         runOnUiThread {
