@@ -335,11 +335,6 @@ final class Records {
         }
 
         @Override
-        public int getUnreadCount() {
-            return unread;
-        }
-
-        @Override
         public long getTag() {
             return tag;
         }
@@ -404,11 +399,6 @@ final class Records {
         @Override
         public void setStatus(SystemMessageStatus status) {
             this.status = status;
-        }
-
-        @Override
-        public boolean isUnread() {
-            return unread;
         }
     }
 }

@@ -86,7 +86,7 @@ class FeedTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEND)
         val comments = info.findViewById<RecyclerView>(R.id.rv_comment)
         waitUntil("the comment") { comments.rows().any { it.texts().contains("我也要") } }
-        assertEquals("评论 1", info.text(R.id.tv_comment_num))
+        waitUntil("the count") { info.text(R.id.tv_comment_num) == "评论 1" }
     }
 
     /** CM-10: the author deletes the post from the menu after confirming; the screen closes with OK. */

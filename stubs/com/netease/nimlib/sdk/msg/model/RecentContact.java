@@ -21,8 +21,6 @@ public interface RecentContact {
 
     long getTime();
 
-    int getUnreadCount();
-
     long getTag();
 
     void setTag(long tag);

@@ -26,6 +26,4 @@ public interface SystemMessage extends Serializable {
     SystemMessageStatus getStatus();
 
     void setStatus(SystemMessageStatus status);
-
-    boolean isUnread();
 }
