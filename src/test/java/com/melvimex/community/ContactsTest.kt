@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.afollestad.materialdialogs.input.getInputField
 import com.afollestad.materialdialogs.list.getRecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.melvimex.comm.arouter.CommunityRouter
 import com.melvimex.community.CommunityDriver.app
 import com.melvimex.community.CommunityDriver.confirmDialog
@@ -94,7 +95,7 @@ class ContactsTest {
         friends.addToBlackList("10002")
         idle()
         val list = open<BlacklistActivity>(CommunityRouter.ACTIVITY_BLACKLIST).findViewById<RecyclerView>(R.id.recyclerView)
-        waitUntil("the blocked user") { list.adapter!!.itemCount == 1 }
+        waitUntil("the blocked user") { (list.adapter as BaseQuickAdapter<*, *>).data.size == 1 }  // the empty view is a row too
         list.rows()[0].tap()
         assertEquals(10002L, next<IMUserSetupActivity>().userId)
     }

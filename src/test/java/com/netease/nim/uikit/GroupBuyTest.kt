@@ -32,6 +32,7 @@ import com.netease.nim.uikit.Driver.waitUntil
 import com.netease.nim.uikit.business.contact.selector.activity.ContactSelectActivity
 import com.netease.nim.uikit.business.group.CurrentSalePopView
 import com.netease.nim.uikit.business.group.GroupPublishActivity
+import com.netease.nim.uikit.business.group.GroupPastAdapter
 import com.netease.nim.uikit.business.group.GroupSale
 import com.netease.nim.uikit.business.group.TeamHotSaleAdapter
 import com.netease.nim.uikit.business.session.activity.BaseMessageActivity
@@ -265,7 +266,7 @@ class GroupBuyTest {
         signIn()
         val sheet = chatWith("200002", team = true).openSheet()
         val past = sheet.findViewById<RecyclerView>(R.id.rv_group_past)
-        waitUntil("the past sales") { past.adapter!!.itemCount == 1 }
+        waitUntil("the past sales") { (past.adapter as GroupPastAdapter).data.size == 1 }  // the empty view is a row too
         past.measure(0, 0); past.layout(0, 0, 1080, 2000)
         past.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         waitUntil("the past sale") { sheet.findViewById<TextView>(R.id.tv_group_name).text == "上月苹果" }
