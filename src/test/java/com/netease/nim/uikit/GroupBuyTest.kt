@@ -184,6 +184,7 @@ class GroupBuyTest {
     private fun cardOfSale(id: Long = 1) {
         var sale: GroupSale? = null
         retrofit.create(GroupService::class.java).getGroupInfo(200002, id).subscribe { sale = it.data!![0] }
+        sale!!.name = ""   // the card's copy lacks the name, so only the sheet's own fetch shows "李四"
         NimCloud.get().actAs("10002") {
             NIMClient.getService(MsgService::class.java).sendMessage(MessageBuilderExt.buildGroupSaleMessage(listOf("200002"), sale!!)[0], false)
         }
