@@ -31,8 +31,8 @@ import com.netease.nim.uikit.Driver.views
 import com.netease.nim.uikit.Driver.waitUntil
 import com.netease.nim.uikit.business.contact.selector.activity.ContactSelectActivity
 import com.netease.nim.uikit.business.group.CurrentSalePopView
-import com.netease.nim.uikit.business.group.GroupPublishActivity
 import com.netease.nim.uikit.business.group.GroupPastAdapter
+import com.netease.nim.uikit.business.group.GroupPublishActivity
 import com.netease.nim.uikit.business.group.GroupSale
 import com.netease.nim.uikit.business.group.TeamHotSaleAdapter
 import com.netease.nim.uikit.business.session.activity.BaseMessageActivity
