@@ -96,6 +96,14 @@ class CommunityHomeFragment : BaseFragment() {
                     0
                 )
             }
+        locationService!!.observeLocation()
+            .subscribeOn(RxSchedulers.io)
+            .observeOn(RxSchedulers.ui)
+            .`as`(AutoDispose.autoDisposable(scopeProvider))
+            .subscribe(::onLocationNextState)
+        requireView().findViewById<TextView>(R.id.tv_location).clicksThrottleFirst()
+            .`as`(AutoDispose.autoDisposable(scopeProvider))
+            .subscribe { requestLocationWithPermissionCheck() }
         // A second tap on the header within 500 ms posts a scroll event
         requireView().findViewById<RelativeLayout>(R.id.rl_header).setOnClickListener {
             val curTime = System.currentTimeMillis()

@@ -1,5 +1,6 @@
 package com.melvimex.community
 
+import android.Manifest
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -36,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import android.os.Looper
 
-/** CM-01 … CM-04, CM-14, CM-42: the main screen's community tab and the notice hub. */
+/** CM-01 … CM-05, CM-14, CM-42: the main screen's community tab and the notice hub. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
 
@@ -59,6 +60,18 @@ class HomeTest {
         NimCloud.get().setOnline(true)
         idle()
         assertEquals(View.GONE, banner.visibility)
+    }
+
+    /** CM-05: a tap on the place asks for the location: "定位失败" without a fix, then the zone. */
+    @Test fun location_showsTheZone() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        System.clearProperty("sesame.location")
+        val place = communityTab().findViewById<TextView>(R.id.tv_location)
+        place.tap()
+        waitUntil("no fix") { place.text == "定位失败" }
+        System.setProperty("sesame.location", "23.1291,113.2644,示例花园,示例路1号")
+        place.tap()
+        waitUntil("the zone") { place.text.contains("示例花园") }
     }
 
     /** CM-02: a second tap on the header within 500 ms brings the recent chats back to their top. */

@@ -62,7 +62,7 @@ class HouseTest {
         StubServer.approveHouse(2)
         keys()
         val (_, list) = houses()
-        assertEquals("示例花园1栋1单元示例花园101", list.text(0, R.id.tv_address))
+        assertEquals("示例花园1栋1单元101", list.text(0, R.id.tv_address))
         list.row(1).performClick(); idle()
         confirmDialog()
         waitUntil("the new current house") { State.i(StubServer.state().byId("houses", 2), "def") == 1 }
@@ -120,6 +120,20 @@ class HouseTest {
         waitUntil("the new house") { add.isFinishing }
         val h = StubServer.state().last("houses")
         assertEquals(listOf("示例花园", "1栋", "1单元102", "1-1-1-102", "1-1-1-M1", "0"), listOf("adr", "xqt", "dor", "stc", "dev", "ste").map { State.s(h, it) })
+    }
+
+    /** ML-37: a refused house, tapped in the list, is edited: its new building and door go to the server. */
+    @Test fun editHouse_newBuilding() {
+        StubServer.state().byId("houses", 1).addProperty("ste", 2)
+        val list = houses().second
+        list.row(0).performClick(); idle()
+        val edit = MallDriver.next<AddHouseActivity>()
+        edit.tap(R.id.address); pick(edit, "示例花园")
+        edit.tap(R.id.ll_xql); pick(edit, "2栋")
+        edit.tap(R.id.ll_door); pick(edit, "1单元", "202")
+        edit.tap(R.id.add)
+        waitUntil("the edited house") { edit.isFinishing }
+        assertEquals(listOf("示例花园", "2栋", "1单元202"), listOf("adr", "xqt", "dor").map { State.s(StubServer.state().byId("houses", 1), it) })
     }
 
     /** ML-39: each approved house has an intercom-push switch that the server keeps. */

@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import android.os.Bundle
 import android.os.Vibrator
@@ -60,6 +62,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
 import com.melvimex.sesame.receiver.SSHWPushMessageService
@@ -99,9 +102,14 @@ class ShellTest {
         assertTrue(UserManager.isLogin())
     }
 
-    /** SS-06: a tap on a tab shows its page; the lock tab's icon becomes its animation. */
+    /** SS-06: the lock tab's icon is drawn above the bar; a tap on a tab shows its page; the lock tab's icon becomes its animation. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test fun tabs_showTheirPages() {
         val main = AppDriver.main()
+        val lock = main.findViewById<View>(R.id.iv_lock)
+        val screen = main.window.decorView.let { Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888).apply { it.draw(Canvas(this)) } }
+        val at = IntArray(2).also { lock.getLocationInWindow(it) }
+        assertEquals(0xFFBBBBBB.toInt(), screen.getPixel(at[0] + lock.width / 2, at[1] + lock.height / 2))
         val pager = main.findViewById<ViewPager>(R.id.viewPager)
         for ((tab, page) in listOf(R.id.nav_profile to 3, R.id.nav_lock to 2, R.id.nav_community to 1, R.id.nav_home to 0)) {
             main.findViewById<View>(tab).performClick()
@@ -111,7 +119,7 @@ class ShellTest {
         }
     }
 
-    /** SS-13: without IM (pages 商城, 开锁, 我的) the mall's 一键开门 opens 开锁. */
+    /** SS-13: without IM (pages 商城, 开锁, 我的) the mall's 一键开门 opens 开锁; SS-06: the tab tapped last is shown when the main screen opens again. */
     @Test fun noIM_unlockOpensTheLockTab() {
         val state = StubServer.state()
         state.add("users", state.byId("users", 10001).deepCopy().apply { addProperty("id", 1000000024L); addProperty("phone", "13800000024") })
@@ -122,6 +130,8 @@ class ShellTest {
         waitUntil("the mall") { pager.adapter?.count == 3 && main.findViewById<View>(R.id.unlock) != null }
         main.tap(R.id.unlock)
         assertEquals(1, pager.currentItem)
+        main.findViewById<View>(R.id.nav_lock).performClick()
+        assertEquals(1, AppDriver.main().findViewById<ViewPager>(R.id.viewPager).currentItem)
     }
 
     /** LK-01: signed in on the login screen after the start, the lock tab shows the day's date and slogan. */

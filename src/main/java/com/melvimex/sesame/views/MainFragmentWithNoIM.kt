@@ -67,9 +67,10 @@ class MainFragmentWithNoIM : BaseFragment(), OnSwitchTabListener {
         // Paired with the removal in onDestroyView so the router service holds no destroyed view.
         mainService?.addOnSwitchTabListeners(this)
         observeSharedData()
-        // The saved value is a menu position, not a page index (see
-        // onBottomNavigationSelectChanged).
-        navigation.currentItem = mSharedViewModel.navigationIndexSaved.value ?: 0
+        // The saved value is the IM host's tab index (see onBottomNavigationSelectChanged), mapped
+        // to this menu as onSwitchTab maps it.
+        val saved = mSharedViewModel.navigationIndexSaved.value ?: 0
+        navigation.currentItem = if (!supportIM && saved > 1) saved - 1 else saved
     }
 
     private fun observeSharedData() {

@@ -205,7 +205,7 @@ class AddHouseActivity : BaseActivity() {
                     gate, name.text.toString(), tel.text.toString() )
         } else {
             //修改信息
-            mViewModel.changeHouse(info!!.id.toString(), address.text.toString(), address.text.toString(), home, mainLocalDirectory,
+            mViewModel.changeHouse(info!!.id.toString(), address.text.toString(), tv_xql.text.toString(), home, mainLocalDirectory,
                     gate, name.text.toString(), tel.text.toString() )
         }
     }
@@ -226,7 +226,7 @@ class AddHouseActivity : BaseActivity() {
                     "", name.text.toString(), tel.text.toString() )
         } else {
             //修改信息
-            mViewModel.changeHouse(info!!.id.toString(), address.text.toString(), address.text.toString(), home, mainLocalDirectory,
+            mViewModel.changeHouse(info!!.id.toString(), address.text.toString(), tv_xql.text.toString(), home, mainLocalDirectory,
                     "", name.text.toString(), tel.text.toString() )
         }
     }
