@@ -1,5 +1,5 @@
 // Stands in for the app's HTTP server: the endpoints of base/service/CommService.kt (file upload,
-// muting a team member, the customer-service account).
+// muting a team member for a time, kept and set in the IM cloud; the customer-service account).
 package com.melvimex.stubserver;
 
 import com.google.gson.JsonObject;
@@ -55,6 +55,7 @@ final class CommHandler {
             m.addProperty("until", State.now() + min * 60L);
             c.state.add("teamMutes", m);
         }
+        Im.mute(tid, aid, opt == 1 ? min : 0);
         return result(0, "", tid, opt);
     }
 

@@ -1,5 +1,6 @@
 // Stands in for the app's HTTP server's link to NetEase's IM cloud: its users' IM accounts (account = uid,
-// token = login token, name), the teams the server makes (im/team_create.php) and its seed teams are made in the NIM SDK stand-in's in-memory cloud
+// token = login token, name), the teams the server makes (im/team_create.php) and its seed teams are made, and
+// its mutes of team members (im/mute.php) are set, in the NIM SDK stand-in's in-memory cloud
 // (com.netease.nimlib.cloud.NimCloud) when that class is on the class path; without it the server
 // keeps its users and teams to itself.
 package com.melvimex.stubserver;
@@ -53,6 +54,17 @@ final class Im {
                     State.s(team, "cmt"), State.s(team, "ext"), members(team));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("IM cloud refused the team", e);
+        }
+    }
+
+    /** Mutes the member of team tid in the IM cloud for minutes; 0 lifts the mute. */
+    static void mute(String tid, String aid, int minutes) {
+        Object cloud = cloud();
+        if (cloud == null) return;
+        try {
+            cloud.getClass().getMethod("muteMember", String.class, String.class, int.class).invoke(cloud, tid, aid, minutes);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("IM cloud refused the mute", e);
         }
     }
 

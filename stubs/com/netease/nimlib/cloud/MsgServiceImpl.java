@@ -98,7 +98,7 @@ final class MsgServiceImpl implements MsgService {
         if (member == null) {
             return 804;
         }
-        if (member.mute || (t.allMute && member.type == TeamMemberType.Normal)) {
+        if (member.muted() || (t.allMute && member.type == TeamMemberType.Normal)) {
             return 802;
         }
         for (String a : t.members.keySet()) {

@@ -33,7 +33,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The IM cloud of this process, standing in for NetEase's servers and the SDK's local store:
  * accounts (token, profile, friends, blacklist, their copies of messages, recent contacts and
- * system messages) and teams with their members. The SDK's current account is the one logged in
+ * system messages) and teams with their members (advanced teams: an invitee joins only by
+ * accepting, see TeamService.addMembers). The SDK's current account is the one logged in
  * through AuthService.login (or NIMClient.init's auto-login); {@link #actAs} runs SDK calls as
  * another account, so a test can play the other side. Callbacks and observers run on the main
  * looper; observers only hear what concerns the logged-in account. Every service call holds this
@@ -125,6 +126,16 @@ public final class NimCloud {
         }
         teams.put(t.id, t);
         return t.id;
+    }
+
+    /** The app server's mute of a team member for minutes (its link to the cloud); 0 lifts any mute. */
+    public synchronized void muteMember(String tid, String account, int minutes) {
+        Records.TeamRec t = teams.get(tid);
+        Records.Member m = t != null ? t.members.get(account) : null;
+        if (m != null) {
+            m.mute = false;
+            m.muteUntil = minutes > 0 ? System.currentTimeMillis() + minutes * 60000L : 0;
+        }
     }
 
     /** Runs SDK calls made by action (on this thread) as the given account, e.g. to answer a friend request. */

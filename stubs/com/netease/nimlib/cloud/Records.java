@@ -108,6 +108,11 @@ final class Records {
         TeamMemberType type;
         String nick;
         boolean mute;
+        long muteUntil; // a timed mute (the app server's) lasts till then
+
+        boolean muted() {
+            return mute || muteUntil > System.currentTimeMillis();
+        }
 
         Member(String tid, String account, TeamMemberType type) {
             this.tid = tid;
@@ -118,7 +123,7 @@ final class Records {
         Member copy() {
             Member m = new Member(tid, account, type);
             m.nick = nick;
-            m.mute = mute;
+            m.mute = muted();
             return m;
         }
 
@@ -160,6 +165,7 @@ final class Records {
         boolean allMute;
         int memberLimit = 200;
         final Map<String, Member> members = new LinkedHashMap<>();
+        final Map<String, String> invites = new HashMap<>(); // invitee -> inviter, till accepted
         final Map<String, TeamMessageNotifyTypeEnum> notify = new HashMap<>();
 
         TeamRec(String id) {

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Codes as listed on TeamService, plus 1000 not logged in and 414 bad argument. */
+/** Codes as listed on TeamService, plus 1000 not logged in and 414 bad argument. Teams are advanced ones whose invitees must agree. */
 final class TeamServiceImpl implements TeamService {
     private final NimCloud cloud;
 
@@ -129,7 +129,7 @@ final class TeamServiceImpl implements TeamService {
             Records.TeamRec t = cloud.teams.get(teamId);
             if (t != null) {
                 for (Records.Member m : t.members.values()) {
-                    if (m.mute) {
+                    if (m.muted()) {
                         muted.add(m);
                     }
                 }
@@ -196,10 +196,16 @@ final class TeamServiceImpl implements TeamService {
             if (inviter == null || !t.members.containsKey(inviter)) {
                 return CloudFuture.fail(807);
             }
+            if (!inviter.equals(t.invites.get(me))) {
+                return CloudFuture.fail(404);
+            }
             if (!mayInvite(t, inviter)) {
                 return CloudFuture.fail(802);
             }
             int code = join(t, me);
+            if (code == 200) {
+                t.invites.remove(me);
+            }
             return code == 200 ? CloudFuture.ok(null) : CloudFuture.fail(code);
         }
     }
@@ -227,9 +233,9 @@ final class TeamServiceImpl implements TeamService {
             }
             for (String a : added) {
                 cloud.account(a);
-                join(t, a);
+                t.invites.put(a, me);
             }
-            return CloudFuture.ok(added);
+            return CloudFuture.fail(810);
         }
     }
 
@@ -409,6 +415,7 @@ final class TeamServiceImpl implements TeamService {
                 return CloudFuture.fail(804);
             }
             m.mute = mute;
+            m.muteUntil = 0;
             return CloudFuture.ok(null);
         }
     }

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.CompoundButton
 import android.widget.ListView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.list.getRecyclerView
 import com.melvimex.comm.arouter.CommunityRouter
 import com.melvimex.community.CommunityDriver.app
@@ -29,6 +30,7 @@ import com.melvimex.community.CommunityDriver.say
 import com.melvimex.community.CommunityDriver.signIn
 import com.melvimex.community.CommunityDriver.tap
 import com.melvimex.community.CommunityDriver.tapRow
+import com.melvimex.community.CommunityDriver.texts
 import com.melvimex.community.CommunityDriver.titleButton
 import com.melvimex.community.CommunityDriver.type
 import com.melvimex.community.CommunityDriver.views
@@ -36,7 +38,10 @@ import com.melvimex.community.CommunityDriver.waitUntil
 import com.melvimex.community.views.activity.CommunityCreateTeamActivity
 import com.melvimex.community.views.activity.TeamInfoActivity
 import com.melvimex.community.views.activity.TeamIntroActivity
+import com.melvimex.stubserver.StubServer
 import com.netease.nim.uikit.business.session.activity.BaseMessageActivity
+import com.netease.nim.uikit.business.team.activity.AdvancedTeamMemberActivity
+import com.netease.nim.uikit.business.team.activity.MemberMuteActivity
 import com.netease.nimlib.cloud.NimCloud
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.friend.FriendService
@@ -46,6 +51,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.team.TeamService
 import com.netease.nimlib.sdk.team.constant.VerifyTypeEnum
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -54,7 +60,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** CM-24 … CM-32: making a team, its info screen (members, switches, profile, quitting, extras), joining one. */
+/** CM-24 … CM-32, NU-27, NU-34: making a team, its info screen (members, invites, muting one, switches, profile, quitting, extras), joining one. */
 @RunWith(RobolectricTestRunner::class)
 class TeamTest {
 
@@ -71,6 +77,14 @@ class TeamTest {
     }
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** The team's info screen from the app's start: 公社 tab → the team's chat → its title-bar button. */
+    private fun infoFromChat(tid: String, name: String): TeamInfoActivity {
+        say("10001", tid, "大家好", SessionTypeEnum.Team)
+        recentChats().tapRow(name)
+        next<BaseMessageActivity>().titleButton()
+        return info(tid, next())
+    }
 
     /** CM-24: from the tab's "+" menu; the avatar's first tap asks for the permissions, then picks; a named team is made on the server and in the IM cloud; its chat opens with a tip. */
     @Test fun createTeam_makesItAndOpensItsChat() {
@@ -94,10 +108,7 @@ class TeamTest {
 
     /** CM-26, CM-31: the team chat's title-bar button opens the team's name, ID, introduction and size; a tap on the ID copies it. */
     @Test fun teamInfo_showsTheTeamAndCopiesItsId() {
-        say("10001", "200001", "大家好", SessionTypeEnum.Team)
-        recentChats().tapRow("示例花园业主群")
-        next<BaseMessageActivity>().titleButton()
-        val info = info("200001", next())
+        val info = infoFromChat("200001", "示例花园业主群")
         assertEquals("示例花园业主群", info.text(R.id.tv_team_name))
         assertEquals("群简介：示例花园业主交流", info.text(R.id.tv_team_introduce))
         assertEquals("共2人", info.text(R.id.tv_count))
@@ -107,10 +118,11 @@ class TeamTest {
         assertEquals("200001", clip.getItemAt(0).text.toString())
     }
 
-    /** CM-27: the owner invites a friend from the menu's contact picker; the roster grows. */
-    @Test fun invite_addsTheChosenFriend() {
-        NimCloud.get().actAs("10000") { NIMClient.getService(FriendService::class.java).addFriend(AddFriendData("10001", VerifyType.DIRECT_ADD, "")) }
-        val info = info("200001")
+    /** CM-27, NU-27: the owner invites a friend from team info; the invitee must agree, so a card goes out; on it the invitee opens the team's page, accepts and joins. */
+    @Test fun nu27_invite_sendsACardTheInviteeAccepts() {
+        NimCloud.get().actAs("10002") { NIMClient.getService(FriendService::class.java).addFriend(AddFriendData("10001", VerifyType.DIRECT_ADD, "")) }
+        val tid = NimCloud.get().createTeam("10001", "三号楼邻里", "", "三号楼的大家", "", emptyList())
+        val info = infoFromChat(tid, "三号楼邻里")
         shadowOf(info).clickMenuItem(R.id.item_more)
         dialog().getRecyclerView().rows()[3].performClick()
         val picker = nextFrom<Activity>(info)
@@ -119,8 +131,40 @@ class TeamTest {
         list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
         picker.findViewById<View>(R.id.nim_contact_select_confirm).performClick()
         returnResult(info, picker)
-        waitUntil("the roster") { info.text(R.id.tv_count) == "共3人" }
-        assertEquals("10000", teams.queryTeamMemberBlock("200001", "10000").account)
+        waitUntil("the invitation") { lastToast() == "已发送入群邀请，等待对方同意" }
+        assertNull(teams.queryTeamMemberBlock(tid, "10002"))
+
+        signIn("13800000002", "abcdef")
+        recentChats().tapRow("张三")
+        val chat = next<BaseMessageActivity>().findViewById<RecyclerView>(R.id.nim_message_list)
+        waitUntil("the card") { chat.rows().any { "\"张三\"邀请你加入群聊三号楼邻里，点击进入查看详情。" in it.texts() } }
+        chat.rows().last().findViewById<View>(R.id.nim_message_item_content).performClick()
+        val intro = next<TeamIntroActivity>()
+        waitUntil("the team") { intro.text(R.id.btn_operate) == "立即加入" }
+        intro.tap(R.id.btn_operate)
+        assertEquals(tid, nextIntent().getStringExtra("account"))
+        assertTrue(teams.queryTeamBlock(tid).isMyTeam)
+    }
+
+    /** BC-24, NU-34: in the member list the owner long-presses a member (not himself), mutes him for 10 minutes; the server keeps it and the IM cloud mutes him. */
+    @Test fun nu34_bc24_memberList_longPressMutesAMember() {
+        val info = infoFromChat("200001", "示例花园业主群")
+        info.tap(R.id.tv_member_more)
+        val members = nextFrom<AdvancedTeamMemberActivity>(info)
+        val list = views<ListView>(members.window.decorView).single()
+        waitUntil("the members") { list.adapter.count == 2 }
+        fun longPress(at: Int) = list.onItemLongClickListener.onItemLongClick(list, list.adapter.getView(at, null, list), at, 0)
+        assertFalse(longPress(0))   // 张三 himself
+        assertTrue(longPress(1))
+        val mute = nextFrom<MemberMuteActivity>(members)
+        val times = mute.findViewById<RecyclerView>(R.id.recyclerView)
+        times.rows()[0].performClick()
+        mute.findViewById<View>(R.id.tv_confirm).performClick()
+        waitUntil("the mute") { mute.isFinishing }
+        returnResult(members, mute)
+        assertEquals("已禁言10分钟", lastToast())
+        assertEquals("10002", StubServer.state().table("teamMutes").single()["aid"].asString)
+        assertEquals("10002", teams.queryMutedTeamMembers("200001").single().account)
     }
 
     /** CM-28: the owner's switches mute everyone and make joining need approval. */

@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * Codes: 801 team full, 802 no permission (or muted), 803 no such team, 804 not a member,
- * 807 inviter no longer in the team, 808 application sent, 809 already a member.
+ * 807 inviter no longer in the team, 808 application sent, 809 already a member, 810 invited (the
+ * invitees must agree), 404 no such invitation.
  */
 public interface TeamService {
     /** Teams the current account is in. */
@@ -37,10 +38,13 @@ public interface TeamService {
     /** Free teams are joined at once; Apply teams get an ApplyJoinTeam system message and answer 808. */
     InvocationFuture<Team> applyJoinTeam(String teamId, String postscript);
 
-    /** Joins on an invitation from a member allowed to invite. */
+    /** Joins on the inviter's pending invitation, the inviter still a member allowed to invite. */
     InvocationFuture<Void> acceptInvite(String teamId, String inviter);
 
-    /** Adds the accounts (owner and managers always, others when the invite mode is All); answers the added ones. */
+    /**
+     * Invites the accounts (by owner and managers always, others when the invite mode is All); the
+     * teams are advanced ones whose invitees must agree, so nobody is added yet and it answers 810.
+     */
     InvocationFuture<List<String>> addMembers(String teamId, List<String> accounts);
 
     InvocationFuture<Void> removeMembers(String teamId, List<String> accounts);

@@ -1,5 +1,6 @@
 // Stand-in for the NetEase NIM UI kit's team member list: all members of a team (NIM SDK), owner
-// and managers first; a tap opens the member's profile.
+// and managers first; a tap opens the member's profile. For the owner or a manager, a long-press on
+// another member opens the app's MemberMuteActivity, and the chosen length is shown once muted.
 package com.netease.nim.uikit.business.team.activity;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.team.helper.TeamHelper;
 import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
 import com.netease.nimlib.sdk.NIMClient;
@@ -40,6 +42,16 @@ public class AdvancedTeamMemberActivity extends AppCompatActivity {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> TeamHelper.forwardInfo(this, teamId, accounts.get(position)));
+        List<TeamMemberType> types = new ArrayList<>();
+        listView.setOnItemLongClickListener((parent, view, position, id) -> {
+            String me = NimUIKit.getAccount();
+            int mine = accounts.indexOf(me);
+            if (mine < 0 || types.get(mine) == TeamMemberType.Normal || accounts.get(position).equals(me)) {
+                return false;
+            }
+            MemberMuteActivity.Companion.start(this, teamId, accounts.get(position));
+            return true;
+        });
         NIMClient.getService(TeamService.class).queryMemberList(teamId).setCallback(new RequestCallback<List<TeamMember>>() {
             @Override
             public void onSuccess(List<TeamMember> members) {
@@ -47,6 +59,7 @@ public class AdvancedTeamMemberActivity extends AppCompatActivity {
                 sorted.sort(TeamHelper.teamMemberComparator);
                 for (TeamMember m : sorted) {
                     accounts.add(m.getAccount());
+                    types.add(m.getType());
                     String role = m.getType() == TeamMemberType.Owner ? "(群主)" : m.getType() == TeamMemberType.Manager ? "(管理员)" : "";
                     adapter.add(UserInfoHelper.getUserDisplayName(m.getAccount()) + role);
                 }
@@ -62,5 +75,13 @@ public class AdvancedTeamMemberActivity extends AppCompatActivity {
                 Toast.makeText(AdvancedTeamMemberActivity.this, "获取群成员失败", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == MemberMuteActivity.REQUEST_MUTE_MEMBER && resultCode == RESULT_OK) {
+            Toast.makeText(this, "已禁言" + data.getStringExtra("desc"), Toast.LENGTH_SHORT).show();
+        }
     }
 }
