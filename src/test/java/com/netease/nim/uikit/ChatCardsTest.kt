@@ -1,7 +1,6 @@
 package com.netease.nim.uikit
 
 import android.Manifest
-import android.app.Activity
 import android.content.pm.PackageManager
 import android.view.MotionEvent
 import android.view.View
@@ -13,7 +12,6 @@ import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.melvimex.comm.arouter.IMKitRouter
-import com.melvimex.community.views.activity.TeamIntroActivity
 import com.melvimex.mall.views.activity.CouponDeatilNewActivity
 import com.melvimex.mall.views.activity.GoodInfoDetailActivity
 import com.melvimex.stubserver.StubServer
@@ -107,18 +105,9 @@ class ChatCardsTest {
         assertEquals("3", page.getStringExtra("id"))
     }
 
-    @Test fun nu27_inviteCard_opensTheTeamForTheInvitedOnly() {
+    /** The invitee's side is TeamTest's NU-27; here the inviter's own card goes nowhere. */
+    @Test fun nu27_inviteCard_theInvitersOwnGoesNowhere() {
         fromLisi(InviteTeamAttachment().apply { inviterId = "10002"; inviterName = "李四"; teamId = "200002"; teamName = "示例花园团购群" })
-        signIn()
-        val chat = chatWith("10002")
-        val card = chat.rows().last()
-        assertTrue(card.texts().contains("\"李四\"邀请你加入群聊示例花园团购群，点击进入查看详情。"))
-        card.tapCard()
-        val page = Driver.nextIntent()
-        assertEquals(TeamIntroActivity::class.java.name, page.component!!.className)
-        assertEquals(200002L, page.getLongExtra("teamId", 0))
-        assertEquals("10002", page.getStringExtra("invite_account"))
-        // the inviter's own card goes nowhere
         signIn("13800000002", "abcdef")
         chatWith("10001").rows().last().tapCard()
         waitUntil("ARouter's thread") { Thread.sleep(300); true }
@@ -210,22 +199,10 @@ class ChatCardsTest {
         assertEquals(MsgTypeEnum.image, history("10002", "10001").last().msgType)
     }
 
-    @Test fun nu34_memberMute_mutesForTheChosenTime() {
+    /** The member list's long-press and a preset are TeamTest's NU-34; here a custom length. */
+    @Test fun nu34_memberMute_customLength() {
         signIn()
         val chat = chatWith("200002", team = true)
-        MemberMuteActivity.start(chat, "200002", "10002")
-        val mute = nextFrom<MemberMuteActivity>(chat)
-        val list = mute.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
-        list.measure(0, 0); list.layout(0, 0, 1080, 2000)
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        mute.findViewById<View>(R.id.tv_confirm).performClick()
-        waitUntil("the mute") { mute.isFinishing }
-        assertEquals(Activity.RESULT_OK, shadowOf(mute).resultCode)
-        assertEquals(60, shadowOf(mute).resultIntent.getIntExtra("minutes", 0))
-        assertEquals("1小时", shadowOf(mute).resultIntent.getStringExtra("desc"))
-        val muted = StubServer.state().table("teamMutes").single()
-        assertEquals("10002", muted["aid"].asString)
-
         // a custom length: the picker starts at 2 days; one hour more
         MemberMuteActivity.start(chat, "200002", "10002")
         val custom = nextFrom<MemberMuteActivity>(chat)
