@@ -3,20 +3,19 @@ package com.melvimex.community
 import android.view.View
 import android.widget.EditText
 import android.widget.NumberPicker
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.customview.getCustomView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvimex.base.loadsir.callback.ErrorCallback
 import com.melvimex.comm.arouter.CommunityRouter
 import com.melvimex.comm.arouter.TopicService
-import com.melvimex.comm.entity.Notice
-import com.melvimex.comm.entity.TopicInfo
-import com.melvimex.base.viewstate.CommViewState
 import com.melvimex.community.CommunityDriver.action
 import com.melvimex.community.CommunityDriver.chat
 import com.melvimex.community.CommunityDriver.confirmDialog
 import com.melvimex.community.CommunityDriver.dialog
 import com.melvimex.community.CommunityDriver.history
+import com.melvimex.community.CommunityDriver.idle
 import com.melvimex.community.CommunityDriver.lastToast
 import com.melvimex.community.CommunityDriver.next
 import com.melvimex.community.CommunityDriver.nextFrom
@@ -41,15 +40,15 @@ import com.netease.nim.uikit.business.session.activity.BaseMessageActivity
 import com.netease.nim.uikit.business.session.extension.TopicAttachment
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.util.Collections
 
-/** CM-37 … CM-39, CM-41, CM-43: topics posted to teams from the team chat, their cards, the topic provider. */
+/** CM-37 … CM-39, CM-41, CM-43: topics posted to teams from the team chat, their cards, the team chat's header (topic provider). */
 @RunWith(RobolectricTestRunner::class)
 class TopicTest {
 
@@ -116,22 +115,30 @@ class TopicTest {
         waitUntil("the error page") { info.mLoadService.loadLayout.currentCallback == ErrorCallback::class.java }
     }
 
-    /** CM-43: the topic provider gives a team's current topic and notice; its notice jump opens the editor. */
-    @Test fun topicProvider_givesTheCurrentTopicAndNotice() {
-        val chat = chat("200001")
-        val service = ARouter.getInstance().build(CommunityRouter.SERVICE_IM_TOPIC).navigation() as TopicService
-        val topics = Collections.synchronizedList(mutableListOf<CommViewState<TopicInfo>>())
-        val notices = Collections.synchronizedList(mutableListOf<CommViewState<Notice>>())
-        service.observeStickerTopic("200001").subscribe { topics.add(it) }
-        service.observeStickerNotice("200001").subscribe { notices.add(it) }
-        service.fetchStickerTopic(chat, "200001")
-        service.fetchStickerNotice(chat, "200001")
-        waitUntil("the topic and the notice") { topics.last().data?.name == "周末亲子活动报名" && notices.last().data?.nme == "停水通知" }
-        service.jumpTopicInfo("200001", "1")
-        assertEquals("1", nextIntent().getStringExtra("id"))
-        service.jumpNoticeInfo("200001", "1", true)
+    /** CM-43: the team chat's header shows the team's pinned topic and notice; a tap on the topic opens it, on the notice (the owner) its editor. */
+    @Test fun cm43_teamHeader_showsThePinnedTopicAndNotice() {
+        say("10002", "200001", "大家好", SessionTypeEnum.Team)
+        recentChats().tapRow("示例花园业主群")
+        val chat = next<BaseMessageActivity>()
+        val topic = chat.findViewById<TextView>(R.id.nim_team_topic)
+        val notice = chat.findViewById<TextView>(R.id.nim_team_notice)
+        waitUntil("the topic and the notice") { topic.isShown && notice.isShown }
+        assertEquals("话题：周末亲子活动报名" to "公告：停水通知", topic.text.toString() to notice.text.toString())
+        topic.tap()
+        assertEquals("1", next<TopicInfoActivity>().id)
+        notice.tap()
         val edit = nextIntent()
-        assertEquals("200001", edit.getStringExtra("tid"))
-        assertTrue(edit.getBooleanExtra("admin", false))
+        assertEquals("200001" to true, edit.getStringExtra("tid") to edit.getBooleanExtra("admin", false))
+    }
+
+    /** CM-43: a team without a topic or notice (the provider's empty list) shows neither. */
+    @Test fun cm43_teamHeader_showsNothingWithoutThem() {
+        say("10002", "200002", "大家好", SessionTypeEnum.Team)
+        recentChats().tapRow("示例花园团购群")
+        val chat = next<BaseMessageActivity>()
+        val service = ARouter.getInstance().build(CommunityRouter.SERVICE_IM_TOPIC).navigation() as TopicService
+        waitUntil("the answers") { !service.observeStickerTopic("200002").blockingFirst().loading && !service.observeStickerNotice("200002").blockingFirst().loading }
+        idle()
+        assertFalse(chat.findViewById<View>(R.id.nim_team_topic).isShown || chat.findViewById<View>(R.id.nim_team_notice).isShown)
     }
 }

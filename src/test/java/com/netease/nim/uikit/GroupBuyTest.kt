@@ -3,6 +3,7 @@ package com.netease.nim.uikit
 import android.app.Dialog
 import android.content.DialogInterface
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.NumberPicker
@@ -13,8 +14,9 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.JsonObject
 import com.melvimex.base.entity.GroupGoods
-import com.melvimex.base.service.CommService
 import com.melvimex.base.viewmodel.SharedViewModel
+import com.melvimex.community.CommunityDriver
+import com.melvimex.community.CommunityDriver.tapRow
 import com.melvimex.comm.arouter.IMKitRouter
 import com.melvimex.comm.di.HttpClient
 import com.melvimex.mall.views.activity.PayOrderActivity
@@ -30,7 +32,6 @@ import com.netease.nim.uikit.Driver.texts
 import com.netease.nim.uikit.Driver.views
 import com.netease.nim.uikit.Driver.waitUntil
 import com.netease.nim.uikit.business.contact.selector.activity.ContactSelectActivity
-import com.netease.nim.uikit.business.group.CurrentSalePopView
 import com.netease.nim.uikit.business.group.GroupPastAdapter
 import com.netease.nim.uikit.business.group.GroupPublishActivity
 import com.netease.nim.uikit.business.group.GroupSale
@@ -38,14 +39,11 @@ import com.netease.nim.uikit.business.group.TeamHotSaleAdapter
 import com.netease.nim.uikit.business.session.activity.BaseMessageActivity
 import com.netease.nim.uikit.business.session.extension.GroupAttachment
 import com.netease.nim.uikit.business.session.helper.MessageBuilderExt
-import com.netease.nim.uikit.repository.UIKitRemoteDataSource
-import com.netease.nim.uikit.repository.UIKitRepository
 import com.netease.nim.uikit.service.GroupService
-import com.netease.nim.uikit.service.UIKitServiceManager
-import com.netease.nim.uikit.viewmodels.UIKitViewModel
 import com.netease.nimlib.cloud.NimCloud
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.msg.MsgService
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -57,15 +55,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
-/** NU-01 … NU-09, NU-11: publishing group-buys to teams, their chat cards and detail sheet, joining, the team strip. */
+/** NU-01 … NU-09, NU-11: publishing group-buys to teams, their chat cards and detail sheet, joining, the team chat's header. */
 @RunWith(RobolectricTestRunner::class)
 class GroupBuyTest {
 
     @Before fun setUp() = Driver.start()
 
     private val retrofit get() = HttpClient.INSTANCE.mRetrofit
-    private fun viewModel(activity: androidx.appcompat.app.AppCompatActivity) = UIKitViewModel.instance(activity, UIKitRepository(
-        UIKitRemoteDataSource(UIKitServiceManager(retrofit.create(CommService::class.java), retrofit.create(GroupService::class.java)))))
 
     // ----- the publish screen -----
 
@@ -274,20 +270,18 @@ class GroupBuyTest {
         assertTrue(sheet.texts().contains("已结束"))
     }
 
-    @Test fun nu11_teamStrip_listsTheTeamsSalesAndOpensOne() {
+    /** NU-11: the team chat's header shows the team's current and open sales; a tap opens the sale's sheet. */
+    @Test fun nu11_teamHeader_showsTheTeamsSalesAndOpensOne() {
+        CommunityDriver.say("10002", "200002", "团购开始了", SessionTypeEnum.Team)
         signIn()
-        val chat = chatWith("200002", team = true)
-        var hot: List<GroupSale>? = null
-        viewModel(chat).obtainHotSales(200002, { hot = it }, {})
-        waitUntil("the team's sales") { hot != null }
-        val list = RecyclerView(chat).apply { layoutManager = androidx.recyclerview.widget.LinearLayoutManager(chat) }
-        list.adapter = TeamHotSaleAdapter(hot!!)
-        list.measure(0, 0); list.layout(0, 0, 1080, 2000)
-        assertTrue(list.texts().contains("有机大米团购"))
-        var opened: GroupSale? = null
-        val strip = CurrentSalePopView(chat, hot!![0]) { opened = it }
-        assertTrue(strip.texts().containsAll(listOf("有机大米团购", "周六自提", "¥49.9", "共(50)份")))
-        strip.findViewById<View>(R.id.cl_group).tap()
-        assertEquals(1L, opened!!.id)
+        CommunityDriver.recentChats().tapRow("示例花园团购群")
+        val chat = Driver.next<BaseMessageActivity>()
+        val hot = chat.findViewById<RecyclerView>(R.id.nim_team_hot_sales)
+        waitUntil("the team's sales") { (hot.adapter as? TeamHotSaleAdapter)?.data?.map { it.title } == listOf("有机大米团购") }
+        val current = chat.findViewById<ViewGroup>(R.id.nim_team_current_sale)
+        waitUntil("the current sale") { current.texts().containsAll(listOf("有机大米团购", "周六自提", "¥49.9", "共(50)份")) }
+        current.findViewById<View>(R.id.cl_group).tap()
+        val sheet = ShadowDialog.getLatestDialog()
+        waitUntil("the sale's sheet") { sheet.isShowing && sheet.window!!.decorView.texts().contains("李四") }
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the NetEase NIM UI kit's chat screen: an activity holding the MessageFragment of one
-// session (P2P or team), titled with the other user's or the team's name.
+// session (P2P or team), titled with the other user's or the team's name; createContentView lets a subclass lay out
+// the screen around it (TeamMessageActivity's team header).
 package com.netease.nim.uikit.business.session.activity;
 
 import android.content.Intent;
@@ -23,15 +24,21 @@ public abstract class BaseMessageActivity extends AppCompatActivity {
         return getIntent().getStringExtra(EXTRA_ACCOUNT);
     }
 
+    /** Lays out the screen and answers the view the MessageFragment goes in: here the whole screen. */
+    protected int createContentView() {
+        return android.R.id.content;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(getSessionTitle(getSessionId()));
+        int container = createContentView();
         if (savedInstanceState == null) {
             fragment = MessageFragment.newInstance(getSessionId(), getSessionType());
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            getSupportFragmentManager().beginTransaction().add(container, fragment).commitNow();
         } else {
-            fragment = (MessageFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+            fragment = (MessageFragment) getSupportFragmentManager().findFragmentById(container);
         }
     }
 
