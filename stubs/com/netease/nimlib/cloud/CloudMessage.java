@@ -77,7 +77,7 @@ public final class CloudMessage implements IMMessage {
         m.config = config;
         if (attachment instanceof FileAttachment) {
             m.attachment = copyFile((FileAttachment) attachment);
-        } else if (attachment != null && parser != null) {
+        } else if (msgType == MsgTypeEnum.custom && attachment != null && parser != null) {
             MsgAttachment parsed = parser.parse(attachment.toJson(false));
             m.attachment = parsed != null ? parsed : attachment;
         } else {

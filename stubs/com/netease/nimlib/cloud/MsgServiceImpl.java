@@ -385,6 +385,16 @@ final class MsgServiceImpl implements MsgService {
     }
 
     @Override
+    public void deleteChattingHistory(IMMessage message) {
+        synchronized (cloud) {
+            Records.Account me = mine();
+            if (me != null) {
+                me.messages.removeIf(m -> m.uuid.equals(message.getUuid()));
+            }
+        }
+    }
+
+    @Override
     public void clearChattingHistory(String contactId, SessionTypeEnum sessionType) {
         synchronized (cloud) {
             Records.Account me = mine();

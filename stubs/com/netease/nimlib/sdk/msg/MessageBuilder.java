@@ -4,6 +4,7 @@ package com.netease.nimlib.sdk.msg;
 import com.netease.nimlib.cloud.CloudMessage;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
+import com.netease.nimlib.sdk.msg.attachment.LocationAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.attachment.VideoAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
@@ -51,6 +52,12 @@ public final class MessageBuilder {
         fill(attachment, file, displayName);
         attachment.setDuration(duration);
         return CloudMessage.outgoing(sessionId, sessionType, MsgTypeEnum.video, null, attachment, null);
+    }
+
+    public static IMMessage createLocationMessage(String sessionId, SessionTypeEnum sessionType, double latitude,
+                                                 double longitude, String address) {
+        return CloudMessage.outgoing(sessionId, sessionType, MsgTypeEnum.location, null,
+                new LocationAttachment(latitude, longitude, address), null);
     }
 
     /** A query anchor at the given time, never sent. */

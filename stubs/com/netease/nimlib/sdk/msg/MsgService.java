@@ -52,6 +52,9 @@ public interface MsgService {
 
     void clearUnreadCount(String contactId, SessionTypeEnum sessionType);
 
+    /** Removes this message from the current account's copy. */
+    void deleteChattingHistory(IMMessage message);
+
     /** Removes the session's messages from the current account's copy; the recent contact stays. */
     void clearChattingHistory(String contactId, SessionTypeEnum sessionType);
 }

@@ -1,15 +1,11 @@
 package com.netease.nim.uikit
 
-import android.Manifest
 import android.app.Activity
-import android.content.pm.PackageManager
 import android.view.MotionEvent
 import android.view.View
-import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.melvimex.comm.arouter.IMKitRouter
@@ -18,26 +14,19 @@ import com.melvimex.mall.views.activity.CouponDeatilNewActivity
 import com.melvimex.mall.views.activity.GoodInfoDetailActivity
 import com.melvimex.stubserver.StubServer
 import com.netease.nim.uikit.Driver.chatWith
-import com.netease.nim.uikit.Driver.find
-import com.netease.nim.uikit.Driver.has
 import com.netease.nim.uikit.Driver.history
-import com.netease.nim.uikit.Driver.lastToast
 import com.netease.nim.uikit.Driver.nextFrom
 import com.netease.nim.uikit.Driver.rows
 import com.netease.nim.uikit.Driver.signIn
 import com.netease.nim.uikit.Driver.texts
 import com.netease.nim.uikit.Driver.waitUntil
 import com.netease.nim.uikit.api.NimUIKit
-import com.netease.nim.uikit.business.image.MyImageViewerPopupview
-import com.netease.nim.uikit.business.image.impl.IMImageViewerImpl
-import com.netease.nim.uikit.business.session.actions.BaseAction
 import com.netease.nim.uikit.business.session.extension.CouponsAttachment
 import com.netease.nim.uikit.business.session.extension.CustomAttachParser
 import com.netease.nim.uikit.business.session.extension.DefaultCustomAttachment
 import com.netease.nim.uikit.business.session.extension.GoodAttachment
 import com.netease.nim.uikit.business.session.extension.InviteTeamAttachment
 import com.netease.nim.uikit.business.session.extension.TransferConfirmAttachment
-import com.netease.nim.uikit.business.session.fragment.MessageFragment
 import com.netease.nim.uikit.business.team.activity.MemberMuteActivity
 import com.netease.nim.uikit.business.transfer.TransferActivity
 import com.netease.nim.uikit.common.media.IMJzvdStd
@@ -61,7 +50,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** NU-25 … NU-36: coupon, goods and team-invite cards, the parser, video, images, screenshot, forwarding, muting, permissions. */
+/** NU-25 … NU-34: coupon, goods and team-invite cards, the parser, video, screenshot, forwarding, muting (images and permissions: ChatMediaTest). */
 @RunWith(RobolectricTestRunner::class)
 class ChatCardsTest {
 
@@ -186,19 +175,6 @@ class ChatCardsTest {
         assertEquals(MsgTypeEnum.video, forwarded.last().msgType)
     }
 
-    @Test fun nu31_imageViewer_swipesThroughTheChatsImages() {
-        (1..3).forEach { fromLisi(MessageBuilder.createImageMessage("10001", SessionTypeEnum.P2P, file("p$it.jpg"), "p$it")) }
-        fromLisi(MessageBuilder.createTextMessage("10001", SessionTypeEnum.P2P, "看图"))
-        signIn()
-        val chat = chatWith("10002")
-        val images = history("10001", "10002").filter { it.msgType == MsgTypeEnum.image }
-        IMImageViewerImpl.builder(chat).show(ImageView(chat), images[1], 1)
-        waitUntil("the viewer") { chat.has<MyImageViewerPopupview>() }
-        val pager = Driver.views<ViewPager>(chat.find<MyImageViewerPopupview>()).first()
-        assertEquals(3, pager.adapter!!.count)
-        assertEquals(1, pager.currentItem)
-    }
-
     @Test fun nu32_screenshot_isOfferedAndSentOnATap() {
         signIn()
         NimUIKit.FILE_PATH = file("shot.png").path   // what the app's screen-capture watcher keeps
@@ -240,27 +216,5 @@ class ChatCardsTest {
         waitUntil("the mute") { custom.isFinishing }
         assertEquals(2 * 1440 + 60, shadowOf(custom).resultIntent.getIntExtra("minutes", 0))
         assertEquals("2天1小时0分钟", shadowOf(custom).resultIntent.getStringExtra("desc"))
-    }
-
-    @Test fun nu36_permissionGates_runTheActionOnlyOnceGranted() {
-        signIn()
-        val chat = chatWith("10002")
-        val fragment = chat.supportFragmentManager.fragments.first { it is MessageFragment } as MessageFragment
-        var ran = 0
-        val action = object : BaseAction(R.drawable.message_plus_rp_selector, R.string.red_packet) {
-            override fun onClick() {}
-            override fun onPermissionGranted() { ran++ }
-        }
-        fragment.requestCameraPermission(action)
-        assertEquals(0, ran)
-        val asked = shadowOf(chat).lastRequestedPermission
-        assertTrue(asked.requestedPermissions.contains(Manifest.permission.CAMERA))
-        asked.requestedPermissions.forEach { shadowOf(Driver.app.packageManager).setShouldShowRequestPermissionRationale(it, true) }
-        fragment.onRequestPermissionsResult(asked.requestCode and 0xffff, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
-        assertEquals(0, ran)
-        assertEquals("没有相机权限", lastToast())
-        shadowOf(Driver.app).grantPermissions(*asked.requestedPermissions)
-        fragment.requestCameraPermission(action)
-        assertEquals(1, ran)
     }
 }

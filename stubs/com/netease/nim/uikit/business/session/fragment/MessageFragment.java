@@ -1,6 +1,8 @@
 // Stand-in for the NetEase NIM UI kit's MessageFragment: the body of the chat screen. It lists the
-// session's messages (NIM SDK history, then new ones), sends text, the "+" actions' messages and
-// the last screenshot through the SDK's MsgService, and routes results back to the actions.
+// session's messages (NIM SDK history, then new ones), sends text, the "+" actions' messages (the
+// kit's 图片, 视频 and 位置 first, then the app's SessionCustomization.actions) and the last
+// screenshot through the SDK's MsgService, routes activity results back to the actions, and asks
+// for the actions' permissions through the app's MessageFragmentPermissionsDispatcher.
 package com.netease.nim.uikit.business.session.fragment;
 
 import android.content.BroadcastReceiver;
@@ -30,7 +32,9 @@ import com.netease.nim.uikit.api.model.main.CustomPushContentProvider;
 import com.netease.nim.uikit.api.model.session.SessionCustomization;
 import com.netease.nim.uikit.business.permission.PermissionProxy;
 import com.netease.nim.uikit.business.screenshot.ScreenShotEX;
+import com.netease.nim.uikit.business.session.actions.AlbumAction;
 import com.netease.nim.uikit.business.session.actions.BaseAction;
+import com.netease.nim.uikit.business.session.actions.LocationAction;
 import com.netease.nim.uikit.business.session.module.Container;
 import com.netease.nim.uikit.business.session.module.MessageModuleProxy;
 import com.netease.nim.uikit.business.session.module.list.MsgAdapter;
@@ -101,6 +105,9 @@ public class MessageFragment extends Fragment implements MessageModuleProxy {
                 actionsPanel.setVisibility(actionsPanel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
         SessionCustomization customization = sessionType == SessionTypeEnum.Team
                 ? NimUIKit.getCommonTeamSessionCustomization() : NimUIKit.getCommonP2PSessionCustomization();
+        actions.add(new AlbumAction(false));
+        actions.add(new AlbumAction(true));
+        actions.add(new LocationAction());
         if (customization != null && customization.actions != null) {
             actions.addAll(customization.actions);
         }

@@ -1,7 +1,12 @@
 // Stand-in for the NetEase NIM UI kit's MsgViewHolderBase: one message row of the chat screen.
 // The row (avatar, name, content frame) is the kit's; a subclass inflates and binds the content.
+// A long press the subclass leaves unhandled opens the app's ChatItemPopView with 复制 (text),
+// 删除 (MsgService.deleteChattingHistory, and the row goes) and 举报 (CommunityRouter.SERVICE_REPORT:
+// type 2 with the other account in a P2P chat, type 3 with the team id in a team chat).
 package com.netease.nim.uikit.business.session.viewholder;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -10,14 +15,27 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.core.ChatItemAction;
+import com.lxj.xpopup.core.ChatItemPopView;
+import com.melvimex.comm.arouter.CommunityRouter;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.business.session.module.list.MsgAdapter;
 import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
 import com.netease.nim.uikit.common.ui.imageview.HeadImageView;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Unit;
 
 public abstract class MsgViewHolderBase {
     private final BaseMultiItemFetchLoadAdapter adapter;
@@ -112,7 +130,37 @@ public abstract class MsgViewHolderBase {
         LayoutInflater.from(context).inflate(getContentResId(), contentContainer, true);
         inflateContentView();
         contentContainer.setOnClickListener(v -> onItemClick());
-        contentContainer.setOnLongClickListener(v -> onItemLongClick());
+        contentContainer.setOnLongClickListener(v -> onItemLongClick() || showItemActions(v));
+    }
+
+    private boolean showItemActions(View anchor) {
+        IMMessage item = message;
+        List<ChatItemAction> actions = new ArrayList<>();
+        if (item.getMsgType() == MsgTypeEnum.text) {
+            actions.add(new ChatItemAction(0, "复制", R.drawable.nim_chat_item_action, () -> {
+                ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setPrimaryClip(ClipData.newPlainText(null, item.getContent()));
+                return Unit.INSTANCE;
+            }));
+        }
+        actions.add(new ChatItemAction(1, "删除", R.drawable.nim_chat_item_action, () -> {
+            NIMClient.getService(MsgService.class).deleteChattingHistory(item);
+            int index = adapter.getData().indexOf(item);
+            if (index >= 0) {
+                adapter.getData().remove(index);
+                adapter.notifyItemRemoved(index);
+            }
+            return Unit.INSTANCE;
+        }));
+        actions.add(new ChatItemAction(2, "举报", R.drawable.nim_chat_item_action, () -> {
+            ARouter.getInstance().build(CommunityRouter.SERVICE_REPORT)
+                    .withInt("type", item.getSessionType() == SessionTypeEnum.Team ? 3 : 2)
+                    .withString("id", item.getSessionId())
+                    .navigation(context);
+            return Unit.INSTANCE;
+        }));
+        new XPopup.Builder(context).atView(anchor).asCustom(new ChatItemPopView(context, actions)).show();
+        return true;
     }
 
     public void bind(IMMessage message) {

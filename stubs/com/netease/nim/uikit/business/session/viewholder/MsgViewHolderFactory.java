@@ -1,7 +1,10 @@
-// Stand-in for the NetEase NIM UI kit's MsgViewHolderFactory: which view holder shows a message.
+// Stand-in for the NetEase NIM UI kit's MsgViewHolderFactory: which view holder shows a message (the kit's
+// picture holder for images and videos, the app's registered holders for its attachments, else text).
 package com.netease.nim.uikit.business.session.viewholder;
 
+import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.attachment.VideoAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
@@ -10,6 +13,11 @@ import java.util.Map;
 
 public final class MsgViewHolderFactory {
     private static final Map<Class<?>, Class<? extends MsgViewHolderBase>> viewHolders = new HashMap<>();
+
+    static {
+        register(ImageAttachment.class, MsgViewHolderPicture.class);
+        register(VideoAttachment.class, MsgViewHolderPicture.class);
+    }
 
     private MsgViewHolderFactory() {
     }
