@@ -26,8 +26,12 @@ final class Im {
     }
 
     private static List<String> members(JsonObject team) {
+        return ids(team, "members");
+    }
+
+    private static List<String> ids(JsonObject team, String key) {
         List<String> m = new ArrayList<>();
-        if (team.has("members")) for (JsonElement e : team.getAsJsonArray("members")) m.add(e.getAsString());
+        if (team.has(key)) for (JsonElement e : team.getAsJsonArray(key)) m.add(e.getAsString());
         return m;
     }
 
@@ -68,7 +72,7 @@ final class Im {
         }
     }
 
-    /** Puts the server's users and seed teams (with their tids) into the IM cloud, if it can take a team with a given tid. */
+    /** Puts the server's users and seed teams (with their tids and managers) into the IM cloud, if it can take a team with a given tid. */
     static void seed(State s) {
         Object cloud = cloud();
         if (cloud == null) return;
@@ -76,14 +80,14 @@ final class Im {
         Method put;
         try {
             put = cloud.getClass().getMethod("putTeam", String.class, String.class, String.class, String.class,
-                    String.class, String.class, List.class);
+                    String.class, String.class, List.class, List.class);
         } catch (NoSuchMethodException e) {
             return;
         }
         for (JsonObject t : s.table("teams")) {
             try {
                 put.invoke(cloud, State.s(t, "id"), State.s(t, "owner"), State.s(t, "nme"), State.s(t, "img"),
-                        State.s(t, "cmt"), State.s(t, "ext"), members(t));
+                        State.s(t, "cmt"), State.s(t, "ext"), members(t), ids(t, "managers"));
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("IM cloud refused seed team " + State.s(t, "id"), e);
             }

@@ -105,12 +105,12 @@ public final class NimCloud {
         while (teams.containsKey(String.valueOf(nextTeamId))) {
             nextTeamId++;
         }
-        return putTeam(String.valueOf(nextTeamId++), owner, name, icon, introduce, extServer, members);
+        return putTeam(String.valueOf(nextTeamId++), owner, name, icon, introduce, extServer, members, null);
     }
 
-    /** Creates (or replaces) the team with the given id, e.g. the app server's seed teams; returns its id. */
+    /** Creates (or replaces) the team with the given id and managers, e.g. the app server's seed teams; returns its id. */
     public synchronized String putTeam(String tid, String owner, String name, String icon, String introduce,
-                                       String extServer, List<String> members) {
+                                       String extServer, List<String> members, List<String> managers) {
         Records.TeamRec t = new Records.TeamRec(tid);
         t.name = name;
         t.icon = icon;
@@ -118,6 +118,12 @@ public final class NimCloud {
         t.extServer = extServer;
         account(owner);
         t.members.put(owner, new Records.Member(t.id, owner, TeamMemberType.Owner));
+        if (managers != null) {
+            for (String m : managers) {
+                account(m);
+                t.members.putIfAbsent(m, new Records.Member(t.id, m, TeamMemberType.Manager));
+            }
+        }
         if (members != null) {
             for (String m : members) {
                 account(m);

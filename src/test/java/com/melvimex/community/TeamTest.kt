@@ -167,6 +167,12 @@ class TeamTest {
         assertEquals("10002", teams.queryMutedTeamMembers("200001").single().account)
     }
 
+    /** BC-46: a seed team's manager (张三 in 200002) manages it in the IM cloud too: its notice opens with admin rights. */
+    @Test fun bc46_seedTeamManager_opensTheNoticeAsAdmin() {
+        infoFromChat("200002", "示例花园团购群").tap(R.id.rl_notice)
+        assertTrue(nextIntent().getBooleanExtra("admin", false))
+    }
+
     /** CM-28: the owner's switches mute everyone and make joining need approval. */
     @Test fun switches_muteAllAndAskForApproval() {
         val info = info("200001")

@@ -1,6 +1,6 @@
 package com.netease.nim.uikit
 
-import android.view.MotionEvent
+import android.provider.MediaStore
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
@@ -14,6 +14,7 @@ import com.melvimex.stubserver.StubServer
 import com.netease.nim.uikit.Driver.chatWith
 import com.netease.nim.uikit.Driver.history
 import com.netease.nim.uikit.Driver.nextFrom
+import com.netease.nim.uikit.Driver.operation
 import com.netease.nim.uikit.Driver.rows
 import com.netease.nim.uikit.Driver.signIn
 import com.netease.nim.uikit.Driver.texts
@@ -119,34 +120,28 @@ class ChatCardsTest {
         assertEquals(local.path, player.jzDataSource.currentUrl)
     }
 
-    /** 张三's own video in his chat with 李四, opened full screen; a long press shows the operations. */
+    /** 张三's own video in his chat with 李四, opened full screen. */
     private fun videoScreen(): VideoFullScreenActivity {
         signIn()
         val message = MessageBuilder.createVideoMessage("10002", SessionTypeEnum.P2P, file("clip.mp4", 256), 1000, 0, 0, "clip")
         NIMClient.getService(MsgService::class.java).sendMessage(message, false)
         ARouter.getInstance().build(IMKitRouter.ACTIVITY_PLAY_VIDEO).withSerializable("message", message).navigation()
-        val screen = Driver.next<VideoFullScreenActivity>()
-        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
-        waitUntil("the operations") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        return screen
-    }
-
-    private fun pick(item: String) {
-        val list = Driver.views<ListView>(ShadowDialog.getLatestDialog().window!!.decorView).first()
-        val at = (0 until list.adapter.count).first { list.adapter.getItem(it) == item }
-        list.performItemClick(null, at, at.toLong())
-        Driver.idle()
+        return Driver.next()
     }
 
     @Test fun nu30_nu33_longPressOnAVideo_savesOrForwardsItAfterConfirming() {
         val screen = videoScreen()
-        pick("保存到手机")   // copied to the phone's pictures folder (then offered to the media store, the host's part)
+        screen.operation("保存到手机")   // copied to the phone's pictures folder and registered in the media store with its bytes
         val saved = File(com.netease.nim.uikit.common.util.storage.StorageUtil.getSystemImagePath()).listFiles()!!.single { it.name.startsWith("clip") }
         assertEquals(256L, saved.length())
+        assertEquals("视频保存成功!", Driver.lastToast())
+        Driver.app.contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+            arrayOf(MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE), null, null, null)!!.use {
+            assertTrue(it.moveToFirst())
+            assertEquals(saved.name to 256L, it.getString(0) to it.getLong(1))
+        }
 
-        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
-        waitUntil("the operations") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        pick("发送给")
+        screen.operation("发送给")
         val code = IntArray(1)
         val picker = nextFrom<TransferActivity>(screen, code)
         // the picker asks before it sends: cancel keeps it open, send hands the receivers back

@@ -9,7 +9,9 @@ import android.location.LocationManager
 import android.net.Uri
 import android.view.View
 import android.widget.Button
+import android.widget.ListView
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.lxj.xpopup.core.ChatItemPopView
@@ -22,6 +24,7 @@ import com.netease.nim.uikit.Driver.find
 import com.netease.nim.uikit.Driver.has
 import com.netease.nim.uikit.Driver.history
 import com.netease.nim.uikit.Driver.lastToast
+import com.netease.nim.uikit.Driver.operation
 import com.netease.nim.uikit.Driver.rows
 import com.netease.nim.uikit.Driver.signIn
 import com.netease.nim.uikit.Driver.texts
@@ -45,9 +48,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** NU-36, CM-45, NU-29, NU-31, BC-17, CM-18: the chat's 图片/视频/位置 actions, taps on pictures, the long-press actions. */
+/** NU-36, CM-45, NU-29, NU-30, NU-31, BC-17, CM-18: the chat's 图片/视频/位置 actions, taps on pictures, the player's 定位 and forward, the long-press actions. */
 @RunWith(RobolectricTestRunner::class)
 class ChatMediaTest {
 
@@ -152,6 +156,44 @@ class ChatMediaTest {
         row.findViewById<View>(R.id.nim_message_item_content).performClick()
         val player = Driver.next<VideoFullScreenActivity>()
         assertEquals(history("10001", "10002").last().uuid, player.message.uuid)
+    }
+
+    /** NU-30: from the team chat's video row, the player's 定位到聊天位置 scrolls the chat to that row; a forward into the chat shows there once. */
+    @Test fun nu30_videoPlayer_locatesItsRowAndForwardsIntoTheOpenChat() {
+        say("10001", "200001", "大家好", SessionTypeEnum.Team)
+        recentChats().tapRow("示例花园业主群")
+        val chat = Driver.next<BaseMessageActivity>()
+        shadowOf(Driver.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        chat.action("视频")
+        chat.pick("video/*", file("walk.mp4", 256))
+        chat.rows().last().findViewById<View>(R.id.nim_message_item_content).performClick()
+        val player = Driver.next<VideoFullScreenActivity>()
+        (1..30).forEach { say("10002", "200001", "第${it}条", SessionTypeEnum.Team) }
+        Driver.idle()
+        val list = chat.findViewById<RecyclerView>(R.id.nim_message_list)
+        fun shown(): IntRange {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1600)
+            val rows = list.layoutManager as LinearLayoutManager
+            return rows.findFirstVisibleItemPosition()..rows.findLastVisibleItemPosition()
+        }
+        assertFalse(1 in shown())
+        player.operation("定位到聊天位置")
+        assertTrue(player.isFinishing)
+        assertTrue(1 in shown())
+
+        chat.rows()[1].findViewById<View>(R.id.nim_message_item_content).performClick()
+        val again = Driver.next<VideoFullScreenActivity>()
+        again.operation("发送给")
+        val code = IntArray(1)
+        val picker = Driver.nextFrom<Activity>(again, code)
+        val contacts = Driver.views<ListView>(picker.window.decorView).first()
+        contacts.setItemChecked((0 until contacts.adapter.count).first { contacts.adapter.getItem(it) == "[群] 示例花园业主群" }, true)
+        Driver.views<Button>(picker.window.decorView).first { it.text == "发送" }.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_send).performClick()
+        Driver.returnResult(again, code[0], picker)
+        assertEquals(2, chat.rows().count { it.findViewById<View>(R.id.nim_message_item_play)?.visibility == View.VISIBLE })
     }
 
     @Test fun nu31_imageRow_opensTheViewerOnTheChatsImages() {

@@ -2,15 +2,18 @@ package com.netease.nim.uikit
 
 import android.app.Activity
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import com.melvimex.base.http.entity.UserInfo
 import com.melvimex.community.CommunityDriver
 import com.melvimex.comm.widget.pwd.GridPasswordView
 import com.netease.nim.uikit.api.NimUIKit
 import com.netease.nim.uikit.business.session.activity.BaseMessageActivity
+import com.netease.nim.uikit.common.media.VideoFullScreenActivity
 import com.netease.nimlib.cloud.NimCloud
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.RequestCallback
@@ -22,6 +25,7 @@ import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Drives the app as its user does, against the stand-in server and the IM cloud stand-in. */
 object Driver {
@@ -81,6 +85,16 @@ object Driver {
     fun BaseMessageActivity.action(title: String) {
         findViewById<View>(R.id.nim_message_more).performClick()
         views<TextView>(findViewById(R.id.nim_message_actions)).first { it.text == title }.performClick()
+        idle()
+    }
+
+    /** The video player's long press, then its operation [item]. */
+    fun VideoFullScreenActivity.operation(item: String) {
+        dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        waitUntil("the operations") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val list = views<ListView>(ShadowDialog.getLatestDialog().window!!.decorView).first()
+        val at = (0 until list.adapter.count).first { list.adapter.getItem(it) == item }
+        list.performItemClick(null, at, at.toLong())
         idle()
     }
 

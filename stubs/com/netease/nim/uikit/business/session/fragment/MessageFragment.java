@@ -2,7 +2,9 @@
 // session's messages (NIM SDK history, then new ones), sends text, the "+" actions' messages (the
 // kit's 图片, 视频 and 位置 first, then the app's SessionCustomization.actions) and the last
 // screenshot through the SDK's MsgService, routes activity results back to the actions, and asks
-// for the actions' permissions through the app's MessageFragmentPermissionsDispatcher.
+// for the actions' permissions through the app's MessageFragmentPermissionsDispatcher. It shows the
+// messages the app broadcasts as sent ("action.local.message") and scrolls to the one the video
+// player locates ("action.message.location").
 package com.netease.nim.uikit.business.session.fragment;
 
 import android.content.BroadcastReceiver;
@@ -143,6 +145,8 @@ public class MessageFragment extends Fragment implements MessageModuleProxy {
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(receiveObserver, true);
         NimUIKit.observeRecentContactsChanged(reloadHistory, true);
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(sendReceiver, new IntentFilter("action.send.message"));
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(localReceiver, new IntentFilter("action.local.message"));
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(locationReceiver, new IntentFilter("action.message.location"));
         loadHistory();
     }
 
@@ -158,6 +162,8 @@ public class MessageFragment extends Fragment implements MessageModuleProxy {
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(receiveObserver, false);
         NimUIKit.observeRecentContactsChanged(reloadHistory, false);
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(sendReceiver);
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(localReceiver);
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(locationReceiver);
         super.onDestroyView();
     }
 
@@ -205,6 +211,31 @@ public class MessageFragment extends Fragment implements MessageModuleProxy {
             IMMessage message = (IMMessage) intent.getSerializableExtra("message");
             if (isMyMessage(message)) {
                 sendMessage(message);
+            }
+        }
+    };
+
+    /** A message the app has just sent elsewhere (a forward, a card): shown once if it is this session's. */
+    private final BroadcastReceiver localReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            IMMessage message = (IMMessage) intent.getSerializableExtra("message");
+            if (message != null && isMyMessage(message)) {
+                addMessage(message);
+            }
+        }
+    };
+
+    /** The video player's 定位到聊天位置: scrolls to the message's row, matched by uuid. */
+    private final BroadcastReceiver locationReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            IMMessage message = (IMMessage) intent.getSerializableExtra("message");
+            for (int i = 0; message != null && i < items.size(); i++) {
+                if (TextUtils.equals(items.get(i).getUuid(), message.getUuid())) {
+                    listView.scrollToPosition(i);
+                    return;
+                }
             }
         }
     };

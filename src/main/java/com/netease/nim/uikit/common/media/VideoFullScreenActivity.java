@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -47,7 +48,9 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.lang.ref.WeakReference;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -319,6 +322,11 @@ public class VideoFullScreenActivity extends BaseActivity {
                         System.currentTimeMillis());
                 // The copy is registered in the MediaStore and scanned so gallery apps list it.
                 Uri uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    try (OutputStream out = contentResolver.openOutputStream(uri)) {
+                        Files.copy(destFile.toPath(), out);
+                    }
+                }
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 
                 ToastUtilsKt.toast(() -> "视频保存成功!");
@@ -363,7 +371,12 @@ public class VideoFullScreenActivity extends BaseActivity {
         values.put(MediaStore.Video.Media.DATE_TAKEN, dateTaken);
         values.put(MediaStore.Video.Media.DATE_MODIFIED, dateTaken);
         values.put(MediaStore.Video.Media.DATE_ADDED, dateTaken);
-        values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
+        // Android 10+ refuses _data: the file is registered by its folder and its bytes written through the uri.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+        } else {
+            values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
+        }
         // Size is read from disk now, so the file must be fully written before this call.
         values.put(MediaStore.Video.Media.SIZE, file.length());
         return values;
