@@ -114,7 +114,8 @@ object CommunityDriver {
         var intent: Intent? = null
         waitUntil("a screen to start") {
             var next = shadowOf(from).nextStartedActivityForResult
-            while (next != null && next.requestCode < 0) next = shadowOf(from).nextStartedActivityForResult // plain starts
+            // plain starts, and system requests (no component, e.g. a permission asked for by the screen before)
+            while (next != null && (next.requestCode < 0 || next.intent.component == null)) next = shadowOf(from).nextStartedActivityForResult
             intent = next?.intent; intent != null
         }
         while (shadowOf(app).nextStartedActivity?.filterEquals(intent) == false) Unit // the app-wide list too
