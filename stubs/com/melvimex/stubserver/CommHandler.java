@@ -45,6 +45,7 @@ final class CommHandler {
                 && !(team.has("managers") && team.getAsJsonArray("managers").contains(new JsonPrimitive(uid)))) {
             throw Fail.of("只有群主或管理员可以禁言");
         }
+        if (team != null && State.s(team, "owner").equals(aid)) throw Fail.of("不能禁言群主");
         int opt = c.num("opt", 0), min = c.num("min", 0);
         c.state.table("teamMutes").removeIf(m -> State.s(m, "tid").equals(tid) && State.s(m, "aid").equals(aid));
         if (opt == 1) {

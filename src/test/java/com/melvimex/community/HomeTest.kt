@@ -93,6 +93,18 @@ class HomeTest {
         assertEquals(0, chats.firstVisiblePosition)
     }
 
+    /** A chat whose last message is a video shows [视频] under its name, as the chat's row does. */
+    @Test fun recentChat_showsAVideoAsItsLabel() {
+        signIn()
+        val video = java.io.File.createTempFile("clip", ".mp4").apply { writeBytes(ByteArray(16)) }
+        NimCloud.get().actAs("10002") {
+            NIMClient.getService(MsgService::class.java)
+                .sendMessage(MessageBuilder.createVideoMessage("10001", SessionTypeEnum.P2P, video, 1000, 320, 240, "clip"), false)
+        }
+        val chats = recentChats()
+        waitUntil("the label") { (0 until chats.count).any { chats.getItemAtPosition(it) == "李四\n[视频]" } }
+    }
+
     /** CM-03: a business user chooses between a group-buy and a post; other users go straight to posting. */
     @Test fun postButton_offersTheChoiceToBusinessUsersOnly() {
         signIn()

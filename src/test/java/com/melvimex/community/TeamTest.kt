@@ -167,6 +167,23 @@ class TeamTest {
         assertEquals("10002", teams.queryMutedTeamMembers("200001").single().account)
     }
 
+    /** BC-24: a manager (张三 in 200002) can't mute the owner: a long-press on 李四(群主) opens nothing, and the server refuses. */
+    @Test fun bc24_managerCannotMuteTheOwner() {
+        val info = infoFromChat("200002", "示例花园团购群")
+        info.tap(R.id.tv_member_more)
+        val members = nextFrom<AdvancedTeamMemberActivity>(info)
+        val list = views<ListView>(members.window.decorView).single()
+        waitUntil("the members") { list.adapter.count == 2 }
+        val owner = (0 until 2).single { "(群主)" in list.adapter.getItem(it).toString() }
+        assertFalse(list.onItemLongClickListener.onItemLongClick(list, list.adapter.getView(owner, null, list), owner, 0))
+        MemberMuteActivity.start(members, "200002", "10002")
+        val mute = nextFrom<MemberMuteActivity>(members)
+        mute.findViewById<View>(R.id.tv_confirm).performClick()
+        waitUntil("the refusal") { lastToast() == "不能禁言群主" }
+        assertTrue(StubServer.state().table("teamMutes").isEmpty())
+        assertTrue(teams.queryMutedTeamMembers("200002").isEmpty())
+    }
+
     /** BC-46: a seed team's manager (张三 in 200002) manages it in the IM cloud too: its notice opens with admin rights. */
     @Test fun bc46_seedTeamManager_opensTheNoticeAsAdmin() {
         infoFromChat("200002", "示例花园团购群").tap(R.id.rl_notice)

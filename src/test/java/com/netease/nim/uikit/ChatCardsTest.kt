@@ -173,9 +173,9 @@ class ChatCardsTest {
     /** The member list's long-press and a preset are TeamTest's NU-34; here a custom length. */
     @Test fun nu34_memberMute_customLength() {
         signIn()
-        val chat = chatWith("200002", team = true)
+        val chat = chatWith("200001", team = true)
         // a custom length: the picker starts at 2 days; one hour more
-        MemberMuteActivity.start(chat, "200002", "10002")
+        MemberMuteActivity.start(chat, "200001", "10002")
         val custom = nextFrom<MemberMuteActivity>(chat)
         val rows = custom.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
         rows.measure(0, 0); rows.layout(0, 0, 1080, 2000)

@@ -15,6 +15,7 @@ import com.melvimex.comm.arouter.CommunityRouter
 import com.melvimex.comm.arouter.ISystemNoticeService
 import com.melvimex.comm.entity.UnreadNum
 import com.netease.nim.uikit.api.NimUIKit
+import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderText
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.Observer
 import com.netease.nimlib.sdk.RequestCallback
@@ -97,7 +98,7 @@ class CommunityRecentContactFragment : Fragment() {
         adapter.clear()
         adapter.add("通讯录")
         adapter.add("通知" + unread?.let { "\n赞 ${it.zan ?: 0}  评论 ${it.cmt ?: 0}" }.orEmpty())
-        adapter.addAll(contacts.map { name(it) + "\n" + (it.content ?: "") })
+        adapter.addAll(contacts.map { name(it) + "\n" + (MsgViewHolderText.label(it.msgType, it.content) ?: "") })
     }
 
     private fun name(contact: RecentContact): String =

@@ -32,9 +32,13 @@ public class MsgViewHolderText extends MsgViewHolderBase {
     }
 
     protected String getDisplayText() {
-        MsgTypeEnum type = message.getMsgType();
-        if (type == MsgTypeEnum.text || type == MsgTypeEnum.tip || !TextUtils.isEmpty(message.getContent())) {
-            return message.getContent();
+        return label(message.getMsgType(), message.getContent());
+    }
+
+    /** A message's text, or a "[kind]" label where it has none; the community tab's recent chats show the same. */
+    public static String label(MsgTypeEnum type, String content) {
+        if (type == MsgTypeEnum.text || type == MsgTypeEnum.tip || !TextUtils.isEmpty(content)) {
+            return content;
         }
         if (type == MsgTypeEnum.image) return "[图片]";
         if (type == MsgTypeEnum.audio) return "[语音]";

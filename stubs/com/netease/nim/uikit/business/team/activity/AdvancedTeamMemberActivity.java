@@ -1,6 +1,6 @@
 // Stand-in for the NetEase NIM UI kit's team member list: all members of a team (NIM SDK), owner
-// and managers first; a tap opens the member's profile. For the owner or a manager, a long-press on
-// another member opens the app's MemberMuteActivity, and the chosen length is shown once muted.
+// and managers first; a tap opens the member's profile. A long-press opens the app's MemberMuteActivity
+// for the owner on any other member and for a manager on a plain member; the chosen length is shown once muted.
 package com.netease.nim.uikit.business.team.activity;
 
 import android.app.Activity;
@@ -46,7 +46,8 @@ public class AdvancedTeamMemberActivity extends AppCompatActivity {
         listView.setOnItemLongClickListener((parent, view, position, id) -> {
             String me = NimUIKit.getAccount();
             int mine = accounts.indexOf(me);
-            if (mine < 0 || types.get(mine) == TeamMemberType.Normal || accounts.get(position).equals(me)) {
+            if (mine < 0 || types.get(mine) == TeamMemberType.Normal || position == mine
+                    || types.get(mine) == TeamMemberType.Manager && types.get(position) != TeamMemberType.Normal) {
                 return false;
             }
             MemberMuteActivity.Companion.start(this, teamId, accounts.get(position));
