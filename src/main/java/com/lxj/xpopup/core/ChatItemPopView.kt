@@ -51,7 +51,7 @@ class ChatItemPopView(context: Context, private val items: List<ChatItemAction>)
         if (popupInfo.touchPoint != null) { //依附于指定touchPoint, 通常是长按或触摸点
             //1. get' popup' preferred height, decide to show above or below position
             val touchY = popupInfo.touchPoint.y
-            isShowUp = !(touchY + popupContentView.measuredHeight > maxY) || popupInfo.touchPoint.y > XPopupUtils.getWindowHeight(
+            isShowUp = (touchY + popupContentView.measuredHeight > maxY) || popupInfo.touchPoint.y > XPopupUtils.getWindowHeight(
                     context
             ) / 2
             //2. get'popup' preferred width, get x-offset if there is enough space
