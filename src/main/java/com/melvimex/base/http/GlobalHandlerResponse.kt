@@ -16,7 +16,7 @@ class GlobalHandlerResponse<T> : FlowableTransformer<BaseEntity<out T>, T> {
                     // Only status code 0 unwraps data. Any other code fails the stream with a
                     // ServiceError carrying the server message.
                     if (it.statusCode == 0) {
-                        Flowable.just(it.data)
+                        it.data?.let { data -> Flowable.just(data) } ?: Flowable.empty<T>()
                     } else {
                         return@flatMap Flowable.error<T>(Errors.ServiceError(it.message))
                     }
