@@ -18,7 +18,7 @@ class GlobalHandlerResponseObservable<T> : ObservableTransformer<BaseEntity<out 
         return upstream.compose(GlobalErrorProcessor.processGlobalError())
                 .flatMap {
                     if (it.statusCode == 0) {
-                        Observable.just(it.data)
+                        it.data?.let { data -> Observable.just(data) } ?: Observable.empty<T>()
                     } else {
                         return@flatMap Observable.error<T>(Errors.ServiceError(it.message))
                     }
