@@ -1,5 +1,7 @@
 package com.melvimex.base.utils
 
+import android.os.Handler
+import android.os.Looper
 import android.widget.Toast
 import com.melvimex.base.BaseApplication
 import com.melvimex.base.http.entity.BaseEntity
@@ -21,14 +23,14 @@ class GsonResponseBodyConverter<T>(val adapter: TypeAdapter<T>) : Converter<Resp
         val entity = adapter.fromJson(value.charStream()) as BaseEntity<*>
         // A non-zero statusCode counts as failure.
         if (entity.statusCode != 0) {
-            Toast.makeText(BaseApplication.INSTANCE!!, entity.message, Toast.LENGTH_SHORT).show()
+            Handler(Looper.getMainLooper()).post { Toast.makeText(BaseApplication.INSTANCE!!, entity.message, Toast.LENGTH_SHORT).show() }
             return null
         }
         // A success with null data also toasts and yields null.
         if (entity.data != null) {
             return entity.data
         } else {
-            Toast.makeText(BaseApplication.INSTANCE!!, entity.message, Toast.LENGTH_SHORT).show()
+            Handler(Looper.getMainLooper()).post { Toast.makeText(BaseApplication.INSTANCE!!, entity.message, Toast.LENGTH_SHORT).show() }
         }
         return null
     }
