@@ -14,6 +14,7 @@ import com.lxj.xpopup.interfaces.OnInputConfirmListener
  * The shadowless popup ignores outside taps, and each call builds a new one.
  */
 fun Fragment.showLoading() {
+    shownLoading.remove(this)?.dismiss()
     shownLoading[this] = XPopup.Builder(requireContext()).hasShadowBg(false).dismissOnTouchOutside(false)
         .asCustom(LoadingDialog(requireContext()))
         .show()
