@@ -67,6 +67,7 @@ abstract class BaseBindingFragment<B: ViewDataBinding, V: ViewModel> : Injection
         vm = bindViewModel()
         mBinding.setVariable(variableId, vm)
 
+        mRootView = mBinding.root
         return mBinding.root
     }
 
