@@ -12,7 +12,7 @@ import com.melvimex.base.R
  */
 class CommTitleBar @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = R.attr.toolbarStyle
-) : Toolbar(context) {
+) : Toolbar(context, attrs, defStyleAttr) {
     init {
         // Every instance shows the app logo and app name.
         navigationIcon = context.resources.getDrawable(R.mipmap.ic_logo)
