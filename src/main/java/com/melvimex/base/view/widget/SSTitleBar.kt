@@ -2,16 +2,16 @@ package com.melvimex.base.view.widget
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.View
+import android.widget.FrameLayout
 
 import com.melvimex.base.R
 
 /**
  * 类描述：统一样式标题栏
  */
-class SSTitleBar(context: Context, attributeSet: AttributeSet) : View(context, attributeSet) {
+class SSTitleBar(context: Context, attributeSet: AttributeSet) : FrameLayout(context, attributeSet) {
     init {
-        // No root is passed, so the inflated layout is not attached.
-        inflate(context, R.layout.layout_comm_toolbar, null)
+        // The inflated layout is attached to this view as its root.
+        inflate(context, R.layout.layout_comm_toolbar, this)
     }
 }
