@@ -202,6 +202,7 @@ abstract class BaseListViewModel<T : Any> : BaseViewModel() {
                             ?: throw NullPointerException("BehaviorSubject<${BaseDataListViewState::class.java}> not contain value.")
                     }
                     is Result.Failure -> {
+                        if (page == currentPage + 1) page = currentPage
                         // A failed page publishes no list, and the total is reset to 0.
                         mViewStateSubject.value
                             ?.copy(
@@ -269,6 +270,7 @@ abstract class BaseListViewModel<T : Any> : BaseViewModel() {
                             ?: throw NullPointerException("BehaviorSubject<${BaseDataListViewState::class.java}> not contain value.")
                     }
                     is Result.Failure -> {
+                        if (page == currentPage + 1) page = currentPage
                         mViewStateSubject.value
                             ?.copy(
                                 loading = false,
