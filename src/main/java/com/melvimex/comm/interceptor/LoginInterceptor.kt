@@ -26,11 +26,12 @@ class LoginInterceptor : IInterceptor {
             callback.onContinue(postcard)
         }else{
             // Not logged in: the postcard is redirected to the login page (in its own group, which
-            // may not be loaded yet) and navigated directly; the callback is neither continued nor
-            // interrupted.
+            // may not be loaded yet) and navigated directly, past the interceptors, since the
+            // interrupt of the original navigation marks this same postcard.
             postcard.path = "/user/login"
             postcard.group = "user"
-            postcard.navigation()
+            postcard.greenChannel().navigation()
+            callback.onInterrupt(RuntimeException("Login required"))
         }
     }
 
