@@ -173,7 +173,6 @@ class CommPayDialog(
     fun setPwd(psw: String) {
         payProxy.setPsw(psw)
             .observeOn(RxSchedulers.ui)
-            .onErrorReturn { it }
             .doOnError { showError(it) }
             .doAfterNext {
                 // Marking the password as set sends later entries to onPwd instead of the
@@ -181,7 +180,7 @@ class CommPayDialog(
                 params.pwd = psw
                 params.hasPwd = true
                 payCallback?.onSuccess(params)
-            }.subscribe()
+            }.onErrorReturn { it }.subscribe()
 
     }
 
