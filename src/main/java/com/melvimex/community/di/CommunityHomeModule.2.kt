@@ -262,8 +262,8 @@ val communityKodeinModule = Kodein.Module(name = COMMUNITY_MODULE_TAG) {
         )
     }
 
-    // The hot-topic repository and its data sources are bound only for an AppCompatActivity
-    // context. The Fragment-scoped CommunityHotTopicViewModel above receives its constructor
+    // The hot-topic repository and its data sources are bound for both context types. The
+    // Fragment-scoped CommunityHotTopicViewModel above receives its constructor
     // argument through an untagged instance() lookup.
     bind<CommunityHotTopicRepository>() with scoped<AppCompatActivity>(
         AndroidLifecycleScope).singleton {
@@ -272,6 +272,27 @@ val communityKodeinModule = Kodein.Module(name = COMMUNITY_MODULE_TAG) {
             instance(),
 
             )
+    }
+
+    bind<HotTopicRemoteDataSource>() with scoped<Fragment>(
+        AndroidLifecycleScope).singleton {
+        HotTopicRemoteDataSource(
+            instance()
+        )
+    }
+    bind<HotTopicLocalDataSource>() with scoped<Fragment>(
+        AndroidLifecycleScope).singleton {
+        HotTopicLocalDataSource(
+            instance()
+        )
+    }
+
+    bind<CommunityHotTopicRepository>() with scoped<Fragment>(
+        AndroidLifecycleScope).singleton {
+        CommunityHotTopicRepository(
+            instance(),
+            instance(),
+        )
     }
 
 }
