@@ -14,7 +14,7 @@ data class TeamRequest(
     /**
      * build() needs addName called first; an unset name makes the !! throw NullPointerException.
      */
-    constructor(builder: Builder) : this(builder.name!!, "", builder.path, builder.introduce)
+    constructor(builder: Builder) : this(builder.name!!, builder.avatar, builder.path, builder.introduce)
 
     class Builder {
         var name: String? = null
