@@ -63,16 +63,19 @@ object ChatHelper {
                                     override fun onSuccess(void: Void?) {
                                         Timber.d("话题消息发送完毕")
                                         emitter.onNext(true)
+                                        emitter.onComplete()
                                     }
 
                                     override fun onFailed(i: Int) {
                                         Timber.d("话题消息发送失败，错误代码 ==> $i")
                                         emitter.onNext(false)
+                                        emitter.onComplete()
                                     }
 
                                     override fun onException(throwable: Throwable?) {
                                         Timber.d("话题消息发送失败，错误代码 ==> $throwable")
                                         emitter.onNext(false)
+                                        emitter.onComplete()
                                     }
                                 })
                     }, BackpressureStrategy.LATEST)
