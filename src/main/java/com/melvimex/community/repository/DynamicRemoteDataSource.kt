@@ -108,10 +108,10 @@ class DynamicRemoteDataSource constructor(
 
     fun publishDynamic(publishBean: DynamicPublishBean): Flowable<Either<Errors, BaseResult>> {
         // Uploads every image, collects the returned URLs, then publishes the dynamic with them.
-        // flatMap runs the uploads concurrently, so the URL order can differ from the order of
+        // concatMapEager runs the uploads concurrently but emits results in the order of
         // publishBean.images.
         return Flowable.fromIterable(publishBean.images)
-            .flatMap {
+            .concatMapEager {
                 Timber.d("onNextState upload  ==> $it")
                 serviceManager.commService.upload(
                     GloabalFileUpload.requestBody(
