@@ -41,6 +41,8 @@ import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.friend.FriendService
 import com.netease.nimlib.sdk.friend.constant.VerifyType
 import com.netease.nimlib.sdk.friend.model.AddFriendData
+import com.netease.nimlib.sdk.msg.MsgService
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -77,6 +79,18 @@ class ContactsTest {
         assertTrue(friends.isMyFriend("10002"))
         shadowOf(hub).clickMenuItem(R.id.item_scan)
         next<BlacklistActivity>()
+    }
+
+    /** CM-20: a friend request turned down says so, makes no friend and sends the requester no welcome. */
+    @Test fun hub_turnsDownAFriendRequestWithoutAWelcome() {
+        addFriend("10002", "10001", VerifyType.VERIFY_REQUEST, "我是李四")
+        val hub = open<ContactActivity>(CommunityRouter.ACTIVITY_CONTACT)
+        val requests = hub.tab<CommunityAppliesFragment>().findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil("the request") { requests.rows().any { it.texts().contains("验证信息：我是李四") } }
+        requests.rows()[0].findViewById<View>(R.id.btn_ignore).tap()
+        waitUntil("the answer") { lastToast() == "已拒绝对方的好友请求" }
+        assertEquals(false, friends.isMyFriend("10002"))
+        assertEquals(null, NIMClient.getService(MsgService::class.java).queryRecentContact("10002", SessionTypeEnum.P2P))
     }
 
     /** CM-21: the hub's third tab lists my teams; a tap opens the team chat. */

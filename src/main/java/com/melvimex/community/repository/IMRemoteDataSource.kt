@@ -303,9 +303,9 @@ class IMRemoteDataSource(private val serviceManager: CommunityServiceManager) :
 
         return Observable.create<String> { emitter ->
             (future.setCallback(object : RequestCallback<Void> {
-                // The value is emitted only after the welcome text is sent. If that send fails,
-                // the stream gets neither a value nor an error, although the request has already
-                // been acknowledged and the status updated.
+                // When passed, the value is emitted once the welcome text send finishes, whether
+                // or not that send succeeds, since the request has already been acknowledged and
+                // the status updated.
                 override fun onSuccess(p0: Void?) {
                     val statusType =
                         if (pass) SystemMessageStatus.passed else SystemMessageStatus.ignored
@@ -315,6 +315,10 @@ class IMRemoteDataSource(private val serviceManager: CommunityServiceManager) :
                     NIMClient.getService(SystemMessageService::class.java)
                         .setSystemMessageStatus(msg.messageId, statusType)
                     msg.status = statusType
+                    if (!pass) {
+                        emitter.onNext("已拒绝对方的好友请求")
+                        return
+                    }
                     ChatHelper.sendTxtMsg(msg.fromAccount, "您已成功添加芝麻好友，快来聊天吧！")
                         .setCallback(object : RequestCallback<Void> {
                             override fun onSuccess(p0: Void?) {
@@ -322,9 +326,11 @@ class IMRemoteDataSource(private val serviceManager: CommunityServiceManager) :
                             }
 
                             override fun onFailed(p0: Int) {
+                                emitter.onNext("已添加对方为好友")
                             }
 
                             override fun onException(p0: Throwable?) {
+                                emitter.onNext("已添加对方为好友")
                             }
 
                         })
