@@ -227,6 +227,8 @@ class DynamicInfoActivity : BaseActivity(), CommInputDialog.OnInputEventListener
         }
 
         fab_comment.setOnClickListener {
+            mIndex = -1
+            mReply = null
             showBottomInput(hint = "说点什么吧...")
         }
     }
