@@ -110,6 +110,8 @@ class DynamicListActivity : BaseActivity(), BGANinePhotoLayout.Delegate, BGAOnRV
         // Loading states are skipped here; the loading view attached to recyclerView covers them.
         if (state.loading) return
         if (state.error != null) {
+            refreshLayout.finishRefresh()
+            refreshLayout.finishLoadMore()
             showError(state.error!!)
         } else if (state.data != null) {
             refreshLayout.finishRefresh()
