@@ -94,6 +94,7 @@ class DynamicPublishActivity : BaseActivity(), BGASortableNinePhotoLayout.Delega
             }
 
             !state.loading -> {
+                loadingPop.dismiss()
                 // Errors and data are checked separately. A state with both shows the error and
                 // then closes the screen.
                 if (state.errors != null) {
