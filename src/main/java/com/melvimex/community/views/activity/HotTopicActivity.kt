@@ -110,12 +110,18 @@ class HotTopicActivity : BaseActivity() {
     }
 
     private fun onNextState(hotTopicViewState: HotTopicViewState) {
-        // Loading states and states without data leave the list and the refresh indicator
-        // untouched.
+        // Loading states and states without data leave the list untouched; a failed load ends
+        // the refresh and shows the error view when no rows are shown.
         if (hotTopicViewState.isLoading) {
             return
         }
         if (hotTopicViewState.data == null) {
+            if (hotTopicViewState.error != null) {
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+                if (topicList.isEmpty()) {
+                    loadService.showCallback(ErrorCallback::class.java)
+                }
+            }
             return
         }
         // Page 1 replaces the list and later pages append: 10 items on page 1 then 5 on page 2
