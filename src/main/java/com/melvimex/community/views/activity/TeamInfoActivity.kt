@@ -211,7 +211,7 @@ class TeamInfoActivity : BaseActivity(), TAdapterDelegate,
     // isManager is read once from the local member cache at bind time. It controls only the
     // mute-members entry, separately from isSelfAdmin/isSelfManager, which follow the member state
     // stream.
-    isManager = member.type == TeamMemberType.Owner || member.type == TeamMemberType.Manager
+    isManager = member?.type == TeamMemberType.Owner || member?.type == TeamMemberType.Manager
   }
 
   private var isManager = false
