@@ -139,6 +139,9 @@ class CommunityDynamicListFragment : BaseFragment(), BGANinePhotoLayout.Delegate
             // Null data shows the empty view. The elvis fires only then, because the let block
             // ends in showSuccess.
             state.data?.let { dynamicList ->
+                if (state.refresh && dynamicList.isEmpty()) {
+                    mAdapter.setNewData(dynamicList)
+                }
                 if (dynamicList.isNotEmpty()) {
                     refreshLayout.setEnableLoadMore(true)
                     // A refresh replaces the list; any other page is appended.
