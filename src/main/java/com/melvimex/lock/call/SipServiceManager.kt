@@ -141,7 +141,7 @@ class SipServiceManager(
         ).map {
             mKeyEmitter?.onNext(it)
         }.subscribeOn(RxSchedulers.io)
-            .subscribe()
+            .subscribe({}, { Timber.e(it) })
     }
 
 
@@ -260,6 +260,18 @@ class SipServiceManager(
         }
     }
 
+
+    /**
+     * Re-attaches the incoming-call listener when a registered owner is created, so calls stay
+     * tracked after an earlier owner was destroyed.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
+    fun onCreate() {
+        SipCoreManager.getLcIfManagerNotDestroyedOrNull()?.let {
+            it.removeListener(mLinphoneCallInComingListener)
+            it.addListener(mLinphoneCallInComingListener)
+        }
+    }
 
     /**
      * Runs on ON_DESTROY despite its name; the listener is removed only while the core still
