@@ -31,7 +31,7 @@ class CallViewListener(
     }
 
     override fun onVideoRenderingSurfaceDestroyed(vw: AndroidVideoWindowImpl?) {
-        SipCoreManager.getLc().setPreviewWindow(null)
+        SipCoreManager.getLc().setVideoWindow(null)
     }
 
     override fun onVideoPreviewSurfaceReady(
@@ -44,7 +44,7 @@ class CallViewListener(
     }
 
     override fun onVideoPreviewSurfaceDestroyed(vw: AndroidVideoWindowImpl?) {
-        SipCoreManager.getLc()?.setVideoWindow(null)
+        SipCoreManager.getLc()?.setPreviewWindow(null)
     }
 
     private fun initSurfaceBg(surface: SurfaceView?) {
