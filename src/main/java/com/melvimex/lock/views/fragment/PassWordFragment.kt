@@ -40,6 +40,7 @@ class PassWordFragment : BaseFragment() {
         recyclerView.adapter = passWordAdapter
         // Builds 1 to 9 and then 0, so "0" sits at index 9 and the 3-column grid starts with rows
         // 1-2-3, 4-5-6, 7-8-9.
+        list.clear()
         for (i in 0..9) {
             if (i == 9) {
                 list.add(0.toString())
