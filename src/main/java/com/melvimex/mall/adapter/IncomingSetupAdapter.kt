@@ -16,6 +16,7 @@ class IncomingSetupAdapter(data: MutableList<HouseWithDevices>, val onCheckChang
             // The checked state is applied before this row's listener is attached, so restoring
             // psh does not report to onCheckChanged for this item. psh == 1 means on; house must
             // be non-null.
+            setOnCheckedChangeListener(null)
             isChecked = item.house!!.psh == 1
             setOnCheckedChangeListener { _, isChecked ->
                 onCheckChanged(item, isChecked)
