@@ -85,9 +85,8 @@ class OrderDetailPSAdapter : BaseQuickAdapter<OrderGoodsBean.OrderGoodsItem, Bas
         // The add tile is shown only while the row holds fewer than 4 photos, which makes 4 the
         // per-row limit.
         nineLayoutId.isPlusEnable = nineLayoutId.data.size < 4
-        // This is the room left under that limit. One existing photo leaves 3, and a full row of 4
-        // leaves 0.
-        nineLayoutId.setMaxItemCount(4 - nineLayoutId.data.size)
+        // The grid's maximum is that same limit, counted as the row's total number of photos.
+        nineLayoutId.setMaxItemCount(4)
 
         // Every grid event is forwarded as the goods row's position plus the photo index inside
         // that row's grid.
@@ -126,7 +125,9 @@ class OrderDetailPSAdapter : BaseQuickAdapter<OrderGoodsBean.OrderGoodsItem, Bas
             }
         })
 
-        editText.addTextChangedListener(object : TextWatcher {
+        (editText.getTag(R.id.edit) as? TextWatcher)?.let { editText.removeTextChangedListener(it) }
+        editText.setText(item.evaluate)
+        val textWatcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 onTextWatcherListener.onTextWatcher(helper.layoutPosition, s)
             }
@@ -138,7 +139,9 @@ class OrderDetailPSAdapter : BaseQuickAdapter<OrderGoodsBean.OrderGoodsItem, Bas
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
-        })
+        }
+        editText.setTag(R.id.edit, textWatcher)
+        editText.addTextChangedListener(textWatcher)
     }
 
     /**
