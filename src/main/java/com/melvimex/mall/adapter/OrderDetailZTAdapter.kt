@@ -82,9 +82,9 @@ class OrderDetailZTAdapter : BaseQuickAdapter<OrderGoodsBean.OrderGoodsItem, Bas
         // The plus tile stays available only while fewer than 4 photos are attached to this goods
         // row.
         nineLayoutId.isPlusEnable = nineLayoutId.data.size < 4
-        // This is the remaining capacity out of 4. For example, 2 existing photos allow 2 more,
+        // The grid holds at most 4 photos in total. For example, 2 existing photos allow 2 more,
         // and 4 allow none.
-        nineLayoutId.setMaxItemCount(4 - nineLayoutId.data.size)
+        nineLayoutId.setMaxItemCount(4)
 
         // Grid events are passed on together with the row's layout position, so one listener can
         // serve every goods row.
@@ -123,7 +123,9 @@ class OrderDetailZTAdapter : BaseQuickAdapter<OrderGoodsBean.OrderGoodsItem, Bas
             }
         })
 
-        editText.addTextChangedListener(object : TextWatcher {
+        (editText.getTag(R.id.edit) as? TextWatcher)?.let { editText.removeTextChangedListener(it) }
+        editText.setText(item.evaluate)
+        val textWatcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 onTextWatcherListener.onTextWatcher(helper.layoutPosition, s)
             }
@@ -135,7 +137,9 @@ class OrderDetailZTAdapter : BaseQuickAdapter<OrderGoodsBean.OrderGoodsItem, Bas
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
-        })
+        }
+        editText.setTag(R.id.edit, textWatcher)
+        editText.addTextChangedListener(textWatcher)
     }
 
     /**
