@@ -255,6 +255,8 @@ public class TimeUtils {
             return mp.getDuration();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            mp.release();
         }
         return 0;
     }
