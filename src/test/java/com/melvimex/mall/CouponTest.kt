@@ -8,6 +8,7 @@ import androidx.viewpager.widget.ViewPager
 import com.afollestad.materialdialogs.MaterialDialog
 import com.flyco.tablayout.CommonTabLayout
 import com.flyco.tablayout.SlidingTabLayout
+import com.google.gson.JsonObject
 import com.melvimex.mall.MallDriver.row
 import com.melvimex.mall.MallDriver.startedScreen
 import com.melvimex.mall.entity.ChartItemDate
@@ -126,6 +127,15 @@ class CouponTest {
         waitUntil("the bought coupon") { pay.isFinishing }
         assertEquals(90.1, State.d(StubServer.state().byId("users", 10001), "balance"), 0.001)
         assertEquals(1, StubServer.state().table("myWelfare").count { State.l(it, "uid") == 10001L && State.i(it, "pid") == 2 })
+    }
+
+    /** ML-30: after a redeem code, the buy button's price is the one the payment screen asks. */
+    @Test fun welfareDetail_buyAtTheRedeemedPrice() {
+        StubServer.state().add("redeems", JsonObject().apply { addProperty("uid", 10001); addProperty("pid", 2); addProperty("price", 5.0) })
+        val paid = welfare(2)
+        assertEquals("¥5.0抢", paid.text(R.id.bottom))
+        paid.tap(R.id.bottomLayout)
+        assertEquals("5.0", MallDriver.next<PayOrderActivity>().text(R.id.pay_money))
     }
 
     /** ML-31: "立即核销" shows the code the server issued for my coupon. */

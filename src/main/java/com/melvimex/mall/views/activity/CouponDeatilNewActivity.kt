@@ -210,7 +210,7 @@ class CouponDeatilNewActivity : BaseActivity() {
                 ARouter.getInstance().build("/mall/pay")
                     .withString("id", couponsDetailsBean!!.id.toString())
                     .withString("couponName", couponsDetailsBean!!.nme)
-                    .withDouble("couponPrice", couponsDetailsBean!!.prs).navigation(this, REQUEST_PAYMENT)
+                    .withDouble("couponPrice", price).navigation(this, REQUEST_PAYMENT)
 
             }
         }
