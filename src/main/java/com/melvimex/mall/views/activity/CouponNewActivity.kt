@@ -92,11 +92,11 @@ class CouponNewActivity : BaseActivity() {
                 list.add(it.nme)
                 fragments.add(NewCouponListFragment().apply { arguments = bundleOf("id" to it.id) })
             }
-            // The tabs are bound to the pager only after categories load, so until then no tab
-            // shows, not even the first one.
+            // The tabs are bound to the pager only after categories load or fail, so until then no
+            // tab shows, not even the first one.
             commonTabLayout.setViewPager(viewPager, list.toTypedArray(),this,fragments)
         },{
-
+            commonTabLayout.setViewPager(viewPager, list.toTypedArray(),this,fragments)
         })
 
     }
