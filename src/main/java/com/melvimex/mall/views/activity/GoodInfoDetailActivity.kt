@@ -83,11 +83,12 @@ class GoodInfoDetailActivity : BaseActivity() {
     private var countDownTimer: CountDownTimer? = null
     private var countDownTimer1: CountDownTimer? = null
     fun initLoadSir() {
-        // The page wraps the main view. Reload only switches back to the loading animation and
-        // does not send a new request.
+        // The page wraps the main view. Reload switches back to the loading animation and sends
+        // the detail request again.
         loadService= LoadSir.getDefault().register(main, object : Callback.OnReloadListener {
             override fun onReload(v: View) {
                 loadService.showCallback(LottieLoadingCallback::class.java)
+                mViewModel.getGoodDetailInfo(goodId)
             }
         })
     }
