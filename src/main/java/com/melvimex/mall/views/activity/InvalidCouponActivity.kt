@@ -100,6 +100,12 @@ class InvalidCouponActivity : BaseActivity() {
                         couponAdapter.notifyDataSetChanged()
                     }
                 }, onFailed = {
+                    if (page > 1) {
+                        page--
+                    }
+                    if (mCoupons.isEmpty()) {
+                        mLoadService.showCallback(EmptyCallback::class.java)
+                    }
         })
     }
 
