@@ -113,6 +113,17 @@ class CartOrderTest {
         assertEquals(true, StubServer.state().table("cart").isEmpty())
     }
 
+    /** ML-20: a cart exactly at the free-shipping sum is not above it, so it pays the freight. */
+    @Test fun order_freightAtTheFreeShippingSum() {
+        StubServer.state().config.addProperty("szsx", 59.9)
+        cartRow(pid = 1, cnt = 1)
+        val cart = cart()
+        cart.shopGoods().row(0).findViewById<View>(R.id.select).tap()
+        cart.tap(R.id.makeOrder)
+        val order = next<MakeOrderActivity>()
+        waitUntil("the freight") { order.text(R.id.psMoney) == "¥10.0(5.0kg)" && order.text(R.id.allmoney) == "69.9" }
+    }
+
     /** ML-21: a group-buy order joins the sale with the default address and goes to payment. */
     @Test fun order_groupBuy() {
         val sale = MakeOrderBean("有机大米团购", "周六自提", 49.9f, 69.9f, "", 2, 1, 200002, 1, 0)

@@ -212,7 +212,7 @@ class MakeOrderActivity : BaseActivity() {
                     freight = 0.0
                 }else if (kdMoney> (state.data?.szsx ?:0.0) && weight > ( state.data!!.wit)){
                     freight = (state.data?.jcyf ?:0.0)
-                }else if (kdMoney< (state.data?.szsx ?:0.0)){
+                }else{
                     freight = (state.data?.jcyf ?:0.0)
                 }
             }
@@ -352,7 +352,7 @@ class MakeOrderActivity : BaseActivity() {
                 // For tpe "1", fee is a rate and the discount is totleMoney × (1 − fee), rounded
                 // up to cents. For example, 100 with fee 0.85 gives 15.0. Otherwise fee is a fixed
                 // amount.
-                discount = BigDecimal(totleMoney).multiply(BigDecimal(1 -  info.fee)).setScale(2,BigDecimal.ROUND_UP).toDouble()
+                discount = BigDecimal.valueOf(totleMoney).multiply(BigDecimal.ONE.subtract(BigDecimal.valueOf(info.fee))).setScale(2,BigDecimal.ROUND_UP).toDouble()
             }else{
                 discount = info.fee
             }
