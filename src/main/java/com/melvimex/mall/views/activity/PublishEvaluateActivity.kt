@@ -91,6 +91,7 @@ class PublishEvaluateActivity :BaseActivity(){
             loadService!!.showCallback(
                 LottieLoadingCallback::class.java
             )
+            mViewModel.orderDetail(id!!)
         }
 
     }
@@ -240,7 +241,7 @@ class PublishEvaluateActivity :BaseActivity(){
     private fun uploadFileAndEvaluate(state: BaseUploadViewState<Boolean>) {
         when (state.loading) {
             true -> {
-                loadingPop.dismiss()
+                loadingPop.show()
                 Timber.d("onNextState 1  ==> $state")
             }
             false -> {
