@@ -280,6 +280,7 @@ class MallTab1Fragment : BaseFragment(), Animator.AnimatorListener {
      * 位置
      */
     var animator: ObjectAnimator? = null
+    private val runningAnimators = ArrayList<ObjectAnimator>()
     fun showAddView(view: View) {
         val viewLocation = IntArray(2)
         val parentLocation = IntArray(2)
@@ -310,6 +311,7 @@ class MallTab1Fragment : BaseFragment(), Animator.AnimatorListener {
         animator = ObjectAnimator.ofObject(moveView, "mPointF", PointFTypeEvaluator(controllF), beginPointF, endPointF)
         animator?.duration = 1000
         animator?.addListener(this)
+        animator?.let { runningAnimators.add(it) }
         animator?.start()
 
     }
@@ -321,6 +323,7 @@ class MallTab1Fragment : BaseFragment(), Animator.AnimatorListener {
      * Removes the flown icon from parentView and then pulses the cart icon.
      */
     override fun onAnimationEnd(animation: Animator) {
+        runningAnimators.remove(animation)
         val target = (animation as ObjectAnimator).target
         if (target == null || requireView().findViewById<RelativeLayout>(R.id.parentView) == null) {
             return
@@ -339,10 +342,9 @@ class MallTab1Fragment : BaseFragment(), Animator.AnimatorListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Cancels only the animator stored last.
-        if (animator != null && animator!!.isRunning) {
-            animator?.cancel()
-        }
+        // Cancels every animator that is still running.
+        ArrayList(runningAnimators).forEach { if (it.isRunning) it.cancel() }
+        runningAnimators.clear()
     }
 
     class GoodAdapter : BaseQuickAdapter<GoodsItem, BaseViewHolder>(R.layout.good_item) {
