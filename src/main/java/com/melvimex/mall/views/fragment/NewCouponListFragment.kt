@@ -78,6 +78,7 @@ class NewCouponListFragment : BaseFragment() {
         loadService = LoadSir.getDefault().register(recyclerView) {
                     page = 1
                     loadService.showCallback(LottieLoadingCallback::class.java)
+                    refresh(arguments?.getInt("id") ?: 0)
                 }
     }
 
@@ -99,6 +100,7 @@ class NewCouponListFragment : BaseFragment() {
                     couponAdapter.notifyDataSetChanged()
                 }
             }){
+                if (page > 1) page-- else if (mCoupons.isEmpty()) loadService.showCallback(EmptyCallback::class.java)
 
             }
         }else {
@@ -114,6 +116,7 @@ class NewCouponListFragment : BaseFragment() {
                     couponAdapter.notifyDataSetChanged()
                 }
             }) {
+                if (page > 1) page-- else if (mCoupons.isEmpty()) loadService.showCallback(EmptyCallback::class.java)
     
             }
         }
