@@ -122,7 +122,7 @@ class RushToBuyTab2Fragment : BaseFragment() {
     var refuseTpe=1
     fun onGoodsListNextState(state: BaseDataViewState<PanicBuyingBean>) {
         // Return early on error so neither the list nor the empty view is touched.
-        state.error?.let { showError(it); return }
+        state.error?.let { showError(it); refreshLayout.finishRefresh(); refreshLayout.finishLoadMore(); return }
 
         if (!state.loading) {
             state.data?.also {
@@ -296,6 +296,7 @@ fun addDate(list: ArrayList<PanicBuyingBean.ItemBean>){
     if(this.date==null)
         this.date=ArrayList()
     this.date!!.addAll(list)
+    notifyDataSetChanged()
  }
         override
         fun getItemCount(): Int {
