@@ -1,6 +1,7 @@
 package com.melvimex.sesame
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import androidx.camera.camera2.Camera2Config
 import androidx.camera.core.CameraXConfig
 import androidx.multidex.MultiDex
@@ -243,6 +244,7 @@ class SSApplication : BaseApplication(), CameraXConfig.Provider {
     }
 
     private fun initStetho() {
+        if (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE == 0) return
         Stetho.initializeWithDefaults(this)
     }
 
