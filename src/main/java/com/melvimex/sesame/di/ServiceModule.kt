@@ -61,7 +61,6 @@ val serviceModule = Kodein.Module(SERVICE_MODULE_TAG) {
 
 
     //社区业务
-    bind<CommService>() with singleton { instance<Retrofit>().create(CommService::class.java) }
 
     bind<CommunityService>() with singleton { instance<Retrofit>().create(CommunityService::class.java) }
 
