@@ -101,6 +101,10 @@ public class ScreenCaptureHelper {
         if (mExternalObserver != null) {
             BaseApplication.Companion.getINSTANCE().getContentResolver().unregisterContentObserver(mExternalObserver);
         }
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+        }
+        mHandler = null;
         SPUtils.getInstance().put("screen.shot", "");
     }
 
@@ -116,7 +120,7 @@ public class ScreenCaptureHelper {
                     MEDIA_PROJECTIONS,
                     null,
                     null,
-                    MediaStore.Images.ImageColumns.DATE_ADDED + " desc limit 1");
+                    MediaStore.Images.ImageColumns.DATE_ADDED + " desc");
 
             // A null or empty cursor ends the change with no callback.
             if (cursor == null) {
