@@ -75,7 +75,7 @@ class MainFragmentWithNoIM : BaseFragment(), OnSwitchTabListener {
 
     private fun observeSharedData() {
         mSharedViewModel.popViewClickLiveData
-            .observe(this, Observer<Int?> { t -> t?.let { dispatchPopEvents(it) } })
+            .observe(viewLifecycleOwner, Observer<Int?> { t -> t?.let { dispatchPopEvents(it) } })
     }
 
     private fun dispatchPopEvents(it: Int) {
