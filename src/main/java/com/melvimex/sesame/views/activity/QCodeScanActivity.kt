@@ -161,6 +161,8 @@ class QCodeScanActivity : BaseActivity(), QRCodeView.Delegate {
                 }
             } catch (e: UnsupportedEncodingException) {
                 e.printStackTrace()
+            } catch (e: IllegalArgumentException) {
+                e.printStackTrace()
             }
             // Every http(s) link not matched above opens in the webview.
             finish()
