@@ -22,7 +22,9 @@ class UserHomeServiceAdapter : PagedListAdapter<ServiceBean, UserHomeServiceAdap
     override fun onBindViewHolder(holder: UserHomeServiceViewHolder, position: Int) {
         // getItem returns null for a placeholder that is not loaded yet, so this throws unless
         // every bound position holds a loaded item.
-        holder.binds(getItem(position)!!, position, parentSubject)
+        val item = getItem(position)!!
+        holder.binds(item, position, parentSubject)
+        holder.view.setOnClickListener { parentSubject.onNext(it.context.getString(item.title)) }
     }
 
 
