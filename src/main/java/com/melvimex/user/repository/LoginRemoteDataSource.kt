@@ -148,9 +148,9 @@ class LoginRemoteDataSource(private val serviceManager: UserServiceManager) : IR
                                     map["wxn"] = wechatUserInfo.nickname
                                     map["head_url"] = wechatUserInfo.headimgurl
                                     updateIMProfile(map)
-                                            .subscribe {
+                                            .subscribe({
                                                 Timber.d("保存修改后的信息到IM服务器")
-                                            }
+                                            }, { Timber.e(it) })
                                     it
                                 }
                     }
@@ -193,9 +193,9 @@ class LoginRemoteDataSource(private val serviceManager: UserServiceManager) : IR
                 .subscribeOn(RxSchedulers.io)
                 .compose(GlobalHandlerResponse())
                 .flatMap {
-                    updateIMProfile(map).subscribe {
+                    updateIMProfile(map).subscribe({
                         Timber.d("保存修改后的信息到IM服务器")
-                    }
+                    }, { Timber.e(it) })
                     // Fetches the user again with the id in UserManager, so the emitted user
                     // reflects the saved changes.
                     return@flatMap serviceManager.userService.fetchUserInfo(UserManager.INSTANCE.id)
