@@ -39,11 +39,11 @@ class LoginRepository(
                 }
                 is Either.Left -> {
                     val error = it.a
-                    localDataSource.clearPrefsUser()
+                    localDataSource.clearPrefsUser().subscribeOn(RxSchedulers.io).subscribe({}, { Timber.e(it) })
                 }
             }
         }.doOnError {
-            localDataSource.clearPrefsUser()
+            localDataSource.clearPrefsUser().subscribeOn(RxSchedulers.io).subscribe({}, { Timber.e(it) })
         }
 
 
@@ -62,11 +62,11 @@ class LoginRepository(
                 }
                 is Either.Left -> {
                     val error = it.a
-                    localDataSource.clearPrefsUser()
+                    localDataSource.clearPrefsUser().subscribeOn(RxSchedulers.io).subscribe({}, { Timber.e(it) })
                 }
             }
         }.doOnError {
-            localDataSource.clearPrefsUser()
+            localDataSource.clearPrefsUser().subscribeOn(RxSchedulers.io).subscribe({}, { Timber.e(it) })
         }
 
 
