@@ -116,9 +116,11 @@ class ProfileRemoteDataSource(private val serviceManager: UserServiceManager) : 
             .flatMap {
                 // The IM profile update runs on its own and is not awaited. The refetch below
                 // starts whatever its outcome.
-                updateIMProfile(map).subscribe {
+                updateIMProfile(map).subscribe({
                     Timber.d("保存修改后的信息到IM服务器")
-                }
+                }, {
+                    Timber.e(it)
+                })
                 // Returns the stored profile for UserManager's current id rather than the update
                 // response.
                 serviceManager.userService.fetchUserInfo(UserManager.INSTANCE.id)
