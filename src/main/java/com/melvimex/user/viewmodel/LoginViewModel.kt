@@ -268,7 +268,7 @@ class LoginViewModel(private val repo: LoginRepository) : BaseViewModel() {
                         // turns that into onFailed.
                         token = it.b.token ?: throw NullPointerException()
                     }
-                    is Either.Left -> Result.failure(it.a)
+                    is Either.Left -> throw it.a
                 }
             }
             .flatMap { repo.updateUser(mameParams, token) }
