@@ -173,8 +173,8 @@ class BillFragment : BaseFragment(){
     }
 
     /**
-     * Shared by delete, cancel and confirm-receipt: on success it asks for the list again with the
-     * current orderType and page.
+     * Shared by delete, cancel and confirm-receipt: on success it asks for the list again from
+     * page 1 with the current orderType.
      */
     private fun refuseBill(state: BaseDataViewState<Any>){
         when{
@@ -185,6 +185,9 @@ class BillFragment : BaseFragment(){
 
             }
             state.data != null -> {
+                loadAndRefuse = 1
+                page = 1
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableLoadMore(true)
                 mViewModel.getOrderList("",orderType,page)
             }
         }
