@@ -173,6 +173,7 @@ class BindAccountFragment : BaseFragment() {
             ARouter.getInstance().build("/main/home").navigation()
             activity?.finish()
         }) {
+            dismissLoading()
             showError(it)
         }
     }
