@@ -347,11 +347,11 @@ class GroupPublishActivity : BaseBindingActivity<ActivityGroupBuildBinding, Grou
                 return false
             }
             // Prices are compared exactly with 0f, so any non-zero parsed value passes.
-            if (it.marketPrice.isNullOrEmpty() || java.lang.Float.parseFloat(it.marketPrice) == 0f) {
+            if (it.marketPrice.isNullOrEmpty() || (it.marketPrice?.toFloatOrNull() ?: 0f) == 0f) {
                 toastWaring("请输入正确的商品市场价")
                 return false
             }
-            if (it.groupPrice.isNullOrEmpty() || java.lang.Float.parseFloat(it.groupPrice) == 0f) {
+            if (it.groupPrice.isNullOrEmpty() || (it.groupPrice?.toFloatOrNull() ?: 0f) == 0f) {
                 toastWaring("请输入正确的商品拼团价")
                 return false
             }
@@ -473,8 +473,11 @@ class GroupPublishActivity : BaseBindingActivity<ActivityGroupBuildBinding, Grou
                 }
                 2 -> {
                     val teams = data!!.getStringArrayListExtra(ContactSelectActivity.RESULT_DATA)
+                    mApplyTeams.clear()
+                    mApplyTeams.addAll(teams)
                     mTeamAdapter.setNewData(teams)
                     viewModel.groupSale.get()?.apply {
+                        this.teams?.clear()
                         this.teams?.addAll(teams)
                     }
                 }
