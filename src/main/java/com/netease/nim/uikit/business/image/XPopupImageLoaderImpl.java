@@ -39,7 +39,7 @@ public class XPopupImageLoaderImpl implements XPopupImageLoader {
         try {
             return Glide.with(context.getApplicationContext())
                     .downloadOnly()
-                    .load(getMessageUrl(uri))
+                    .load(uri instanceof IMMessage ? getMessageUrl(uri) : uri)
                     .submit().get();
         }catch (Exception e){
             e.printStackTrace();
