@@ -27,6 +27,7 @@ class MsgViewHolderGroup(adapter: BaseMultiItemFetchLoadAdapter<*, *>) : MsgView
     private var coverIv: ImageView? = null
 
     private var groupSale: GroupSale? = null
+    private var saleUuid: String? = null
     private var markTv: TextView? = null
     private var groupInfoDialog: GroupInfoDialog? = null
 
@@ -43,11 +44,12 @@ class MsgViewHolderGroup(adapter: BaseMultiItemFetchLoadAdapter<*, *>) : MsgView
 
     override fun bindContentView() {
         if (message.attachment is GroupAttachment) {
-            // The first bind takes the sale from the attachment and overlays the locally saved
+            // The first bind of a message takes the sale from the attachment and overlays the locally saved
             // left, sold and state. Later binds write the held sale back into the message's local
             // extension and persist it.
-            if (groupSale == null) {
+            if (groupSale == null || saleUuid != message.uuid) {
                 groupSale = (message.attachment as GroupAttachment).groupSale
+                saleUuid = message.uuid
                 if (message.localExtension != null && groupSale != null) {
                     if (message.localExtension["left"] != null) {
                         // These casts throw if the stored types differ, so the values must stay
