@@ -123,6 +123,7 @@ class RpRecordActivity : BaseActivity() {
         }, {
             // The failed request may have come from either a refresh or a load-more, so both
             // indicators are stopped.
+            if (i != 1) page--
             refreshLayout.finishRefresh()
             refreshLayout.finishLoadMore()
             showError(it)
