@@ -33,6 +33,7 @@ import com.netease.nimlib.sdk.team.model.Team
 import com.uber.autodispose.AutoDispose
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
+import java.util.Locale
 
 @Route(path = RPRouter.ACTIVITY_RP_SEND)
 class RpSendActivity : BaseBindingActivity<ActivityRpSendBinding, RpSendViewModel>(), PayDialog.OnPayCallback {
@@ -132,7 +133,7 @@ class RpSendActivity : BaseBindingActivity<ActivityRpSendBinding, RpSendViewMode
                         0F
                     }
 
-                viewModel.moneyObservable.set(String.format("%.2f", fl))
+                viewModel.moneyObservable.set(String.format(Locale.US, "%.2f", fl))
                 checkStatus()
             }
         }
