@@ -54,9 +54,10 @@ class MsgViewHolderTransfer(adapter: BaseMultiItemFetchLoadAdapter<*, *>) : MsgV
         transferId = attachment.transferId
         val attach = attachment.content ?: ""
 
+        state = 0
         try {
             // A null extension, a missing key or a non-Int value throws here and is ignored. A
-            // stored 0 is also ignored, so in every such case state keeps its current value.
+            // stored 0 is also ignored, so in every such case state stays 0.
             val st = message.localExtension["state"] as Int
             if (st != 0)
                 state = st
