@@ -130,13 +130,14 @@ class PayDialog(context: Context,
                 null
             }
             .doAfterNext { t->
-                if (t!=null)
+                if (t!=null) {
+                    // Set once the password is stored, so from here on a completed entry goes to
+                    // pay().
+                    params.hasPwd=true
                     pay(psw)
+                }
             }
             .subscribe({}, {})
-        // Set as soon as the request is subscribed, so from here on a completed entry goes to
-        // pay().
-        params.hasPwd=true
 
     }
 
