@@ -57,13 +57,13 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.ByteArrayOutputStream
 import java.io.File
 
-/** BC-04, BC-06, BC-12, BC-14, BC-16, BC-18, BC-20, BC-27: the base layer's dialogs and pages, reached through the app's screens. */
+/** The base layer's dialogs and pages, reached through the app's screens. */
 @RunWith(RobolectricTestRunner::class)
 class ComponentsTest {
 
     @Before fun boot() = com.melvimex.user.AppDriver.start()
 
-    /** BC-04: a refused WeChat binding closes the spinner it showed, and says why. */
+    /** A refused WeChat binding closes the spinner it showed, and says why. */
     @Test fun refusedBinding_closesTheSpinner() {
         val login = open<LoginActivity>("/user/login")
         login.tap(R.id.iv_login_wechat)
@@ -84,7 +84,7 @@ class ComponentsTest {
         assertFalse(bind.isFinishing)
     }
 
-    /** BC-27: a list with nothing shows the empty page, a tap on it loads again; a refused request says why. */
+    /** A list with nothing shows the empty page, a tap on it loads again; a refused request says why. */
     @Test fun noticeList_emptyPageReloads_refusalIsShown() {
         CommunityDriver.signIn()
         val notices = open<DynamicNoticeActivity>(CommunityRouter.ACTIVITY_DYNAMIC_NOTICE) { withInt("type", 0) }
@@ -104,7 +104,7 @@ class ComponentsTest {
         assertEquals(0, refused.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
     }
 
-    /** BC-20: the picker drops a GIF under 320 pixels and says why; a picture passes. */
+    /** The picker drops a GIF under 320 pixels and says why; a picture passes. */
     @Test fun publishPicker_dropsASmallGif() {
         CommunityDriver.signIn()
         shadowOf(CommunityDriver.app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -129,7 +129,7 @@ class ComponentsTest {
         return file
     }
 
-    /** BC-06: a long press on a post's picture holding a QR code offers to read it; the code goes to the scanner. */
+    /** A long press on a post's picture holding a QR code offers to read it; the code goes to the scanner. */
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test fun postPicture_qrCodeIsRead() {
         CommunityDriver.signIn()
@@ -155,7 +155,7 @@ class ComponentsTest {
         assertEquals("https://sesame.example/qr?type=user&id=10002", nextIntent().getStringExtra("code"))
     }
 
-    /** BC-12: cancelling the confirmation of deleting one's post keeps the post. */
+    /** Cancelling the confirmation of deleting one's post keeps the post. */
     @Test fun deleteCancelled_keepsThePost() {
         CommunityDriver.signIn()
         val info = open<DynamicInfoActivity>(CommunityRouter.ACTIVITY_DYNAMIC_INFO) { withLong("id", 2) }
@@ -169,7 +169,7 @@ class ComponentsTest {
         assertFalse(StubServer.state().byId("posts", 2).has("_deleted"))
     }
 
-    /** BC-14: the lock tab's temporary password goes out by SMS, with the password in the text. */
+    /** The lock tab's temporary password goes out by SMS, with the password in the text. */
     @Test fun temporaryPassword_sentBySms() {
         com.melvimex.user.AppDriver.signIn()
         val tab = AppDriver.main().tab(R.id.nav_lock)
@@ -184,7 +184,7 @@ class ComponentsTest {
         assertTrue(sms.getStringExtra("sms_body")!!.startsWith("临时密码「*${code.text.trim('*')}*」,于"))
     }
 
-    /** BC-16, BC-33: the community tab's "+" menu 客服 goes by the app's bus to the profile tab, which opens the service chat. */
+    /** The community tab's "+" menu 客服 goes by the app's bus to the profile tab, which opens the service chat. */
     @Test fun plusMenu_customerServiceOpensItsChat() {
         CommunityDriver.signIn()
         val main = AppDriver.main()
@@ -198,7 +198,7 @@ class ComponentsTest {
         assertEquals("10000", chat!!.getStringExtra("account"))
     }
 
-    /** BC-18: a screen's centred title bar shows its title; its back arrow closes the screen. */
+    /** A screen's centred title bar shows its title; its back arrow closes the screen. */
     @Test fun titleBar_showsTheTitleAndGoesBack() {
         CommunityDriver.signIn()
         ARouter.getInstance().build(IMKitRouter.ACTIVITY_COMM_INPUT).withString("title", "群公告").withString("content", "").navigation()

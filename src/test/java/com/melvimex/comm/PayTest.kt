@@ -24,7 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** BC-15 the pay dialog, BC-38 PayService (Alipay), BC-43 HouseService: an order paid on mall's pay screen. */
+/** The pay dialog, PayService (Alipay), HouseService: an order paid on mall's pay screen. */
 @RunWith(RobolectricTestRunner::class)
 class PayTest {
 
@@ -38,7 +38,7 @@ class PayTest {
 
     private fun PayOrderActivity.dialogText(id: Int): String? = window.decorView.findViewById<TextView>(id)?.text?.toString()
 
-    /** BC-15, BC-43: a wrong pay password shows the server's refusal in the dialog; the right one pays, and the profile tab and the wallet show the new balance. */
+    /** A wrong pay password shows the server's refusal in the dialog; the right one pays, and the profile tab and the wallet show the new balance. */
     @Test fun payDialog_wrongThenRightPassword_balanceFollows() {
         val main = AppDriver.main()
         main.tap(com.melvimex.sesame.R.id.nav_profile)
@@ -57,7 +57,7 @@ class PayTest {
         waitUntil("the new balance in the wallet") { purse.findViewById<TextView>(com.melvimex.user.R.id.money).text == "40.1" }
     }
 
-    /** BC-15: with no pay password yet, 设置密码 and the same six digits twice set it on the server, and the order is paid. */
+    /** With no pay password yet, 设置密码 and the same six digits twice set it on the server, and the order is paid. */
     @Test fun payDialog_setsAFirstPasswordAndPays() {
         StubServer.state().byId("users", 10001).remove("_payPass")
         val pay = payScreen("59.9")
@@ -73,7 +73,7 @@ class PayTest {
         assertEquals("654321", State.s(StubServer.state().byId("users", 10001), "_payPass"))
     }
 
-    /** BC-15: with too little balance the dialog offers "余额不足，请充值", which opens recharging. */
+    /** With too little balance the dialog offers "余额不足，请充值", which opens recharging. */
     @Test fun payDialog_lowBalance_leadsToRecharge() {
         val pay = payScreen("500")
         pay.tap(com.melvimex.mall.R.id.selectYe)
@@ -84,7 +84,7 @@ class PayTest {
         next<RechargeActivity>()
     }
 
-    /** BC-38: Alipay gets the server's payment order; the user cancels there: "支付取消", the order stays unpaid. */
+    /** Alipay gets the server's payment order; the user cancels there: "支付取消", the order stays unpaid. */
     @Test fun alipay_cancelledStaysUnpaid() {
         val pay = payScreen("59.9")
         pay.tap(com.melvimex.mall.R.id.selectZfb)

@@ -48,13 +48,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** BC-22, BC-23, BC-26, BC-32, BC-37: the HTTP client, upload, error mapping, the push gateway, IMService. */
+/** The HTTP client, upload, error mapping, the push gateway, IMService. */
 @RunWith(RobolectricTestRunner::class)
 class ServicesTest {
 
     @Before fun setUp() = MallDriver.start()
 
-    /** BC-23, BC-22, BC-37: a new avatar (picked, cropped) is uploaded as the signed-in user; the profile and the IM profile take its URL. */
+    /** A new avatar (picked, cropped) is uploaded as the signed-in user; the profile and the IM profile take its URL. */
     @Test fun avatar_isUploadedAndShared() {
         signIn()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -74,7 +74,7 @@ class ServicesTest {
         waitUntil("the IM avatar") { NIMClient.getService(UserService::class.java).getUserInfo("10001")?.avatar == url }
     }
 
-    /** BC-26: with the server unreachable the login screen says so and stays; once it is back, signing in works. */
+    /** With the server unreachable the login screen says so and stays; once it is back, signing in works. */
     @Test fun serverDown_loginShowsTheFailure() {
         val login = open<LoginActivity>(UserRouter.ACTIVITY_LOGIN)
         login.type(com.melvimex.user.R.id.tvUsername, "13800000001")
@@ -91,7 +91,7 @@ class ServicesTest {
         waitUntil("the sign-in") { login.isFinishing }
     }
 
-    /** BC-32: a friend's chat settings turn do-not-disturb on through the push gateway (server and IM), then off. */
+    /** A friend's chat settings turn do-not-disturb on through the push gateway (server and IM), then off. */
     @Test fun chatSettings_doNotDisturb() {
         signIn()
         AppDriver.main() // binds the push gateway
@@ -107,7 +107,7 @@ class ServicesTest {
         assertEquals(0, StubServer.state().table("disturb").size)
     }
 
-    /** BC-37, US-13: signing in on the login screen logs the IM in as the same user; logging out in the settings ends the session and logs it out. */
+    /** Signing in on the login screen logs the IM in as the same user; logging out in the settings ends the session and logs it out. */
     @Test fun imFollowsLoginAndLogout() {
         MallDriver.signIn()
         assertEquals("10001", NimCloud.get().loginAccount)
@@ -118,7 +118,7 @@ class ServicesTest {
         waitUntil("the IM logout") { NimCloud.get().loginAccount == null && setup.isFinishing && !UserManager.isLogin() }
     }
 
-    /** BC-30: signed out, screens that read the signed-in user open login instead: a feed post's author (a route outside login's group), 我的 → 钱包. */
+    /** Signed out, screens that read the signed-in user open login instead: a feed post's author (a route outside login's group), 我的 → 钱包. */
     @Test fun signedOut_userScreensOpenLogin() {
         val main = AppDriver.main()
         val feed = open<DynamicListActivity>(CommunityRouter.ACTIVITY_DYNAMIC_LIST)

@@ -51,7 +51,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** CM-19 … CM-23, CM-25: the contacts hub, friend requests, my teams, the blacklist, search, chat settings. */
+/** The contacts hub, friend requests, my teams, the blacklist, search, chat settings. */
 @RunWith(RobolectricTestRunner::class)
 class ContactsTest {
 
@@ -67,7 +67,7 @@ class ContactsTest {
 
     private inline fun <reified F> ContactActivity.tab(): View = supportFragmentManager.fragments.filterIsInstance<F>().single().let { (it as androidx.fragment.app.Fragment).requireView() }
 
-    /** CM-19, CM-20: the tab's 通讯录 entry opens the hub; a friend request waits in its first tab and is agreed there; the menu opens the blacklist. */
+    /** The tab's 通讯录 entry opens the hub; a friend request waits in its first tab and is agreed there; the menu opens the blacklist. */
     @Test fun hub_agreesToAFriendRequestAndOpensTheBlacklist() {
         addFriend("10002", "10001", VerifyType.VERIFY_REQUEST, "我是李四")
         recentChats().tapRow("通讯录")
@@ -81,7 +81,7 @@ class ContactsTest {
         next<BlacklistActivity>()
     }
 
-    /** CM-20: a friend request turned down says so, makes no friend and sends the requester no welcome. */
+    /** A friend request turned down says so, makes no friend and sends the requester no welcome. */
     @Test fun hub_turnsDownAFriendRequestWithoutAWelcome() {
         addFriend("10002", "10001", VerifyType.VERIFY_REQUEST, "我是李四")
         val hub = open<ContactActivity>(CommunityRouter.ACTIVITY_CONTACT)
@@ -93,7 +93,7 @@ class ContactsTest {
         assertEquals(null, NIMClient.getService(MsgService::class.java).queryRecentContact("10002", SessionTypeEnum.P2P))
     }
 
-    /** CM-21: the hub's third tab lists my teams; a tap opens the team chat. */
+    /** The hub's third tab lists my teams; a tap opens the team chat. */
     @Test fun myTeams_listedAndOpenTheChat() {
         val hub = open<ContactActivity>(CommunityRouter.ACTIVITY_CONTACT)
         hub.findViewById<ViewPager>(R.id.viewPager).currentItem = 2
@@ -104,7 +104,7 @@ class ContactsTest {
         assertEquals("200001", shadowOf(app).nextStartedActivity.getStringExtra("account"))
     }
 
-    /** CM-22: the blacklist shows the blocked user; a tap opens their chat settings. */
+    /** The blacklist shows the blocked user; a tap opens their chat settings. */
     @Test fun blacklist_listsTheBlockedUser() {
         friends.addToBlackList("10002")
         idle()
@@ -114,7 +114,7 @@ class ContactsTest {
         assertEquals(10002L, next<IMUserSetupActivity>().userId)
     }
 
-    /** CM-23: a user search lists the people found under their heading; a tap opens the user's page. */
+    /** A user search lists the people found under their heading; a tap opens the user's page. */
     @Test fun search_findsAUserAndOpensTheirPage() {
         val search = open<CommunityAddFriendActivity>(CommunityRouter.ACTIVITY_ADD_FRIEND)
         val users = search.supportFragmentManager.fragments.filterIsInstance<CommunitySearchFragment>()[0].requireView()
@@ -126,7 +126,7 @@ class ContactsTest {
         assertEquals(10002L, next<UserPageActivity>().userId)
     }
 
-    /** CM-25: the P2P chat's title-bar button opens the friend's chat settings: remark (none yet: empty), blacklist switch, deleting the friend. */
+    /** The P2P chat's title-bar button opens the friend's chat settings: remark (none yet: empty), blacklist switch, deleting the friend. */
     @Test fun chatSettings_remarkBlacklistAndDelete() {
         addFriend("10002", "10001", VerifyType.DIRECT_ADD, "")
         say("10002", "10001", "在吗")

@@ -34,7 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** CM-06 … CM-13: the community feed, a post's detail, likes, comments, deleting, publishing, notices. */
+/** The community feed, a post's detail, likes, comments, deleting, publishing, notices. */
 @RunWith(RobolectricTestRunner::class)
 class FeedTest {
 
@@ -43,7 +43,7 @@ class FeedTest {
         signIn()
     }
 
-    /** CM-06, CM-07: the feed lists the posts, newest first; a tap opens the post with its comments. */
+    /** The feed lists the posts, newest first; a tap opens the post with its comments. */
     @Test fun feed_listsPostsAndOpensOneWithItsComments() {
         val feed = open<DynamicListActivity>(CommunityRouter.ACTIVITY_DYNAMIC_LIST)
         val list = feed.findViewById<RecyclerView>(R.id.recyclerView)
@@ -65,7 +65,7 @@ class FeedTest {
 
     private fun DynamicInfoActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    /** CM-07 by route, CM-08: a post opened by its id shows itself; a tap on the heart likes it once. */
+    /** A post opened by its id shows itself; a tap on the heart likes it once. */
     @Test fun postByRoute_showsItAndALikeCounts() {
         val info = post(2)
         assertEquals("有人一起拼团买大米吗？", info.text(R.id.tv_content))
@@ -76,7 +76,7 @@ class FeedTest {
         assertEquals(1, StubServer.state().byId("posts", 2)!!.getAsJsonArray("likes").size())
     }
 
-    /** CM-09: a comment typed into the bottom input is posted and listed under the post. */
+    /** A comment typed into the bottom input is posted and listed under the post. */
     @Test fun comment_isPostedAndListed() {
         val info = post(2)
         info.tap(R.id.fab_comment)
@@ -89,7 +89,7 @@ class FeedTest {
         waitUntil("the count") { info.text(R.id.tv_comment_num) == "评论 1" }
     }
 
-    /** CM-10: the author deletes the post from the menu after confirming; the screen closes with OK. */
+    /** The author deletes the post from the menu after confirming; the screen closes with OK. */
     @Test fun ownPost_deletedAfterConfirming() {
         val info = post(2)
         shadowOf(info).clickMenuItem(R.id.item_more)
@@ -100,7 +100,7 @@ class FeedTest {
         assertTrue(StubServer.state().byId("posts", 2)!!.has("_deleted"))
     }
 
-    /** CM-12: a text post is published and the screen closes; an empty one is refused. */
+    /** A text post is published and the screen closes; an empty one is refused. */
     @Test fun publish_postsTheTextOrSaysWhy() {
         val publish = open<DynamicPublishActivity>(CommunityRouter.ACTIVITY_DYNAMIC_PUBLISH)
         publish.tap(R.id.btn_publish)
@@ -111,7 +111,7 @@ class FeedTest {
         assertEquals("周末一起打球", StubServer.state().last("posts")["cmt"].asString)
     }
 
-    /** CM-13: the author sees who liked the post; a tap opens the post (type is the notice kind). */
+    /** The author sees who liked the post; a tap opens the post (type is the notice kind). */
     @Test fun likeNotices_listedAndOpenThePost() {
         signIn("13800000002", "abcdef")
         val notices = open<DynamicNoticeActivity>(CommunityRouter.ACTIVITY_DYNAMIC_NOTICE) { withInt("type", 0) }

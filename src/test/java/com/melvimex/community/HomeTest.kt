@@ -37,13 +37,13 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import android.os.Looper
 
-/** CM-01 … CM-05, CM-14, CM-42: the main screen's community tab and the notice hub. */
+/** The main screen's community tab and the notice hub. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
 
     @Before fun setUp() = CommunityDriver.start()
 
-    /** CM-01: the tab lists the recent chats by name; a broken connection shows its banner after 3 s. */
+    /** The tab lists the recent chats by name; a broken connection shows its banner after 3 s. */
     @Test fun home_listsRecentChatsAndShowsTheOfflineBanner() {
         signIn()
         NimCloud.get().actAs("10002") {
@@ -62,7 +62,7 @@ class HomeTest {
         assertEquals(View.GONE, banner.visibility)
     }
 
-    /** CM-05: a tap on the place asks for the location: "定位失败" without a fix, then the zone. */
+    /** A tap on the place asks for the location: "定位失败" without a fix, then the zone. */
     @Test fun location_showsTheZone() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         System.clearProperty("sesame.location")
@@ -74,7 +74,7 @@ class HomeTest {
         waitUntil("the zone") { place.text.contains("示例花园") }
     }
 
-    /** CM-02: a second tap on the header within 500 ms brings the recent chats back to their top. */
+    /** A second tap on the header within 500 ms brings the recent chats back to their top. */
     @Test fun headerDoubleTap_scrollsTheChatsToTheTop() {
         signIn()
         repeat(20) { say("10001", NimCloud.get().createTeam("10001", "群$it", "", "", "", listOf("10001")), "第${it}条", SessionTypeEnum.Team) }
@@ -105,7 +105,7 @@ class HomeTest {
         waitUntil("the label") { (0 until chats.count).any { chats.getItemAtPosition(it) == "李四\n[视频]" } }
     }
 
-    /** CM-03: a business user chooses between a group-buy and a post; other users go straight to posting. */
+    /** A business user chooses between a group-buy and a post; other users go straight to posting. */
     @Test fun postButton_offersTheChoiceToBusinessUsersOnly() {
         signIn()
         val edit = communityTab().findViewById<View>(R.id.iv_edit)
@@ -117,7 +117,7 @@ class HomeTest {
         next<DynamicPublishActivity>()
     }
 
-    /** CM-04: the "more" drop-down hands the chosen entry to the main screen (SharedViewModel). */
+    /** The "more" drop-down hands the chosen entry to the main screen (SharedViewModel). */
     @Test fun moreMenu_passesTheChoiceOn() {
         signIn()
         val home = communityTab()
@@ -128,7 +128,7 @@ class HomeTest {
         assertEquals(1, shared.popViewClickLiveData.value)
     }
 
-    /** CM-14, CM-42: the tab's unread counts reach the notice hub's entry over the chats and the hub; a row opens its notices. */
+    /** The tab's unread counts reach the notice hub's entry over the chats and the hub; a row opens its notices. */
     @Test fun noticeHub_showsTheUnreadCountsAndOpensTheLikes() {
         signIn("13800000002", "abcdef")
         val chats = recentChats()

@@ -60,7 +60,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** CM-24 … CM-32, NU-27, NU-34: making a team, its info screen (members, invites, muting one, switches, profile, quitting, extras), joining one. */
+/** Making a team, its info screen (members, invites, muting one, switches, profile, quitting, extras), joining one. */
 @RunWith(RobolectricTestRunner::class)
 class TeamTest {
 
@@ -86,7 +86,7 @@ class TeamTest {
         return info(tid, next())
     }
 
-    /** CM-24: from the tab's "+" menu; the avatar's first tap asks for the permissions, then picks; a named team is made on the server and in the IM cloud; its chat opens with a tip. */
+    /** From the tab's "+" menu; the avatar's first tap asks for the permissions, then picks; a named team is made on the server and in the IM cloud; its chat opens with a tip. */
     @Test fun createTeam_makesItAndOpensItsChat() {
         communityTab().findViewById<View>(R.id.iv_more).tap()
         views<TextView>(shadowOf(app).latestPopupWindow.contentView).first { it.text == "发起群聊" }.tap()
@@ -106,7 +106,7 @@ class TeamTest {
         waitUntil("the tip") { history(tid, SessionTypeEnum.Team).any { it.content == "创建了群组" } }
     }
 
-    /** CM-26, CM-31: the team chat's title-bar button opens the team's name, ID, introduction and size; a tap on the ID copies it. */
+    /** The team chat's title-bar button opens the team's name, ID, introduction and size; a tap on the ID copies it. */
     @Test fun teamInfo_showsTheTeamAndCopiesItsId() {
         val info = infoFromChat("200001", "示例花园业主群")
         assertEquals("示例花园业主群", info.text(R.id.tv_team_name))
@@ -118,8 +118,8 @@ class TeamTest {
         assertEquals("200001", clip.getItemAt(0).text.toString())
     }
 
-    /** CM-27, NU-27: the owner invites a friend from team info; the invitee must agree, so a card goes out; on it the invitee opens the team's page, accepts and joins. */
-    @Test fun nu27_invite_sendsACardTheInviteeAccepts() {
+    /** The owner invites a friend from team info; the invitee must agree, so a card goes out; on it the invitee opens the team's page, accepts and joins. */
+    @Test fun invite_sendsACardTheInviteeAccepts() {
         NimCloud.get().actAs("10002") { NIMClient.getService(FriendService::class.java).addFriend(AddFriendData("10001", VerifyType.DIRECT_ADD, "")) }
         val tid = NimCloud.get().createTeam("10001", "三号楼邻里", "", "三号楼的大家", "", emptyList())
         val info = infoFromChat(tid, "三号楼邻里")
@@ -146,8 +146,8 @@ class TeamTest {
         assertTrue(teams.queryTeamBlock(tid).isMyTeam)
     }
 
-    /** BC-24, NU-34: in the member list the owner long-presses a member (not himself), mutes him for 10 minutes; the server keeps it and the IM cloud mutes him. */
-    @Test fun nu34_bc24_memberList_longPressMutesAMember() {
+    /** In the member list the owner long-presses a member (not himself), mutes him for 10 minutes; the server keeps it and the IM cloud mutes him. */
+    @Test fun memberList_longPressMutesAMember() {
         val info = infoFromChat("200001", "示例花园业主群")
         info.tap(R.id.tv_member_more)
         val members = nextFrom<AdvancedTeamMemberActivity>(info)
@@ -167,8 +167,8 @@ class TeamTest {
         assertEquals("10002", teams.queryMutedTeamMembers("200001").single().account)
     }
 
-    /** BC-24: a manager (张三 in 200002) can't mute the owner: a long-press on 李四(群主) opens nothing, and the server refuses. */
-    @Test fun bc24_managerCannotMuteTheOwner() {
+    /** A manager (张三 in 200002) can't mute the owner: a long-press on 李四(群主) opens nothing, and the server refuses. */
+    @Test fun managerCannotMuteTheOwner() {
         val info = infoFromChat("200002", "示例花园团购群")
         info.tap(R.id.tv_member_more)
         val members = nextFrom<AdvancedTeamMemberActivity>(info)
@@ -184,13 +184,13 @@ class TeamTest {
         assertTrue(teams.queryMutedTeamMembers("200002").isEmpty())
     }
 
-    /** BC-46: a seed team's manager (张三 in 200002) manages it in the IM cloud too: its notice opens with admin rights. */
-    @Test fun bc46_seedTeamManager_opensTheNoticeAsAdmin() {
+    /** A seed team's manager (张三 in 200002) manages it in the IM cloud too: its notice opens with admin rights. */
+    @Test fun seedTeamManager_opensTheNoticeAsAdmin() {
         infoFromChat("200002", "示例花园团购群").tap(R.id.rl_notice)
         assertTrue(nextIntent().getBooleanExtra("admin", false))
     }
 
-    /** CM-28: the owner's switches mute everyone and make joining need approval. */
+    /** The owner's switches mute everyone and make joining need approval. */
     @Test fun switches_muteAllAndAskForApproval() {
         val info = info("200001")
         info.findViewById<CompoundButton>(R.id.switch_mute).isChecked = true
@@ -199,7 +199,7 @@ class TeamTest {
         waitUntil("approval needed") { teams.queryTeamBlock("200001").verifyType == VerifyTypeEnum.Apply }
     }
 
-    /** CM-29: a new announcement is written in the input screen, saved, and sent to the team as @所有人. */
+    /** A new announcement is written in the input screen, saved, and sent to the team as @所有人. */
     @Test fun announcement_isSavedAndSentToAll() {
         val info = info("200001")
         info.tap(R.id.ll_announcement)
@@ -213,7 +213,7 @@ class TeamTest {
         waitUntil("the message") { history("200001", SessionTypeEnum.Team).any { it.content == "@所有人\n 周日上午电梯检修" } }
     }
 
-    /** CM-30: a manager quits a team from the button's choices. */
+    /** A manager quits a team from the button's choices. */
     @Test fun quit_leavesTheTeam() {
         val info = info("200002")
         info.tap(R.id.btn_quit)
@@ -222,7 +222,7 @@ class TeamTest {
         assertNull(teams.queryTeamMemberBlock("200002", "10001"))
     }
 
-    /** CM-32: a team the user is not in shows its introduction; joining opens its chat. */
+    /** A team the user is not in shows its introduction; joining opens its chat. */
     @Test fun teamIntro_joinsAndOpensTheChat() {
         val tid = NimCloud.get().createTeam("10002", "篮球群", "", "周末打球", "", listOf("10002"))
         val intro = open<TeamIntroActivity>(CommunityRouter.ACTIVITY_TEAM_INTRO) { withLong("teamId", tid.toLong()) }

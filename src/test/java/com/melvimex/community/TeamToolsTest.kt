@@ -64,7 +64,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** CM-33 … CM-36, CM-40, CM-44, CM-45: muted members, hot teams, team notices, a transfer, forwarding, location. */
+/** Muted members, hot teams, team notices, a transfer, forwarding, location. */
 @RunWith(RobolectricTestRunner::class)
 class TeamToolsTest {
 
@@ -76,7 +76,7 @@ class TeamToolsTest {
         token = signIn().token!!
     }
 
-    /** CM-33: the muted members are listed and searched by name; the switch lets one speak again. */
+    /** The muted members are listed and searched by name; the switch lets one speak again. */
     @Test fun mutedMembers_searchAndLift() {
         teams.muteTeamMember("200001", "10002", true)
         waitUntil("李四 muted") { teams.queryMutedTeamMembers("200001").size == 1 }
@@ -93,7 +93,7 @@ class TeamToolsTest {
         waitUntil("李四 may speak") { teams.queryMutedTeamMembers("200001").isEmpty() }
     }
 
-    /** CM-34: a hot team of mine opens its chat; another is joined from its button and its chat opens. */
+    /** A hot team of mine opens its chat; another is joined from its button and its chat opens. */
     @Test fun hotTeams_openMineAndJoinOthers() {
         val other = post("user/login_pass.php", "phone" to "13800000002", "pass" to "abcdef")["data"].asJsonObject["token"].asString
         val tid = post("im/team_create.php", "uid" to "10002", "token" to other, "nme" to "篮球群", "cmt" to "周末打球", "mem" to "[]", "ext" to "1")["data"].asJsonObject["tid"].asString
@@ -118,7 +118,7 @@ class TeamToolsTest {
         tapInDialog("确定")
     }
 
-    /** CM-35, CM-36: an admin replaces the team's notice; a member reads it, the history and an old one (copied). */
+    /** An admin replaces the team's notice; a member reads it, the history and an old one (copied). */
     @Test fun notices_adminRepublishesMembersReadTheHistory() {
         val edit = open<NoticeEditActivity>(CommunityRouter.ACTIVITY_NOTICE_EDIT) { withString("tid", "200001"); withBoolean("admin", true) }
         val publish = edit.findViewById<Button>(R.id.btn_publish)
@@ -151,7 +151,7 @@ class TeamToolsTest {
         assertEquals("复制成功", lastToast())
     }
 
-    /** CM-40, NU-22: the receiver opens a transfer card and accepts it; the screen hands back the card in its new state, and the chat sends it as the receipt. */
+    /** The receiver opens a transfer card and accepts it; the screen hands back the card in its new state, and the chat sends it as the receipt. */
     @Test fun transfer_receiverAcceptsFromTheCard() {
         val id = post("user/zzs_add.php", "uid" to "10001", "token" to token, "bid" to "10002", "fee" to "5", "zfmm" to "123456")["data"].asJsonObject["id"].asString
         NimCloud.get().actAs("10001") {
@@ -174,7 +174,7 @@ class TeamToolsTest {
         waitUntil("its card") { list.rows().size == 2 && "已收钱" in list.rows().last().texts() }
     }
 
-    /** CM-44: goods forwarded (as the goods page does) reach the team picked in the forward picker. */
+    /** Goods forwarded (as the goods page does) reach the team picked in the forward picker. */
     @Test fun forwardGoods_sendsTheCardToThePickedTeam() {
         val page = chat("200001")
         val service = ARouter.getInstance().navigation(IMMessageService::class.java)
@@ -190,7 +190,7 @@ class TeamToolsTest {
         waitUntil("the card") { history("200002", SessionTypeEnum.Team).any { (it.attachment as? GoodAttachment)?.name == "五常大米" } }
     }
 
-    /** CM-45: with location off the provider offers the settings; with it on the picker sends the position. */
+    /** With location off the provider offers the settings; with it on the picker sends the position. */
     @Test fun location_offOffersSettingsOnSendsThePosition() {
         val page = chat("200001")
         val manager = shadowOf(app.getSystemService(LocationManager::class.java))

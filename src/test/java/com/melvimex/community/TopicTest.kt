@@ -48,7 +48,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** CM-37 … CM-39, CM-41, CM-43: topics posted to teams from the team chat, their cards, the team chat's header (topic provider). */
+/** Topics posted to teams from the team chat, their cards, the team chat's header (topic provider). */
 @RunWith(RobolectricTestRunner::class)
 class TopicTest {
 
@@ -67,7 +67,7 @@ class TopicTest {
 
     private fun topicCards(tid: String) = history(tid, SessionTypeEnum.Team).mapNotNull { it.attachment as? TopicAttachment }
 
-    /** CM-41, CM-37, CM-38, CM-39: the chat's 随手贴 makes a topic for its team and a picked one; both get the card, a tap opens the topic with what was sent. */
+    /** The chat's 随手贴 makes a topic for its team and a picked one; both get the card, a tap opens the topic with what was sent. */
     @Test fun topicAction_postsACardToTheChosenTeams() {
         say("10001", "200001", "大家好", SessionTypeEnum.Team)
         recentChats().tapRow("示例花园业主群")
@@ -109,14 +109,14 @@ class TopicTest {
         assertTrue(info.texts().containsAll(listOf("${topic["dts"].asString} 至 ${topic["dte"].asString}", "周六下午活动室见", "示例花园业主群、示例花园团购群")))
     }
 
-    /** CM-39: a topic the server does not know shows the error page. */
+    /** A topic the server does not know shows the error page. */
     @Test fun topicInfo_unknownShowsTheError() {
         val info = open<TopicInfoActivity>(CommunityRouter.ACTIVITY_TOPIC_INFO) { withString("id", "999") }
         waitUntil("the error page") { info.mLoadService.loadLayout.currentCallback == ErrorCallback::class.java }
     }
 
-    /** CM-43: the team chat's header shows the team's pinned topic and notice; a tap on the topic opens it, on the notice (the owner) its editor. */
-    @Test fun cm43_teamHeader_showsThePinnedTopicAndNotice() {
+    /** The team chat's header shows the team's pinned topic and notice; a tap on the topic opens it, on the notice (the owner) its editor. */
+    @Test fun teamHeader_showsThePinnedTopicAndNotice() {
         say("10002", "200001", "大家好", SessionTypeEnum.Team)
         recentChats().tapRow("示例花园业主群")
         val chat = next<BaseMessageActivity>()
@@ -131,8 +131,8 @@ class TopicTest {
         assertEquals("200001" to true, edit.getStringExtra("tid") to edit.getBooleanExtra("admin", false))
     }
 
-    /** CM-43: a team without a topic or notice (the provider's empty list) shows neither. */
-    @Test fun cm43_teamHeader_showsNothingWithoutThem() {
+    /** A team without a topic or notice (the provider's empty list) shows neither. */
+    @Test fun teamHeader_showsNothingWithoutThem() {
         say("10002", "200002", "大家好", SessionTypeEnum.Team)
         recentChats().tapRow("示例花园团购群")
         val chat = next<BaseMessageActivity>()

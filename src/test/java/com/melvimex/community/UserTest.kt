@@ -30,7 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** CM-15 … CM-17: a user's page, the friend request from it, the user's posts. */
+/** A user's page, the friend request from it, the user's posts. */
 @RunWith(RobolectricTestRunner::class)
 class UserTest {
 
@@ -43,7 +43,7 @@ class UserTest {
 
     private fun UserPageActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    /** CM-15, CM-16: another user's page shows the profile; its button sends a friend request the other side gets. */
+    /** Another user's page shows the profile; its button sends a friend request the other side gets. */
     @Test fun userPage_showsTheProfileAndSendsAFriendRequest() {
         val page = page(10002)
         waitUntil("the profile") { page.text(R.id.tv_name) == "李四" }
@@ -59,7 +59,7 @@ class UserTest {
         assertEquals(1, pending)
     }
 
-    /** CM-17: the tabs count the user's published posts and those they took part in; pulling up loads the next page of the user's own. */
+    /** The tabs count the user's published posts and those they took part in; pulling up loads the next page of the user's own. */
     @Test fun userTabs_countAndPageTheUsersPosts() {
         val token = post("user/login_pass.php", "phone" to "13800000002", "pass" to "abcdef")["data"].asJsonObject["token"].asString
         repeat(11) { post("lt/topic_add.php", "uid" to "10002", "token" to token, "tpe" to "1", "cmt" to "第${it}条") }

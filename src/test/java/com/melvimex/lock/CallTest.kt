@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** LK-08: a door station calls; the user answers, opens the door, and the call ends. */
+/** A door station calls; the user answers, opens the door, and the call ends. */
 @RunWith(RobolectricTestRunner::class)
 class CallTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** LK-01 … LK-05, LK-07, LK-09 … LK-11: the main screen's lock tab, its ways to open a door, the lock messages. */
+/** The main screen's lock tab, its ways to open a door, the lock messages. */
 @RunWith(RobolectricTestRunner::class)
 class LockTest {
 

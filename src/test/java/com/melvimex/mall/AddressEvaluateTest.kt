@@ -28,7 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** ML-23, ML-24: the address book; ML-41: evaluating a received order. */
+/** The address book; evaluating a received order. */
 @RunWith(RobolectricTestRunner::class)
 class AddressEvaluateTest {
 
@@ -40,7 +40,7 @@ class AddressEvaluateTest {
     private fun book(type: String? = null): AddressListActivity = open<AddressListActivity>("/mall/address") { type?.let { withString("type", it) } }
         .also { b -> waitUntil("the addresses") { b.findViewById<RecyclerView>(R.id.swipeRecyclerView).adapter!!.itemCount == StubServer.state().table("addresses").size } }
 
-    /** ML-23: an address opens its edit page, or (picking for an order) goes back; a swipe deletes it. */
+    /** An address opens its edit page, or (picking for an order) goes back; a swipe deletes it. */
     @Test fun addressBook_editPickDelete() {
         val list = book().findViewById<RecyclerView>(R.id.swipeRecyclerView)
         assertEquals("张三  先生  13800000001", list.row(0).findViewById<TextView>(R.id.des).text)
@@ -58,7 +58,7 @@ class AddressEvaluateTest {
         waitUntil("no address") { StubServer.state().table("addresses").isEmpty() && lastToast() == "删除成功" }
     }
 
-    /** ML-24: a new address needs every field and a sex; an edited one keeps its id. */
+    /** A new address needs every field and a sex; an edited one keeps its id. */
     @Test fun addAndEditAddress() {
         val add = open<AddAddressActivity>("/mall/add_address")
         add.tap(R.id.doButton)
@@ -78,7 +78,7 @@ class AddressEvaluateTest {
         assertEquals("示例花园1栋1单元102", State.s(StubServer.state().byId("addresses", 1), "adr"))
     }
 
-    /** ML-41: a received order's pickup goods get stars and words; publishing sends one evaluation per goods. */
+    /** A received order's pickup goods get stars and words; publishing sends one evaluation per goods. */
     @Test fun publishEvaluation() {
         val page = open<PublishEvaluateActivity>("/mall/publish_evaluate") { withString("orderId", "23111403") }
         val goods = page.findViewById<RecyclerView>(R.id.ztRecyclerView)

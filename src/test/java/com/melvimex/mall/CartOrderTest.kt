@@ -32,7 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** ML-18 … ML-22: the cart, the pickup point, the order, the group-buy order, paying. */
+/** The cart, the pickup point, the order, the group-buy order, paying. */
 @RunWith(RobolectricTestRunner::class)
 class CartOrderTest {
 
@@ -50,7 +50,7 @@ class CartOrderTest {
     private fun ShoppingCartActivity.shopGoods(): RecyclerView =
         findViewById<RecyclerView>(R.id.recyclerView).let { it.row(it.adapter!!.itemCount - 1) }.findViewById(R.id.secondRecyclerView)
 
-    /** ML-18: two groups, a selection's total follows "+", select-all, settling, deleting. */
+    /** Two groups, a selection's total follows "+", select-all, settling, deleting. */
     @Test fun cart_totalSettleDelete() {
         cartRow(pid = 1, cnt = 2); cartRow(pid = 4, cnt = 1)
         val cart = cart()
@@ -71,7 +71,7 @@ class CartOrderTest {
         waitUntil("an empty cart") { StubServer.state().table("cart").isEmpty() && cart.text(R.id.chartNumber) == "已加商品0件" }
     }
 
-    /** ML-19: a pickup point, a time and a phone put pickup goods into the cart; the screen waits for all three. */
+    /** A pickup point, a time and a phone put pickup goods into the cart; the screen waits for all three. */
     @Test fun pickup_pointTimePhone() {
         val pick = open<SelectAddressActivity>("/mall/select_address") { withString("makeType", "1"); withString("tag", "1"); withString("id", "2") }
         val points = pick.findViewById<RecyclerView>(R.id.recyclerView)
@@ -89,7 +89,7 @@ class CartOrderTest {
         assertEquals(listOf("2", "1", "2", "13800000001"), listOf("pid", "psfs", "ztid", "thhm").map { State.s(row, it) })
     }
 
-    /** ML-20: the default address, freight under the free-shipping sum, a coupon the cart meets, then the order and its payment. */
+    /** The default address, freight under the free-shipping sum, a coupon the cart meets, then the order and its payment. */
     @Test fun order_freightCouponSubmit() {
         cartRow(pid = 1, cnt = 1)
         val cart = cart()
@@ -113,7 +113,7 @@ class CartOrderTest {
         assertEquals(true, StubServer.state().table("cart").isEmpty())
     }
 
-    /** ML-20: a cart exactly at the free-shipping sum is not above it, so it pays the freight. */
+    /** A cart exactly at the free-shipping sum is not above it, so it pays the freight. */
     @Test fun order_freightAtTheFreeShippingSum() {
         StubServer.state().config.addProperty("szsx", 59.9)
         cartRow(pid = 1, cnt = 1)
@@ -124,7 +124,7 @@ class CartOrderTest {
         waitUntil("the freight") { order.text(R.id.psMoney) == "¥10.0(5.0kg)" && order.text(R.id.allmoney) == "69.9" }
     }
 
-    /** ML-21: a group-buy order joins the sale with the default address and goes to payment. */
+    /** A group-buy order joins the sale with the default address and goes to payment. */
     @Test fun order_groupBuy() {
         val sale = MakeOrderBean("有机大米团购", "周六自提", 49.9f, 69.9f, "", 2, 1, 200002, 1, 0)
         val order = open<MakeOrderActivity>("/mall/make_order") { withBoolean("fromGroup", true); withParcelable("groupOrder", sale) }
@@ -134,7 +134,7 @@ class CartOrderTest {
         assertEquals(1, StubServer.state().byId("groupSales", 1).getAsJsonArray("joins").size())
     }
 
-    /** ML-22: WeChat (the default) gets a payment order from the server and waits for WeChat: unpaid, the screen stays. */
+    /** WeChat (the default) gets a payment order from the server and waits for WeChat: unpaid, the screen stays. */
     @Test fun pay_wechatUnpaid() {
         val pay = open<PayOrderActivity>("/mall/pay") { withString("id", "23111401"); withString("money", "59.9") }
         pay.tap(R.id.pay)
@@ -144,7 +144,7 @@ class CartOrderTest {
         assertEquals(0, State.i(StubServer.state().byId("orders", "23111401"), "ste"))
     }
 
-    /** ML-22: an order paid from the balance with the pay password is an order payment (tpe 21), not a coupon's. */
+    /** An order paid from the balance with the pay password is an order payment (tpe 21), not a coupon's. */
     @Test fun pay_fromBalance() {
         val pay = open<PayOrderActivity>("/mall/pay") { withString("id", "23111401"); withString("money", "59.9") }
         MallDriver.payFromBalance(pay)

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** ML-25 … ML-33: order coupons and welfare coupons. */
+/** Order coupons and welfare coupons. */
 @RunWith(RobolectricTestRunner::class)
 class CouponTest {
 
@@ -50,7 +50,7 @@ class CouponTest {
 
     private fun cartItem(goods: String, pid: Int, price: String) = ChartItemDate().apply { good_id = goods; this.pid = pid; current_price = price; cnt = 1 }
 
-    /** ML-25: browsing shows usable and expired coupons; picking offers only those the cart meets (by goods category and sum). */
+    /** Browsing shows usable and expired coupons; picking offers only those the cart meets (by goods category and sum). */
     @Test fun orderCoupons_browseAndPick() {
         val browse = open<CouponActivity>("/mall/coupon") { withInt("type", 1) }
         val list = browse.findViewById<RecyclerView>(R.id.recyclerView)
@@ -63,10 +63,10 @@ class CouponTest {
         }.findViewById<RecyclerView>(R.id.recyclerView)
         val fresh = pick(cartItem("2", 2, "20.0"), 20.0)
         waitUntil("the fresh-goods coupon") { fresh.count() == 1 }
-        assertEquals(listOf("生鲜果蔬9折"), fresh.texts(R.id.name))   // (the sum rule: ML-20's order)
+        assertEquals(listOf("生鲜果蔬9折"), fresh.texts(R.id.name))   // (the sum rule: the order's)
     }
 
-    /** ML-26: an order coupon's value, validity and rules; "use" opens the mall. */
+    /** An order coupon's value, validity and rules; "use" opens the mall. */
     @Test fun orderCouponDetail() {
         val browse = open<CouponActivity>("/mall/coupon") { withInt("type", 1) }
         val list = browse.findViewById<RecyclerView>(R.id.recyclerView)
@@ -78,7 +78,7 @@ class CouponTest {
         assertEquals("HomeTabsActivity", startedScreen().first)
     }
 
-    /** ML-27, ML-28: the welfare centre's tabs ("我的" first), the filter popup, each tab's coupons, the links to used and invalid ones. */
+    /** The welfare centre's tabs ("我的" first), the filter popup, each tab's coupons, the links to used and invalid ones. */
     @Test fun welfareCentre_tabsListsLinks() {
         val centre = open<CouponNewActivity>("/mall/coupon/new")
         val tabs = centre.findViewById<SlidingTabLayout>(R.id.commonTabLayout)
@@ -98,7 +98,7 @@ class CouponTest {
         assertEquals(2, startedScreen().second.getIntExtra("state", 0))
     }
 
-    /** ML-29: used coupons (state 2) are listed and open their catalog entry (state 3 takes the same path). */
+    /** Used coupons (state 2) are listed and open their catalog entry (state 3 takes the same path). */
     @Test fun usedCoupons() {
         StubServer.state().byId("myWelfare", 1).addProperty("ste", 2)   // the merchant verified it
         val used = open<InvalidCouponActivity>("/mall/coupon/invalid") { withInt("state", 2) }
@@ -111,7 +111,7 @@ class CouponTest {
     private fun welfare(id: Int): CouponDeatilNewActivity = open<CouponDeatilNewActivity>("/mall/coupon_detail_new") { withInt("id", id) }
         .also { d -> waitUntil("coupon $id") { d.text(R.id.logo_title).isNotEmpty() } }
 
-    /** ML-30 (and ML-22 for a coupon): a free coupon is claimed; a paid one is bought from the balance as a coupon (tpe 71). */
+    /** A free coupon is claimed; a paid one is bought from the balance as a coupon (tpe 71). */
     @Test fun welfareDetail_claimOrBuy() {
         val free = welfare(3)
         assertEquals("领取到我的福利", free.text(R.id.bottom))
@@ -129,7 +129,7 @@ class CouponTest {
         assertEquals(1, StubServer.state().table("myWelfare").count { State.l(it, "uid") == 10001L && State.i(it, "pid") == 2 })
     }
 
-    /** ML-30: after a redeem code, the buy button's price is the one the payment screen asks. */
+    /** After a redeem code, the buy button's price is the one the payment screen asks. */
     @Test fun welfareDetail_buyAtTheRedeemedPrice() {
         StubServer.state().add("redeems", JsonObject().apply { addProperty("uid", 10001); addProperty("pid", 2); addProperty("price", 5.0) })
         val paid = welfare(2)
@@ -138,7 +138,7 @@ class CouponTest {
         assertEquals("5.0", MallDriver.next<PayOrderActivity>().text(R.id.pay_money))
     }
 
-    /** ML-31: "立即核销" shows the code the server issued for my coupon. */
+    /** "立即核销" shows the code the server issued for my coupon. */
     @Test fun welfareDetail_verificationCode() {
         val mine = welfare(1)
         mine.tap(R.id.bottomLayout)
@@ -146,7 +146,7 @@ class CouponTest {
         assertEquals(StubServer.couponCode(1), mine.window.decorView.findViewById<TextView>(R.id.tv_code).text.toString())
     }
 
-    /** ML-32: a used, unrated coupon takes stars and words, then shows the comment. */
+    /** A used, unrated coupon takes stars and words, then shows the comment. */
     @Test fun welfareDetail_rate() {
         StubServer.state().byId("myWelfare", 1).addProperty("ste", 2)
         val used = welfare(1)
@@ -158,7 +158,7 @@ class CouponTest {
         assertEquals(View.GONE, used.findViewById<View>(R.id.ll_comment).visibility)
     }
 
-    /** ML-33: the merchant's phone is dialled, its page opened, the coupon shared to IM friends. */
+    /** The merchant's phone is dialled, its page opened, the coupon shared to IM friends. */
     @Test fun welfareDetail_callVisitShare() {
         val d = welfare(1)
         d.tap(R.id.phone)

@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWebView
 
-/** ML-13 … ML-17: the goods detail and what starts from it. */
+/** The goods detail and what starts from it. */
 @RunWith(RobolectricTestRunner::class)
 class GoodsTest {
 
@@ -46,7 +46,7 @@ class GoodsTest {
 
     private fun GoodInfoDetailActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    /** ML-13: a goods' prices, sales, stock, spec and description; a flash sale counts down to its start or end. */
+    /** A goods' prices, sales, stock, spec and description; a flash sale counts down to its start or end. */
     @Test fun detail_normalAndFlashSale() {
         val rice = detail("1")
         assertEquals(listOf("有机大米5kg", "月销 12 仅剩 100 份", "59.9", "¥69.9", "示例农场", "5kg/袋", "快递配送"),
@@ -58,7 +58,7 @@ class GoodsTest {
         assertEquals(false, coming.findViewById<View>(R.id.qgButton).isClickable)
     }
 
-    /** ML-14: delivered goods go into the cart, pickup goods to the pickup screen, "buy now" to the order with one piece. */
+    /** Delivered goods go into the cart, pickup goods to the pickup screen, "buy now" to the order with one piece. */
     @Test fun detail_cartAndBuyNow() {
         detail("1").tap(R.id.addMarket)
         waitUntil("the cart row") { lastToast() == "添加成功" }
@@ -77,13 +77,13 @@ class GoodsTest {
         assertEquals("ShoppingCartActivity", startedScreen().first)
     }
 
-    /** ML-15: customer service opens the chat with the service account the server names. */
+    /** Customer service opens the chat with the service account the server names. */
     @Test fun detail_customerService() {
         detail("1").tap(R.id.iv_service)
         startedScreen().let { assertEquals("P2PMessageActivity" to "10000", it.first to it.second.getStringExtra("account")) }
     }
 
-    /** ML-16: sharing to an IM friend forwards the goods as a chat card. */
+    /** Sharing to an IM friend forwards the goods as a chat card. */
     @Test fun detail_shareToFriend() {
         val rice = detail("1")
         rice.tap(R.id.iv_share)
@@ -97,7 +97,7 @@ class GoodsTest {
         assertEquals("1", (got.last().attachment as GoodAttachment).id)
     }
 
-    /** ML-17: chosen for a group-buy post, the goods go to the shared view model and the mall closes. */
+    /** Chosen for a group-buy post, the goods go to the shared view model and the mall closes. */
     @Test fun detail_chooseForGroupBuy() {
         val tabs = open<HomeTabsActivity>("/mall/tabs") { withBoolean("fromGroup", true) }
         ARouter.getInstance().build("/mall/goodDetail").withString("id", "1").withBoolean("fromGroup", true).navigation(tabs, 1010)

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** ML-35 … ML-40: the user's houses, their lock devices, adding a house, intercom push, communities. */
+/** The user's houses, their lock devices, adding a house, intercom push, communities. */
 @RunWith(RobolectricTestRunner::class)
 class HouseTest {
 
@@ -57,7 +57,7 @@ class HouseTest {
 
     private fun RecyclerView.text(position: Int, id: Int) = row(position).findViewById<TextView>(id).text.toString()
 
-    /** ML-35: a house under review says so; another approved one becomes the current house; a house is deleted. */
+    /** A house under review says so; another approved one becomes the current house; a house is deleted. */
     @Test fun houses_reviewCurrentDelete() {
         StubServer.approveHouse(2)
         keys()
@@ -68,7 +68,7 @@ class HouseTest {
         waitUntil("the new current house") { State.i(StubServer.state().byId("houses", 2), "def") == 1 }
         assertEquals(1, shared.isSpecialLock.value)
         assertEquals("1-2-1-M1", shared.primaryDevice.value?.localDirectory)
-        StubServer.state().byId("houses", 1).addProperty("adr", "丁香苑") // LK-03: its special doors
+        StubServer.state().byId("houses", 1).addProperty("adr", "丁香苑") // its special doors
         houses().second.let { it.row(0).performClick(); idle() }
         confirmDialog()
         waitUntil("丁香苑's doors") { shared.isSpecialLock.value == 3 }
@@ -80,7 +80,7 @@ class HouseTest {
         assertEquals("审核中，请耐心等待", lastToast())
     }
 
-    /** ML-36: the current house's devices become main and secondary lock, stored for this user; cancelling clears the secondary. */
+    /** The current house's devices become main and secondary lock, stored for this user; cancelling clears the secondary. */
     @Test fun devices_mainSecondCancel() {
         keys()
         val (_, list) = houses()
@@ -108,7 +108,7 @@ class HouseTest {
         shadowOf(from).receiveResult(shadowOf(from).nextStartedActivityForResult.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
     }
 
-    /** ML-37, ML-38: community, building, then unit and door (two levels) are picked; the house goes for review with its gate device. */
+    /** Community, building, then unit and door (two levels) are picked; the house goes for review with its gate device. */
     @Test fun addHouse_pickAndSubmit() {
         val add = open<AddHouseActivity>("/mall/add_house")
         add.type(R.id.name, "张三"); add.type(R.id.tel, "13800000001")
@@ -122,7 +122,7 @@ class HouseTest {
         assertEquals(listOf("示例花园", "1栋", "1单元102", "1-1-1-102", "1-1-1-M1", "0"), listOf("adr", "xqt", "dor", "stc", "dev", "ste").map { State.s(h, it) })
     }
 
-    /** ML-37: a refused house, tapped in the list, is edited: its new building and door go to the server. */
+    /** A refused house, tapped in the list, is edited: its new building and door go to the server. */
     @Test fun editHouse_newBuilding() {
         StubServer.state().byId("houses", 1).addProperty("ste", 2)
         val list = houses().second
@@ -136,7 +136,7 @@ class HouseTest {
         assertEquals(listOf("示例花园", "2栋", "1单元202"), listOf("adr", "xqt", "dor").map { State.s(StubServer.state().byId("houses", 1), it) })
     }
 
-    /** ML-39: each approved house has an intercom-push switch that the server keeps. */
+    /** Each approved house has an intercom-push switch that the server keeps. */
     @Test fun incomingPush_switch() {
         val setup = open<IncomingSetupActivity>("/mall/incoming/setup")
         val list = setup.findViewById<RecyclerView>(R.id.recyclerView)
@@ -147,7 +147,7 @@ class HouseTest {
         waitUntil("push off") { State.i(StubServer.state().byId("houses", 1), "psh") == 0 }
     }
 
-    /** ML-40: the community picker returns the community tapped; given a community it lists its sub-areas. */
+    /** The community picker returns the community tapped; given a community it lists its sub-areas. */
     @Test fun villagePicker() {
         val villages = open<VillageListActivity>("/mall/village")
         val list = villages.findViewById<RecyclerView>(R.id.recyclerView)

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** ML-01 … ML-06: the main screen's mall tab. */
+/** The main screen's mall tab. */
 @RunWith(RobolectricTestRunner::class)
 class MallHomeTest {
 
@@ -49,7 +49,7 @@ class MallHomeTest {
         System.clearProperty("sesame.location")
     }
 
-    /** ML-01, ML-43 (the mall's services and database from the app's container): banner, the three hot goods, the goods on sale now; a page under 10 is the last, a refresh starts over. */
+    /** (The mall's services and database from the app's container): banner, the three hot goods, the goods on sale now; a page under 10 is the last, a refresh starts over. */
     @Test fun home_bannerHotGoodsFlashSale_refresh() {
         val hot = adapter.data[0] as MallHome
         assertEquals(listOf("2", "1", "3"), hot.goods.map { it.id })   // by sales
@@ -62,7 +62,7 @@ class MallHomeTest {
         assertEquals(2, adapter.data.size)
     }
 
-    /** ML-02: a goods banner and a goods tile open the goods, a link banner the web page. */
+    /** A goods banner and a goods tile open the goods, a link banner the web page. */
     @Test fun home_tapsOpenGoodsOrWebPage() {
         val banner = header.findViewById<Banner>(R.id.banner)
         banner.tapPage(0)
@@ -75,7 +75,7 @@ class MallHomeTest {
         assertEquals("4", startedScreen().second.getStringExtra("id"))
     }
 
-    /** ML-03: the four shortcuts open the mall tabs; "unlock" turns the main screen to the lock tab (signed in, with a house). */
+    /** The four shortcuts open the mall tabs; "unlock" turns the main screen to the lock tab (signed in, with a house). */
     @Test fun home_shortcuts() {
         listOf(R.id.shopping, R.id.limit_time, R.id.house_keeping, R.id.shopping_help).forEachIndexed { i, id ->
             header.findViewById<android.view.View>(id).tap()
@@ -88,7 +88,7 @@ class MallHomeTest {
         assertEquals(2, main.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager).currentItem)
     }
 
-    /** ML-04: with the location permission the place name shows; without a fix "定位失败". */
+    /** With the location permission the place name shows; without a fix "定位失败". */
     @Test fun home_locate() {
         shadowOf(MallDriver.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         tab.findViewById<TextView>(R.id.tv_location).tap()
@@ -99,7 +99,7 @@ class MallHomeTest {
         assertEquals(true, tab.findViewById<TextView>(R.id.tv_location).text.contains("示例花园"))
     }
 
-    /** ML-05: a pick in the "more" popup goes to the shared view model. */
+    /** A pick in the "more" popup goes to the shared view model. */
     @Test fun home_morePopup() {
         tab.findViewById<android.view.View>(R.id.iv_more).tap()
         val pop = shadowOf(MallDriver.app).latestPopupWindow!!
@@ -108,7 +108,7 @@ class MallHomeTest {
         assertEquals(false, pop.isShowing)
     }
 
-    /** ML-06: after sign-in the label shows the current house and the stored lock devices are shared; the label opens the houses. */
+    /** After sign-in the label shows the current house and the stored lock devices are shared; the label opens the houses. */
     @Test fun home_currentHouseAndDevices() {
         MMKV.defaultMMKV().putString("10001_main_device", """{"address":"示例花园","unit":"1栋1单元门口机1","code":"1-1-1-M1","state":1}""")
         signIn()

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** ML-07 … ML-12: the mall's tabs: shop, flash sale, property services, help. */
+/** The mall's tabs: shop, flash sale, property services, help. */
 @RunWith(RobolectricTestRunner::class)
 class MallTabsTest {
 
@@ -43,7 +43,7 @@ class MallTabsTest {
 
     private fun RecyclerView.text(position: Int, id: Int) = row(position).findViewById<TextView>(id).text.toString()
 
-    /** ML-07: four tabs (only the shop when choosing group-buy goods), the chosen one shown; the coupon entry. */
+    /** Four tabs (only the shop when choosing group-buy goods), the chosen one shown; the coupon entry. */
     @Test fun tabs_pagesAndCouponEntry() {
         val tabs = tabs(tab = 2)
         val titles = tabs.findViewById<TabLayout>(R.id.tabs).let { t -> (0 until t.tabCount).map { t.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.text).text } }
@@ -54,7 +54,7 @@ class MallTabsTest {
         assertEquals(1, tabs(fromGroup = true).findViewById<TabLayout>(R.id.tabs).tabCount)
     }
 
-    /** ML-08: categories ("全部" first), the goods of the one picked with their sales and stock, the notice; a goods opens its detail. */
+    /** Categories ("全部" first), the goods of the one picked with their sales and stock, the notice; a goods opens its detail. */
     @Test fun shop_categoriesGoodsNotice() {
         val shop = tabs().page<MallTab1Fragment>()
         waitUntil("all goods") { shop.list(R.id.refuseLoadecyclerView).adapter!!.itemCount == 4 }
@@ -68,7 +68,7 @@ class MallTabsTest {
         startedScreen().let { assertEquals(listOf("GoodInfoDetailActivity", "2", false), listOf(it.first, it.second.getStringExtra("id"), it.second.getBooleanExtra("fromGroup", true))) }
     }
 
-    /** ML-09: "+" adds delivered goods to the cart (badge), sends pickup goods to the pickup screen; signed out it asks to sign in. */
+    /** "+" adds delivered goods to the cart (badge), sends pickup goods to the pickup screen; signed out it asks to sign in. */
     @Test fun shop_quickAdd() {
         val shop = tabs().page<MallTab1Fragment>()
         val goods = { shop.list(R.id.refuseLoadecyclerView) }
@@ -85,7 +85,7 @@ class MallTabsTest {
         assertEquals("ShoppingCartActivity", startedScreen().first)
     }
 
-    /** ML-10: goods on sale now, then those to come; a row opens the goods. */
+    /** Goods on sale now, then those to come; a row opens the goods. */
     @Test fun flashSale_nowAndComing() {
         val sale = tabs(tab = 1).page<RushToBuyTab2Fragment>()
         waitUntil("the sale") { sale.list().adapter!!.itemCount == 1 }
@@ -97,7 +97,7 @@ class MallTabsTest {
         assertEquals("5", startedScreen().second.getStringExtra("id"))
     }
 
-    /** ML-11, ML-12: the property-services and help pages show the server's HTML. */
+    /** The property-services and help pages show the server's HTML. */
     @Test fun propertyAndHelpPages() {
         val tabs = tabs(tab = 3)
         val html = { v: View -> shadowOf(v.findViewById<WebView>(R.id.web)).lastLoadDataWithBaseURL?.data }

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 class ScreenshotTest {
     @Before fun boot() = AppDriver.boot()
 
-    /** SS-25: a new screenshot is offered in the next chat; a new camera photo is not. */
+    /** A new screenshot is offered in the next chat; a new camera photo is not. */
     @Test fun screenshot_isOfferedInTheNextChat() {
         signIn()
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)

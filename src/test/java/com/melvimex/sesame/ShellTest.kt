@@ -75,7 +75,7 @@ import com.netease.nimlib.cloud.NimCloud
 class ShellTest {
     @Before fun boot() = AppDriver.boot()
 
-    /** SS-02: refusing the terms closes the app; they are asked again next time. */
+    /** Refusing the terms closes the app; they are asked again next time. */
     @Test fun refusingTheTerms_closesTheApp() {
         val splash = AppDriver.splash()
         splash.window.decorView.findViewById<View>(R.id.tv_refuse).performClick()
@@ -84,7 +84,7 @@ class ShellTest {
         assertTrue(MMKV.defaultMMKV().getBoolean("isFirst", true))
     }
 
-    /** SS-03: the terms' links open the privacy policy in the app's web page. */
+    /** The terms' links open the privacy policy in the app's web page. */
     @Test fun termsLink_opensThePolicyPage() {
         val splash = AppDriver.splash()
         splash.window.decorView.findViewById<TextView>(R.id.tv_content).tapLink("《隐私政策》")
@@ -93,7 +93,7 @@ class ShellTest {
         assertEquals("隐私政策", page.title)
     }
 
-    /** SS-04, US-26: started again with a user stored, the app goes straight to the main screen, signed in. */
+    /** Started again with a user stored, the app goes straight to the main screen, signed in. */
     @Test fun storedUser_goesStraightToMain() {
         com.melvimex.user.AppDriver.signIn()   // the login screen stores the user
         UserManager.doLogout()                 // the app is started again: only the stored user is left
@@ -102,7 +102,7 @@ class ShellTest {
         assertTrue(UserManager.isLogin())
     }
 
-    /** SS-06: the lock tab's icon is drawn above the bar; a tap on a tab shows its page; the lock tab's icon becomes its animation. */
+    /** The lock tab's icon is drawn above the bar; a tap on a tab shows its page; the lock tab's icon becomes its animation. */
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test fun tabs_showTheirPages() {
         val main = AppDriver.main()
@@ -119,7 +119,7 @@ class ShellTest {
         }
     }
 
-    /** SS-13: without IM (pages 商城, 开锁, 我的) the mall's 一键开门 opens 开锁; SS-06: the tab tapped last is shown when the main screen opens again. */
+    /** Without IM (pages 商城, 开锁, 我的) the mall's 一键开门 opens 开锁; the tab tapped last is shown when the main screen opens again. */
     @Test fun noIM_unlockOpensTheLockTab() {
         val state = StubServer.state()
         state.add("users", state.byId("users", 10001).deepCopy().apply { addProperty("id", 1000000024L); addProperty("phone", "13800000024") })
@@ -134,7 +134,7 @@ class ShellTest {
         assertEquals(1, AppDriver.main().findViewById<ViewPager>(R.id.viewPager).currentItem)
     }
 
-    /** LK-01: signed in on the login screen after the start, the lock tab shows the day's date and slogan. */
+    /** Signed in on the login screen after the start, the lock tab shows the day's date and slogan. */
     @Test fun lockTab_headerAfterSignIn() {
         val main = AppDriver.main()
         main.findViewById<View>(R.id.nav_lock).performClick()
@@ -142,14 +142,14 @@ class ShellTest {
         waitUntil("the lock header") { main.findViewById<TextView>(R.id.tv_lock_date).text.isNotEmpty() && main.findViewById<TextView>(R.id.tv_lock_slogan).text.isNotEmpty() }
     }
 
-    /** SS-07: the community tab's "+" menu opens "add friend". */
+    /** The community tab's "+" menu opens "add friend". */
     @Test fun plusMenu_opensAddFriend() {
         signIn()
         plusMenu(AppDriver.main(), R.id.tv_add_friend)
         assertEquals(CommunityAddFriendActivity::class.java.name, nextIntent().component!!.className)
     }
 
-    /** SS-08: the camera reads a team's card: the phone vibrates, the team opens; another link opens as a web page. */
+    /** The camera reads a team's card: the phone vibrates, the team opens; another link opens as a web page. */
     @Test fun cameraScan_opensWhatTheCodeNames() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
         signIn()
@@ -164,7 +164,7 @@ class ShellTest {
         assertEquals("https://sesame.example/news/1", next<CommonWebViewActivity>().uri)
     }
 
-    /** SS-08: refused the camera, the scanner says so. */
+    /** Refused the camera, the scanner says so. */
     @Test fun cameraScan_refused_saysSo() {
         signIn()
         shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true)
@@ -174,7 +174,7 @@ class ShellTest {
         assertEquals("你拒绝了相关权限", lastToast())
     }
 
-    /** SS-10: a scanned user card opens that user's page; a coupon code goes back to the caller. */
+    /** A scanned user card opens that user's page; a coupon code goes back to the caller. */
     @Test fun scannedCodes_areRouted() {
         signIn()
         ARouter.getInstance().build("/main/codescan").withString("code", "https://sesame.example/qr?type=user&id=10002").navigation()
@@ -185,7 +185,7 @@ class ShellTest {
         assertEquals("YHQ_ABC", shadowOf(scan).resultIntent.getStringExtra("code"))
     }
 
-    /** SS-09, SS-11, ML-34: a merchant's staff reads a customer's coupon code from a photo in the album and writes it off; an unknown code is refused. */
+    /** A merchant's staff reads a customer's coupon code from a photo in the album and writes it off; an unknown code is refused. */
     @Test fun scannedCoupon_isWrittenOff() {
         val customer = signIn()
         val code = post("flzx/yhq_hxm.php", "uid" to "10001", "token" to customer.token!!, "id" to "1")
@@ -209,7 +209,7 @@ class ShellTest {
         waitUntil("the refusal") { lastToast() == "核销码无效" }
     }
 
-    /** SS-12, SS-13: logging out (MainService) sends the main screen back to its first tab and opens login. */
+    /** Logging out (MainService) sends the main screen back to its first tab and opens login. */
     @Test fun logout_opensLogin() {
         signIn()
         val main = AppDriver.main()
@@ -220,7 +220,7 @@ class ShellTest {
         assertEquals(LoginActivity::class.java.name, nextIntent().component!!.className)
     }
 
-    /** SS-17: after a top-up the open wallet shows the new balance (the profile tab reloads the user and signals it). */
+    /** After a top-up the open wallet shows the new balance (the profile tab reloads the user and signals it). */
     @Test fun topUp_refreshesTheWallet() {
         com.melvimex.user.AppDriver.signIn() // the profile tab reloads the user the login screen stored
         AppDriver.main()
@@ -241,7 +241,7 @@ class ShellTest {
         waitUntil("the new balance") { "150.0" in purse.texts() }
     }
 
-    /** SS-15: a top-up with Alipay left unpaid in Alipay says it was cancelled; the top-up stays open. */
+    /** A top-up with Alipay left unpaid in Alipay says it was cancelled; the top-up stays open. */
     @Test fun alipayUnpaid_saysCancelled() {
         signIn()
         val recharge = open<RechargeActivity>("/user/recharge")
@@ -252,7 +252,7 @@ class ShellTest {
         assertFalse(recharge.isFinishing)
     }
 
-    /** SS-22, SS-24, US-04: on a Huawei phone the token HMS hands out becomes the signed-in user's push channel on the server. */
+    /** On a Huawei phone the token HMS hands out becomes the signed-in user's push channel on the server. */
     @Test fun huaweiToken_isBoundToTheUser() {
         ShadowBuild.setManufacturer("HUAWEI")
         Robolectric.buildService(SSHWPushMessageService::class.java, Intent().putExtra("token", "hw-token-1")).create().startCommand(0, 1)
@@ -263,7 +263,7 @@ class ShellTest {
         assertEquals(1, me().get("_pushPlatform").asInt)
     }
 
-    /** SS-23: a tapped push notification opens its chat, a team's or a person's; one naming no chat is left to the system. */
+    /** A tapped push notification opens its chat, a team's or a person's; one naming no chat is left to the system. */
     @Test fun tappedNotification_opensItsChat() {
         signIn()
         assertTrue(NimCloud.get().clickPush(app, mapOf("sessionID" to "200001", "sessionType" to "1")))
@@ -273,14 +273,14 @@ class ShellTest {
         assertFalse(NimCloud.get().clickPush(app, mapOf("sessionType" to "1")))
     }
 
-    /** SS-18: a system notice about a user opens that user's page. */
+    /** A system notice about a user opens that user's page. */
     @Test fun systemNotice_opensItsTarget() {
         signIn()
         (ARouter.getInstance().build("/main/router/main").navigation() as MainRouterService).routerSystemNotice(app, 2, 10002L)
         assertEquals(10002L, next<UserPageActivity>().intent.getLongExtra("user_id", 0))
     }
 
-    /** SS-21, SS-26: the main screen subscribes the device to its user's teams; muting a team drops it, server-side too. */
+    /** The main screen subscribes the device to its user's teams; muting a team drops it, server-side too. */
     @Test fun pushTags_followTheTeams() {
         signIn()
         AppDriver.main()

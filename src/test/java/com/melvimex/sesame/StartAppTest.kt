@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 /** The README's start command: starts the app from its manifest's launcher and prints what the screen shows. */
 @RunWith(RobolectricTestRunner::class)
 class StartAppTest {
-    /** SS-01, SS-02, SS-04, SS-05: app start, terms accepted once, then the main screen with its tabs. */
+    /** App start, terms accepted once, then the main screen with its tabs. */
     @Test fun start() {
         AppDriver.boot()
         assertTrue(RuntimeEnvironment.getApplication() is SSApplication)

@@ -105,7 +105,7 @@ object AppDriver {
         next<Activity>()
     }
 
-    /** Signs in on the login screen with phone and password, as US-05 does. */
+    /** Signs in on the login screen with phone and password, as the password login does. */
     fun signIn(phone: String = "13800000001", pass: String = "123456"): UserInfo {
         val login = open<LoginActivity>("/user/login")
         login.type(R.id.tvUsername, phone)

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** US-05 … US-10: logging in by password, SMS code and WeChat, registering, binding, resetting the password. */
+/** Logging in by password, SMS code and WeChat, registering, binding, resetting the password. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
 
@@ -86,7 +86,7 @@ class LoginTest {
         assertEquals("13900000009", signIn("13900000009", "secret9").phone)
     }
 
-    /** US-09, from a fresh start (the main screen's tabs follow the user the login screen posts): a new WeChat account binds a phone; a bound one signs in. */
+    /** From a fresh start (the main screen's tabs follow the user the login screen posts): a new WeChat account binds a phone; a bound one signs in. */
     @Test fun wechatLogin_newOneIsBound_boundAccountSignsIn() {
         com.melvimex.sesame.AppDriver.main()
         val login = open<LoginActivity>("/user/login")

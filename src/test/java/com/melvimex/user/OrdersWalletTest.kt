@@ -32,7 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** US-18 … US-22: orders and their detail, the wallet, recharging, notices. */
+/** Orders and their detail, the wallet, recharging, notices. */
 @RunWith(RobolectricTestRunner::class)
 class OrdersWalletTest {
 

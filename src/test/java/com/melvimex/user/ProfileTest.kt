@@ -40,7 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** US-01 … US-03, US-15 … US-17: the main screen's profile tab, editing the profile, the QR code (shown, saved). */
+/** The main screen's profile tab, editing the profile, the QR code (shown, saved). */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
 

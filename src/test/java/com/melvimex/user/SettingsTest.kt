@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** US-11 … US-14, US-23 … US-25: settings (pay password, cache, log out, cancel the account), about, feedback, web pages. */
+/** Settings (pay password, cache, log out, cancel the account), about, feedback, web pages. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** NU-25 … NU-34: coupon, goods and team-invite cards, the parser, video, screenshot, forwarding, muting (images and permissions: ChatMediaTest). */
+/** Coupon, goods and team-invite cards, the parser, video, screenshot, forwarding, muting (images and permissions: ChatMediaTest). */
 @RunWith(RobolectricTestRunner::class)
 class ChatCardsTest {
 
@@ -68,7 +68,7 @@ class ChatCardsTest {
 
     private fun file(name: String, bytes: Int = 64) = File(Driver.app.filesDir, name).apply { writeBytes(ByteArray(bytes) { it.toByte() }) }
 
-    @Test fun nu25_couponCard_showsTheCouponAndOpensIt() {
+    @Test fun couponCard_showsTheCouponAndOpensIt() {
         fromLisi(CouponsAttachment().apply {
             id = 2; nme = "满50减10"; dts = "2026-01-01"; dte = "2026-12-31"; usc = "全场通用"; tpe = 1; mjv = "10"; mjc = "50"
             prs = 0.0; cnt = 100; cnu = 3
@@ -82,7 +82,7 @@ class ChatCardsTest {
         assertEquals(2, page.getIntExtra("id", 0))
     }
 
-    @Test fun nu26_goodsCard_showsTheGoodsAndOpensIt() {
+    @Test fun goodsCard_showsTheGoodsAndOpensIt() {
         fromLisi(GoodAttachment().apply {
             id = "3"; name = "有机鸡蛋"; img = ""; current_price = 19.9; original_price = 29.9; monthly_sale = 12; only_left = 8
         })
@@ -95,8 +95,8 @@ class ChatCardsTest {
         assertEquals("3", page.getStringExtra("id"))
     }
 
-    /** The invitee's side is TeamTest's NU-27; here the inviter's own card goes nowhere. */
-    @Test fun nu27_inviteCard_theInvitersOwnGoesNowhere() {
+    /** The invitee's side is in TeamTest; here the inviter's own card goes nowhere. */
+    @Test fun inviteCard_theInvitersOwnGoesNowhere() {
         fromLisi(InviteTeamAttachment().apply { inviterId = "10002"; inviterName = "李四"; teamId = "200002"; teamName = "示例花园团购群" })
         signIn("13800000002", "abcdef")
         chatWith("10001").rows().last().tapCard()
@@ -104,14 +104,14 @@ class ChatCardsTest {
         assertEquals(null, shadowOf(Driver.app).nextStartedActivity)
     }
 
-    @Test fun nu28_parser_readsEachCardTypeBack() {
+    @Test fun parser_readsEachCardTypeBack() {
         val parser = CustomAttachParser()
         val receipt = parser.parse(TransferConfirmAttachment().apply { transferId = "3"; money = "2"; state = 1 }.toJson(true))
         assertEquals(1, (receipt as TransferConfirmAttachment).state)
         assertTrue(parser.parse(JSONObject().fluentPut("type", 404).fluentPut("data", JSONObject()).toJSONString()) is DefaultCustomAttachment)
     }
 
-    @Test fun nu29_videoPlayer_playsTheDownloadedCopyWhenThereIsOne() {
+    @Test fun videoPlayer_playsTheDownloadedCopyWhenThereIsOne() {
         val local = file("clip.mp4")
         ARouter.getInstance().build(IMKitRouter.ACTIVITY_PLAY_VIDEO)
             .withString("url", StubServer.baseUrl() + "files/clip.mp4").withString("name", "示例视频").withString("fileName", "clip.mp4")
@@ -129,7 +129,7 @@ class ChatCardsTest {
         return Driver.next()
     }
 
-    @Test fun nu30_nu33_longPressOnAVideo_savesOrForwardsItAfterConfirming() {
+    @Test fun longPressOnAVideo_savesOrForwardsItAfterConfirming() {
         val screen = videoScreen()
         screen.operation("保存到手机")   // copied to the phone's pictures folder and registered in the media store with its bytes
         val saved = File(com.netease.nim.uikit.common.util.storage.StorageUtil.getSystemImagePath()).listFiles()!!.single { it.name.startsWith("clip") }
@@ -159,7 +159,7 @@ class ChatCardsTest {
         assertEquals(MsgTypeEnum.video, forwarded.last().msgType)
     }
 
-    @Test fun nu32_screenshot_isOfferedAndSentOnATap() {
+    @Test fun screenshot_isOfferedAndSentOnATap() {
         signIn()
         NimUIKit.FILE_PATH = file("shot.png").path   // what the app's screen-capture watcher keeps
         val chat = chatWith("10002")
@@ -170,8 +170,8 @@ class ChatCardsTest {
         assertEquals(MsgTypeEnum.image, history("10002", "10001").last().msgType)
     }
 
-    /** The member list's long-press and a preset are TeamTest's NU-34; here a custom length. */
-    @Test fun nu34_memberMute_customLength() {
+    /** The member list's long-press and a preset are in TeamTest; here a custom length. */
+    @Test fun memberMute_customLength() {
         signIn()
         val chat = chatWith("200001", team = true)
         // a custom length: the picker starts at 2 days; one hour more

@@ -51,7 +51,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** NU-36, CM-45, NU-29, NU-30, NU-31, BC-17, CM-18: the chat's 图片/视频/位置 actions, taps on pictures, the player's 定位 and forward, the long-press actions. */
+/** The chat's 图片/视频/位置 actions, taps on pictures, the player's 定位 and forward, the long-press actions. */
 @RunWith(RobolectricTestRunner::class)
 class ChatMediaTest {
 
@@ -110,7 +110,7 @@ class ChatMediaTest {
         Driver.idle()
     }
 
-    @Test fun nu36_imageAction_asksForStorageAndSendsThePickedImage() {
+    @Test fun imageAction_asksForStorageAndSendsThePickedImage() {
         val chat = chatWithLisi()
         chat.action("图片")
         chat.answerPermissions(granted = false)
@@ -128,7 +128,7 @@ class ChatMediaTest {
         assertFalse(row.texts().contains("[图片]"))
     }
 
-    @Test fun cm45_locationAction_sendsThePositionWithItsAddress() {
+    @Test fun locationAction_sendsThePositionWithItsAddress() {
         val chat = chatWithLisi()
         shadowOf(Driver.app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
         System.setProperty("sesame.location", "31.2,121.5,示例花园,示例路1号")
@@ -145,7 +145,7 @@ class ChatMediaTest {
         assertEquals(121.5, location.longitude, 1e-9)
     }
 
-    @Test fun nu29_videoAction_sendsThePickedVideoAndItsRowPlaysIt() {
+    @Test fun videoAction_sendsThePickedVideoAndItsRowPlaysIt() {
         val chat = chatWithLisi()
         shadowOf(Driver.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
@@ -158,8 +158,8 @@ class ChatMediaTest {
         assertEquals(history("10001", "10002").last().uuid, player.message.uuid)
     }
 
-    /** NU-30: from the team chat's video row, the player's 定位到聊天位置 scrolls the chat to that row; a forward into the chat shows there once. */
-    @Test fun nu30_videoPlayer_locatesItsRowAndForwardsIntoTheOpenChat() {
+    /** From the team chat's video row, the player's 定位到聊天位置 scrolls the chat to that row; a forward into the chat shows there once. */
+    @Test fun videoPlayer_locatesItsRowAndForwardsIntoTheOpenChat() {
         say("10001", "200001", "大家好", SessionTypeEnum.Team)
         recentChats().tapRow("示例花园业主群")
         val chat = Driver.next<BaseMessageActivity>()
@@ -196,7 +196,7 @@ class ChatMediaTest {
         assertEquals(2, chat.rows().count { it.findViewById<View>(R.id.nim_message_item_play)?.visibility == View.VISIBLE })
     }
 
-    @Test fun nu31_imageRow_opensTheViewerOnTheChatsImages() {
+    @Test fun imageRow_opensTheViewerOnTheChatsImages() {
         (1..3).forEach { n ->
             NimCloud.get().actAs("10002") {
                 NIMClient.getService(MsgService::class.java)
@@ -212,7 +212,7 @@ class ChatMediaTest {
         assertEquals(1, pager.currentItem)
     }
 
-    @Test fun bc17_longPress_copiesAndDeletesAMessage() {
+    @Test fun longPress_copiesAndDeletesAMessage() {
         val chat = chatWithLisi("门口有快递")
         chat.longPress(chat.rows().last(), "复制")
         val clipboard = Driver.app.getSystemService(ClipboardManager::class.java)
@@ -223,7 +223,7 @@ class ChatMediaTest {
         assertTrue(history("10001", "10002").none { it.content == "门口有快递" })
     }
 
-    @Test fun cm18_longPress_reportsTheUserInAChatAndTheTeamInATeamChat() {
+    @Test fun longPress_reportsTheUserInAChatAndTheTeamInATeamChat() {
         val chat = chatWithLisi()
         chat.longPress(chat.rows().last(), "举报")
         val user = Driver.next<ReportActivity>()

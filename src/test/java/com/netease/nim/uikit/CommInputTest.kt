@@ -17,13 +17,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** NU-35: the text-input screen (a team's announcement), with its optional confirmation. */
+/** The text-input screen (a team's announcement), with its optional confirmation. */
 @RunWith(RobolectricTestRunner::class)
 class CommInputTest {
 
     @Before fun setUp() = Driver.start()
 
-    @Test fun nu35_input_returnsTheTextAfterConfirming() {
+    @Test fun input_returnsTheTextAfterConfirming() {
         signIn()
         ARouter.getInstance().build(IMKitRouter.ACTIVITY_COMM_INPUT).withString("title", "群公告").withString("content", "旧公告")
             .withBoolean("editable", true).withBoolean("confirm", true).navigation()

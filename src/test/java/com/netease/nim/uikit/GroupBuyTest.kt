@@ -55,7 +55,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
-/** NU-01 … NU-09, NU-11: publishing group-buys to teams, their chat cards and detail sheet, joining, the team chat's header. */
+/** Publishing group-buys to teams, their chat cards and detail sheet, joining, the team chat's header. */
 @RunWith(RobolectricTestRunner::class)
 class GroupBuyTest {
 
@@ -119,7 +119,7 @@ class GroupBuyTest {
         Driver.idle()
     }
 
-    @Test fun nu01_publish_checksTheFormThenSendsACardToEachTeam() {
+    @Test fun publish_checksTheFormThenSendsACardToEachTeam() {
         signIn()
         val screen = publishScreen()
         screen.tap(R.id.btn_build)
@@ -146,7 +146,7 @@ class GroupBuyTest {
         assertTrue(card.contains("大米拼团") && card.contains("¥39.9"))
     }
 
-    @Test fun nu02_preview_showsTheDraftWithoutItsActions() {
+    @Test fun preview_showsTheDraftWithoutItsActions() {
         signIn()
         val screen = publishScreen()
         screen.fillForm()
@@ -165,7 +165,7 @@ class GroupBuyTest {
         assertEquals(0, StubServer.state().table("groupSales").size - 1)
     }
 
-    @Test fun nu03_agreement_opensTheTermsPage() {
+    @Test fun agreement_opensTheTermsPage() {
         signIn()
         publishScreen().tap(R.id.tv_service)
         val page = Driver.nextIntent()
@@ -194,7 +194,7 @@ class GroupBuyTest {
         return sheet.window!!.decorView
     }
 
-    @Test fun nu04_card_showsTheSale() {
+    @Test fun card_showsTheSale() {
         cardOfSale()
         signIn()
         val card = chatWith("200002", team = true).rows().last().texts()
@@ -202,14 +202,14 @@ class GroupBuyTest {
         assertTrue(card.any { it.startsWith("距离拼团结束还剩") })
     }
 
-    @Test fun nu05_sheet_showsTheFreshSale() {
+    @Test fun sheet_showsTheFreshSale() {
         cardOfSale()
         signIn()
         val sheet = chatWith("200002", team = true).openSheet()
         assertTrue(sheet.texts().containsAll(listOf("东北有机大米，团购价更优惠", "0人想要", "点击拼团", "（限购2份）")))
     }
 
-    @Test fun nu06_want_countsTheWish() {
+    @Test fun want_countsTheWish() {
         cardOfSale()
         signIn()
         val sheet = chatWith("200002", team = true).openSheet()
@@ -220,7 +220,7 @@ class GroupBuyTest {
         waitUntil("the server") { StubServer.state().byId("groupSales", 1L).getAsJsonArray("likes").size() == 0 }
     }
 
-    @Test fun nu07_join_makesAnUnpaidOrderAndOpensItsPayScreen() {
+    @Test fun join_makesAnUnpaidOrderAndOpensItsPayScreen() {
         cardOfSale()
         signIn()
         val sheet = chatWith("200002", team = true).openSheet()
@@ -234,7 +234,7 @@ class GroupBuyTest {
         assertEquals("49.90", pay.getStringExtra("money"))
     }
 
-    @Test fun nu08_publisher_deletesASaleNotYetStarted() {
+    @Test fun publisher_deletesASaleNotYetStarted() {
         signIn("13800000002", "abcdef")
         val start = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, 2) }
         val time = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm")
@@ -251,7 +251,7 @@ class GroupBuyTest {
         assertTrue(StubServer.state().byId("groupSales", id)["_deleted"].asBoolean)
     }
 
-    @Test fun nu09_pastSale_replacesTheSheetsSale() {
+    @Test fun pastSale_replacesTheSheetsSale() {
         StubServer.state().add("groupSales", JsonObject().apply {
             addProperty("uid", 10002); addProperty("mid", 1); addProperty("nme", "上月苹果"); addProperty("cnt", "10")
             addProperty("feo", "30"); addProperty("fee", "20"); addProperty("lmt", "1"); addProperty("cmt", "红富士")
@@ -270,8 +270,8 @@ class GroupBuyTest {
         assertTrue(sheet.texts().contains("已结束"))
     }
 
-    /** NU-11: the team chat's header shows the team's current and open sales; a tap opens the sale's sheet. */
-    @Test fun nu11_teamHeader_showsTheTeamsSalesAndOpensOne() {
+    /** The team chat's header shows the team's current and open sales; a tap opens the sale's sheet. */
+    @Test fun teamHeader_showsTheTeamsSalesAndOpensOne() {
         CommunityDriver.say("10002", "200002", "团购开始了", SessionTypeEnum.Team)
         signIn()
         CommunityDriver.recentChats().tapRow("示例花园团购群")

@@ -46,7 +46,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** NU-13 … NU-19: red packets from the chat's "+" panel: send, pay, card, open, detail, records. */
+/** Red packets from the chat's "+" panel: send, pay, card, open, detail, records. */
 @RunWith(RobolectricTestRunner::class)
 class RedPacketTest {
 
@@ -68,7 +68,7 @@ class RedPacketTest {
         return find()
     }
 
-    @Test fun nu13_redPacketAction_sendsCardToPeer() {
+    @Test fun redPacketAction_sendsCardToPeer() {
         signIn()
         val chat = chatWith("10002")
         val code = IntArray(1)
@@ -87,7 +87,7 @@ class RedPacketTest {
         assertTrue(rp.rpId.isNotEmpty())
     }
 
-    @Test fun nu14_teamPacket_offersCountAndLuckAndChecksThem() {
+    @Test fun teamPacket_offersCountAndLuckAndChecksThem() {
         signIn()
         val send = sendScreen(chatWith("200002", team = true))
         Driver.idle()
@@ -113,7 +113,7 @@ class RedPacketTest {
         assertEquals(30, packet["cents"].asInt)
     }
 
-    @Test fun nu15_payDialog_checksThePasswordOrSetsOne() {
+    @Test fun payDialog_checksThePasswordOrSetsOne() {
         signIn()
         val send = sendScreen(chatWith("10002"))
         send.money("1")
@@ -165,7 +165,7 @@ class RedPacketTest {
         return find()
     }
 
-    @Test fun nu16_card_showsThePacketsState() {
+    @Test fun card_showsThePacketsState() {
         packetFromZhangsan()
         signIn("13800000002", "abcdef")
         val lisi = chatWith("10001")
@@ -181,7 +181,7 @@ class RedPacketTest {
         assertTrue(zhangsan.card().texts().contains("已领完"))
     }
 
-    @Test fun nu17_openingAPacket_paysTellsTheSenderAndShowsTheDetail() {
+    @Test fun openingAPacket_paysTellsTheSenderAndShowsTheDetail() {
         val rid = packetFromZhangsan("1.2")
         val lisi = signIn("13800000002", "abcdef")
         val dialog = chatWith("10001").openLastCard()
@@ -200,7 +200,7 @@ class RedPacketTest {
         assertEquals("${lisi.id}", notice.getString("openAccount"))
     }
 
-    @Test fun nu18_detailByRid_listsWhoTookWhat() {
+    @Test fun detailByRid_listsWhoTookWhat() {
         val rid = packetFromZhangsan("0.8")
         signIn("13800000002", "abcdef")
         chatWith("10001").openLastCard().findViewById<View>(R.id.iv_open).performClick()
@@ -215,7 +215,7 @@ class RedPacketTest {
         assertTrue(texts.contains("1个红包共0.80元"))
     }
 
-    @Test fun nu19_records_countWhatWasSentAndReceived() {
+    @Test fun records_countWhatWasSentAndReceived() {
         packetFromZhangsan("1.5")
         ARouter.getInstance().build(RPRouter.ACTIVITY_RP_RECORD).navigation()
         val records = Driver.next<RpRecordActivity>()

@@ -36,7 +36,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 
-/** NU-20 … NU-24: money transfers from the chat's "+" panel, their cards, the state provider and the transfer API. */
+/** Money transfers from the chat's "+" panel, their cards, the state provider and the transfer API. */
 @RunWith(RobolectricTestRunner::class)
 class TransferTest {
 
@@ -60,7 +60,7 @@ class TransferTest {
 
     private fun android.app.Activity.texts() = window.decorView.texts()
 
-    @Test fun nu20_transferAction_paysAndSendsATransferCard() {
+    @Test fun transferAction_paysAndSendsATransferCard() {
         signIn()
         val chat = chatWith("10002")
         chat.action("转账")
@@ -92,7 +92,7 @@ class TransferTest {
         return screen
     }
 
-    @Test fun nu21_transferCard_opensTheTransferForTheReceiver() {
+    @Test fun transferCard_opensTheTransferForTheReceiver() {
         val id = transferFromZhangsan("5")
         signIn("13800000002", "abcdef")
         val chat = chatWith("10001")
@@ -107,7 +107,7 @@ class TransferTest {
         waitUntil("the return") { StubServer.state().byId("transfers", id)["ste"].asInt == 2 }
     }
 
-    @Test fun nu22_receiptCard_showsReceivedOrReturned() {
+    @Test fun receiptCard_showsReceivedOrReturned() {
         val id = transferFromZhangsan("2")
         // 李四's client answers with a receipt card (type 9999) saying it was returned
         NimCloud.get().actAs("10002") {
@@ -120,7 +120,7 @@ class TransferTest {
         assertTrue(card.contains("¥ 2.00") && card.contains("已退回"))
     }
 
-    @Test fun nu24_transferApi_acceptsForTheReceiver() {
+    @Test fun transferApi_acceptsForTheReceiver() {
         val id = transferFromZhangsan("4")
         signIn("13800000002", "abcdef")
         val screen = chatWith("10001").openTransfer()
@@ -128,7 +128,7 @@ class TransferTest {
         waitUntil("the acceptance") { screen.texts().contains("已收款") }
         assertEquals(1, StubServer.state().byId("transfers", id)["ste"].asInt)
         assertEquals(4.0, StubServer.state().byId("users", 10002L)["balance"].asDouble, 1e-6)
-        // NU-23: the card learns the new state through the transfer provider
+        // the card learns the new state through the transfer provider
         val again = chatWith("10001")
         waitUntil("the card's state") { again.rows().last().texts().contains("已收钱") }
     }
