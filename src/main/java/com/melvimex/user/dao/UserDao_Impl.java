@@ -253,7 +253,7 @@ public final class UserDao_Impl implements UserDao {
   }
 
   @Override
-  public UserInfo queryUser(String token) {
+  public UserInfo queryUser(String id) {
     // IS behaves like = but is also true when both sides are NULL. A null argument therefore
     // matches rows whose user_id is NULL instead of matching nothing.
     final String _sql = "SELECT * FROM user_info WHERE user_id is ?";
@@ -263,10 +263,10 @@ public final class UserDao_Impl implements UserDao {
     int _argIndex = 1;
     // A null argument is bound as SQL NULL rather than throwing, which works with the IS
     // comparison above.
-    if (token == null) {
+    if (id == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, token);
+      _statement.bindString(_argIndex, id);
     }
     __db.assertNotSuspendingTransaction();
     // Passes false so the cursor is not copied, and null so no cancellation signal is used. The
