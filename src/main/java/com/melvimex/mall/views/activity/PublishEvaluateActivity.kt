@@ -86,7 +86,8 @@ class PublishEvaluateActivity :BaseActivity(){
 
     fun initLoadSir(){
         // The lambda runs when the registered view is tapped in a callback state, such as the
-        // error view. It switches the view back to the loading animation.
+        // error view. It switches the view back to the loading animation and asks for the order
+        // again.
         loadService=LoadSir.getDefault().register(main) {
             loadService!!.showCallback(
                 LottieLoadingCallback::class.java
