@@ -11,6 +11,7 @@ import com.afollestad.materialdialogs.list.getRecyclerView
 import com.melvimex.comm.arouter.CommunityRouter
 import com.melvimex.comm.arouter.UserRouter
 import com.melvimex.comm.manager.UserManager
+import com.melvimex.comm.push.PushClient
 import com.melvimex.community.CommunityDriver.app
 import com.melvimex.community.CommunityDriver.confirmDialog
 import com.melvimex.community.CommunityDriver.dialog
@@ -28,6 +29,7 @@ import com.melvimex.mall.MallDriver
 import com.melvimex.sesame.AppDriver
 import com.melvimex.stubserver.State
 import com.melvimex.stubserver.StubServer
+import com.melvimex.user.service.RouterUserManager
 import com.melvimex.user.views.LoginActivity
 import com.melvimex.user.views.ProfileActivity
 import com.melvimex.user.views.SetupActivity
@@ -102,9 +104,19 @@ class ServicesTest {
         quiet.isChecked = true
         waitUntil("do-not-disturb on") { !friends.isNeedMessageNotify("10002") }
         assertEquals(listOf("10001" to "10002"), StubServer.state().table("disturb").map { State.s(it, "uid") to State.s(it, "bid") })
+        var state: String? = null
+        PushClient.instance.obtainDisturb("10002")!!.subscribe { state = it.getOrNull() }
+        waitUntil("the gateway's state") { state == "1" }
         quiet.isChecked = false
         waitUntil("do-not-disturb off") { friends.isNeedMessageNotify("10002") }
         assertEquals(0, StubServer.state().table("disturb").size)
+    }
+
+    /** The user service the router hands out fetches a user from the server. */
+    @Test fun routerUserService_fetchesAUser() {
+        signIn()
+        val user = RouterUserManager().apply { init(app) }.fetchUserInfo(10002).blockingFirst()
+        assertEquals("李四", user.fold({ it.toString() }, { it.name }))
     }
 
     /** Signing in on the login screen logs the IM in as the same user; logging out in the settings ends the session and logs it out. */

@@ -118,6 +118,7 @@ class ContactsTest {
     @Test fun search_findsAUserAndOpensTheirPage() {
         val search = open<CommunityAddFriendActivity>(CommunityRouter.ACTIVITY_ADD_FRIEND)
         val users = search.supportFragmentManager.fragments.filterIsInstance<CommunitySearchFragment>()[0].requireView()
+        assertEquals("请输入芝麻号/昵称/手机号", users.findViewById<EditText>(R.id.et_search).hint)
         users.findViewById<EditText>(R.id.et_search).apply { setText("李四"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
         val list = users.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil("the result") { list.adapter!!.itemCount == 2 }

@@ -1,10 +1,13 @@
 package com.melvimex.community
 
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.list.getRecyclerView
+import com.melvimex.base.loadsir.core.LoadLayout
 import com.melvimex.stubserver.StubServer
 import com.melvimex.comm.arouter.CommunityRouter
 import com.melvimex.community.CommunityDriver.confirmDialog
@@ -15,6 +18,7 @@ import com.melvimex.community.CommunityDriver.nextFrom
 import com.melvimex.community.CommunityDriver.type
 import com.melvimex.community.CommunityDriver.views
 import com.melvimex.community.CommunityDriver.open
+import com.melvimex.community.CommunityDriver.pull
 import com.melvimex.community.CommunityDriver.rows
 import com.melvimex.community.CommunityDriver.signIn
 import com.melvimex.community.CommunityDriver.tap
@@ -24,6 +28,7 @@ import com.melvimex.community.views.activity.DynamicInfoActivity
 import com.melvimex.community.views.activity.DynamicListActivity
 import com.melvimex.community.views.activity.DynamicNoticeActivity
 import com.melvimex.community.views.activity.DynamicPublishActivity
+import com.melvimex.community.viewmodels.CommunityHomeViewModel
 import org.robolectric.Shadows.shadowOf
 import android.app.Activity
 import org.junit.Assert.assertEquals
@@ -122,5 +127,25 @@ class FeedTest {
         row.performClick()
         val info = next<DynamicInfoActivity>()
         assertEquals("今天小区的樱花开了，大家有空去看看", info.text(R.id.tv_content))
+    }
+
+    /** A next page with no notices in it keeps the notices shown. */
+    @Test fun likeNotices_anEmptyNextPageKeepsTheList() {
+        for (i in 1..9) StubServer.state().add("postNotices", com.google.gson.JsonObject().apply {
+            addProperty("uid", 10001); addProperty("to", 10002); addProperty("tpe", 0); addProperty("pid", 1); addProperty("cmt", ""); addProperty("dte", 1765705000 + i)
+        })
+        signIn("13800000002", "abcdef")
+        val notices = open<DynamicNoticeActivity>(CommunityRouter.ACTIVITY_DYNAMIC_NOTICE) { withInt("type", 0) }
+        val list = notices.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil("the first page") { list.adapter!!.itemCount == 10 }
+        list.scrollToPosition(9)
+        CommunityDriver.idle()
+        val refresh = notices.findViewById<View>(R.id.refreshLayout)
+        refresh.pull(-600f)
+        val states = ViewModelProvider(notices).get(CommunityHomeViewModel::class.java).observeViewState()
+        waitUntil("the second page") { states.blockingFirst().let { !it.loading && it.page == 3 } }
+        CommunityDriver.idle()
+        assertEquals(10, list.adapter!!.itemCount)
+        assertEquals(null to View.VISIBLE, (refresh.parent as LoadLayout).currentCallback to refresh.visibility)
     }
 }

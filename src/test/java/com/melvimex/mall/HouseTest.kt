@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.kyleduo.switchbutton.SwitchButton
+import com.melvimex.base.loadsir.callback.EmptyCallback
+import com.melvimex.base.loadsir.core.LoadLayout
 import com.melvimex.mall.MallDriver.row
 import com.melvimex.mall.MallDriver.shared
 import com.melvimex.mall.entity.VillageBean
@@ -156,5 +158,11 @@ class HouseTest {
         assertEquals("示例花园", shadowOf(villages).resultIntent.getParcelableExtra<VillageBean>("item")!!.nme)
         val areas = open<VillageListActivity>("/mall/village") { withParcelable("villageBean", VillageBean("示例花园", listOf(VillageBean("东区"), VillageBean("西区")))) }
         assertEquals(2, areas.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+        // a community with no sub-areas shows the empty page; a tap on it loads the communities
+        val none = open<VillageListActivity>("/mall/village") { withParcelable("villageBean", VillageBean("示例花园", listOf())) }.findViewById<RecyclerView>(R.id.recyclerView)
+        val page = none.parent as LoadLayout
+        assertEquals(EmptyCallback::class.java, page.currentCallback)
+        page.getChildAt(1).performClick()
+        waitUntil("the communities") { none.adapter!!.itemCount == 1 && page.currentCallback == null }
     }
 }

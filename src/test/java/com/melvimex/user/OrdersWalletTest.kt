@@ -4,8 +4,10 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.melvimex.base.loadsir.core.LoadLayout
 import com.melvimex.comm.manager.UserManager
 import com.melvimex.stubserver.StubServer
 import com.melvimex.user.AppDriver.confirmDialog
@@ -17,6 +19,7 @@ import com.melvimex.user.AppDriver.signIn
 import com.melvimex.user.AppDriver.tap
 import com.melvimex.user.AppDriver.type
 import com.melvimex.user.AppDriver.waitUntil
+import com.melvimex.user.viewmodel.ProfileViewModel
 import com.melvimex.user.views.BillDetailActivity
 import com.melvimex.user.views.BillListActivity
 import com.melvimex.user.views.PurseActivity
@@ -134,21 +137,41 @@ class OrdersWalletTest {
         assertEquals(150.0, StubServer.state().byId("users", 10001).get("balance").asDouble, 0.001)
     }
 
-    @Test fun notices_pageOnAndOpen() {
-        for (i in 1..12) StubServer.state().add("messages", com.google.gson.JsonObject().apply {
+    /** [count] system notices more for 张三 (he has two); his notices screen, with its list once the first page is in. */
+    private fun notices(count: Int): Pair<SystemNoticeActivity, RecyclerView> {
+        for (i in 1..count) StubServer.state().add("messages", com.google.gson.JsonObject().apply {
             addProperty("id", 100 + i); addProperty("uid", 10001); addProperty("inn", 0); addProperty("nme", "通知$i")
             addProperty("tip", "内容$i"); addProperty("img", ""); addProperty("dte", 1700000000000 + i * 1000L); addProperty("ste", 0)
             addProperty("tpe", 0); addProperty("tid", 0); addProperty("flg", 0)
         })
         val notices = open<SystemNoticeActivity>("/user/system/notice") { withInt("from", 0) }
-        assertEquals("系统消息", notices.findViewById<TextView>(R.id.tv_title).text)
         val list = notices.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil("the first page") { list.adapter?.itemCount == 10 }
+        return notices to list
+    }
+
+    @Test fun notices_pageOnAndOpen() {
+        val (notices, list) = notices(12)
+        assertEquals("系统消息", notices.findViewById<TextView>(R.id.tv_title).text)
         assertTrue(list.row(0).findViewById<TextView>(R.id.tv_time).text.startsWith("2023年11月")) // dte in milliseconds
         // at the end of the list, pulling up loads the next page of the same notices
         list.scrollToPosition(9)
         AppDriver.idle()
         notices.findViewById<View>(R.id.refreshLayout).pull(-600f)
         waitUntil("the second page") { list.adapter!!.itemCount > 10 }
+    }
+
+    /** A next page with nothing in it keeps the notices shown and ends the loading footer. */
+    @Test fun notices_anEmptyNextPageKeepsTheList() {
+        val (notices, list) = notices(8)
+        list.scrollToPosition(9)
+        AppDriver.idle()
+        val refresh = notices.findViewById<View>(R.id.refreshLayout)
+        refresh.pull(-600f)
+        val states = ViewModelProvider(notices).get(ProfileViewModel::class.java).observeViewState()
+        waitUntil("the second page") { states.blockingFirst().let { !it.loading && it.page == 3 } }
+        AppDriver.idle()
+        assertEquals(10, list.adapter!!.itemCount)
+        assertEquals(null to View.VISIBLE, (refresh.parent as LoadLayout).currentCallback to refresh.visibility)
     }
 }

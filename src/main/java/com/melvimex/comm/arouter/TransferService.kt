@@ -8,8 +8,8 @@ import com.melvimex.base.viewstate.CommViewState
 import io.reactivex.Observable
 
 /**
- * observeTransferState takes no transferId, so one stream carries the state for every transfer
- * requested.
+ * observeTransferState takes no transferId: one stream carries the state of every transfer
+ * requested, each paired with its transfer id.
  */
 interface TransferService : IProvider {
 
@@ -21,5 +21,5 @@ interface TransferService : IProvider {
     /**
      * 订阅转帐状态
      */
-    fun observeTransferState(): Observable<CommViewState<Int>>
+    fun observeTransferState(): Observable<CommViewState<Pair<String, Int>>>
 }

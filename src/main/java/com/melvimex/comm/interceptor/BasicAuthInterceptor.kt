@@ -13,7 +13,6 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.Response
-import okhttp3.ResponseBody
 
 import okio.Buffer
 
@@ -103,17 +102,16 @@ class BasicAuthInterceptor(private val mUserInfoRepository: UserInfoRepository) 
         val startTime = System.currentTimeMillis()
         val response = chain.proceed(request)
         val duration = System.currentTimeMillis() - startTime
-        val mediaType = response.body!!.contentType()
-        // The response body can be read only once, so it is buffered into a string and a fresh
-        // body is rebuilt before returning.
-        var content = response.body!!.string()
+        // The response body can be read only once, so the summary reads a copy of it and the
+        // response goes back with its own bytes unread.
+        var content = response.peekBody(Long.MAX_VALUE).string()
         // Request summary, built but not output
         StringBuilder().append("-------start:${original.method}|")
             .append("$request\n|")
             .append(if (original.method.equals("POST", true)) "post参数{$requestBodyIds}\n|" else "")
             .append("httpCode=${response.code};Response:$content\n|")
             .append("----------End:${duration}毫秒----------")
-        return response.newBuilder().body(ResponseBody.create(mediaType, content)).build()
+        return response
     }
 
     /**

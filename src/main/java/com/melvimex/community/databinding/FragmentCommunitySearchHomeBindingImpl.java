@@ -35,7 +35,7 @@ public class FragmentCommunitySearchHomeBindingImpl extends FragmentCommunitySea
   }
 
   /** A change of either LiveData asks for a rebind; they are watched while this view model is bound. */
-  private final Observer<String> liveDataObserver = value -> requestRebind();
+  private final Observer<String> liveDataObserver = value -> invalidateAll();
 
   public FragmentCommunitySearchHomeBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
       this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
@@ -55,12 +55,17 @@ public class FragmentCommunitySearchHomeBindingImpl extends FragmentCommunitySea
 
   @Override
   public void invalidateAll() {
+      synchronized(this) {
+          mDirtyFlags = 0x1L;
+      }
       requestRebind();
   }
 
   @Override
   public boolean hasPendingBindings() {
-      return false;
+      synchronized(this) {
+          return mDirtyFlags != 0;
+      }
   }
 
   @Override
@@ -82,6 +87,9 @@ public class FragmentCommunitySearchHomeBindingImpl extends FragmentCommunitySea
           ViewModel.getSearchHint().observeForever(liveDataObserver);
           ViewModel.getSearchWord().observeForever(liveDataObserver);
       }
+      synchronized(this) {
+          mDirtyFlags |= 0x1L;
+      }
       notifyPropertyChanged(BR.viewModel);
       super.requestRebind();
   }
@@ -93,6 +101,9 @@ public class FragmentCommunitySearchHomeBindingImpl extends FragmentCommunitySea
 
   @Override
   protected void executeBindings() {
+      synchronized(this) {
+          mDirtyFlags = 0;
+      }
       CommunitySearchStateViewModel viewModel = mViewModel;
       String hint = viewModel == null ? null : viewModel.getSearchHint().getValue();
       String word = viewModel == null ? null : viewModel.getSearchWord().getValue();
@@ -114,4 +125,5 @@ public class FragmentCommunitySearchHomeBindingImpl extends FragmentCommunitySea
           }
       }
   };
+  private long mDirtyFlags = 0xffffffffffffffffL;
 }

@@ -43,10 +43,10 @@ class IPushImpl(private val pushRepository: PushRepository) : IPush {
     }
 
     override fun obtainDisturb(sessionId: String): Observable<kotlin.Result<String>> {
-        // The returned state is discarded; any emitted item maps to the same success text.
+        // The success text is the server's state for the session, as text ("1" when disturb is on).
         return pushRepository
             .obtainDisturbState(sessionId)
-            .map { kotlin.Result.success("成功") }
+            .map { kotlin.Result.success(it.state.toString()) }
             .onErrorReturn { kotlin.Result.failure(it) }
             .observeOn(RxSchedulers.ui)
     }

@@ -10,6 +10,10 @@ import com.melvimex.base.http.entity.UserInfo
 
 import io.reactivex.Flowable
 
+import org.kodein.di.KodeinAware
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+
 /**
  * 暴露给Router的用户服务实现.
  */
@@ -25,5 +29,6 @@ class RouterUserManager : com.melvimex.comm.arouter.UserService {
     }
 
     override fun init(context: Context?) {
+        userService = (context!!.applicationContext as KodeinAware).kodein.direct.instance()
     }
 }

@@ -70,8 +70,9 @@ class SystemNoticeActivity : BaseActivity() {
                 showError(state.error!!)
                 return
             }
-            // Null or empty data shows the empty view and leaves the adapter unchanged.
-            if (state.data.isNullOrEmpty()) {
+            // A refresh with null or empty data shows the empty view and leaves the adapter
+            // unchanged; an empty next page is appended below, which ends the load-more.
+            if (state.data.isNullOrEmpty() && state.refresh) {
                 mViewModel.showEmpty()
                 return
             }

@@ -120,6 +120,19 @@ class TransferTest {
         assertTrue(card.contains("¥ 2.00") && card.contains("已退回"))
     }
 
+    /** Of two transfers in a chat, only the one taken shows 已收钱 on its card. */
+    @Test fun transferCards_eachShowTheirOwnState() {
+        val taken = transferFromZhangsan("4")
+        transferFromZhangsan("5")
+        StubServer.state().byId("transfers", taken).addProperty("ste", 1)
+        signIn("13800000002", "abcdef")
+        val chat = chatWith("10001")
+        waitUntil("the taken transfer's card") { chat.rows().any { it.texts().contains("已收钱") } }
+        val cards = chat.rows().filter { it.texts().any { t -> t.startsWith("¥ ") } }
+        assertEquals(listOf(true, false), cards.map { it.texts().contains("已收钱") })
+        assertTrue(cards.last().texts().contains("转账给你"))
+    }
+
     @Test fun transferApi_acceptsForTheReceiver() {
         val id = transferFromZhangsan("4")
         signIn("13800000002", "abcdef")

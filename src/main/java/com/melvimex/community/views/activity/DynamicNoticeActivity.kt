@@ -110,9 +110,9 @@ class DynamicNoticeActivity : BaseActivity() {
             // Loading states change nothing; an error wins over any data.
             !state.loading -> when {
                 state.error != null -> showError(state.error)
-                // Null or empty data, on refresh or load more alike, falls through to the empty
-                // state.
-                !state.data.isNullOrEmpty() -> {
+                // Null or empty data on a refresh falls through to the empty state; an empty next
+                // page is appended, which ends the load-more.
+                !state.data.isNullOrEmpty() || !state.refresh -> {
                     refreshLayout.finishRefresh()
                     refreshLayout.setEnableLoadMore(true)
                     refreshLayout.setEnableRefresh(true)

@@ -70,17 +70,17 @@ class VillageListActivity : BaseActivity() {
             setResult(Activity.RESULT_OK, intent)
             finish()
         }
+        // Observed on the UI thread, with or without a passed-in bean, so a retry's request is
+        // shown too; AutoDispose ends the subscription with the activity's scope.
+        mViewModel.xqListState()
+            .observeOn(RxSchedulers.ui)
+            .`as`(AutoDispose.autoDisposable(scopeProvider))
+            .subscribe { xqList(it) }
         if(villageBean != null){
             // A passed-in bean skips the request; a null xqt leaves the adapter empty, so the
             // empty view shows.
             xqList(BaseDataViewState(false, null, villageBean!!.xqt))
         }else{
-            // Observed on the UI thread; AutoDispose ends the subscription with the activity's
-            // scope.
-            mViewModel.xqListState()
-                .observeOn(RxSchedulers.ui)
-                .`as`(AutoDispose.autoDisposable(scopeProvider))
-                .subscribe { xqList(it) }
             mViewModel.xqList()
         }
 

@@ -31,11 +31,11 @@ class TransferServiceImpl : TransferService {
 
     /**
      * Seeded with an initial state, so value is never null and the throws below cannot fire. New
-     * observers first get the latest state. One subject serves every call, so overlapping requests
-     * for different transfer ids overwrite each other's state.
+     * observers first get the latest state. One subject serves every call, so each state carries
+     * the transfer id it answers.
      */
     private val mTransferViewStateSubject =
-        BehaviorSubject.createDefault(CommViewState.initial<Int>())
+        BehaviorSubject.createDefault(CommViewState.initial<Pair<String, Int>>())
 
     /**
      * AutoDispose ties the subscription to the activity's lifecycle, so the returned Disposable is
@@ -64,7 +64,7 @@ class TransferServiceImpl : TransferService {
                             )
                         mTransferViewStateSubject.onNext(
                             requireNonNull.copy(
-                                false, null, result.data.state
+                                false, null, transferId to result.data.state
                             )
                         )
                     }
@@ -113,6 +113,6 @@ class TransferServiceImpl : TransferService {
      * hide() keeps callers from casting back to the subject and pushing states.
      * distinctUntilChanged drops a state equal to the previous one.
      */
-    override fun observeTransferState(): Observable<CommViewState<Int>> =
+    override fun observeTransferState(): Observable<CommViewState<Pair<String, Int>>> =
         mTransferViewStateSubject.hide().distinctUntilChanged()
 }

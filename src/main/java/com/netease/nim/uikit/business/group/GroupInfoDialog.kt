@@ -275,8 +275,8 @@ class GroupInfoDialog(
         }
 
         refreshGroupInfo()
-        // This sends on every call after the sheet shows, previews included.
-        MessageBuilderExt.sendGroupShoppingMessage(
+        // Only a saved sale is announced to its team; a preview or a missing sale sends nothing.
+        if (groupSale != null && groupSale!!.id != 0L) MessageBuilderExt.sendGroupShoppingMessage(
             teamId.toString(),
             groupSale!!.id,
             1

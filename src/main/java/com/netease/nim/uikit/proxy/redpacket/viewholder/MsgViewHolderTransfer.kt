@@ -110,9 +110,10 @@ class MsgViewHolderTransfer(adapter: BaseMultiItemFetchLoadAdapter<*, *>) : MsgV
         service?.observeTransferState()
                 ?.observeOn(RxSchedulers.ui)
                 ?.`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(context as AppCompatActivity)))
-                ?.subscribe(Consumer { it: CommViewState<Int> ->
-                    if (it.data != null) {
-                        val i = it.data!!
+                ?.subscribe(Consumer { it: CommViewState<Pair<String, Int>> ->
+                    // Only the state of the transfer this holder shows now is taken.
+                    if (it.data != null && it.data!!.first == transferId) {
+                        val i = it.data!!.second
                         // Writing only on change stops the refresh below from looping. Once the
                         // state is non-zero, the rebind no longer queries.
                         if (state != i) updateTransfer(i)
